@@ -1,0 +1,29 @@
+package hpm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands each action event it receives to the frame's handleAction.
+ */
+final class MainFrameActionListener
+    implements ActionListener {
+  /**
+   * associated HpmMainFrame instance
+   */
+  private HpmMainFrame frame;
+
+  /**
+   * create the listener for the given frame
+   */
+  MainFrameActionListener(HpmMainFrame frame) {
+    this.frame = frame;
+  } // MainFrameActionListener
+
+  /**
+   * forwards the action to the frame
+   */
+  public final void actionPerformed(ActionEvent e) {
+    frame.handleAction(e);
+  } // actionPerformed
+} // class MainFrameActionListener

@@ -1,0 +1,29 @@
+package hpm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the frame's postRequest.
+ */
+final class PostRequestListener
+    implements ActionListener {
+  /**
+   * associated HpmMainFrame instance
+   */
+  private HpmMainFrame frame;
+
+  /**
+   * create the listener for the given frame
+   */
+  PostRequestListener(HpmMainFrame frame) {
+    this.frame = frame;
+  } // PostRequestListener
+
+  /**
+   * forwards the action to the frame
+   */
+  public final void actionPerformed(ActionEvent e) {
+    frame.postRequest(e);
+  } // actionPerformed
+} // class PostRequestListener

@@ -1,0 +1,56 @@
+package hpm;
+
+/**
+ * Runs forever and blinks the progress icons by switching column 4 between two value ranges.
+ */
+final class RefreshThread
+    extends Thread {
+  /**
+   * associated HpmMainFrame instance
+   */
+  private HpmMainFrame frame;
+
+  /**
+   * create the thread for the given frame
+   */
+  RefreshThread(HpmMainFrame frame) {
+    this.frame = frame;
+  } // RefreshThread
+
+  /**
+   * toggles the progress state of every table row twice a second
+   */
+  public final void run() {
+    while (true) {
+      try {
+        sleep(500);
+      } // try
+      catch (InterruptedException ie) {
+        // Interruption is ignored, so the loop keeps running.
+        ;
+      } // catch
+
+      // Values at or above actionPhaseCount are moved down by it and lower values are moved up, so
+      // each state alternates between two numbers every 500 ms.
+      frame.active = !frame.active;
+      for (int i = 0; i < frame.targetTable.getRowCount(); i++) {
+        // update upload process status
+        Integer status = (Integer) frame.targetTable.getValueAt(i, 4);
+        if (status != null) {
+          if (status.intValue() >= frame.actionPhaseCount) {
+            frame.targetTable.setValueAt(
+                status.intValue() - frame.actionPhaseCount,
+                i,
+                4);
+          } // if
+          else {
+            frame.targetTable.setValueAt(
+                status.intValue() + frame.actionPhaseCount,
+                i,
+                4);
+          } // else
+        } // if != null
+      } // for i
+    } // while true
+  } // run
+} // class RefreshThread

@@ -1,0 +1,29 @@
+package hpm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards actions to the frame's storeImage.
+ */
+final class StoreImageListener
+    implements ActionListener {
+  /**
+   * associated HpmMainFrame instance
+   */
+  private HpmMainFrame frame;
+
+  /**
+   * create the listener for the given frame
+   */
+  StoreImageListener(HpmMainFrame frame) {
+    this.frame = frame;
+  } // StoreImageListener
+
+  /**
+   * forwards the action to the frame
+   */
+  public final void actionPerformed(ActionEvent e) {
+    frame.storeImage(e);
+  } // actionPerformed
+} // class StoreImageListener

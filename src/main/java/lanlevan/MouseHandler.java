@@ -1,0 +1,58 @@
+package lanlevan;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Mouse handler of the backplane viewer.
+*/
+final class MouseHandler extends MouseAdapter
+{
+
+  /** Constructor. Assign the argument to the member object.
+  */
+  public MouseHandler(BpvConnViewer2 viewer)
+  {
+    // Passes each mouse event it handles on to the viewer without changing it.
+    super();
+    this.viewer = viewer;
+  }
+
+  /** Handles the mouse moved event.
+  */
+  @Override
+  public final  void mouseMoved(MouseEvent e)
+  {
+    viewer.handleMouseOver(e);
+  }
+
+  /** Handles the mouse press event.
+  */
+  @Override
+  public final  void mousePressed(java.awt.event.MouseEvent e)
+  {
+    viewer.handleButtonPress(e);
+  }
+
+  /** Handles the mouse release event.
+  */
+  @Override
+  public final  void mouseReleased(java.awt.event.MouseEvent e)
+  {
+    viewer.handleButtonRelease(e);
+  }
+
+  /** Handles the mouse drag event.
+  */
+  @Override
+  public final  void mouseDragged(MouseEvent e)
+  {
+    viewer.handleMouseDrag(e);
+  }
+
+
+  // ------ private objetcs -----------------------------------------------------------------------------------------------
+
+  /** The viewer which forwards the mouse callbacks.
+  */
+  private BpvConnViewer2 viewer;
+}

@@ -1,0 +1,22 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Cancel button; does the same as EventFilterAction.
+ */
+final class EventFilterButtonListener implements ActionListener
+{
+	private LorvaDexEventFilterDlg dialog;
+
+	EventFilterButtonListener(final LorvaDexEventFilterDlg dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		LorvaDexEventFilterDlg.handleCancel(dialog, e);
+	}
+}

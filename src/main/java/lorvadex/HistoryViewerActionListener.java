@@ -1,0 +1,25 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the static onViewerAction handler of the viewer it was created for.
+ */
+final class HistoryViewerActionListener implements ActionListener {
+    //------------------------------------------------------------------------
+    // fields
+    private LorvaDexSdrHistoryViewer viewer;
+    //------------------------------------------------------------------------
+    // constructors
+    HistoryViewerActionListener(LorvaDexSdrHistoryViewer viewer) {
+        this.viewer = viewer;
+    }
+    //------------------------------------------------------------------------
+    // event handlers
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // The handler is static, so the viewer instance is passed explicitly.
+        LorvaDexSdrHistoryViewer.onViewerAction(this.viewer, e);
+    }
+}

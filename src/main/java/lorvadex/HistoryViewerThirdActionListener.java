@@ -1,0 +1,25 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the static onViewerThirdAction handler of its viewer.
+ */
+final class HistoryViewerThirdActionListener implements ActionListener {
+    //------------------------------------------------------------------------
+    // fields
+    private LorvaDexSdrHistoryViewer viewer;
+    //------------------------------------------------------------------------
+    // constructors
+    HistoryViewerThirdActionListener(LorvaDexSdrHistoryViewer viewer) {
+        this.viewer = viewer;
+    }
+    //------------------------------------------------------------------------
+    // event handlers
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // The handler is static, so the viewer instance travels with the call.
+        LorvaDexSdrHistoryViewer.onViewerThirdAction(this.viewer, e);
+    }
+}

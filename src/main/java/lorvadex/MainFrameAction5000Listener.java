@@ -1,0 +1,23 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that forwards each action event to the main frame's handler for this control.
+ */
+final class MainFrameAction5000Listener implements ActionListener
+{
+    private LorvaDexMainFrame frame;
+
+    MainFrameAction5000Listener( LorvaDexMainFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent evt){
+        LorvaDexMainFrame.access$5000( this.frame, evt);
+    }
+
+}

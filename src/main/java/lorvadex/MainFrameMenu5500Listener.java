@@ -1,0 +1,34 @@
+package lorvadex;
+
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+/**
+ * Menu listener that acts only when the menu is selected; cancel and deselect events are ignored,
+ * so nothing runs when it closes.
+ */
+final class MainFrameMenu5500Listener implements MenuListener
+{
+    private LorvaDexMainFrame frame;
+
+    MainFrameMenu5500Listener( LorvaDexMainFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void menuCanceled( MenuEvent evt)
+    {
+    }
+
+    @Override
+    public final void menuDeselected( MenuEvent evt)
+    {
+    }
+
+    @Override
+    public final void menuSelected( MenuEvent evt){
+        LorvaDexMainFrame.access$5500( this.frame, evt);
+    }
+
+}

@@ -1,0 +1,28 @@
+package lorvadex;
+
+import log.DebugLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UpdateDelayListener implements ActionListener
+{
+  private LanleVanFrame frame;
+
+  UpdateDelayListener(LanleVanFrame bkplFrame)
+   {
+     frame = bkplFrame;
+   }
+
+  /** updateDelayBox ActionListener -- adjusts the update timer delay */
+  @Override
+  public final void actionPerformed(ActionEvent ae)
+  {
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+      DebugLog.info("cbUpdateDelayActionPerformed: new index = %d [%s]\n", Integer.valueOf(frame.updateDelayBox.getSelectedIndex()), frame.updateDelayBox.getSelectedItem().toString());
+    frame.updateTimerDelay();
+    // Skips saving during construction, while loadSettings sets the initial selection.
+    if (frame.initialized)
+      frame.saveSettings();
+  } // cbUpdateDelayActionPerformed() -- delayBox
+}

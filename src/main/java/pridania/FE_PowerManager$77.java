@@ -1,0 +1,20 @@
+package pridania;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to FE_PowerManager.access$700; $78 to $80 share this same target.
+ */
+class FE_PowerManager$77 implements ActionListener {
+  private FE_PowerManager manager;
+  
+  FE_PowerManager$77(FE_PowerManager manager) {
+    this.manager = manager;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    FE_PowerManager.access$700(this.manager, event);
+  }
+}

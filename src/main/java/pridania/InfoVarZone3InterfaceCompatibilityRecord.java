@@ -1,0 +1,114 @@
+package pridania;
+
+import app.log.DebugLog;
+
+import java.io.Serializable;
+
+import lorvadex.Toolbox;
+
+/**
+ * Holds an interface type byte and up to four byte blocks read for that type.
+ */
+class InfoVarZone3InterfaceCompatibilityRecord extends InfoVar implements Serializable
+{
+    private int interfaceType = 0;
+    private final byte[][] interfaceData = new byte[4][];
+    
+    
+    /* ------------------------------------------------------------------------------------------------------------ */
+    // constructor
+    /* ------------------------------------------------------------------------------------------------------------ */
+
+    public InfoVarZone3InterfaceCompatibilityRecord ()
+    {
+        setType (15);
+    }
+    
+    
+    /* ------------------------------------------------------------------------------------------------------------ */
+
+    @Override
+    public String toString ()
+    {
+        StringBuilder sb = new StringBuilder();
+        
+        
+        
+        return sb.toString();
+    }
+    
+    
+    /* ------------------------------------------------------------------------------------------------------------ */
+    
+    private static byte[] copyBytes (byte[] src, int offset, int length) {
+        byte[] dst = new byte[length];
+        for (int ibyte = 0; ibyte < length; ibyte++) {
+            dst[ibyte] = src[offset + ibyte];
+        }
+        return dst;
+    }
+    
+    /**
+     * index is unused; the single stored type is cleared.
+     */
+    public final void clearInterfaceType (int index)
+    {
+        this.interfaceType = 0;
+    }
+
+    public final void setInterfaceData (int index, byte[] data)
+    {
+        // The data always goes into slot 0, whatever index is given.
+        this.interfaceData[0] = data;
+    }
+
+    /**
+     * Returns the number of bytes consumed, which the caller uses to move past this record.
+     */
+    public final int readCompatibilityInfo (byte[] bytes, int offset, int numbytes) {
+        final int start_offset = offset;
+        
+        /* the first byte selects the interface type */
+        interfaceType = Toolbox.unsignedByte(bytes[offset]);
+        switch (interfaceType) {
+            case 0x00:
+                // Each block is copied starting at the type byte itself, so the type byte is
+                // included in block 0.
+                interfaceData[0] = copyBytes(bytes, offset, 4 /* length */);
+                offset += 4;
+            break;
+            case 0x01:
+                interfaceData[0] = copyBytes (bytes, offset, 4);
+                offset += 4;
+                interfaceData[1] = copyBytes (bytes, offset, 1);
+                offset += 1;
+                interfaceData[2] = copyBytes (bytes, offset, 1);
+                offset += 1;
+                // The last block takes numbytes - 12 bytes; a numbytes below 12 gives a negative
+                // array size and throws. offset is not advanced past this block.
+                interfaceData[3] = copyBytes (bytes, offset, numbytes - 12);
+                break;
+            case 0x02:
+                // Types 2, 3 and 4 copy their data but leave offset in place, so these return 0
+                // consumed bytes.
+                interfaceData[0] = copyBytes (bytes, offset, 16);
+                break;
+            case 0x03:
+                interfaceData[0] = copyBytes (bytes, offset, 3);
+                // Both blocks start at the same offset, so block 1 overlaps block 0.
+                interfaceData[1] = copyBytes (bytes, offset, 4);
+                break;
+            case 0x04:
+                interfaceData[0] = copyBytes (bytes, offset, 4);
+                break;
+            default:
+                // An unknown type copies nothing and reports 0 consumed bytes.
+                DebugLog.error ("readZone3IfCompatibilityInfo: unsupported interface type ID %d\n", interfaceType);
+                break;
+        }
+        
+        return offset - start_offset;
+    }
+    
+    
+}
