@@ -1,5 +1,6 @@
 package lanlevan;
 
+import app.log.DebugLog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -294,27 +295,27 @@ public class ViewElement {
 		final Object ro = mainobject;
 		Class c = ro.getClass();
 		if (c == null) {
-			DebugLog.instance.error("Cannot get class object for main class\n");
+			DebugLog.error("Cannot get class object for main class\n");
 			return(null);
 		}
 		ProtectionDomain pd = c.getProtectionDomain();
 		if (pd == null) {
-			DebugLog.instance.error("Cannot get domain object for main class\n");
+			DebugLog.error("Cannot get domain object for main class\n");
 			return(null);
 		}
 		CodeSource cs = pd.getCodeSource();
 		if (cs == null) {
-			DebugLog.instance.error("Cannot get code source for main class\n");
+			DebugLog.error("Cannot get code source for main class\n");
 			return(null);
 		}
 		URL loc = cs.getLocation();
 		if (loc == null) {
-			DebugLog.instance.error("Cannot get class object\n");
+			DebugLog.error("Cannot get class object\n");
 			return(null);
 		}
 		try {
 			URI uri = loc.toURI();
-			DebugLog.instance.info("Application class URI = %s\n", uri.toString());
+			DebugLog.info("Application class URI = %s\n", uri.toString());
 			// File(URI) accepts only hierarchical file: URIs without an authority. Other locations
 			// throw IllegalArgumentException, which reaches the error dialog below.
 			File f = new File(uri);
@@ -323,7 +324,7 @@ public class ViewElement {
 			d = new Date(f.lastModified());	
 		} catch (URISyntaxException | IllegalArgumentException | NullPointerException e) {
 				    		String message = String.format("Cannot use URI: %s", e.getMessage());
-				    		DebugLog.instance.error("%s\n", new Object[] { message });
+				    		DebugLog.error("%s\n", new Object[] { message });
 				    		Toolbox.showErrorDialog(null,
 				    				"Application class name error",
 				    				String.format("The application cannot find out the class name of its main class.\n"

@@ -12,7 +12,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * A single panel reused as the stamp for every cell. It records the entry and icon in

@@ -2,7 +2,7 @@ package lorvadex;
 
 import java.util.ArrayList;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * One AMC channel of a FRU, mapping up to four lanes to port numbers.

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package lorvadex;
 
 import javax.swing.SwingUtilities;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Thread that animates the heart icon and switches through the trays

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;

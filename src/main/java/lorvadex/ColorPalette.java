@@ -3,7 +3,7 @@ package lorvadex;
 import java.awt.Color;
 import java.util.HashMap;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public final class ColorPalette
 {

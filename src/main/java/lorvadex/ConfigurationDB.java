@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 
 import javax.naming.ConfigurationException;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /* ConfigurationDB
  * Utility class for managing configuration data organized in

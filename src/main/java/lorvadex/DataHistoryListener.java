@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -19,7 +20,7 @@ final class DataHistoryListener implements ActionListener
 
 		final String description = LorvaDexUtil.describeSensor(displayer.dataSource);
 		if (dataHistoryFrame!=null && dataHistoryFrame.isShowing())
-			DebugLog.instance.info("handleDataHistoryAction(): history window is already shown\n");
+			DebugLog.info("handleDataHistoryAction(): history window is already shown\n");
 		else {
 
 			// try to open new window

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 
@@ -50,7 +51,7 @@ public abstract class DisplayerPanel extends JPanel
 
 
 	public final void cleanUp() {
-		DebugLog.instance.info("LorvaDexDisplayer: cleanUp\n");
+		DebugLog.info("LorvaDexDisplayer: cleanUp\n");
 		// Only hides the panel; the attached history window and listeners are left as they are.
 		setVisible(false);
 	}
@@ -104,7 +105,7 @@ public abstract class DisplayerPanel extends JPanel
 			historyButton = new JButton();
 
 			if (historyButton==null)
-				DebugLog.instance.error("addHsitoryButton: cannot create data history button\n");
+				DebugLog.error("addHsitoryButton: cannot create data history button\n");
 			else {
 				// getResource returns null if the icon is missing from the classpath, and the
 				// ImageIcon constructor then throws.

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JTextField;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Listener for the Edit/Write button.

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 final class EepromProgressThread extends Thread {
     private LorvaDexReadWriteEeprom eeprom;
     
@@ -12,7 +13,7 @@ final class EepromProgressThread extends Thread {
         // Steps 1, 17, 33 up to 8177 in steps of 16, i.e. 512 one-second ticks of simulated
         // progress.
         for (int i = 1; i <= 8192; i += 16) {
-            DebugLog.instance.info("i = %d\n", i);
+            DebugLog.info("i = %d\n", i);
             // Progress bar updates from this worker thread happen outside the Swing event thread.
             eeprom.progressBar.setValue(i);
             Toolbox.sleepSeconds(1);

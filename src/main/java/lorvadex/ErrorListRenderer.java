@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 //The renderer for error list
 final class ErrorListRenderer extends javax.swing.JPanel implements javax.swing.ListCellRenderer
 {
@@ -16,8 +17,8 @@ final class ErrorListRenderer extends javax.swing.JPanel implements javax.swing.
 		boolean isSelected,                   // is the cell selected
 		boolean cellHasFocus)                 // does the cell have focus
 	{
-		if (DebugLog.instance.isDebugEnabled(LorvaDexErrorSolver.generalId))
-			DebugLog.instance.info("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
+		if (DebugLog.isDebugEnabled(LorvaDexErrorSolver.generalId))
+			DebugLog.info("ErrorListRenderer.getListCellRendererComponent: index=%d\n", index);
 
 		// Only ErrorEntry values can be drawn; any other value yields a null component.
 		if (!(value instanceof ErrorEntry))

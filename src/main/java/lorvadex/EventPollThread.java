@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Event viewer dialog: a toolbar above a SelEventDisplayer that shows the events of one

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public final class FanControlDisplayer extends FruDisplayer
 {

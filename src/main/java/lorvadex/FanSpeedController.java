@@ -2,7 +2,7 @@ package lorvadex;
 
 import java.io.IOException;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Reads and sets fan levels of one FRU through commands 2Ch:14h, 15h and 16h. Properties are

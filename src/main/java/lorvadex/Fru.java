@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Swing dialog that joins two FRU images into one 8192-byte combined image, or splits a combined

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.net.URL;
 
 import javax.swing.JLabel;
@@ -10,7 +11,7 @@ public class FruDisplayer extends DisplayerPanel
 	static
 	{
 		// Resolved once per class so repaintDisplay can check the debug flag cheaply.
-		ipmiSessionDebug = DebugLog.instance.indexOfModule("IPMI_SESSION");
+		ipmiSessionDebug = DebugLog.indexOfModule("IPMI_SESSION");
 	}
 	public FruDisplayer(LorvaDexMainFrame frame)
 	{
@@ -39,8 +40,8 @@ public class FruDisplayer extends DisplayerPanel
 	@Override
 	public void repaintDisplay()
 	{
-		if (DebugLog.instance.isDebugEnabled(ipmiSessionDebug))
-			DebugLog.instance.info("LorvaDexFruDisplayer.repaintDisplay for [FRU %d]\n", fru.getFruId());
+		if (DebugLog.isDebugEnabled(ipmiSessionDebug))
+			DebugLog.info("LorvaDexFruDisplayer.repaintDisplay for [FRU %d]\n", fru.getFruId());
 
 		URL closedHandle = getClass().getResource("/icons/amc_handle_closed.png");
 		URL openHandle = getClass().getResource("/icons/amc_handle_open.png");

@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 public final class FruExplorer extends JFrame
 {

@@ -3,7 +3,7 @@ package lorvadex;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  *  FruTooltipListener shows a tooltip of the FRU hovered by the mouse pointer.

@@ -6,7 +6,7 @@ import java.util.Date;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Colors each history cell by the threshold classification of its row's value. It formats column 0

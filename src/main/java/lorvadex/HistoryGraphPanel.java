@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Graph area of the history viewer, with a hover tooltip for the point under the mouse.

@@ -3,7 +3,7 @@ package lorvadex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Timer callback that refreshes the table only when new history values have been added since the

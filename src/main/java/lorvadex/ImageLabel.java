@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.border.Border;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * ImageLabel is a subclass of JLabel for displaying an icon image.

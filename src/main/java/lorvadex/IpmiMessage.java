@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Builds and parses one IPMI frame in a 255-byte buffer; the getters and setters below add the

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -13,12 +14,11 @@ import javax.swing.JOptionPane;
  */
 public class IpmiSession extends Ipmi
 {
-  final static int ipmiSessionTrace = DebugLog.instance.indexOfModule("IPMI_SESSION");
+  final static int ipmiSessionTrace = DebugLog.indexOfModule("IPMI_SESSION");
 
-  final static int eventsTrace = DebugLog.instance.indexOfModule("EVENTS");
+  final static int eventsTrace = DebugLog.indexOfModule("EVENTS");
 
-  private final static int messageDumpTrace = DebugLog.instance
-    .indexOfModule("IPMI_MESSAGE_DUMP");
+  private final static int messageDumpTrace = DebugLog.indexOfModule("IPMI_MESSAGE_DUMP");
 
   ConfigurationDB config = null;
 
@@ -191,7 +191,7 @@ public class IpmiSession extends Ipmi
     }
     catch (IllegalThreadStateException e)
     {
-      DebugLog.instance.warning("IpmiSession.initializeSession: receive thread already running\n");
+      DebugLog.warning("IpmiSession.initializeSession: receive thread already running\n");
       startPolling = true;
     }
     if (startPolling)
@@ -207,7 +207,7 @@ public class IpmiSession extends Ipmi
       if (session.pollThread == null
         || ((session.pollThread != null) && !session.pollThread.isAlive()))
       {
-        DebugLog.instance.info("IpmiSession.initializeSession: start poll thread\n");
+        DebugLog.info("IpmiSession.initializeSession: start poll thread\n");
         session.pollThread = new PollThread(session, bPollRequestEnabled);
         session.pollThread.start();
       }
@@ -229,17 +229,17 @@ public class IpmiSession extends Ipmi
 
   public final boolean terminateSession(ProgressDialog progress)
   {
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term\n");
+      DebugLog.info("IpmiSession.Term\n");
     }
     synchronized(this)
     {  
       if (state == 0)
       {
-        if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
-          DebugLog.instance.info("IpmiSession.Term: session already terminated\n");
+          DebugLog.info("IpmiSession.Term: session already terminated\n");
         }
         return false;
       }
@@ -247,9 +247,9 @@ public class IpmiSession extends Ipmi
       {
         if (state == 4)
         {
-          if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+          if (DebugLog.isDebugEnabled(ipmiSessionTrace))
           {
-            DebugLog.instance.info("IpmiSession.Term: session about to terminate\n");
+            DebugLog.info("IpmiSession.Term: session about to terminate\n");
           }
           return false;
         }
@@ -265,18 +265,18 @@ public class IpmiSession extends Ipmi
       progress.setMessage("Stopping all threads.");
     }
     //
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: stop eventPollThread\n");
+      DebugLog.info("IpmiSession.Term: stop eventPollThread\n");
     }
     if (eventPollThread != null)
     {
       eventPollThread.shutdown();
       eventPollThread = null;
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: stop pollThread\n");
+      DebugLog.info("IpmiSession.Term: stop pollThread\n");
     }
     if (pollThread != null)
     {
@@ -284,22 +284,22 @@ public class IpmiSession extends Ipmi
       pollThread = null;
     }
    	
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: stop rcvThread\n");
+      DebugLog.info("IpmiSession.Term: stop rcvThread\n");
     }    
     if (receiveThread != null)
     {
-    	if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    	if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     	{
-    	  DebugLog.instance.info("ReceiveThread.interrupt(false)\n");
+    	  DebugLog.info("ReceiveThread.interrupt(false)\n");
     	}
       receiveThread.stopAndWait(false);
       receiveThread = null;
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: -all threads stopped-\n");
+      DebugLog.info("IpmiSession.Term: -all threads stopped-\n");
     }
     //
     // Terminate session
@@ -315,13 +315,13 @@ public class IpmiSession extends Ipmi
       IpmiMessage msg;
 
       final IpmiSession session = this;
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("sendCloseSession() sid is 0x%x\n", session.sessionId);
+        DebugLog.info("sendCloseSession() sid is 0x%x\n", session.sessionId);
       }
       if (session.state == 0)
       {
-        DebugLog.instance.info("sendCloseSession: state is STATE_IDLE -> return(true)\n");
+        DebugLog.info("sendCloseSession: state is STATE_IDLE -> return(true)\n");
       }
       else
       {
@@ -330,9 +330,9 @@ public class IpmiSession extends Ipmi
         msg.initMessage(null, 0, 0L, session.sessionId, 9, 32, 6, 0, 129, 0, 0, 60, 0, 0);
         msg.writeLong(session.sessionId, Endianness.LITTLE_ENDIAN);
         msg.terminateMessage();
-        if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
-          DebugLog.instance.info("sendCloseSession: send close request, then return(result of Send())\n");
+          DebugLog.info("sendCloseSession: send close request, then return(result of Send())\n");
         }
         session.send(msg, true);
       }
@@ -341,14 +341,14 @@ public class IpmiSession extends Ipmi
     {
       progress.setMessage("Closing own session.");
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: super.Term()\n");
+      DebugLog.info("IpmiSession.Term: super.Term()\n");
     }
     super.terminate();
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: super.Term() -done-\n");
+      DebugLog.info("IpmiSession.Term: super.Term() -done-\n");
     }
     sessionId = 0;
     state = 0;
@@ -356,9 +356,9 @@ public class IpmiSession extends Ipmi
     //
     LorvaDexMainFrame.setStaticStatus("Closed session.");
     //
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.Term: -done-\n");
+      DebugLog.info("IpmiSession.Term: -done-\n");
     }
     return true;
   }
@@ -374,15 +374,15 @@ public class IpmiSession extends Ipmi
   {
     if ((newState >= 0) && (newState <= 3))
     {
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("setHpmState(%d)\n", newState);
+        DebugLog.info("setHpmState(%d)\n", newState);
       }
       hpmState = newState;
     }
     else
     {
-      DebugLog.instance.error("setHpmState(%d) ILLEGAL HPM STATE - IGNORED!!!\n", newState);
+      DebugLog.error("setHpmState(%d) ILLEGAL HPM STATE - IGNORED!!!\n", newState);
     }
     return hpmState;
   }
@@ -406,16 +406,16 @@ public class IpmiSession extends Ipmi
    */
   public final void waitForHpmState2(final int desiredHpmState)
   {
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("waitForHpmState(%d)\n", desiredHpmState);
+      DebugLog.info("waitForHpmState(%d)\n", desiredHpmState);
     }
     //
     while (desiredHpmState != hpmState)
     {      
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("waitForHpmState(%d) *wait / sleep*\n", desiredHpmState);
+        DebugLog.info("waitForHpmState(%d) *wait / sleep*\n", desiredHpmState);
       }
       try
       {
@@ -423,16 +423,16 @@ public class IpmiSession extends Ipmi
       }
       catch (final InterruptedException ignored)
       {
-        if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
-          DebugLog.instance.info("waitforHpmState(%d): interrupted -> will close\n", desiredHpmState);
+          DebugLog.info("waitforHpmState(%d): interrupted -> will close\n", desiredHpmState);
         }
         break;
       }
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("waitForHpmState(%d): done\n", desiredHpmState);
+      DebugLog.info("waitForHpmState(%d): done\n", desiredHpmState);
     }
   }
 
@@ -596,7 +596,7 @@ public class IpmiSession extends Ipmi
     }
     if (result == null)
     {
-      DebugLog.instance.error("IPmiSession::findFruBySlaveAddr: Cannot find fru for slave address 0x%x\n",
+      DebugLog.error("IPmiSession::findFruBySlaveAddr: Cannot find fru for slave address 0x%x\n",
         i2cAddr);
     }
     return result;
@@ -628,9 +628,9 @@ public class IpmiSession extends Ipmi
       {
         frontFru.setRearFru(backFru);
       }
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("calculateBackFruFromFrontFru: -> found RTM FRU #%d\n", rtmId);
+        DebugLog.info("calculateBackFruFromFrontFru: -> found RTM FRU #%d\n", rtmId);
       }
     }
     return rtmId;
@@ -710,16 +710,16 @@ public class IpmiSession extends Ipmi
     {
       added = requestQueue.add(reqMsg);
     }
-    if (DebugLog.instance.isDebugEnabled(messageDumpTrace))
+    if (DebugLog.isDebugEnabled(messageDumpTrace))
     {
       if (added)
       {
-        DebugLog.instance.info("--> IpmiSession.enqueueMsg(cmd=0x%x seq#=0x%x) ok\n", reqMsg.getCommand(),
+        DebugLog.info("--> IpmiSession.enqueueMsg(cmd=0x%x seq#=0x%x) ok\n", reqMsg.getCommand(),
           reqMsg.getSeqNr());
       }
       else
       {
-        DebugLog.instance.warning("--> IpmiSession.enqueueMsg(cmd=0x%x seq#=0x%x) failed\n",
+        DebugLog.warning("--> IpmiSession.enqueueMsg(cmd=0x%x seq#=0x%x) failed\n",
           reqMsg.getCommand(), reqMsg.getSeqNr());
       }
     }
@@ -750,16 +750,16 @@ public class IpmiSession extends Ipmi
         try
         {
           reqMsg = (IpmiMessage) requestQueue.get(idx);
-          if (DebugLog.instance.isDebugEnabled(messageDumpTrace))
+          if (DebugLog.isDebugEnabled(messageDumpTrace))
           {
-            DebugLog.instance.info("   <%02d> cmd=0x%x seq#=0x%x\n", idx, reqMsg.getCommand(), reqMsg
+            DebugLog.info("   <%02d> cmd=0x%x seq#=0x%x\n", idx, reqMsg.getCommand(), reqMsg
               .getSeqNr());
           }
           if (reqMsg.getCommand() == rspMsg.getCommand() && reqMsg.getSeqNr() == rspMsg.getSeqNr())
           {
-            if (DebugLog.instance.isDebugEnabled(messageDumpTrace))
+            if (DebugLog.isDebugEnabled(messageDumpTrace))
             {
-              DebugLog.instance.info("<-- removing IpmiSession.dequeueReqMsg(cmd=0x%x seq#=0x%x) idx=%d ok\n",
+              DebugLog.info("<-- removing IpmiSession.dequeueReqMsg(cmd=0x%x seq#=0x%x) idx=%d ok\n",
                 rspMsg.getCommand(), rspMsg.getSeqNr(), idx);
             }
             requestQueue.remove(idx);
@@ -769,16 +769,16 @@ public class IpmiSession extends Ipmi
         catch (final NullPointerException e)
         {
           e.printStackTrace();
-          DebugLog.instance.error(
+          DebugLog.error(
             "IpmiSession.dequeueReqMsg(cmd=0x%x seq#=0x%x): failed investigating the request queue\n",
             rspMsg.getCommand(), rspMsg.getSeqNr());
           return null;
         }
       }
 
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.warning("<-- IpmiSession.dequeueReqMsg(cmd=0x%x seq#=0x%x): no request found\n",
+        DebugLog.warning("<-- IpmiSession.dequeueReqMsg(cmd=0x%x seq#=0x%x): no request found\n",
           rspMsg.getCommand(), rspMsg.getSeqNr());
       }
       return null;
@@ -837,7 +837,7 @@ public class IpmiSession extends Ipmi
       }
       catch (final InterruptedException e)
       {
-        DebugLog.instance.info("IpmiSession.waitForResponse: fallback handler: %s\n", e.toString());
+        DebugLog.info("IpmiSession.waitForResponse: fallback handler: %s\n", e.toString());
       }
     }
     return reqMsg.getPendingIndex();
@@ -877,7 +877,7 @@ public class IpmiSession extends Ipmi
     {
       if (!super.sendMessage(reqMsg))
       {
-        DebugLog.instance.error("IpmiSession.Send[%d]: cannot send msg\n", sessionId);
+        DebugLog.error("IpmiSession.Send[%d]: cannot send msg\n", sessionId);
         dequeueReqMsg(reqMsg);
         if (fru != null)
         {
@@ -893,11 +893,11 @@ public class IpmiSession extends Ipmi
       {
         completionCode = IpmiSession.waitForResponse2(reqMsg);
         //
-        if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
           if (completionCode != 0)
           {
-            DebugLog.instance.info("Send: waitForResponse() returns %d/0x%x\n", completionCode,
+            DebugLog.info("Send: waitForResponse() returns %d/0x%x\n", completionCode,
               completionCode);
           }
         }
@@ -905,9 +905,9 @@ public class IpmiSession extends Ipmi
       retry--;
       if (completionCode == -1)
       {
-        if ((retry > 0) && DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if ((retry > 0) && DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
-          DebugLog.instance.info("*** IpmiSession.Send failure --- retry:%s\n", retry > 0 ? "y" : "n");
+          DebugLog.info("*** IpmiSession.Send failure --- retry:%s\n", retry > 0 ? "y" : "n");
         }
       }
     }
@@ -941,23 +941,23 @@ public class IpmiSession extends Ipmi
   {
     boolean result = false;
 
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.sendFruDatReq() FRU #%d\n", fru.getFruId());
+      DebugLog.info("IpmiSession.sendFruDatReq() FRU #%d\n", fru.getFruId());
     }
     final int bytesFound = requestFruData(fru, msg);
 
     if (bytesFound > 0)
     {
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("sendFruDatReq: FRU %d: found %d bytes\n", fru.getFruId(), bytesFound);
+        DebugLog.info("sendFruDatReq: FRU %d: found %d bytes\n", fru.getFruId(), bytesFound);
       }
       if (fru.scanRecords())
       {
-        if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+        if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
-          DebugLog.instance.info("Manufacturer = 0x%x Product = 0x%x\n", fru.getHubKeyHigh(), fru
+          DebugLog.info("Manufacturer = 0x%x Product = 0x%x\n", fru.getHubKeyHigh(), fru
             .getHubKeyLow());
         }
         result = true;
@@ -1047,7 +1047,7 @@ public class IpmiSession extends Ipmi
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             break;
           default:
-            DebugLog.instance.warning("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
+            DebugLog.warning("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
             break;
         }
         break;
@@ -1057,42 +1057,42 @@ public class IpmiSession extends Ipmi
         switch (cmd)
         {
           case 0:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("SET_EVENT_RECEIVER: ");
+              DebugLog.info("SET_EVENT_RECEIVER: ");
             }
             reqMsg.writeBytes(param);
             reqMsg.writeByte(0);
             break;
           case 2:
-            DebugLog.instance.error("CMD_PLATFORM_EVENT: unsupported\n");
+            DebugLog.error("CMD_PLATFORM_EVENT: unsupported\n");
             break;
           case 32:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_DEVICE_SDR_INFO: ");
+              DebugLog.info("GET_DEVICE_SDR_INFO: ");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             break;
           case 33:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_DEVICE_SDR:\n");
+              DebugLog.info("GET_DEVICE_SDR:\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, fru.i2cAddress, 0, cmd, 1);
             reqMsg.writeBytesLimit(param, 6);
             break;
           case 34:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("RESERVE_DEVICE_SDR_REPOSITORY: ");
+              DebugLog.info("RESERVE_DEVICE_SDR_REPOSITORY: ");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             break;
           case 38:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("SET_SENSOR_THRESHOLD: param (sensor number) = %d\n", param[0]);
+              DebugLog.info("SET_SENSOR_THRESHOLD: param (sensor number) = %d\n", param[0]);
             }
             setHeader(reqMsg, fru, 32, netfn, seqNo, 129, 0, cmd, 0);
             for (byte i = 0; i < 8; i++)
@@ -1101,17 +1101,17 @@ public class IpmiSession extends Ipmi
             }
             break;
           case 39:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_SENSOR_THRESHOLD: param (sensor number) = %d\n", param[0]);
+              DebugLog.info("GET_SENSOR_THRESHOLD: param (sensor number) = %d\n", param[0]);
             }
             setHeader(reqMsg, fru, 32, netfn, seqNo, 129, 0, cmd, 0);
             reqMsg.writeByte(param[0]); // sensor number
             break;
           case 40:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("SET_SENSOR_EVENT_ENABLE:\n");
+              DebugLog.info("SET_SENSOR_EVENT_ENABLE:\n");
             }
             setHeader(reqMsg, fru, fru.i2cAddress, netfn, seqNo, 129, 0, cmd, 1);
             for (byte i = 0; i < 6; i++)
@@ -1120,15 +1120,15 @@ public class IpmiSession extends Ipmi
             }
             break;
           case 45:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_SENSOR_READING: param (sensor number) = %d\n", param[0]);
+              DebugLog.info("GET_SENSOR_READING: param (sensor number) = %d\n", param[0]);
             }
             setHeader(reqMsg, fru, 32, netfn, seqNo, 129, 0, cmd, 0);
             reqMsg.writeByte(param[0]); // sensor number
             break;
           default:
-            DebugLog.instance.error("ipmiSendReqMsg: Netfn=IPMI_NETFN_SENSEVT_REQ: unknown cmd 0x%02x\n", cmd);
+            DebugLog.error("ipmiSendReqMsg: Netfn=IPMI_NETFN_SENSEVT_REQ: unknown cmd 0x%02x\n", cmd);
             break;
         }
         break;
@@ -1138,9 +1138,9 @@ public class IpmiSession extends Ipmi
         switch (cmd)
         {
           case 1:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_DEVICE_ID Req: fruId=%d netFn=0x%x i2c=0x%x\n", fru.getFruId(), netfn,
+              DebugLog.info("GET_DEVICE_ID Req: fruId=%d netFn=0x%x i2c=0x%x\n", fru.getFruId(), netfn,
                 fru.i2cAddress);
             }
             if (requestType == 2)
@@ -1153,7 +1153,7 @@ public class IpmiSession extends Ipmi
             }
             break;
           default:
-            DebugLog.instance.warning("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
+            DebugLog.warning("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
             break;
         }
         break;
@@ -1163,9 +1163,9 @@ public class IpmiSession extends Ipmi
         switch (cmd)
         {
           case 16:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_FRU_INVENTORY_AREA_INFO: fru %d (0x%08x) i2c 0x%02x\n",
+              DebugLog.info("GET_FRU_INVENTORY_AREA_INFO: fru %d (0x%08x) i2c 0x%02x\n",
                 fru.getFruId(), 0, 0);
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
@@ -1178,9 +1178,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte((byte) (fru.getFruDataOffset() >> 8));
             {
               int remaining = fru.getFruDataLength() - fru.getFruDataOffset();
-              if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+              if (DebugLog.isDebugEnabled(ipmiSessionTrace))
               {
-                DebugLog.instance.info("req READ_FRU_DATA: fru id = %d data offset = %d bytes left = %d\n",
+                DebugLog.info("req READ_FRU_DATA: fru id = %d data offset = %d bytes left = %d\n",
                   fru.getFruId(), fru.getFruDataOffset(), remaining);
               }
               if (remaining < 16)
@@ -1194,9 +1194,9 @@ public class IpmiSession extends Ipmi
             }
             break;
           case 18:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info(
+              DebugLog.info(
                 "req WRITE_FRU_DATA: fru id = %d dataOffset = %d param.length = %d\n",
                 fru.getFruId(), fru.getFruDataOffset(), param.length);
             }
@@ -1207,9 +1207,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeBytes(param);
             break;
           case 32:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_SDR_REPOSITORY_INFO: ");
+              DebugLog.info("GET_SDR_REPOSITORY_INFO: ");
             }
             if (requestType == 1)
             {
@@ -1221,9 +1221,9 @@ public class IpmiSession extends Ipmi
             }
             break;
           case 34:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("RESERVE_SDR_REPOSITORY: ");
+              DebugLog.info("RESERVE_SDR_REPOSITORY: ");
             }
             if (requestType == 1)
             {
@@ -1256,7 +1256,7 @@ public class IpmiSession extends Ipmi
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             break;
           default:
-            DebugLog.instance.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
+            DebugLog.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
             break;
         }
         break;
@@ -1269,9 +1269,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(0);
             break;
           case 1:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("GET_ADDRESS_INFO: ");
+              DebugLog.info("GET_ADDRESS_INFO: ");
             }
             reqMsg.writeByte(0);
             reqMsg.writeByte(0);
@@ -1285,9 +1285,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeBytes(param);
             break;
           case 7:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("SET_FRU_LED_STATE: ");
+              DebugLog.info("SET_FRU_LED_STATE: ");
             }
             break;
           case 8:
@@ -1323,9 +1323,9 @@ public class IpmiSession extends Ipmi
             }
             break;
           case 21:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_SET_FAN_LEVEL\n");
+              DebugLog.info("setupReq: IPMI_CMD_SET_FAN_LEVEL\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             reqMsg.writeByte(0);
@@ -1334,19 +1334,19 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(param[1]);
             break;
           case 22:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_GET_FAN_LEVEL\n");
+              DebugLog.info("setupReq: IPMI_CMD_GET_FAN_LEVEL\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             reqMsg.writeByte(0);
             reqMsg.writeByte(fru.getFruId());
             break;
           case 25:
-            DebugLog.instance.error("Ipmi.SetupReqMsg: unsupported cmd IPMI_CMD_SET_AMC_PORT_STATE\n");
+            DebugLog.error("Ipmi.SetupReqMsg: unsupported cmd IPMI_CMD_SET_AMC_PORT_STATE\n");
             break;
           case 36:
-            DebugLog.instance.error("Ipmi.SetupReqMsg: unsupported cmd IPMI_CMD_POWER_CHANNEL_CONTROL\n");
+            DebugLog.error("Ipmi.SetupReqMsg: unsupported cmd IPMI_CMD_POWER_CHANNEL_CONTROL\n");
             break;
           case 37:
             reqMsg.writeByte(0);
@@ -1364,17 +1364,17 @@ public class IpmiSession extends Ipmi
             break;
           // ----- upgrade commands -----
           case 46:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES\n");
+              DebugLog.info("setupReq: IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 47:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_GET_COMPONENT_PROPERTIES\n");
+              DebugLog.info("setupReq: IPMI_CMD_GET_COMPONENT_PROPERTIES\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
@@ -1382,17 +1382,17 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(param[1]);
             break;
           case 48:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_ABORT_FIRMWARE_UPGRADE\n");
+              DebugLog.info("setupReq: IPMI_CMD_ABORT_FIRMWARE_UPGRADE\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 49:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info(
+              DebugLog.info(
                 "setupReq: IPMI_CMD_INITIATE_UPGRADE_ACTION target compontents = 0x%x upgrade action = 0x%x\n",
                 param[0], param[1]);
             }
@@ -1402,65 +1402,65 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(param[1]);
             break;
           case 50:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_UPLOAD_FIRMWARE_BLOCK\n");
+              DebugLog.info("setupReq: IPMI_CMD_UPLOAD_FIRMWARE_BLOCK\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             reqMsg.writeBytes(param);
             break;
           case 51:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_FINISH_FIRMWARE_UPLOAD\n");
+              DebugLog.info("setupReq: IPMI_CMD_FINISH_FIRMWARE_UPLOAD\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             reqMsg.writeBytes(param);
             break;
           case 52:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_GET_UPGRADE_STATUS\n");
+              DebugLog.info("setupReq: IPMI_CMD_GET_UPGRADE_STATUS\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 53:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_ACTIVATE_FIRMWARE\n");
+              DebugLog.info("setupReq: IPMI_CMD_ACTIVATE_FIRMWARE\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 54:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_QUERY_SELF_TEST_RESULTS\n");
+              DebugLog.info("setupReq: IPMI_CMD_QUERY_SELF_TEST_RESULTS\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 55:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPOMI_CMD_QUERY_ROLLBACK_STATUS\n");
+              DebugLog.info("setupReq: IPOMI_CMD_QUERY_ROLLBACK_STATUS\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           case 56:
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("setupReq: IPMI_CMD_INITIATE_MANUAL_ROLLBACK\n");
+              DebugLog.info("setupReq: IPMI_CMD_INITIATE_MANUAL_ROLLBACK\n");
             }
             setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 1);
             reqMsg.writeByte(0); // PICMG=0
             break;
           default:
-            DebugLog.instance.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
+            DebugLog.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
             break;
         }
         break;
@@ -1474,9 +1474,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(0); // GROUP
             reqMsg.writeByte(0); // LUN
             reqMsg.writeBytes(param);
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("CMD_READ_REG request: register number = %d\n", param[0]);
+              DebugLog.info("CMD_READ_REG request: register number = %d\n", param[0]);
             }
             break;
           case 2:
@@ -1485,9 +1485,9 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(0); // LUN
             reqMsg.writeByte(param[0]);
             reqMsg.writeByte(param[1]);
-            if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+            if (DebugLog.isDebugEnabled(ipmiSessionTrace))
             {
-              DebugLog.instance.info("CMD_READ_REG request: register number = %d value = 0x%x\n", param[0],
+              DebugLog.info("CMD_READ_REG request: register number = %d value = 0x%x\n", param[0],
                 param[1]);
             }
             break;
@@ -1530,13 +1530,13 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(param[1]);
             break;
           default:
-            DebugLog.instance.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
+            DebugLog.error("ipmiSendReqMsg: unknown netFn 0x%02x cmd 0x%02x\n", netfn, cmd);
             break;
         }
         break;
       }
       default:
-        DebugLog.instance.error("ipmiSendReqMsg: unknown netFn 0x%02x\n", netfn);
+        DebugLog.error("ipmiSendReqMsg: unknown netFn 0x%02x\n", netfn);
         break;
     }
     reqMsg.terminateMessage();
@@ -1596,9 +1596,9 @@ public class IpmiSession extends Ipmi
    */
   public final int sendRequest(final Fru fru, final int netFn, final int cmd, final byte[] param, final int requestType)
   {
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("ipmiSendReqMsg(fruId=%d, netFn=%d, cmd=0x%x)\n", fru.getFruId(), netFn, cmd);
+      DebugLog.info("ipmiSendReqMsg(fruId=%d, netFn=%d, cmd=0x%x)\n", fru.getFruId(), netFn, cmd);
     }
     IpmiMessage reqMsg = new IpmiMessage();
     // Setup the request message
@@ -1606,15 +1606,15 @@ public class IpmiSession extends Ipmi
 
     // check, if debugging is on ...
     if (LorvaDexMainFrame.isIpmiDumpEnabled())
-    	DebugLog.instance.info(Ipmi.describeMessage(reqMsg, true));
+    	DebugLog.info(Ipmi.describeMessage(reqMsg, true));
 
     if (!send(reqMsg, true))
     {
       int completionCode = reqMsg.getPendingIndex();
 
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.error("ipmiSendReqMsg: Send() failure. Completion code 0x%02x\n", completionCode);
+        DebugLog.error("ipmiSendReqMsg: Send() failure. Completion code 0x%02x\n", completionCode);
       }
       return completionCode;
     }
@@ -1633,14 +1633,14 @@ public class IpmiSession extends Ipmi
    */
   public final int requestFruData(final Fru fru, final IpmiMessage msg)
   {
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.requestFruData() FRU #%d\n", fru.getFruId());
+      DebugLog.info("IpmiSession.requestFruData() FRU #%d\n", fru.getFruId());
     }
     buildRequest(msg, fru, 10, 16, 0, null, 2);
     if (!send(msg, true))
     {
-      DebugLog.instance.error("requestFruData: cannot request FRU %d inventory area info request, offset %d\n",
+      DebugLog.error("requestFruData: cannot request FRU %d inventory area info request, offset %d\n",
         fru.getFruId(), fru.getFruDataOffset());
       fru.setFruDataLength(0);
       return 0;
@@ -1656,13 +1656,13 @@ public class IpmiSession extends Ipmi
         buildRequest(msg, fru, 10, 17, 0, null, 2);
         if (!send(msg, true))
         {
-          DebugLog.instance.warning("requestFruData[FRU %d]: cannot send FRU data request, offset %d - stop reading\n",
+          DebugLog.warning("requestFruData[FRU %d]: cannot send FRU data request, offset %d - stop reading\n",
             fru.getFruId(), fru.getFruDataOffset());
           break;
         }
         if (fru.getSensorNumberB() != 0)
         {
-          DebugLog.instance.warning("requestFruData[FRU %d]: no data retrieved from offset %d!\n",
+          DebugLog.warning("requestFruData[FRU %d]: no data retrieved from offset %d!\n",
             fru.getFruId(), fru.getFruDataOffset());
           break;
         }
@@ -1670,7 +1670,7 @@ public class IpmiSession extends Ipmi
       }
       if (Toolbox.crc(fru.getFruData(), 0, 8) != 0)
       {
-        DebugLog.instance.warning("requestFruData[FRU %d]: header CRC invalid\n", fru.getFruId());
+        DebugLog.warning("requestFruData[FRU %d]: header CRC invalid\n", fru.getFruId());
       }
     }
     return fru.getFruDataLength();
@@ -1730,7 +1730,7 @@ public class IpmiSession extends Ipmi
       int completionCode = sendRequest(fru, 10, 18, buf);
       if (completionCode != 0)
       {
-        DebugLog.instance.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: request completionCode = %d\n",
+        DebugLog.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: request completionCode = %d\n",
           fru.getFruId(), completionCode);
         errors++;
         if ((completionCode != 128) || !ignoreSomeErrors)
@@ -1740,28 +1740,28 @@ public class IpmiSession extends Ipmi
       }
       if (fru.completionCode == 6)
       {
-        DebugLog.instance.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
+        DebugLog.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
         return -1;
       }
       result = Toolbox.unsignedByte(fru.responseBuffer[0]);
       if ((result & 0x80) != 0)
       {
-        DebugLog.instance.error("write data buffer to fru device #%d: offset %d write protected\n",
+        DebugLog.error("write data buffer to fru device #%d: offset %d write protected\n",
           fru.getFruId(), fru.getFruDataOffset());
         break;
       }
       bytesToWrite = Toolbox.unsignedByte(fru.responseBuffer[1]);
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
+        DebugLog.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
           fru.getFruId(), bytesToWrite, dataOffset);
       }
       dataOffset += bytesToWrite;
       written += bytesToWrite;
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("writeFruDataBuffer(FRU %d): wrote %d bytes\n", fru.getFruId(), written);
+      DebugLog.info("writeFruDataBuffer(FRU %d): wrote %d bytes\n", fru.getFruId(), written);
     }
     if (errors > 0)
     {
@@ -1830,7 +1830,7 @@ public class IpmiSession extends Ipmi
       completionCode = sendRequest(fru, 10, 18, buffer);
       if (completionCode != 0)
       {
-        DebugLog.instance.error("writeFruData[Fru %d]: IPMI message request failure: request completionCode = %d\n",
+        DebugLog.error("writeFruData[Fru %d]: IPMI message request failure: request completionCode = %d\n",
           fru.getFruId(), completionCode);
         errors++;
         if ((completionCode != 128) || !ignoreSomeErrors)
@@ -1844,7 +1844,7 @@ public class IpmiSession extends Ipmi
       }
       if (fru.completionCode == 6)
       {
-        DebugLog.instance.error("writeFruData[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
+        DebugLog.error("writeFruData[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
         if (progress != null)
         {
           progress.dispose();
@@ -1852,9 +1852,9 @@ public class IpmiSession extends Ipmi
         return -1;
       }
       bytesToWrite = Toolbox.unsignedByte(fru.responseBuffer[1]);
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("writeFruData[FRU %d]: written bytes %04d at offset %04d\n", fru.getFruId(),
+        DebugLog.info("writeFruData[FRU %d]: written bytes %04d at offset %04d\n", fru.getFruId(),
           bytesToWrite, dataOffset);
       }
       dataOffset += bytesToWrite;
@@ -1864,12 +1864,12 @@ public class IpmiSession extends Ipmi
       {
         if (result == 128)
         {
-          DebugLog.instance.error("write data to fru device #%d: offset %d write protected\n", fru.getFruId(),
+          DebugLog.error("write data to fru device #%d: offset %d write protected\n", fru.getFruId(),
             fru.getFruDataOffset());
         }
         else
         {
-          DebugLog.instance.error("write data to fru device #%d: offset %d, error code 0x%x\n", 
+          DebugLog.error("write data to fru device #%d: offset %d, error code 0x%x\n", 
         		  fru.getFruId(), fru.getFruDataOffset(), result);
         }
         break;
@@ -1879,9 +1879,9 @@ public class IpmiSession extends Ipmi
     {
       progress.dispose();
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("writeFruData(FRU %d): wrote %d bytes\n", fru.getFruId(), written);
+      DebugLog.info("writeFruData(FRU %d): wrote %d bytes\n", fru.getFruId(), written);
     }
     if (errors > 0)
     {
@@ -1904,9 +1904,9 @@ public class IpmiSession extends Ipmi
    */
   public final boolean requestDeviceId2(final Fru fru, final IpmiMessage reqMsg)
   {
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("requestDeviceId() for FRU # %d\n", fru.getFruId());
+      DebugLog.info("requestDeviceId() for FRU # %d\n", fru.getFruId());
     }
     if (fru.i2cAddress == 0)
     {
@@ -1948,7 +1948,7 @@ public class IpmiSession extends Ipmi
 
   public static void main(String[] args)
   {
-    DebugLog.instance.error("IpmiSession: PLEASE DO NOT EXECUTE THIS!!!\n");
+    DebugLog.error("IpmiSession: PLEASE DO NOT EXECUTE THIS!!!\n");
   }
 
   /**
@@ -1965,9 +1965,9 @@ public class IpmiSession extends Ipmi
   {
     final int MAX_DATA_BYTES = 4;
 
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("IpmiSession.writeFruDataBufferTest(FRU #%d)\n", fru.getFruId());
+      DebugLog.info("IpmiSession.writeFruDataBufferTest(FRU #%d)\n", fru.getFruId());
     }
 
     int result = 0;
@@ -1999,35 +1999,35 @@ public class IpmiSession extends Ipmi
       completionCode = sendRequest(fru, 10, 18, buffer);
       if (completionCode != 0)
       {
-        DebugLog.instance.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: request completionCode = %d\n",
+        DebugLog.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: request completionCode = %d\n",
           fru.getFruId(), completionCode);
         return -1;
       }
       if (fru.completionCode == 6)
       {
-        DebugLog.instance.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
+        DebugLog.error("writeFruDataBuffer[Fru %d]: IPMI message request failure: response\n", fru.getFruId());
         return -1;
       }
       result = Toolbox.unsignedByte(fru.responseBuffer[0]);
       if ((result & 0x80) != 0)
       {
-        DebugLog.instance.error("write data buffer to fru device #%d: offset %d write protected\n",
+        DebugLog.error("write data buffer to fru device #%d: offset %d write protected\n",
           fru.getFruId(), fru.getFruDataOffset());
         break;
       }
       bytesToWrite = Toolbox.unsignedByte(fru.responseBuffer[1]);
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
+        DebugLog.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
           fru.getFruId(), bytesToWrite, dataOffset);
       }
       // the offset advances by the requested count, not by the reported one
       dataOffset += MAX_DATA_BYTES;
       written += bytesToWrite;
     }
-    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
-      DebugLog.instance.info("writeFruDataBufferTest(FRU %d): wrote %d bytes" + "  complCode is %d\n",
+      DebugLog.info("writeFruDataBufferTest(FRU %d): wrote %d bytes" + "  complCode is %d\n",
         fru.getFruId(), written, result);
     }
     return result;
@@ -2054,50 +2054,50 @@ public class IpmiSession extends Ipmi
   {
     if (fru == null)
     {
-      DebugLog.instance.warning("processHotswapEvent: invalid fru reference\n");
+      DebugLog.warning("processHotswapEvent: invalid fru reference\n");
       return;
     }
     int previousState = fru.state;
     int fruId = fru.getFruId();
     InventoryPanel panel = LorvaDexMainFrame.getInventoryPanel();
 
-    if (DebugLog.instance.isDebugEnabled(eventsTrace))
+    if (DebugLog.isDebugEnabled(eventsTrace))
     {
-      DebugLog.instance.info("processHotswapEvent[fru %d]: %d -> %d  %s\n", fru.getFruId(), oldState,
+      DebugLog.info("processHotswapEvent[fru %d]: %d -> %d  %s\n", fru.getFruId(), oldState,
         newState, fru.isValid() ? "fru is valid" : "fru is not valid");
     }
     switch (newState)
     {
       case 0:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d removed\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d removed\n", fruId);
         }
         fru.markRemoved();
         LorvaDexMainFrame.removeFru(fru);
         break;
       case 1:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d deactivated\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d deactivated\n", fruId);
         }
         break;
       case 2:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d activation request\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d activation request\n", fruId);
         }
         break;
       case 3:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d activation in progress\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d activation in progress\n", fruId);
         }
         break;
       case 4:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d active\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d active\n", fruId);
         }
         if (!fru.isValid())
         {
@@ -2110,15 +2110,15 @@ public class IpmiSession extends Ipmi
         fru.setStatusFlag(fru.getStatusFlag());
         break;
       case 5:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d deactivation request\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d deactivation request\n", fruId);
         }
         break;
       case 6:
-        if (DebugLog.instance.isDebugEnabled(eventsTrace))
+        if (DebugLog.isDebugEnabled(eventsTrace))
         {
-          DebugLog.instance.info("processHotswapEvent: FRU %d deactivation in progress\n", fruId);
+          DebugLog.info("processHotswapEvent: FRU %d deactivation in progress\n", fruId);
         }
         LorvaDexMainFrame.onDeactivation();
         break;
@@ -2150,7 +2150,7 @@ public class IpmiSession extends Ipmi
 
     if (rspSessionId != session.sessionId)
     {
-      DebugLog.instance.warning("Dropped message #0x%x for session %d\n", rspSeqNr, rspSessionId);
+      DebugLog.warning("Dropped message #0x%x for session %d\n", rspSeqNr, rspSessionId);
       return;
     }
     if ((session.sessionId != 0) && (command != 60))
@@ -2229,9 +2229,9 @@ public class IpmiSession extends Ipmi
     }
     if (!rspMsg.isResponse())
     {
-      if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+      if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.instance.error("Received response for cmd 0x%x\n", rspMsg.getCommand());
+        DebugLog.error("Received response for cmd 0x%x\n", rspMsg.getCommand());
       }
       return;
     }
@@ -2239,14 +2239,14 @@ public class IpmiSession extends Ipmi
     session.lastRecvTime = System.currentTimeMillis();
     if (LorvaDexMainFrame.isIpmiDumpEnabled())
     {
-      DebugLog.instance.info(Ipmi.describeMessage(rspMsg, false));
+      DebugLog.info(Ipmi.describeMessage(rspMsg, false));
     }
     if ((rspMsg.getCommand() != 52) || (rspMsg.getStatus() != 8))
     {
       IpmiMessage reqMsg = session.dequeueReqMsg(rspMsg);
       if (reqMsg == null)
       {
-        DebugLog.instance.warning("procReceivedData: cannot find req for rsp to cmd 0x%x\n", rspMsg.getCommand());
+        DebugLog.warning("procReceivedData: cannot find req for rsp to cmd 0x%x\n", rspMsg.getCommand());
         return;
       }
       Fru fru = reqMsg.getFru();
@@ -2262,9 +2262,9 @@ public class IpmiSession extends Ipmi
         if ((completionCode != 0) && (completionCode != 128) && (completionCode != 129)
           && (completionCode != 130))
         {
-          if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+          if (DebugLog.isDebugEnabled(ipmiSessionTrace))
           {
-            DebugLog.instance.warning("Completion code 0x%02x - message dropped\n", (byte) completionCode);
+            DebugLog.warning("Completion code 0x%02x - message dropped\n", (byte) completionCode);
           }
           MessageError error = new MessageError(completionCode, reqMsg, rspMsg);
           if (fru != null)
@@ -2274,14 +2274,14 @@ public class IpmiSession extends Ipmi
           session.errorFlag = true;
           if (fru != null)
           {
-            DebugLog.instance.info("FRU #%03d: Error in message dialog: completion code = 0x%02x [%s]\n",
+            DebugLog.info("FRU #%03d: Error in message dialog: completion code = 0x%02x [%s]\n",
               fru.getFruId(), completionCode, Ipmi.completionCodeText(completionCode));
           }
-          DebugLog.instance.info("Timestamp = %s\n", error.getTimestamp().toString());
-          DebugLog.instance.info("--- Request ---\n");
-          DebugLog.instance.info("%s", reqMsg.dump());
-          DebugLog.instance.info("--- Response ---\n");
-          DebugLog.instance.info("%s", rspMsg.dump());
+          DebugLog.info("Timestamp = %s\n", error.getTimestamp().toString());
+          DebugLog.info("--- Request ---\n");
+          DebugLog.info("%s", reqMsg.dump());
+          DebugLog.info("--- Response ---\n");
+          DebugLog.info("%s", rspMsg.dump());
         }
         else
         {
@@ -2289,9 +2289,9 @@ public class IpmiSession extends Ipmi
           {
             if ((completionCode = rspMsg.getRemoteAddr()) != 0)
             {
-              if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+              if (DebugLog.isDebugEnabled(ipmiSessionTrace))
               {
-                DebugLog.instance.warning("[FRU %d] Embedded completion code 0x%02x - message dropped\n",
+                DebugLog.warning("[FRU %d] Embedded completion code 0x%02x - message dropped\n",
                   fru != null ? fru.getFruId() : -1, (byte) completionCode);
               }
               wakeWaiter(rspMsg, reqMsg);
@@ -2309,44 +2309,44 @@ public class IpmiSession extends Ipmi
                 fru.setSensorNumberB(completionCode);
                 if (!MessageValidator.hasValidLength(rspMsg))
                 {
-                  DebugLog.instance.warning("response message has invalid length - message dropped\n");
+                  DebugLog.warning("response message has invalid length - message dropped\n");
                   fru.setSensorNumberB(16962);
                   break process;
                 }
                 if (!rspMsg.isChecksumValid())
                 {
-                  DebugLog.instance.warning("response message is corrupt\n");
+                  DebugLog.warning("response message is corrupt\n");
                   fru.setSensorNumberB(0);
                 }
                 else if (rspMsg.getRemoteAddr() != 0)
                 {
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.warning("Inner completion code 0x%02x - message dropped\n",
+                    DebugLog.warning("Inner completion code 0x%02x - message dropped\n",
                       (byte) rspMsg.getRemoteAddr());
                     for (int i = 0; i < 10; i++)
                     {
                       if (i == 6)
                       {
-                        DebugLog.instance.info("  > 0x%02d < 0x%02x\n", i, rspMsg.getUnsignedByte(i));
+                        DebugLog.info("  > 0x%02d < 0x%02x\n", i, rspMsg.getUnsignedByte(i));
                       }
                       else
                       {
-                        DebugLog.instance.info("    0x%02d   0x%02x\n", i, rspMsg.getUnsignedByte(i));
+                        DebugLog.info("    0x%02d   0x%02x\n", i, rspMsg.getUnsignedByte(i));
                       }
                     }
                   }
                   MessageError error = new MessageError(completionCode, reqMsg, rspMsg);
                   fru.addError(error);
                   session.errorFlag = true;
-                  DebugLog.instance.info(
+                  DebugLog.info(
                     "\nFRU #%03d: Error in bridged message dialog: inner completion code = 0x%02x [%s]\n",
                     fru.getFruId(), completionCode, Ipmi.completionCodeText(completionCode));
-                  DebugLog.instance.info("Timestamp = %s\n", error.getTimestamp().toString());
-                  DebugLog.instance.info("--- Request ---\n");
-                  DebugLog.instance.info("%s", reqMsg.dump());
-                  DebugLog.instance.info("--- Response ---\n");
-                  DebugLog.instance.info("%s", rspMsg.dump());
+                  DebugLog.info("Timestamp = %s\n", error.getTimestamp().toString());
+                  DebugLog.info("--- Request ---\n");
+                  DebugLog.info("%s", reqMsg.dump());
+                  DebugLog.info("--- Response ---\n");
+                  DebugLog.info("%s", rspMsg.dump());
                   break process;
                 }
               }
@@ -2367,16 +2367,16 @@ public class IpmiSession extends Ipmi
                   byte selAddr = rspMsg.getByte(10);
                   byte smAddr = rspMsg.getByte(11);
                   byte bridgeAddr = rspMsg.getByte(12);
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("procGetChassisCapabilities:\n");
-                    DebugLog.instance.info("   capabilities flags = 0x02x\n", (int) capabilities);
-                    DebugLog.instance.info("   device addresses\n");
-                    DebugLog.instance.info("      FRU Info    = 0x%02x\n", (int) fruInfoAddr);
-                    DebugLog.instance.info("      SDR\t        = 0x%02x\n", (int) sdrAddr);
-                    DebugLog.instance.info("      SEL         = 0x%02x\n", (int) selAddr);
-                    DebugLog.instance.info("      SM          = 0x%02x\n", (int) smAddr);
-                    DebugLog.instance.info("      bridge      = 0x%02x\n", (int) bridgeAddr);
+                    DebugLog.info("procGetChassisCapabilities:\n");
+                    DebugLog.info("   capabilities flags = 0x02x\n", (int) capabilities);
+                    DebugLog.info("   device addresses\n");
+                    DebugLog.info("      FRU Info    = 0x%02x\n", (int) fruInfoAddr);
+                    DebugLog.info("      SDR\t        = 0x%02x\n", (int) sdrAddr);
+                    DebugLog.info("      SEL         = 0x%02x\n", (int) selAddr);
+                    DebugLog.info("      SM          = 0x%02x\n", (int) smAddr);
+                    DebugLog.info("      bridge      = 0x%02x\n", (int) bridgeAddr);
                   }
                   break;
                 }
@@ -2392,15 +2392,15 @@ public class IpmiSession extends Ipmi
                   {
                     reqMsg.getUnsignedByte(10);
                     int count = fru.sdrReadCount;
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info(
+                      DebugLog.info(
                         "rsp GET_DEVICE_SDR [FRU %d] #0x%x: %d bytes to offset %d (src offset = %d)\n",
                         fru.getFruId(), fru.sdrRecordId, count, fru.sdrOffset, rspMsg.getDataOffset() + 9);
                     }
                     if (fru.sensorPtr == null)
                     {
-                      DebugLog.instance.info("FRU %d: sensorPtr == null\n", fru.getFruId());
+                      DebugLog.info("FRU %d: sensorPtr == null\n", fru.getFruId());
                       return;
                     }
                     Toolbox.copyBytes(fru.sensorPtr, fru.sdrOffset, rspMsg.getBuffer(), rspMsg.getDataOffset() + 9,
@@ -2432,7 +2432,7 @@ public class IpmiSession extends Ipmi
                   }
                   break;
                 default:
-                  DebugLog.instance.warning("unsupported response 0x%x/0x%x\n", netFn, command);
+                  DebugLog.warning("unsupported response 0x%x/0x%x\n", netFn, command);
                   break;
               }
               break;
@@ -2456,64 +2456,64 @@ public class IpmiSession extends Ipmi
                     | rspMsg.getUnsignedByte(15) << 16);
                   deviceFru.setProductId(rspMsg.getUnsignedByte(16) | rspMsg.getUnsignedByte(17) << 8);
                   deviceFru.updateDeviceInfo();
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("[GetDeviceID] FRU %d\n", deviceFru.getFruId());
-                    DebugLog.instance.info("   deviceID = 0x%x  deviceRevision = 0x%x\n", session.deviceID,
+                    DebugLog.info("[GetDeviceID] FRU %d\n", deviceFru.getFruId());
+                    DebugLog.info("   deviceID = 0x%x  deviceRevision = 0x%x\n", session.deviceID,
                       session.deviceRevision);
                     if (deviceFru.providesDeviceSdrs)
                     {
-                      DebugLog.instance.info("   provides device SDRs\n");
+                      DebugLog.info("   provides device SDRs\n");
                     }
                     if (deviceFru.operational)
                     {
-                      DebugLog.instance.info("   device is operational\n");
+                      DebugLog.info("   device is operational\n");
                     }
                     else
                     {
-                      DebugLog.instance.info("   *** device is in update or initialization mode ***\n");
+                      DebugLog.info("   *** device is in update or initialization mode ***\n");
                     }
-                    DebugLog.instance.info("   firmware revision %s  IPMI version %s\n", deviceFru.firmwareRevision,
+                    DebugLog.info("   firmware revision %s  IPMI version %s\n", deviceFru.firmwareRevision,
                       deviceFru.ipmiVersion);
-                    DebugLog.instance.info("   manufacturer ID 0x%x  product ID 0x%x\n", deviceFru.getHubKeyHigh(),
+                    DebugLog.info("   manufacturer ID 0x%x  product ID 0x%x\n", deviceFru.getHubKeyHigh(),
                       deviceFru.getHubKeyLow());
-                    DebugLog.instance.info("   hub? %s\n", deviceFru.getHubInfo());
-                    DebugLog.instance.info("   additional device support flags: 0x%02x\n",
+                    DebugLog.info("   hub? %s\n", deviceFru.getHubInfo());
+                    DebugLog.info("   additional device support flags: 0x%02x\n",
                       deviceFru.additionalDeviceSupport);
                     if ((deviceFru.additionalDeviceSupport & 0x80) != 0)
                     {
-                      DebugLog.instance.info(
+                      DebugLog.info(
                         "      [0x80] Chassis Device (device functions as chassis device per ICMB spec.)\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 0x40) != 0)
                     {
-                      DebugLog.instance.info("      [0x40] Bridge (device responds to Bridge NetFn commands)\n");
+                      DebugLog.info("      [0x40] Bridge (device responds to Bridge NetFn commands)\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 0x20) != 0)
                     {
-                      DebugLog.instance.info(
+                      DebugLog.info(
                         "      [0x20] IPMB Event Generator (device generates event messages onto the IPMB)\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 0x10) != 0)
                     {
-                      DebugLog.instance.info(
+                      DebugLog.info(
                         "      [0x10] IPMB Event Receiver (device accepts event messages from the IPMB)\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 8) != 0)
                     {
-                      DebugLog.instance.info("      [0x08] FRU Inventory Device\n");
+                      DebugLog.info("      [0x08] FRU Inventory Device\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 4) != 0)
                     {
-                      DebugLog.instance.info("      [0x04] SEL Device\n");
+                      DebugLog.info("      [0x04] SEL Device\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 2) != 0)
                     {
-                      DebugLog.instance.info("      [0x02] SDR Repository Device\n");
+                      DebugLog.info("      [0x02] SDR Repository Device\n");
                     }
                     if ((deviceFru.additionalDeviceSupport & 1) != 0)
                     {
-                      DebugLog.instance.info("      [0x01] Sensor Device\n");
+                      DebugLog.info("      [0x01] Sensor Device\n");
                     }
                     Toolbox.dumpBuffer("GetDeviceId Response Buffer", rspMsg.getBuffer(),
                       rspMsg.getDataOffset() + rspMsg.getUnsignedDataByte(9));
@@ -2542,15 +2542,15 @@ public class IpmiSession extends Ipmi
                   rspMsg.getByte(7);
                   break;
                 case 60:
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("Rsp CLOSE_SESSION\n");
+                    DebugLog.info("Rsp CLOSE_SESSION\n");
                   }
                   session.terminateSession(null);
                   LorvaDexMainFrame.sessionClosed();
                   break;
                 default:
-                  DebugLog.instance.warning("unsupported response 0x%x/0x%x\n", netFn, command);
+                  DebugLog.warning("unsupported response 0x%x/0x%x\n", netFn, command);
                   break;
               }
               break;
@@ -2581,9 +2581,9 @@ public class IpmiSession extends Ipmi
                   rspMsg.setByte(6, (byte) -1);
                   break;
                 case 18:
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("Rsp WRITE_FRU_DATA\n");
+                    DebugLog.info("Rsp WRITE_FRU_DATA\n");
                   }
                   if (fru != null)
                   {
@@ -2591,9 +2591,9 @@ public class IpmiSession extends Ipmi
                   }
                   break;
                 case 32:
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("Rsp GET_SDR_REPOSITORY_INFO\n");
+                    DebugLog.info("Rsp GET_SDR_REPOSITORY_INFO\n");
                   }
                   if (fru != null)
                   {
@@ -2604,9 +2604,9 @@ public class IpmiSession extends Ipmi
                   if (fru != null)
                   {
                     fru.reservationId = rspMsg.getUnsignedByte(7) | rspMsg.getUnsignedByte(8) << 8;
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("rsp RESERVE_SDR_REPOSITORY: sensor reservation ID = 0x%x\n",
+                      DebugLog.info("rsp RESERVE_SDR_REPOSITORY: sensor reservation ID = 0x%x\n",
                         fru.reservationId);
                     }
                   }
@@ -2616,9 +2616,9 @@ public class IpmiSession extends Ipmi
                   {
                     reqMsg.getUnsignedByte(10);
                     int count = fru.sdrReadCount;
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("rsp GET_SDR #0x%x: %d bytes to offset %d (src offset = %d)\n",
+                      DebugLog.info("rsp GET_SDR #0x%x: %d bytes to offset %d (src offset = %d)\n",
                         fru.sdrRecordId, count, fru.sdrOffset, rspMsg.getDataOffset() + 9);
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 7,
@@ -2635,13 +2635,13 @@ public class IpmiSession extends Ipmi
                   rspMsg.getUnsignedByte(7);
                   break;
                 case 70:
-                  if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                  if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
-                    DebugLog.instance.info("Rsp DELETE_SEL_ENTRY\n");
+                    DebugLog.info("Rsp DELETE_SEL_ENTRY\n");
                   }
                   break;
                 default:
-                  DebugLog.instance.warning("unsupported response 0x%x/0x%x\n", netFn, command);
+                  DebugLog.warning("unsupported response 0x%x/0x%x\n", netFn, command);
                   break;
               }
               break;
@@ -2659,9 +2659,9 @@ public class IpmiSession extends Ipmi
                 case 46:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES\n");
+                      DebugLog.info("response: IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2669,9 +2669,9 @@ public class IpmiSession extends Ipmi
                 case 47:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_GET_COMPONENT_PROPERTIES\n");
+                      DebugLog.info("response: IPMI_CMD_GET_COMPONENT_PROPERTIES\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2679,9 +2679,9 @@ public class IpmiSession extends Ipmi
                 case 48:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_ABORT_FIRMWARE_UPGRADE\n");
+                      DebugLog.info("response: IPMI_CMD_ABORT_FIRMWARE_UPGRADE\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2689,9 +2689,9 @@ public class IpmiSession extends Ipmi
                 case 49:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_INITIATE_UPGRADE_ACTION\n");
+                      DebugLog.info("response: IPMI_CMD_INITIATE_UPGRADE_ACTION\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2699,9 +2699,9 @@ public class IpmiSession extends Ipmi
                 case 50:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_UPLOAD_FIRMWARE_BLOCK\n");
+                      DebugLog.info("response: IPMI_CMD_UPLOAD_FIRMWARE_BLOCK\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2709,9 +2709,9 @@ public class IpmiSession extends Ipmi
                 case 51:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_FINISH_FIRMWARE_UPLOAD\n");
+                      DebugLog.info("response: IPMI_CMD_FINISH_FIRMWARE_UPLOAD\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2719,9 +2719,9 @@ public class IpmiSession extends Ipmi
                 case 52:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_GET_UPGRADE_STATUS\n");
+                      DebugLog.info("response: IPMI_CMD_GET_UPGRADE_STATUS\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2729,9 +2729,9 @@ public class IpmiSession extends Ipmi
                 case 53:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_ACTIVATE_FIRMWARE\n");
+                      DebugLog.info("response: IPMI_CMD_ACTIVATE_FIRMWARE\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2739,9 +2739,9 @@ public class IpmiSession extends Ipmi
                 case 54:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_QUERY_SELF_TEST_RESULTS\n");
+                      DebugLog.info("response: IPMI_CMD_QUERY_SELF_TEST_RESULTS\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2749,9 +2749,9 @@ public class IpmiSession extends Ipmi
                 case 55:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPOMI_CMD_QUERY_ROLLBACK_STATUS\n");
+                      DebugLog.info("response: IPOMI_CMD_QUERY_ROLLBACK_STATUS\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2759,9 +2759,9 @@ public class IpmiSession extends Ipmi
                 case 56:
                   if (fru != null)
                   {
-                    if (DebugLog.instance.isDebugEnabled(ipmiSessionTrace))
+                    if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
-                      DebugLog.instance.info("response: IPMI_CMD_INITIATE_MANUAL_ROLLBACK\n");
+                      DebugLog.info("response: IPMI_CMD_INITIATE_MANUAL_ROLLBACK\n");
                     }
                     Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
                   }
@@ -2794,12 +2794,12 @@ public class IpmiSession extends Ipmi
                   }
                   break;
                 default:
-                  DebugLog.instance.warning("unsupported response 0x%x/0x%x\n", netFn, command);
+                  DebugLog.warning("unsupported response 0x%x/0x%x\n", netFn, command);
                   break;
               }
               break;
             default:
-              DebugLog.instance.warning("response netfn 0x%x unsupported\n", netFn);
+              DebugLog.warning("response netfn 0x%x unsupported\n", netFn);
               break;
           }
           if ((fru != null) && (rspMsg.getSeqNr() == fru.spareC))

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import lanlevan.AmcView;
 import lanlevan.ArcConnection;
 import lanlevan.BackplaneState;

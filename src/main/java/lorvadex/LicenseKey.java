@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.GregorianCalendar;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public class LicenseKey {
     private static final int logCategory = DebugLog.indexOfModule("GENERAL");

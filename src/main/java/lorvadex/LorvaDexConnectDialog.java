@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Dialog to enter the IP address of a system to connect to.

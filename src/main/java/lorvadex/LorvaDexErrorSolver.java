@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -20,7 +21,7 @@ public class LorvaDexErrorSolver extends JDialog {
   /**
    * This is looked up once, when the class is first loaded.
    */
-  static final int generalId = DebugLog.instance.indexOfModule("GENERAL");
+  static final int generalId = DebugLog.indexOfModule("GENERAL");
   /**
    * The very wide cell width makes each entry stretch across the whole list. The height of 48
    * leaves room for several lines of text.

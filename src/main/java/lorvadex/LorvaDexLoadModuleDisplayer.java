@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.JLabel;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Shows one load module: a header, an HTML info table, and a sensor panel placed below the table.

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * LorvaDex specific utility functions.
@@ -30,7 +30,7 @@ public final class LorvaDexUtil
 		StringBuffer recordBuffer = new StringBuffer();
 
 		if ( DebugLog.isDebugEnabled(ipmiDebugFlag) )
-			DebugLog.INFO("findOemRecord(): PICMG record ID = 0x%02x, instance = %d\n", recordId, search_Instance );
+			DebugLog.info("findOemRecord(): PICMG record ID = 0x%02x, instance = %d\n", recordId, search_Instance );
 
 	    
 		// Scans every byte offset for a record header: 0xc0 followed by a type byte whose low 7
@@ -56,7 +56,7 @@ public final class LorvaDexUtil
 						recordBuffer.append( String.format(" Record(%d): PICMG Rec_ID = %x, offset %x\n", search_Instance, Toolbox.unsignedByte(array[i + 8]), i ));
 						System.out.print(recordBuffer);
 						
-						DebugLog.INFO("   found record at offset %d\n", i );
+						DebugLog.info("   found record at offset %d\n", i );
 					}
 
 					return i;

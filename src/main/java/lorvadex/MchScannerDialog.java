@@ -31,7 +31,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * <p>Diese Klasse implementiert den IPMI MCH Scanner Dialog<br>

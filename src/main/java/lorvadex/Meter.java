@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public class Meter extends JPanel implements Serializable {
     private static final int logCategory = DebugLog.indexOfModule("SENSORS");

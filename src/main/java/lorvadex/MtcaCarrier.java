@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public final class MtcaCarrier
 	 *                           from the carrier information
 	 * swapAxes        == true : swap x and y values of the slot origins
 	 */
-	private static final int carrierDebug     = DebugLog.log.indexOfModule("CARRIER");
+	private static final int carrierDebug     = DebugLog.indexOfModule("CARRIER");
 	/**
 	 * Must be set before scanCarrierInfo, which reads it once to pick the orientation.
 	 */
@@ -115,8 +116,8 @@ public final class MtcaCarrier
 		scaleX = this.moduleWidth  / 30.0f;
 		scaleY = this.moduleHeight / 75.0f;
 
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "MtcaCarrier: scaleX = %f scaleY = %f\n", scaleX, scaleY );
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "MtcaCarrier: scaleX = %f scaleY = %f\n", scaleX, scaleY );
 	}
 
 	public final void updateNames( Fru fru )
@@ -203,8 +204,8 @@ public final class MtcaCarrier
 
 					slotInfo.setFlags( SlotInfo.directionIndex( dc ));
 
-					if( DebugLog.log.isDebugEnabled( carrierDebug ))
-						DebugLog.log.info( "processChassisIniFile: %s slotDimension=%d\n",
+					if( DebugLog.isDebugEnabled( carrierDebug ))
+						DebugLog.info( "processChassisIniFile: %s slotDimension=%d\n",
 								slotInfo.describe(),
 								slotInfo.getDimension()
 								 );
@@ -275,9 +276,9 @@ public final class MtcaCarrier
 	{
 		StringBuilder chassisName = new StringBuilder();
 
-		DebugLog.log.info( "makeFileName:\n" );
-		DebugLog.log.info( "   manufacturerName = \"%s\"\n", manufacturerName );
-		DebugLog.log.info( "   productName      = \"%s\"\n", productName      );
+		DebugLog.info( "makeFileName:\n" );
+		DebugLog.info( "   manufacturerName = \"%s\"\n", manufacturerName );
+		DebugLog.info( "   productName      = \"%s\"\n", productName      );
 
 		/* This determines the name of the carrier .ini file */
 		if( modernize
@@ -307,7 +308,7 @@ public final class MtcaCarrier
 		else
 			chassisName.append( "_l" );
 
-		DebugLog.log.info( "=> fileName         = \"%s\"\n", chassisName.toString() );
+		DebugLog.info( "=> fileName         = \"%s\"\n", chassisName.toString() );
 
 		return chassisName.toString();
 	}
@@ -348,10 +349,10 @@ public final class MtcaCarrier
 		}
 		catch( java.io.IOException ex )
 		{
-			DebugLog.log.warning( "MtcaCarrier.getIniFile(%s): %s\n", iniPath, ex.toString() );
+			DebugLog.warning( "MtcaCarrier.getIniFile(%s): %s\n", iniPath, ex.toString() );
 		}
 
-		DebugLog.log.info( "getIniFile(): filePath = %s\n", iniPath );
+		DebugLog.info( "getIniFile(): filePath = %s\n", iniPath );
 
 		return iniFile;
 	}
@@ -366,8 +367,8 @@ public final class MtcaCarrier
 	 */
 	private int addSlots( int n)
 	{
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "addSlots(%d)\n", n );
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "addSlots(%d)\n", n );
 		
 		if( slots == null )
 		{
@@ -407,13 +408,13 @@ public final class MtcaCarrier
 
 	public final SlotInfo getSlotFromSite(     int siteType, int siteNumber )
 	{
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "getSlotFromSite(siteType=%d, siteNumber=%d)\n",
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "getSlotFromSite(siteType=%d, siteNumber=%d)\n",
 					siteType, siteNumber );
 
 		if( slots == null )
 		{
-			DebugLog.log.warning( "getSlotFromSite(): slotArray == null\n" );
+			DebugLog.warning( "getSlotFromSite(): slotArray == null\n" );
 
 			return null;
 		}
@@ -441,7 +442,7 @@ public final class MtcaCarrier
 		int siteType   = -1;
 		int siteNumber = -1;
 
-		DebugLog.log.info( "getSlotFromName(slotName=%s)\n", slotName );
+		DebugLog.info( "getSlotFromName(slotName=%s)\n", slotName );
 
 		try
 		{
@@ -473,14 +474,14 @@ public final class MtcaCarrier
 		}
 		catch( NumberFormatException ex )
 		{
-			DebugLog.log.error( "getSlotFromName: NumberFormatException -> giving up!\n" );
+			DebugLog.error( "getSlotFromName: NumberFormatException -> giving up!\n" );
 
 			return null;
 		}
 
 		if( siteType == -1 )
 		{
-			DebugLog.log.error( "getSlotFromName: unsupported site type (not MCH nor PM nor CU nor AMC)\n" );
+			DebugLog.error( "getSlotFromName: unsupported site type (not MCH nor PM nor CU nor AMC)\n" );
 
 			return null;
 		}
@@ -509,25 +510,25 @@ public final class MtcaCarrier
 
 	public final int getSlotIndex( int siteType, int siteNumber )
 	{
-		if( DebugLog.log.isDebugEnabled( carrierDebug )
+		if( DebugLog.isDebugEnabled( carrierDebug )
 				&&  slots != null )
 		{
-			DebugLog.log.info( "getSlotIdx(siteType=%d, siteNumber=%d) slotArray.size()=%d\n",
+			DebugLog.info( "getSlotIdx(siteType=%d, siteNumber=%d) slotArray.size()=%d\n",
 					siteType, siteNumber, ( slots != null ? slots.size() : -1 ));
 		}
 
 		/* rear transition module */
 		if( siteType == 9 )
 		{
-			if( DebugLog.log.isDebugEnabled( carrierDebug ))
-				DebugLog.log.info( "getSlotIdx(): found SITE_TYPE_REAR_TRANSITION_MODULE -- skipped\n" );
+			if( DebugLog.isDebugEnabled( carrierDebug ))
+				DebugLog.info( "getSlotIdx(): found SITE_TYPE_REAR_TRANSITION_MODULE -- skipped\n" );
 
 			return -1;
 		}
 
 		if( slots == null )
 		{
-			DebugLog.log.warning( "getSlotIdx(): slotArray == null\n" );
+			DebugLog.warning( "getSlotIdx(): slotArray == null\n" );
 
 			return -1;
 		}
@@ -540,22 +541,22 @@ public final class MtcaCarrier
 
 			if( slotInfo != null )
 			{
-				if( DebugLog.log.isDebugEnabled( carrierDebug ))
-					DebugLog.log.info( "[%02d] %s\n", i, slotInfo.describe() );
+				if( DebugLog.isDebugEnabled( carrierDebug ))
+					DebugLog.info( "[%02d] %s\n", i, slotInfo.describe() );
 
 				if( slotInfo.getSiteType()   == siteType
 				&&  slotInfo.getSiteNumber() == siteNumber )
 				{
-					if( DebugLog.log.isDebugEnabled( carrierDebug ))
-						DebugLog.log.info( "slotIdx=%d\n", i );
+					if( DebugLog.isDebugEnabled( carrierDebug ))
+						DebugLog.info( "slotIdx=%d\n", i );
 
 					return i;
 				}
 			}
 		}
 
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "??? (nothing appropriate found -- bailout)\n" );
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "??? (nothing appropriate found -- bailout)\n" );
 
 		return -1;
 	}
@@ -573,7 +574,7 @@ public final class MtcaCarrier
 
 		if( fru == null )
 		{
-			DebugLog.log.error( "calcImagePosFromFru(): fru == NULL\n" );
+			DebugLog.error( "calcImagePosFromFru(): fru == NULL\n" );
 			return null;
 		}
 
@@ -592,8 +593,8 @@ public final class MtcaCarrier
 							: amcModuleWidth;
 		}
 
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "calcImagePosFromFru: fruId=%d orientation=%s amcModuleWidth=%d amcModuleHeight=%d\n",
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "calcImagePosFromFru: fruId=%d orientation=%s amcModuleWidth=%d amcModuleHeight=%d\n",
 					fru.getFruId(),
 					orientation == Orientation.PORTRAIT ? "Portrait" : "Landscape",
 							moduleWidth, moduleHeight
@@ -604,7 +605,7 @@ public final class MtcaCarrier
 
 		if(( slotIdx = getSlotIndex( fru.siteType, fru.siteNumber )) == -1 ) 
 		{
-			DebugLog.log.warning( "calcImagePosFromFru: no slot index for site type %d, site number %d\n", fru.siteType, fru.siteNumber );
+			DebugLog.warning( "calcImagePosFromFru: no slot index for site type %d, site number %d\n", fru.siteType, fru.siteNumber );
 
 			return null;
 		}
@@ -613,7 +614,7 @@ public final class MtcaCarrier
 
 		if(( slot = getSlot( slotIdx )) == null ) 
 		{
-			DebugLog.log.warning( "calcImagePosFromFru: no slot for site type %d, site number %d\n", fru.siteType, fru.siteNumber );
+			DebugLog.warning( "calcImagePosFromFru: no slot for site type %d, site number %d\n", fru.siteType, fru.siteNumber );
 
 			return null;
 		}
@@ -621,8 +622,8 @@ public final class MtcaCarrier
 		/* power module sites get the extra PM offsets */
 		boolean pm = ( fru.siteType == 11 );
 
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "calcImagePosFromFru[FRU %d] orientation=%s slotOriginX=%d slotOriginY=%d\n",
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "calcImagePosFromFru[FRU %d] orientation=%s slotOriginX=%d slotOriginY=%d\n",
 					fru.getFruId(),
 					orientation == Orientation.PORTRAIT
 					? " portrait (vertical boards)"
@@ -633,7 +634,7 @@ public final class MtcaCarrier
 		/* Slot flags from the .ini file, or a default from the carrier orientation */
 		int amcOrientation = getAmcOrientation( slotIdx );
 
-		DebugLog.log.info( "calcImagePosFromFru[FRU %d]: amcOrientation = %d\n",
+		DebugLog.info( "calcImagePosFromFru[FRU %d]: amcOrientation = %d\n",
 				fru.getFruId(),
 				amcOrientation
 				);
@@ -648,7 +649,7 @@ public final class MtcaCarrier
 			xpos =  ( slot.getOriginX() * scaleX ) - moduleWidth;
 			ypos  = ( imageHeight - ( slot.getOriginY() * scaleY )) - moduleHeight;
 
-			DebugLog.log.info( "calcImagePosFromFru[FRU %d]: PORTRAIT xpos=%f ypos=%f\n",
+			DebugLog.info( "calcImagePosFromFru[FRU %d]: PORTRAIT xpos=%f ypos=%f\n",
 					fru.getFruId(),
 					xpos, ypos
 					);
@@ -670,7 +671,7 @@ public final class MtcaCarrier
 				xpos = imageWidth  - ( slot.getOriginY() * scaleY );
 				ypos = imageHeight - ( slot.getOriginX() * scaleX ) - moduleWidth;
 
-				DebugLog.log.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n",
+				DebugLog.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n",
 						fru.getFruId(),
 						xpos, ypos
 						);
@@ -686,7 +687,7 @@ public final class MtcaCarrier
 			}
 
 			// Logs under the EAST label although this is the south branch.
-			DebugLog.log.info(
+			DebugLog.info(
 					"calcImagePosFromFru(fru#=%d, moduleWidth=%d, moduleHeight=%d): amcOrientation SLOT_ORI_EAST "
 					+  "xpos=%f ypos=%f\n",
 					fru.getFruId(),
@@ -700,7 +701,7 @@ public final class MtcaCarrier
 				xpos = imageWidth  - ( slot.getOriginY() * scaleY ) - moduleHeight;
 				ypos = imageHeight - ( slot.getOriginX() * scaleX );
 
-				DebugLog.log.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n",
+				DebugLog.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE_SCHROFF xpos=%f ypos=%f\n",
 						fru.getFruId(),
 						xpos, ypos
 						);
@@ -719,7 +720,7 @@ public final class MtcaCarrier
 				xpos = ( slot.getOriginY() * scaleY) - moduleHeight;
 				ypos = ( imageHeight - ( slot.getOriginX() * scaleX ));
 
-				DebugLog.log.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n",
+				DebugLog.info( "calcImagePosFromFru[FRU %d]: LANDSCAPE xpos=%f ypos=%f\n",
 						fru.getFruId(),
 						xpos, ypos
 						);
@@ -737,7 +738,7 @@ public final class MtcaCarrier
 			}
 
 		default:
-			DebugLog.log.error( "calcImagePosFromFru(fru#=%d, moduleWidth=%d, moduleHeight=%d): unsupported amcOrientation=%d\n",
+			DebugLog.error( "calcImagePosFromFru(fru#=%d, moduleWidth=%d, moduleHeight=%d): unsupported amcOrientation=%d\n",
 					fru.getFruId(),
 					amcModuleWidth, amcModuleHeight, amcOrientation ); 
 		}
@@ -780,7 +781,7 @@ public final class MtcaCarrier
 		if( slots != null )
 			idx =  slots.size();
 
-		DebugLog.log.info( "scan_CarrierInfo: oldArraySize = %d noSlots = %d\n", idx,noSlots );
+		DebugLog.info( "scan_CarrierInfo: oldArraySize = %d noSlots = %d\n", idx,noSlots );
 
 		addSlots( noSlots );
 
@@ -849,7 +850,7 @@ public final class MtcaCarrier
 
 			// Unknown site types are kept in the list but not counted.
 			default:
-				DebugLog.log.error( "scan_CarrierInfo(FRU ID %d): unsupported site type %d\n",
+				DebugLog.error( "scan_CarrierInfo(FRU ID %d): unsupported site type %d\n",
 						fru.getFruId(),
 						slotInfo.getSiteType()
 						);
@@ -857,8 +858,8 @@ public final class MtcaCarrier
 			}
 		}
 
-		if( DebugLog.log.isDebugEnabled( carrierDebug ))
-			DebugLog.log.info( "scan_CarrierInfo: found %d AMC%s, %d RTM%s, %d MCH%s, %d PU%s and %d CU%s\n",
+		if( DebugLog.isDebugEnabled( carrierDebug ))
+			DebugLog.info( "scan_CarrierInfo: found %d AMC%s, %d RTM%s, %d MCH%s, %d PU%s and %d CU%s\n",
 					amcCount, amcCount>1?"s":"",
 							rtmCount, rtmCount>1?"s":"",
 									mchCount, mchCount>1?"s":"",
@@ -871,7 +872,7 @@ public final class MtcaCarrier
 
 	public final int makeDefaultCarrier()
 	{
-		DebugLog.log.info( "mtcaCarrier.make_DefaultCarrier\n" );
+		DebugLog.info( "mtcaCarrier.make_DefaultCarrier\n" );
 
 		// Starts from an empty list so the 20 built-in slots sit at indexes 0 to 19.
 		resetCounts();
@@ -942,9 +943,9 @@ public final class MtcaCarrier
 				break;
 			}
 
-			if( DebugLog.log.isDebugEnabled( carrierDebug ))
+			if( DebugLog.isDebugEnabled( carrierDebug ))
 
-				DebugLog.log.info( "  [slotIdx %02d] siteType=%02d siteNumber=%02d slot#=%02d tier#=%02d X=%02d Y=%02d\n",
+				DebugLog.info( "  [slotIdx %02d] siteType=%02d siteNumber=%02d slot#=%02d tier#=%02d X=%02d Y=%02d\n",
 						i,
 						slot.getSiteType(),
 						slot.getSiteNumber(),
@@ -1090,7 +1091,7 @@ public final class MtcaCarrier
 
 	public final void dump()
 	{
-		DebugLog.log.info( "MtcaCarrier:\n" );
+		DebugLog.info( "MtcaCarrier:\n" );
 
 		if( slots != null )
 		{
@@ -1098,11 +1099,11 @@ public final class MtcaCarrier
 
 			for( int i = 0; i < slots.size(); i++ )
 			{
-				DebugLog.log.info( "<Slot #%02d> ", i );
+				DebugLog.info( "<Slot #%02d> ", i );
 
 				if(( slotInfo = (SlotInfo) slots.get( i )) != null )
 				{
-					DebugLog.log.info( "Site #%02d Type %02d  "
+					DebugLog.info( "Site #%02d Type %02d  "
 							+  "Slot #%02d  tier #%02d  slot origin %3d, %3d  dimension %2s  orientation %d\n",
 							slotInfo.getSiteNumber(),
 							slotInfo.getSiteType(),
@@ -1118,7 +1119,7 @@ public final class MtcaCarrier
 		}
 		else
 		{
-			DebugLog.log.error( "MtcaCarrier: dump(): slotArray == null !!!\n" );
+			DebugLog.error( "MtcaCarrier: dump(): slotArray == null !!!\n" );
 		}
 	}
 }

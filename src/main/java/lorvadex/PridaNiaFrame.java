@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import pridania.PridaNia;
 
 import java.awt.BorderLayout;
@@ -29,7 +30,7 @@ public final class PridaNiaFrame extends JFrame
    * Debug output from this editor, including the device write thread, is gated on this module
    * category.
    */
-  static final int logCategory = DebugLog.instance.indexOfModule("FRU_EDITOR");
+  static final int logCategory = DebugLog.indexOfModule("FRU_EDITOR");
 
   /**
    * The FRU device being edited; null if no FRU is selected.
@@ -334,9 +335,9 @@ public final class PridaNiaFrame extends JFrame
   {
     if (e.getActionCommand().equals("Write Fru Test: Housenumbers"))
     {
-      if (DebugLog.instance.isDebugEnabled(logCategory))
+      if (DebugLog.isDebugEnabled(logCategory))
       {
-        DebugLog.instance.info("Selected popup menu %s\n", e.getActionCommand());
+        DebugLog.info("Selected popup menu %s\n", e.getActionCommand());
       }
     }
   }
@@ -357,12 +358,12 @@ public final class PridaNiaFrame extends JFrame
       buf.append(' ');
     s = buf.toString();
 
-    DebugLog.instance.info("%s<%s>\n", s, PridaNia.getNodeName(node));
+    DebugLog.info("%s<%s>\n", s, PridaNia.getNodeName(node));
 
     // Storage entries are listed until getStorageAsString2 returns null.
     for (int i = 0; (storage = PridaNia.getStorageAsString2(node, i)) != null; i++)
     {
-      DebugLog.instance.info("%s #%02d: %s\n", s, i, storage);
+      DebugLog.info("%s #%02d: %s\n", s, i, storage);
     }
 
     final int childCount = PridaNia.getChildCount(node);

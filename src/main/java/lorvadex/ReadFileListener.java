@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -51,7 +52,7 @@ final class ReadFileListener implements ActionListener
       }
       catch (final java.io.IOException e1)
       {
-        DebugLog.instance.error("btnReadFromFileActionPerformed: cannot get current working directory");
+        DebugLog.error("btnReadFromFileActionPerformed: cannot get current working directory");
       }
 
       // Open selected file
@@ -91,12 +92,12 @@ final class ReadFileListener implements ActionListener
                                                     e1.toString()),
                                       "Read FRU data from file error",
                                       JOptionPane.ERROR_MESSAGE);
-        DebugLog.instance.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
+        DebugLog.error("Error while reading FRU data from file %s:\n%s\n\nStack:\n",
                                 parent.loadedFilePath,
                                 e1.toString());
         for (final StackTraceElement ste : e1.getStackTrace())
         {
-          DebugLog.instance.error(">>> %s\n", ste.toString());
+          DebugLog.error(">>> %s\n", ste.toString());
         }
       }
 

@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public class ReflectionPanel extends JPanel
 {

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * implements a tree graphical object, based on TreePanel, for different resource

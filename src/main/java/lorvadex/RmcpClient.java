@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /* ----------------------------------------------------------------------------------------- *
  * RMCPClient                                                                                *

@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Worker that pings every address in the range, then queries each responder over IPMI and fills

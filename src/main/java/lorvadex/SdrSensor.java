@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * One sensor record from the sensor data repository, with its last reading, thresholds, state bits

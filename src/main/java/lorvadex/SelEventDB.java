@@ -2,7 +2,7 @@ package lorvadex;
 
 import java.util.ArrayList;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 public class SelEventDB 
 {

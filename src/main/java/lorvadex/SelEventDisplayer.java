@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Event displayer works together with events database

@@ -3,7 +3,7 @@ package lorvadex;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Panel for one SDR sensor showing its type, reading type, state bytes and raw value, refreshed by

@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Panel driving four light sensors through toggle buttons, either by hand or stepped by an

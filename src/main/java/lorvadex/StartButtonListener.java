@@ -1,6 +1,6 @@
 package lorvadex;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 final class StartButtonListener implements java.awt.event.ActionListener {
   private MchScannerDialog dialog;

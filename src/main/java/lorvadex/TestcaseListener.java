@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -27,11 +28,11 @@ final class TestcaseListener implements ActionListener
     {
     case 1:
     {
-      DebugLog.instance.info("*** testcaseListTreeRecursive ***\n");
+      DebugLog.info("*** testcaseListTreeRecursive ***\n");
 
       if (parent.pridaNia == null)
       {
-        DebugLog.instance.error("pridaNia == null\n");
+        DebugLog.error("pridaNia == null\n");
       }
       else
       {
@@ -43,11 +44,11 @@ final class TestcaseListener implements ActionListener
     }
     case 2:
     {
-      DebugLog.instance.info("*** testcaseSearchTreeRecursive ***\n");
+      DebugLog.info("*** testcaseSearchTreeRecursive ***\n");
 
       if (parent.pridaNia == null)
       {
-        DebugLog.instance.error("pridaNia == null\n");
+        DebugLog.error("pridaNia == null\n");
       }
       else
       {
@@ -58,33 +59,33 @@ final class TestcaseListener implements ActionListener
 
         if (node == null)
         {
-          DebugLog.instance.info("*** no match ***\n");
+          DebugLog.info("*** no match ***\n");
         }
         else
         {
-          DebugLog.instance.info("-> %s\n", PridaNia.getNodeName(node));
+          DebugLog.info("-> %s\n", PridaNia.getNodeName(node));
         }
       }
       break;
     }
     case 3:
     {
-      DebugLog.instance.info("testcaseEmptyPowerPolicyRecord\n");
+      DebugLog.info("testcaseEmptyPowerPolicyRecord\n");
       // Cases 3 to 6 do not check pridaNia for null, unlike cases 1 and 2.
       parent.pridaNia.emptyPowerPolicyRecord();
-      DebugLog.instance.info("testcaseEmptyPowerPolicyRecord -done-\n");
+      DebugLog.info("testcaseEmptyPowerPolicyRecord -done-\n");
       break;
     }
     case 4:
     {
-      DebugLog.instance.info("testcaseEmptyActivationAndPowerManagementRecord\n");
+      DebugLog.info("testcaseEmptyActivationAndPowerManagementRecord\n");
       parent.pridaNia.emptyActivationRecord();
-      DebugLog.instance.info("testcaseEmptyActivationAndPowerManagementRecord -done-\n");
+      DebugLog.info("testcaseEmptyActivationAndPowerManagementRecord -done-\n");
       break;
     }
     case 5:
     {
-      DebugLog.instance.info("testcaseAddNewPowerPolicayDescriptor\n");
+      DebugLog.info("testcaseAddNewPowerPolicayDescriptor\n");
 
       // Six device ids; devs.length is passed as the count with the array.
       final int[] devs = { 1, 2, 3, 4, 5, 6 };
@@ -96,12 +97,12 @@ final class TestcaseListener implements ActionListener
         parent.pridaNia.addPowerPolicyDescriptor(node, 7, 0, 1, devs.length, devs);
       }
 
-      DebugLog.instance.info("testcaseAddNewPowerPolicayDescriptor -done-\n");
+      DebugLog.info("testcaseAddNewPowerPolicayDescriptor -done-\n");
       break;
     }
     case 6:
     {
-      DebugLog.instance.info("testcaseAddNewCarrierAvtivationDescriptor\n");
+      DebugLog.info("testcaseAddNewCarrierAvtivationDescriptor\n");
 
       final DefaultMutableTreeNode node =
         parent.pridaNia.findNode("OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecord");
@@ -111,7 +112,7 @@ final class TestcaseListener implements ActionListener
         parent.pridaNia.addCarrierActivationDescriptor(node, 7, 1, 3, 1234, 1, 10, 1);
       }
 
-      DebugLog.instance.info("testcaseAddNewCarrierAvtivationDescriptor -done-\n");
+      DebugLog.info("testcaseAddNewCarrierAvtivationDescriptor -done-\n");
       break;
     }
     default:

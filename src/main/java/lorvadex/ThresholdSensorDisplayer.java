@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Panel that shows one threshold sensor: a meter plus six threshold fields (min and max for

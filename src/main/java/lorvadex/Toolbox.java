@@ -19,7 +19,7 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JOptionPane;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Toolbox contains some static functions that are needed here and there...

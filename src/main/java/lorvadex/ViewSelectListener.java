@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 /**
  * The ViewSelectListener handles a view option ComboBox.
@@ -46,6 +46,6 @@ final class ViewSelectListener implements ActionListener
 		// ImageModeListener and ImageAltModeListener read this shared Counter.
 		viewOptions.value = comboBox.getSelectedIndex();
 		
-		DebugLog.INFO( "new cbIdx=%d\n", viewOptions.value );
+		DebugLog.info( "new cbIdx=%d\n", viewOptions.value );
 	}
 }

@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -34,9 +35,9 @@ final class WriteDeviceThread extends Thread
     // Set fru data size to 0
     parent.fru.setFruDataLength(0);
 
-    if (DebugLog.instance.isDebugEnabled(PridaNiaFrame.logCategory))
+    if (DebugLog.isDebugEnabled(PridaNiaFrame.logCategory))
     {
-      DebugLog.instance.info("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", fruSize, fruSize);
+      DebugLog.info("btnWriteToFruDeviceActionPerformed: fruSize = %d/0x%x\n", fruSize, fruSize);
     }
 
     // Only the first fruSize bytes of the 4096-byte buffer are sent.

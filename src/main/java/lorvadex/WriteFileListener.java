@@ -1,5 +1,6 @@
 package lorvadex;
 
+import app.log.DebugLog;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,7 +51,7 @@ final class WriteFileListener implements ActionListener
       }
       catch (final java.io.IOException e1)
       {
-        DebugLog.instance.error("btnWriteToFileActionPerformed: cannot get current working directory");
+        DebugLog.error("btnWriteToFileActionPerformed: cannot get current working directory");
       }
 
       // Set again after the path was saved, to the same value.

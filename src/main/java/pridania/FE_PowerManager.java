@@ -2722,7 +2722,7 @@ public class FE_PowerManager extends JPanel
                 this.updateStatus();
             } catch (NumberFormatException e)
             {
-                DebugLog.printf("toggleActionPerformed: cannot calculate idx from \"%s\"\n", button.getName());
+                DebugLog.info("toggleActionPerformed: cannot calculate idx from \"%s\"\n", button.getName());
             }
         }
     }

@@ -30,7 +30,7 @@ class ProductInfoArea extends FruInfo implements Serializable {
 	@Override
 	public final void addDefaultVariables() // not needed
 	{
-		DebugLog.warn("ProductInfoArea.addDefaultVariables(): not yet implemented\n");
+		DebugLog.warning("ProductInfoArea.addDefaultVariables(): not yet implemented\n");
 	} // addDefaultVariables
 
 	@Override
@@ -325,7 +325,7 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					);
 		} // if
 		if (variables == null) {
-			DebugLog.print("ProductInfoArea.writeBytes: no data storage - quit writeBytes()\n");
+			DebugLog.info("ProductInfoArea.writeBytes: no data storage - quit writeBytes()\n");
 			return -1;
 		} // if
 		// 0 Format version

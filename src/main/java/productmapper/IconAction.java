@@ -1,6 +1,6 @@
 package productmapper;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import lorvadex.Fru;
 import lorvadex.IpmiSession;
 import lorvadex.LorvaDexMainFrame;
@@ -26,7 +26,7 @@ public final class IconAction extends SystemFunction
 		
 		if ( f != null )
 		{
-			DebugLog.INFO("SF_Icon: switch icon image of FRU #" + fruId + " to file " + imageFileName, new Object[0]);
+			DebugLog.info("SF_Icon: switch icon image of FRU #" + fruId + " to file " + imageFileName, new Object[0]);
 			
 			LorvaDexMainFrame.changeModuleImageFile(f, imageFileName, null, null, false, null, null);
 		}

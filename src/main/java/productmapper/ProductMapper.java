@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import log.DebugLog;
+import app.log.DebugLog;
 import lorvadex.IpmiSession;
 
 /**
@@ -159,7 +159,7 @@ public class ProductMapper
 	public final void processMapperFile2(String fileName)
 	{
 		if ( DebugLog.isDebugEnabled(debugFlag))
-			DebugLog.INFO("processMapperFile(%s)\n", fileName);
+			DebugLog.info("processMapperFile(%s)\n", fileName);
 		
 		MappingRule newMapping = null;
 				
@@ -180,7 +180,7 @@ public class ProductMapper
 					if ( trimmedLine.equals("IF") )
 					{
 						if ( DebugLog.isDebugEnabled(debugFlag))
-							DebugLog.INFO("IF\n");
+							DebugLog.info("IF\n");
 						
 						parseState = 1;
 						
@@ -191,14 +191,14 @@ public class ProductMapper
 					else if ( trimmedLine.equals("MODIFY"))
 					{
 						if ( DebugLog.isDebugEnabled(debugFlag))
-							DebugLog.INFO("MODIFY\n");
+							DebugLog.info("MODIFY\n");
 
 						parseState = 3;
 					}
 					else if ( trimmedLine.equals("END"))
 					{
 						if ( DebugLog.isDebugEnabled(debugFlag))
-							DebugLog.INFO("END\n");
+							DebugLog.info("END\n");
 					
 						
 						parseState = 4;
@@ -210,7 +210,7 @@ public class ProductMapper
 					else
 					{
 						if ( DebugLog.isDebugEnabled(debugFlag))
-							DebugLog.INFO("*** else ***\n");
+							DebugLog.info("*** else ***\n");
 						
 						// read condition scope
 						String [] fields = splitFields(trimmedLine);
@@ -218,7 +218,7 @@ public class ProductMapper
 						if ( parseState == 2 )
 						{
 							if ( DebugLog.isDebugEnabled(debugFlag))
-								DebugLog.INFO("new condition\n");
+								DebugLog.info("new condition\n");
 							// Check Mapping condition
 
 							// manufacturerId=8, productId=100
@@ -258,7 +258,7 @@ public class ProductMapper
 						else if ( parseState == 3)
 						{
 							if ( DebugLog.isDebugEnabled(debugFlag))
-								DebugLog.INFO("new action");
+								DebugLog.info("new action");
 
 							
 							// check for Modify conditions, here we have the case 
@@ -281,7 +281,7 @@ public class ProductMapper
 		}
 		catch ( IOException ioe)
 		{
-			DebugLog.WARNING("process MapperFile: cannot open mapper file %s", fileName);
+			DebugLog.warning("process MapperFile: cannot open mapper file %s", fileName);
 			
 			if ( DebugLog.isDebugEnabled(debugFlag))
 				ioe.printStackTrace();
@@ -298,7 +298,7 @@ public class ProductMapper
 		ProductMapper pmapper = new ProductMapper(null);
 		pmapper.processMapperFile2("lorvadex.mapper"); 
 		
-		DebugLog.INFO("ProductMapper:\n");
+		DebugLog.info("ProductMapper:\n");
 		
 		ListIterator it = pmapper.entries.listIterator();
 		
