@@ -27,6 +27,7 @@ public final class HpmImage
     
     private boolean      servicesAffected     = false;
     private boolean      automaticRollback    = false;
+    private boolean      manualRollback       = false;
     private boolean      selfTest             = false;
     private int          components;
     
@@ -91,7 +92,17 @@ public final class HpmImage
     
     public final void setServicesAffected(boolean value)
     {
-        servicesAffected = true;
+        servicesAffected = value;
+    }
+    
+    public final boolean isManualRollback()
+    {
+        return manualRollback;
+    }
+    
+    public final void setManualRollback(boolean value)
+    {
+        manualRollback = value;
     }
     
     public final boolean isAutomaticRollback()
@@ -101,7 +112,7 @@ public final class HpmImage
     
     public final void setAutomaticRollback(boolean value)
     {
-        automaticRollback = true;
+        automaticRollback = value;
     }
     
     public final boolean isSelfTest()
@@ -111,7 +122,7 @@ public final class HpmImage
     
     public final void setSelfTest(boolean value)
     {
-        selfTest = true;
+        selfTest = value;
     }
     
     public final int getComponents()
@@ -196,7 +207,7 @@ public final class HpmImage
     
     public final void setMd5Valid(boolean value)
     {
-        md5Valid = true;
+        md5Valid = value;
     }
     
     public final boolean isMd5Valid()

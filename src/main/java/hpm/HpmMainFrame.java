@@ -98,6 +98,9 @@ public class HpmMainFrame
         initComponents();
         resetView();
         LorvaDexMainFrame.addDataListener(sessionListener);
+        // The refresh thread blinks the progress icons while the window exists.
+        upgradeThread.setDaemon(true);
+        upgradeThread.start();
     }
     private SimpleDateFormat dateFormat;
     private SimpleTimeZone gmtZone;
@@ -297,7 +300,7 @@ public class HpmMainFrame
                 }
 
                 componentStatus.setStatus("IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES request send error");
-            } else if (fru.state == 6) {
+            } else if (fru.completionCode == 6) {
                 if (DebugLog.isDebugEnabled(logCategory)) {
                     DebugLog.info("checkCompatibleComponents(): MSG_REQ_FAILED => returns false\n");
                 }
@@ -586,7 +589,7 @@ public class HpmMainFrame
                                              51,
                                              fru,
                                              payload,
-                                             config.getInt2("Hpm",
+                                             config.getInt("Hpm",
                                                             "RETRY_FINISH",
                                                             5),
                                              0);
@@ -598,7 +601,7 @@ public class HpmMainFrame
                                              48,
                                              fru,
                                              (byte[])null,
-                                             config.getInt2("Hpm",
+                                             config.getInt("Hpm",
                                                             "RETRY_FINISH",
                                                             5),
                                              0);
@@ -796,9 +799,9 @@ public class HpmMainFrame
                                   cmd);
                 }
 
-                // State 6 on the FRU means the request itself failed. This returns -2 at once,
-                // without polling or retry.
-                if (fru.state == 6) {
+                // Message state 6 (MSG_REQ_FAILED) on the FRU means the request itself failed. This
+                // returns -2 at once, without polling or retry.
+                if (fru.completionCode == 6) {
                     DebugLog.info("sendHpmReq(0x%x): fru msg state is MSG_REQ_FAILED\n",
                                   cmd);
                     return -2;
@@ -858,8 +861,9 @@ public class HpmMainFrame
                                             target.getDevice(),
                                             (byte[])null);
         clearStateLabel();
-        // FRU state 6 after the start request is reported in a dialog and returned as -1.
-        if (fru.state == 6) {
+        // Message state 6 (MSG_REQ_FAILED) after the start request is reported in a dialog and
+        // returned as -1.
+        if (fru.completionCode == 6) {
             String message = "FRU #%d: %s";
             this.logMessage(true,
                             String.format(message,
@@ -888,6 +892,8 @@ public class HpmMainFrame
         HpmParser loader = new HpmParser();
         clearParamTable();
         dumpPane.setText((String)null);
+        // the dump buffer is emptied, so a reload shows only the log of this parse
+        dumpText.setLength(0);
         loader.setLog(dumpText);
         String nameFull = filePathArea.getText();
         // An empty path skips parsing, the table refresh and the button update. The file-change
@@ -943,7 +949,7 @@ public class HpmMainFrame
                     caps.append("[Automatic rollback]");
                 }
 
-                if (imgInfo.isServicesAffected()) {
+                if (imgInfo.isManualRollback()) {
                     caps.append("[Manual rollback]");
                 }
 
@@ -1027,7 +1033,11 @@ public class HpmMainFrame
             this.updateUpdateButton();
         }
 
-        // Every call creates and starts a new 5-second timer that checks the file for changes.
+        // Every call replaces the 5-second timer that checks the file for changes; the previous
+        // one is stopped first.
+        if (this.pollTimer != null) {
+            this.pollTimer.stop();
+        }
         this.pollTimer = new Timer(5000,
                                    new FileChangeListener(this));
         this.pollTimer.start();
@@ -1057,7 +1067,7 @@ public class HpmMainFrame
         if (ipmi.getHpmState() == 0) {
             targetTable.setEnabled(false);
             setUpdateButtonText("Cancel update");
-            retryDelay = config.getInt2("Hpm",
+            retryDelay = config.getInt("Hpm",
                                         "RETRY_DELAY",
                                         1000);
             setStateLabel("Initializing...please wait...");
@@ -1073,8 +1083,8 @@ public class HpmMainFrame
 
             // Requests setup (state 1) and blocks until the session reports the update state (2)
             // before any FRU is touched.
-            ipmi.setHpmState(1);
-            ipmi.waitForHpmState(2);
+            ipmi.setHpmState2(1);
+            ipmi.waitForHpmState2(2);
             if (DebugLog.isDebugEnabled(logCategory)) {
                 DebugLog.info("doUpgradeTargets: reached HPM_UPDATE\n");
             }
@@ -1115,12 +1125,12 @@ public class HpmMainFrame
                             int actionCount = hpmImage.actions.size();
                             // The device-reported upgrade timeout applies unless a configured
                             // ignore-timeout entry for this vendor and product overrides it.
-                            timeoutSeconds = target.getUpgradeTimeout();
+                            timeoutSeconds = target.getState();
                             TimeoutSettings ignoredTimeout = findIgnoreTimeout(target);
                             if (ignoredTimeout != null) {
                                 DebugLog.info("doUpgradeTarget: found device 0x%x/0x%x that needs upgrade timeout %d\n",
-                                              ignoredTimeout.getManufacturerId(),
-                                              ignoredTimeout.getProductId(),
+                                              ignoredTimeout.getRetries(),
+                                              ignoredTimeout.getInterval(),
                                               ignoredTimeout.getTimeout());
                                 timeoutSeconds = ignoredTimeout.getTimeout();
                             }
@@ -1141,7 +1151,7 @@ public class HpmMainFrame
 
                                         if (ipmi.getHpmState() == 2
                                                 && (action.components & 1 << component) != 0
-                                                && target.hasComponent(component)) {
+                                                && target.isComponentSupported(component)) {
                                             actionPhase = 1;
                                             int actionType = action.type;
                                             int componentMask = 1 << component;
@@ -1165,7 +1175,7 @@ public class HpmMainFrame
                                                                              49,
                                                                              fru,
                                                                              request,
-                                                                             config.getInt2("Hpm",
+                                                                             config.getInt("Hpm",
                                                                                             "RETRY_INITIATE",
                                                                                             5),
                                                                              timeoutSeconds);
@@ -1283,7 +1293,7 @@ public class HpmMainFrame
                                                                                           50,
                                                                                           device,
                                                                                           payload,
-                                                                                          config.getInt2("Hpm",
+                                                                                          config.getInt("Hpm",
                                                                                                          "RETRY_UPLOAD_BLOCK",
                                                                                                          5),
                                                                                           0);
@@ -1298,18 +1308,18 @@ public class HpmMainFrame
                                                             // loop, the action loops and both row loops in
                                                             // doUpgradeTargets, because all of them test the HPM
                                                             // state.
-                                                            ipmi.setHpmState(3);
+                                                            ipmi.setHpmState2(3);
                                                             continue;
                                                         }
 
                                                         // the device asks to continue at another offset and length
                                                         if (device.getSensorNumberA() == 33) {
-                                                            Toolbox.hexDump("IPMI_CMD_UPLOAD_FIRMWARE_BLOCK_RSP with new offset/length",
+                                                            Toolbox.dumpHexPrefix("IPMI_CMD_UPLOAD_FIRMWARE_BLOCK_RSP with new offset/length",
                                                                             device.responseBuffer,
                                                                             32);
-                                                            int newOffset = Toolbox.getInt32(device.responseBuffer,
+                                                            int newOffset = Toolbox.readIntLE(device.responseBuffer,
                                                                                              2);
-                                                            int newLength = Toolbox.getInt32(device.responseBuffer,
+                                                            int newLength = Toolbox.readIntLE(device.responseBuffer,
                                                                                              6);
                                                             DebugLog.info("-> skip to offset 0x%x for %d bytes\n",
                                                                           newOffset,
@@ -1330,7 +1340,7 @@ public class HpmMainFrame
                                                                 // below ends the transfer instead of sending another
                                                                 // block.
                                                                 target.setComponentId(-1);
-                                                                ipmi.setHpmState(3);
+                                                                ipmi.setHpmState2(3);
                                                                 continue;
                                                             }
 
@@ -1364,28 +1374,29 @@ public class HpmMainFrame
                                                     }
 
                                                     clearStateLabel();
-                                                    if (target.getCompletionCode() == 0) {
+                                                    if (target.getComponentId() == 0) {
                                                         if (cancelRequested) {
                                                             showCompletionCode(target,
-                                                                               target.getCompletionCode());
+                                                                               target.getComponentId());
                                                             sendFinishUpgrade(target.getDevice());
                                                             break;
                                                         }
 
                                                         showCompletionCode(target,
-                                                                           target.getCompletionCode());
-                                                        // Activation receives the number of bytes sent as
-                                                        // its timeout argument.
-                                                        sendActivateUpgrade(target.getDevice(),
-                                                                            component,
-                                                                            bytesSent);
+                                                                           target.getComponentId());
+                                                        // Finish Firmware Upload receives the image length;
+                                                        // its completion code is shown and kept, so Activate
+                                                        // only follows a successful finish.
+                                                        int finishResult = sendActivateUpgrade(target.getDevice(),
+                                                                                               component,
+                                                                                               fwSize);
                                                         showCompletionCode(target,
-                                                                           target.getCompletionCode());
+                                                                           finishResult);
                                                         break;
                                                     }
 
                                                     showCompletionCode(target,
-                                                                       target.getCompletionCode());
+                                                                       target.getComponentId());
                                                     sendFinishUpgrade(target.getDevice());
                                                     break;
                                                 }
@@ -1410,10 +1421,10 @@ public class HpmMainFrame
                             // rollback request instead.
                             if (upgradeResult == 0 && !cancelRequested) {
                                 clearStateLabel();
-                                target.setStartRequested((Boolean)targetModel.getValueAt(row,
+                                target.setEnabled((Boolean)targetModel.getValueAt(row,
                                                                                          1));
                             } else {
-                                target.setStartRequested(false);
+                                target.setEnabled(false);
                                 if (DebugLog.isDebugEnabled(logCategory)) {
                                     DebugLog.info("tryRollback() for FRU# %d\n",
                                                   target.getDevice().getFruId());
@@ -1462,7 +1473,7 @@ public class HpmMainFrame
                                                             row);
                         ComponentStatus target = findTargetByFruId(fruId);
                         if (target != null) {
-                            if (target.isStartRequested() && target.getCompletionCode() == 0) {
+                            if (target.isEnabled() && target.getComponentId() == 0) {
                                 startFirmware(target);
                             }
 
@@ -1486,8 +1497,8 @@ public class HpmMainFrame
 
             // Cleanup (state 3), then waiting for idle (state 0), must finish before the controls
             // are re-enabled for another run.
-            ipmi.setHpmState(3);
-            ipmi.waitForHpmState(0);
+            ipmi.setHpmState2(3);
+            ipmi.waitForHpmState2(0);
             if (DebugLog.isDebugEnabled(logCategory)) {
                 DebugLog.info("doUpgradeTargets: reached HPM_IDLE\n");
             }
@@ -1511,10 +1522,22 @@ public class HpmMainFrame
         return icons[index];
     }
 
+    /**
+     * Marks the shared icons as loaded, so IconCellRenderer loads them only once.
+     */
+    void initIcons(boolean loaded) {
+        hasUpgraded = loaded;
+    }
+
     void formComponentHidden(ComponentEvent evt) {
         WindowLayout.saveDividerLocation(this,
                                          splitPane);
         WindowLayout.saveLayout(this);
+        if (pollTimer != null) {
+            pollTimer.stop();
+        }
+        upgradeThread.interrupt();
+        LorvaDexMainFrame.removeDataListener(sessionListener);
         dispose();
     }
 
@@ -1554,7 +1577,7 @@ public class HpmMainFrame
             File selectedFile;
             if (config != null && (selectedFile = chooser.getSelectedFile()) != null) {
                 String path = selectedFile.toString();
-                config.setString("Hpm",
+                config.setString2("Hpm",
                                  "LAST_LOAD_DIRECTORY",
                                  path);
                 config.save();
@@ -1587,7 +1610,7 @@ public class HpmMainFrame
         // text requests cancellation, which the worker checks between steps.
         if (updateButton.getText().equals("Update Devices")) {
             cancelRequested = false;
-            new UpgradeWorker(this).start();
+            new UpdateThread(this).start();
             return;
         }
 
@@ -1665,7 +1688,7 @@ public class HpmMainFrame
         this.reloadButton.setBackground(UIManager.getDefaults().getColor("ToolBar.dockingForeground"));
         this.reloadButton.setForeground(UIManager.getDefaults().getColor("ToolBar.dockingForeground"));
         this.reloadButton.setText("File has changed - press to reload");
-        this.reloadButton.addActionListener(new SecondActionListener(this));
+        this.reloadButton.addActionListener(new StoreImageListener(this));
         GroupLayout jPanel2Layout = new GroupLayout(this.filePanel);
         this.filePanel.setLayout(jPanel2Layout);
         jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1733,7 +1756,7 @@ public class HpmMainFrame
         this.targetScroll.setViewportView(this.targetTable);
         this.compatibleOnlyBox.setSelected(true);
         this.compatibleOnlyBox.setText("Show only compatible FRUs");
-        this.compatibleOnlyBox.addActionListener(new ThirdActionListener(this));
+        this.compatibleOnlyBox.addActionListener(new PrepareUpgradeListener(this));
         GroupLayout jPanel1Layout = new GroupLayout(this.targetPanel);
         this.targetPanel.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1767,7 +1790,7 @@ public class HpmMainFrame
                                                        23));
         this.updateButton.setPreferredSize(new Dimension(60,
                                                          23));
-        this.updateButton.addActionListener(new FourthActionListener(this));
+        this.updateButton.addActionListener(new PostRequestListener(this));
         this.actionPanel.add(this.updateButton);
         this.progressPanel.setPreferredSize(new Dimension(200,
                                                           40));
@@ -1809,7 +1832,7 @@ public class HpmMainFrame
         HpmMainFrame frame = new HpmMainFrame((JFrame)null,
                                               (IpmiSession)null,
                                               (ConfigurationDB)null);
-        // Starts the frame's refresh thread only once.
+        // Starts the frame's refresh thread only once; the constructor has started it already.
         if (!frame.upgradeThread.isAlive()) {
             frame.upgradeThread.start();
         }

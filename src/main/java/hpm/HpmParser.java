@@ -35,6 +35,9 @@ public final class HpmParser
             DebugLog.setCapture(log);
         }
         
+        // the capture is switched off in the finally block, also after an early return
+        try
+        {
         DebugLog.info("----------------------------------------------------------------------\n");
         DebugLog.info("processHpmFile(%s)\n", aFileName);
         DebugLog.info("----------------------------------------------------------------------\n\n");
@@ -138,6 +141,7 @@ public final class HpmParser
         if((imageCapabilities & 4) != 0)
         {
             // manual rollback
+            image.setManualRollback(true);
             DebugLog.info("   Manual rollback\n");
         }
         if((imageCapabilities & 2) != 0)
@@ -234,12 +238,15 @@ public final class HpmParser
 
         DebugLog.info("----------------------------------------------------------------------\n\n");
         
+        return image;
+        }
+        finally
+        {
         if(log != null)
         {
             DebugLog.setCapture(null);
         }        
-        
-        return image;
+        }
     }
     
     
@@ -285,7 +292,7 @@ public final class HpmParser
 
             // ignore 4 bytes
             
-            record.description = Toolbox.readString(fileData, offset + 9, offset + 21);
+            record.description = Toolbox.readString(fileData, offset + 9, 21);
 
             record.length = Toolbox.unsignedByte(fileData[offset + 30]) | (Toolbox.unsignedByte(fileData[offset + 31]) << 8) | (Toolbox.unsignedByte(fileData[offset + 32]) << 16) | (Toolbox.unsignedByte(fileData[offset + 33]) << 24);
 

@@ -65,7 +65,7 @@ final class IconCellRenderer
       case 4:
       // show the upgrade progress state as icon
         setText(null);
-        setIcon(frame.getIconForUpgradeProgressState((Integer) value));
+        setIcon(frame.getIcon((Integer) value));
         break;
     } // switch
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands each action event it receives to the frame's handleAction.
+ * Hands each action event it receives to the frame's browseButtonActionPerformed.
  */
 final class MainFrameActionListener
     implements ActionListener {
@@ -24,6 +24,6 @@ final class MainFrameActionListener
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.handleAction(e);
+    frame.browseButtonActionPerformed(e);
   } // actionPerformed
 } // class MainFrameActionListener

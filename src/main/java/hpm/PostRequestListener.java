@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the frame's postRequest.
+ * Forwards button actions to the frame's updateButtonActionPerformed.
  */
 final class PostRequestListener
     implements ActionListener {
@@ -24,6 +24,6 @@ final class PostRequestListener
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.postRequest(e);
+    frame.updateButtonActionPerformed(e);
   } // actionPerformed
 } // class PostRequestListener

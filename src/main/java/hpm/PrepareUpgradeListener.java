@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the frame's prepareForUpgrade.
+ * Forwards actions to the frame's compatibleOnlyBoxActionPerformed.
  */
 final class PrepareUpgradeListener
     implements ActionListener {
@@ -24,6 +24,6 @@ final class PrepareUpgradeListener
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.prepareForUpgrade(e);
+    frame.compatibleOnlyBoxActionPerformed(e);
   } // actionPerformed
 } // class PrepareUpgradeListener

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Passes each property change to the frame's evaluateStatus.
+ * Passes each property change to the frame's targetTablePropertyChange.
  */
 final class PropertyChangeHandler
     implements PropertyChangeListener {
@@ -24,6 +24,6 @@ final class PropertyChangeHandler
    * forwards the property change to the frame
    */
   public final void propertyChange(PropertyChangeEvent e) {
-    frame.evaluateStatus(e);
+    frame.targetTablePropertyChange(e);
   } // propertyChange
 } // class PropertyChangeHandler

@@ -1,7 +1,7 @@
 package hpm;
 
 /**
- * Runs forever and blinks the progress icons by switching column 4 between two value ranges.
+ * Runs until interrupted and blinks the progress icons by switching column 4 between two value ranges.
  */
 final class RefreshThread
     extends Thread {
@@ -26,8 +26,8 @@ final class RefreshThread
         sleep(500);
       } // try
       catch (InterruptedException ie) {
-        // Interruption is ignored, so the loop keeps running.
-        ;
+        // The frame interrupts the thread when it is hidden and disposed, which ends the loop.
+        return;
       } // catch
 
       // Values at or above actionPhaseCount are moved down by it and lower values are moved up, so

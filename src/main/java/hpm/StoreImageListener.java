@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the frame's storeImage.
+ * Forwards actions to the frame's reloadButtonActionPerformed.
  */
 final class StoreImageListener
     implements ActionListener {
@@ -24,6 +24,6 @@ final class StoreImageListener
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.storeImage(e);
+    frame.reloadButtonActionPerformed(e);
   } // actionPerformed
 } // class StoreImageListener

@@ -24,6 +24,6 @@ final class UpdateThread
    */
   public final void run() {
     // The upgrade runs here, off the event dispatch thread, so the window keeps responding.
-    frame.upgrade();
+    frame.doUpgradeTargets();
   } // run
 } // class UpdateThread

@@ -25,13 +25,13 @@ final class VisibilityAdapter
    * is run when the window is hidden
    */
   public final void componentHidden(ComponentEvent e) {
-    frame.handleVisibilityChange(e);
+    frame.formComponentHidden(e);
   } // componentHidden
 
   /**
    * is run when the window is shown
    */
   public final void componentShown(ComponentEvent e) {
-    frame.handleComponentShown(e);
+    frame.formComponentShown(e);
   } // componentShown
 } // class VisibilityAdapter

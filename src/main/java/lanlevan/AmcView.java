@@ -240,6 +240,8 @@ public final class AmcView extends ViewElement
     }
 
     int i;
+    // Drawing position only; it shadows the element's y, which stays where it was placed.
+    int y;
     for (i = 0; i < portCount; i++)
     {
       Font fnt = FontCache.getFont(10);
@@ -248,8 +250,8 @@ public final class AmcView extends ViewElement
       g.setFont(fnt);
       g.setColor(textColor);
 
-      // The header text is drawn again for every port at the same place, so y is reset each time
-      // round the loop.
+      // The header text is drawn again for every port at the same place, so the drawing y is reset
+      // each time round the loop.
       y=10;
       g.drawString(text, x, y);
 

@@ -181,7 +181,7 @@ public final class ArcConnection extends ViewElement {
         sb.append(ClockView.getClockPortName(pp));
       } else {
         sb.append(", ");
-        sb.append(AmcPortNames.getPortName(pp));
+        sb.append(AmcView.getPortName(pp));
       }
     } else {
       sb.append("MCH ");

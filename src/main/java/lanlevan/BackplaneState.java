@@ -18,15 +18,11 @@ public final class BackplaneState
     connections = null;
   }  
   
-  /**
-   * Only the colors argument is stored; slot, ports and linkType are set to 0 or null whatever
-   * values are passed.
-   */
   public BackplaneState(int slot, int ports[], int linkType, BpvColor colors[])
   {
-    this.slot = 0;
-    this.ports = null;
-    this.linkType = 0;
+    this.slot = slot;
+    this.ports = ports;
+    this.linkType = linkType;
     this.connections = colors;
   }   
 
@@ -61,10 +57,7 @@ public final class BackplaneState
   
   
   public final BpvColor[] getConnections() { return connections; }
-  /**
-   * The argument is not stored; the connections always become null.
-   */
-  public final void setConnections(BpvColor[] connections) { this.connections = null; }
+  public final void setConnections(BpvColor[] connections) { this.connections = connections; }
   
   
   public static String getColorKey(int colIdx) { return BpvColor.getKey(colIdx); }

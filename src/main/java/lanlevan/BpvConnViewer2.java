@@ -142,9 +142,9 @@ public class BpvConnViewer2 extends JPanel {
         addMouseMotionListener(mh);
 
         /* Initialize timer for connection animation */
-        timerListener = new TimerListener();
-        // The timer does not repeat, so animateConnections runs once, 300 ms after construction,
-        // unless the timer is restarted.
+        timerListener = new TimerListener(this);
+        // The timer does not repeat; TimerListener restarts it after each animation step, so the
+        // next step comes 300 ms after the previous one ends.
         repaintTimer = new Timer(TIMER_DELAY_MS, timerListener);
         repaintTimer.setRepeats(false);
         repaintTimer.start();
@@ -342,7 +342,7 @@ public class BpvConnViewer2 extends JPanel {
             ArcConnection con =  (ArcConnection)obv;
             con.setColors(new Color(BackplaneState.getColorValue("CONINACTIVE")),
                           new Color(BackplaneState.getColorValue("CONCONNECTED")),
-                          new Color(BackplaneState.getColorValue("CONALIVE")),
+                          new Color(BackplaneState.getColorValue("CONACTIVE")),
                           new Color(BackplaneState.getColorValue("ACTIVATIONINDICATOR")));
             repaintItem(con);
         }
@@ -1044,20 +1044,20 @@ public class BpvConnViewer2 extends JPanel {
         Fru mchFru = session.getFru(mchId + 2);
         session.buildRequest(msg, mchFru, 48, 13, 0, reqData, 0);
 
-        if (!session.sendRequest(msg)) {
+        if (!session.send(msg, true)) {
             DebugLog.error("getMchPortState(%d, %d, %d): cannot request MCH port state\n",
                     mchId, amcId, amcPort);
             return null;
         }
 
         DebugLog.info("getMchPortState(%d, %d, %d): result = 0x%02x link state = 0x%02x 0x%02x 0x%02x 0x%02x\n",
-                mchId, amcId, amcPort, mchFru.responseData[0],
-                mchFru.responseData[2], mchFru.responseData[3], mchFru.responseData[4],
-                mchFru.responseData[5]);
+                mchId, amcId, amcPort, mchFru.responseBuffer[0],
+                mchFru.responseBuffer[2], mchFru.responseBuffer[3], mchFru.responseBuffer[4],
+                mchFru.responseBuffer[5]);
         // Builds the flag from the MCH FRU's response buffer after a successful send; the log line
         // above reads bytes 0 and 2 to 5 of that buffer, so the response must be at least six
         // bytes long.
-        return new ActiveFlag(mchFru.responseData);
+        return new ActiveFlag(mchFru.responseBuffer);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class BpvConnViewer2 extends JPanel {
             Iterator it = links.iterator();
             while (it.hasNext()){
                 ArcConnection con = (ArcConnection)it.next();
-                if(con.checkMouseOver(me, zoom)){
+                if(con.consumeMouseOver(me, zoom)){
                     repaintItem(con);
                     changed++;
                 }
@@ -1092,7 +1092,7 @@ public class BpvConnViewer2 extends JPanel {
                 it = amcNodes.iterator();
                 while (it.hasNext()){
                     AmcView amc = (AmcView)it.next();
-                    if(amc.checkMouseOver(me, zoom)){
+                    if(amc.consumeMouseOver(me, zoom)){
                         repaintItem(amc);
                         changed++;
                     }
@@ -1184,14 +1184,14 @@ public class BpvConnViewer2 extends JPanel {
     /**
      * Advances the animation of fabrics, clocks and connections.
      */
-    private void animateConnections(){
+    void animateConnections(){
         int changed = 0;
 
         synchronized(this){
             Iterator it = fabrics.iterator();
             while (it.hasNext()){
                 ViewElement item = (ViewElement)it.next();
-                if(item.animate()){
+                if(item.isInteractive()){
                     repaintItem(item);
                     changed++;
                 }
@@ -1200,7 +1200,7 @@ public class BpvConnViewer2 extends JPanel {
             it = clockNodes.iterator();
             while (it.hasNext()){
                 ViewElement item = (ViewElement)it.next();
-                if(item.animate()){
+                if(item.isInteractive()){
                     repaintItem(item);
                     changed++;
                 }
@@ -1209,7 +1209,7 @@ public class BpvConnViewer2 extends JPanel {
             it = links.iterator();
             while (it.hasNext()){
                 ViewElement item = (ViewElement)it.next();
-                if(item.animate()){
+                if(item.isInteractive()){
                     repaintItem(item);
                     changed++;
                 }
@@ -1218,18 +1218,6 @@ public class BpvConnViewer2 extends JPanel {
 
         if(changed > 0){
             repaint();
-        }
-    }
-
-    /**
-     * This class is used to listen for timeout events from the repaint
-     * timer. Used for animating the live connections in the viewer.
-     */
-    private class TimerListener implements java.awt.event.ActionListener {
-        public void actionPerformed(java.awt.event.ActionEvent e){
-
-            /* Animate */
-            animateConnections();
         }
     }
 

@@ -94,7 +94,7 @@ public final class BpvDataCollector
           final int amcPortKey = Toolbox.unsignedByte(data[offset + (i - 1) - 1]) & 0x0f;
           portConName = String.format("AMC%d", amcPortKey);
           portConLabelName = String.format(" AMC%d ", amcPortKey);
-          endpointType = PortConnection.makeAmcAddress(amcPortKey);
+          endpointType = ArcConnection.makeAmcAddress(amcPortKey);
         }
         else
         {
@@ -105,14 +105,14 @@ public final class BpvDataCollector
             final int fabricKey = Toolbox.unsignedByte(data[offset + (i - 1) - 1]) & 0x7;
             portConName = "MCH" + '2' + "Fabric" + port2Fabric(fabricKey);
             portConLabelName = " MCH" + '2' + " Fabric " + port2Fabric(fabricKey) + " ";
-            endpointType = PortConnection.makeAddress(2, fabricKey);
+            endpointType = ArcConnection.makeAddress(2, fabricKey);
           }
           else
           {
             final int fabricKey = Toolbox.unsignedByte(data[offset + (i - 1) - 1]) & 0x7;
             portConName = "MCH" + '1' + "Fabric" + port2Fabric(fabricKey);
             portConLabelName = " MCH" + '1' + " Fabric " + port2Fabric(fabricKey);
-            endpointType = PortConnection.makeAddress(1, fabricKey);
+            endpointType = ArcConnection.makeAddress(1, fabricKey);
           }
         }
 
@@ -179,7 +179,7 @@ public final class BpvDataCollector
             final String amcName = String.format("AMC%d", amcPortKey);
             final int tgtAmcPort = Toolbox.unsignedByte((byte) (portChannel[1] & 0x1f));
             concede2 = amcName + " Port " + tgtAmcPort;
-            cn2_oem_endpoint = PortConnection.makeAmcAddress(amcPortKey);
+            cn2_oem_endpoint = ArcConnection.makeAmcAddress(amcPortKey);
             targetPort = tgtAmcPort;
           }
           else
@@ -193,7 +193,7 @@ public final class BpvDataCollector
               final String amcName = "MCH" + '2' + "Fabric" + port2Fabric(amcPortKey);
               concede2 = " MCH" + '2' + " Fabric " + port2Fabric(amcPortKey) + " ";
               final int tgtFabricPort = Toolbox.unsignedByte(portChannel[1]) & 0x1f;
-              cn2_oem_endpoint = PortConnection.makeAddress(2, amcPortKey);
+              cn2_oem_endpoint = ArcConnection.makeAddress(2, amcPortKey);
               targetPort = tgtFabricPort;
             }
             else
@@ -202,7 +202,7 @@ public final class BpvDataCollector
               final String amcName = "MCH" + '1' + "Fabric" + port2Fabric(amcPortKey);
               concede2 = " MCH" + '1' + " Fabric " + port2Fabric(amcPortKey) + " ";
               final int tgtFabricPort = Toolbox.unsignedByte(portChannel[1]) & 0x1f;
-              cn2_oem_endpoint = PortConnection.makeAddress(1, amcPortKey);
+              cn2_oem_endpoint = ArcConnection.makeAddress(1, amcPortKey);
               targetPort = tgtFabricPort;
             }
           }
@@ -218,9 +218,9 @@ public final class BpvDataCollector
               connFlags = 1;
             else
               connFlags = 0;
-            PortConnection p2pConnection = new PortConnection(0, 0, 0, 0, endpointType, sourcePort, cn2_oem_endpoint, targetPort,
+            ArcConnection p2pConnection = new ArcConnection(0, 0, 0, 0, endpointType, sourcePort, cn2_oem_endpoint, targetPort,
                 connFlags, 3, 0);
-            PortConnection p = connViewer.findConnection(p2pConnection);
+            ArcConnection p = connViewer.findConnection(p2pConnection);
             if (p == null)
             {
               if ((p2pConnection.getFlags() & 1) == 1)
@@ -305,14 +305,14 @@ public final class BpvDataCollector
           final int amcPortKey = Toolbox.unsignedByte(data[offset + i]) & 0x0f;
           portConName = String.format("AMC%d", amcPortKey);
           portConLabelName = String.format(" AMC%d ", amcPortKey);
-          endpointType = PortConnection.makeAmcAddress(amcPortKey);
+          endpointType = ArcConnection.makeAmcAddress(amcPortKey);
         }
         else
         {
           final int amcPortKey = Toolbox.unsignedByte(data[offset + i]) & 0x0f;
           portConName = String.format("MCH%dCLK", amcPortKey);
           portConLabelName = String.format(" MCH%d ", amcPortKey);
-          endpointType = PortConnection.getFabricBits(amcPortKey);
+          endpointType = ArcConnection.getFabricBits(amcPortKey);
           sourceFlags = 4;
         }
 
@@ -368,7 +368,7 @@ public final class BpvDataCollector
             String portConName2 = String.format("AMC%d", tgt_mch_number);
             portConName2 += portConEndpointInfo;
             concede2 = portConName2;
-            targetEndpoint = PortConnection.makeAmcAddress(tgt_mch_number);
+            targetEndpoint = ArcConnection.makeAmcAddress(tgt_mch_number);
           }
           else
           {
@@ -380,7 +380,7 @@ public final class BpvDataCollector
               String portConName2 = "MCH";
               portConName2 += tgt_mch_number;
               concede2 = " MCH " + tgt_mch_number + " " + portConEndpointInfo;
-              targetEndpoint = PortConnection.getFabricBits(tgt_mch_number);
+              targetEndpoint = ArcConnection.getFabricBits(tgt_mch_number);
               targetFlags = 4;
               needFlip = NEED_FLIP;
             }
@@ -397,8 +397,8 @@ public final class BpvDataCollector
               connFlags = 3;
             else
               connFlags = 4;
-            PortConnection connection = new PortConnection(0, 0, 0, 0, endpointType, sourcePort, targetEndpoint, tgt_oem_clock, connFlags, 3, 0);
-            PortConnection p = connViewer.findConnection(connection);
+            ArcConnection connection = new ArcConnection(0, 0, 0, 0, endpointType, sourcePort, targetEndpoint, tgt_oem_clock, connFlags, 3, 0);
+            ArcConnection p = connViewer.findConnection(connection);
             if (p == null)
             {
               if ((connection.getFlags() & 3) == 3)

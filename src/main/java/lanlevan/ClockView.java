@@ -10,7 +10,7 @@ import app.log.DebugLog;
  * Draws a box with one row per clock port name, each row holding portCount connection circles.
  * Connections reserve slots in a row from top to bottom.
  */
-public final class ClockView extends DrawableBox
+public final class ClockView extends ViewElement
 {
   private boolean           leftAligned          = true;
   private int               clockId;
@@ -114,7 +114,7 @@ public final class ClockView extends DrawableBox
     if (text != null)
     {
       g.setColor(fgColor);
-      g.drawString(text, DrawableBox.centerTextX(g, text, x, width), y + offsetY + 10);
+      g.drawString(text, ViewElement.centerTextX(g, text, x, width), y + offsetY + 10);
     }
 
     g.setFont(FontCache.getFont(7));

@@ -22,7 +22,7 @@ final class MouseHandler extends MouseAdapter
   @Override
   public final  void mouseMoved(MouseEvent e)
   {
-    viewer.handleMouseOver(e);
+    viewer.processMouseMoved(e);
   }
 
   /** Handles the mouse press event.
@@ -30,7 +30,7 @@ final class MouseHandler extends MouseAdapter
   @Override
   public final  void mousePressed(java.awt.event.MouseEvent e)
   {
-    viewer.handleButtonPress(e);
+    viewer.processMousePressed(e);
   }
 
   /** Handles the mouse release event.
@@ -38,7 +38,7 @@ final class MouseHandler extends MouseAdapter
   @Override
   public final  void mouseReleased(java.awt.event.MouseEvent e)
   {
-    viewer.handleButtonRelease(e);
+    viewer.processMouseReleased(e);
   }
 
   /** Handles the mouse drag event.
@@ -46,7 +46,7 @@ final class MouseHandler extends MouseAdapter
   @Override
   public final  void mouseDragged(MouseEvent e)
   {
-    viewer.handleMouseDrag(e);
+    viewer.processMouseDragged(e);
   }
 
 

@@ -9,7 +9,7 @@ final class TimerListener implements ActionListener
 {
   /** Create the timer listener object.
   */
-  private TimerListener(BpvConnViewer2 viewer) { this.viewer = viewer; }
+  TimerListener(BpvConnViewer2 viewer) { this.viewer = viewer; }
 
 
   /** Update all elements and restart the repaint timer.
@@ -19,7 +19,7 @@ final class TimerListener implements ActionListener
   {
     // Elements are updated before the timer is restarted, so the next tick comes one full delay
     // after this update.
-    viewer.updateAll();
+    viewer.animateConnections();
     viewer.repaintTimer.restart();
   }
 

@@ -56,7 +56,7 @@ public class AmcChannel {
             if (lanePorts[i] == 0x1F) {
                 DebugLog.info("   lane #%d => <not used>\n", i);
             } else {
-                DebugLog.info("   lane #%d => FRU %d (slot %d), port %d\n", i, fru.getFruId(), fru.slot, lanePorts[i]);
+                DebugLog.info("   lane #%d => FRU %d (slot %d), port %d\n", i, fru.getFruId(), fru.siteNumber, lanePorts[i]);
             }
         }
     }

@@ -12,6 +12,8 @@ final class CenteredCellRenderer extends DefaultTableCellRenderer
 	 */
 	private CenteredCellRenderer(LorvaDexEventFilterDlg dialog) { }
 
+	CenteredCellRenderer(LorvaDexEventFilterDlg dialog, byte ignored) { this(dialog); }
+
 	@Override
 	public final Component getTableCellRendererComponent(JTable tbl, Object value, boolean isSelected, boolean hasFocus, int row, int col)
 	{

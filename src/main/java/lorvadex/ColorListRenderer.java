@@ -1,6 +1,7 @@
 package lorvadex;
 
 import app.log.DebugLog;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -10,16 +11,19 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 /**
- * This is a dummy renderer class implementing the {@link ListCellRenderer} interface to
- * render a {@link NamedEntry}.
+ * Renders a {@link NamedEntry} of the configuration dialog's colour list as a colour swatch and
+ * its name.
  */
 final class ColorListRenderer extends JPanel implements ListCellRenderer
 {
-	@SuppressWarnings("unused")
-	private final Dimension preferredSize = null;
+	private final Dimension preferredSize = new Dimension(240, 20);
+
+	private LorvaDexConfigurationDialog owner;
+	private NamedEntry entry = null;
 
 	public ColorListRenderer (LorvaDexConfigurationDialog owner)
 	{
+		this.owner = owner;
 	}
 	
 	/**
@@ -31,6 +35,7 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
 		if (DebugLog.isDebugEnabled(LorvaDexConfigurationDialog.configurationId))
 			DebugLog.info("ColorListRenderer.getListCellRendererComponent: index=%d\n", index);
 		if (!(value instanceof NamedEntry)) return(null);
+		entry = (NamedEntry) value;
 
 		if (isSelected)
 		{
@@ -45,16 +50,20 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
 		return(this);
 	}
 
-	/**
-	 * Returning null leaves sizing to the list's own layout rather than the panel's.
-	 */
 	public final Dimension getPreferredSize()
 	{
-		return(null);
+		return(preferredSize);
 	}
 
 	public final void paintComponent(final Graphics g)
 	{
 		super.paintComponent(g);
+		if (entry == null) return;
+		g.setColor(new Color(owner.getColorValue(entry.getIndex())));
+		g.fillRect(2, 2, 30, getHeight() - 4);
+		g.setColor(Color.GRAY);
+		g.drawRect(2, 2, 30, getHeight() - 5);
+		g.setColor(getForeground());
+		g.drawString(entry.getName(), 40, getHeight() - 6);
 	}
 }

@@ -20,6 +20,6 @@ final class CreateFrusListener implements ActionListener {
         if (frame.modifySerialCheckBox.isSelected()) {
             frame.progressBar.setVisible(true);
         }
-        
+        frame.createFrus();
     }       
 }

@@ -10,22 +10,18 @@ final class EepromProgressThread extends Thread {
     
     @Override
     public final void run() {
-        // Steps 1, 17, 33 up to 8177 in steps of 16, i.e. 512 one-second ticks of simulated
-        // progress.
-        for (int i = 1; i <= 8192; i += 16) {
-            DebugLog.info("i = %d\n", i);
-            // Progress bar updates from this worker thread happen outside the Swing event thread.
-            eeprom.progressBar.setValue(i);
-            Toolbox.sleepSeconds(1);
-        }
-        // After the loop both buttons are re-enabled and the bar is reset so another transfer can
-        // start.
+        // The transfer runs on this thread; the window's timer shows its progress.
+        final String message = eeprom.transfer();
+        DebugLog.info("EEPROM transfer: %s\n", message);
+        // After the transfer both buttons are re-enabled and the bar is reset so another transfer
+        // can start.
         eeprom.firstButton.setEnabled(true);
         eeprom.secondButton.setEnabled(true);
         eeprom.progressBar.setValue(0);
         eeprom.setControlEnabled(3, false);
         eeprom.setControlEnabled(2, true);
         eeprom.setControlsEnabled(true);
+        java.awt.EventQueue.invokeLater(() -> eeprom.transferDone(message));
     }
 
 }

@@ -109,7 +109,7 @@ final class EventPollThread extends Thread {
         }
 
         // Resets the poll state once per thread start, before the first SEL request.
-        session.setEventPollState(0);
+        IpmiSession.defaultStatus(session, 0);
 
         Date date = new Date();
         GregorianCalendar record_time = new GregorianCalendar ();
@@ -134,7 +134,7 @@ final class EventPollThread extends Thread {
 
         Fru p_f = null;
 
-        SdrFruRecord d_r = null;
+        SdrRecord d_r = null;
 
         FruDeviceLocatorRecord FruRec = null;
 
@@ -279,7 +279,7 @@ final class EventPollThread extends Thread {
                             // record; if it is absent, evfru stays -1.
                             sensor = session.findSensorRecord(senlun, senNoCM);
                             if (sensor != null) {
-                                p_f = sensor.device;
+                                p_f = sensor.fru;
 
                                 if (p_f != null) {
                                     evfru = p_f.getFruId();  // evfru := FRU ID
@@ -302,7 +302,7 @@ final class EventPollThread extends Thread {
 
                             if (sensor != null) {
                                 DebugLog.info("*** get fru from sdr ***\n");
-                                p_f = sensor.device;
+                                p_f = sensor.fru;
                             }
 
                             else {
@@ -321,7 +321,7 @@ final class EventPollThread extends Thread {
                                     0x20, false);
                                 // Entity ID and instance from the sensor record select the type 17
                                 // (FRU device locator) record of the same entity.
-                                SdrFruRecord s_r = carrierRepository.findSensor2(senNoCM, senlun);
+                                SdrRecord s_r = carrierRepository.findSensor2(senNoCM, senlun);
                                 if (s_r != null) {          // found the sensor record
                                     FruDeviceLocatorRecord r_r = (FruDeviceLocatorRecord)
                                         carrierRepository.findRecord2(17, s_r.getEntityId(), s_r.getEntityInstance(), 0);
@@ -352,7 +352,7 @@ final class EventPollThread extends Thread {
 
                         case 0xf3:
                             // A lookup result of -1 leaves both the FRU ID and FRU unset.
-                            evfru = CodeMap.lookupValue(evdata3);
+                            evfru = FruTable2.findCode(evdata3);
                             if (evfru != -1) {
                                 p_f = session.getFru(evfru);
                             }
@@ -430,11 +430,11 @@ final class EventPollThread extends Thread {
 
                         LorvaDexMainFrame.logEvent(event);
 
-                        session.checkInterfaceChange(false);
+                        IpmiSession.resetInventoryDumped(session, false);
 
                         if (p_f != null) {
                             if (LorvaDexMainFrame.isLicensed()) {
-                                p_f.fruExtraInfo =
+                                p_f.extraInfo =
                                     String.format("%s / Sensor %s:<br>%s",
                                     temp[1], temp[4], temp[6]);
                             }
@@ -442,7 +442,7 @@ final class EventPollThread extends Thread {
                             // Only types 0xf2 and 0xf0 carry hot-swap state: the low nibble of
                             // data 1 is the new state and data 2 is passed along with it.
                             if (rectyp == 0xf2 || rectyp == 0xf0) {
-                                session.updateFruState(p_f, evdata1 & 0x0f, evdata2);
+                                IpmiSession.processHotswapEvent(session, p_f, evdata1 & 0x0f, evdata2);
                             }
                         }
 

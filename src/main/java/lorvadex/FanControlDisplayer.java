@@ -41,7 +41,7 @@ public final class FanControlDisplayer extends FruDisplayer
     @Override
     public void refreshState()
     {
-        FanSpeedController fc = fru.getCu();
+        FanSpeedController fc = fru.getSensorRepository();
         
         if( fc == null ) {
             DebugLog.error("LorvaDexCuDisplayer.getData: fru.getCu() == null\n");
@@ -71,7 +71,7 @@ public final class FanControlDisplayer extends FruDisplayer
         // present.
         setHeader(String.format("<html><b>CU Device #%d: %s %s</b>", fru.getFruId(), fru.getManufacturerName(), fru.getProductName() ));
 
-        if( fru.getCu() == null ) {
+        if( fru.getSensorRepository() == null ) {
             // Something is wrong
             return;
         }
@@ -92,25 +92,25 @@ public final class FanControlDisplayer extends FruDisplayer
                 + "<tr><td>Supports local control:</td><td>%s</td></tr>"
                 + "</table>"
                 ),
-                fru.getManufacturerId(),
+                fru.getHubKeyHigh(),
                 fru.getManufacturerName(),
-                fru.getProductId(),
+                fru.getHubKeyLow(),
                 fru.getProductName(),
                 fru.getTypeName(),
                 fru.siteNumber,
                 fru.siteType,
                 fru.getSensorCount(),
-                fru.cu.getMinSpeed(),
-                fru.cu.getMaxSpeed(),
-                fru.cu.getNormalSpeed(),
-                fru.cu.isLocalCtrlMode() ? "yes" : "no"
+                fru.sensorRepository.getMinSpeed(),
+                fru.sensorRepository.getMaxSpeed(),
+                fru.sensorRepository.getNormalSpeed(),
+                fru.sensorRepository.isLocalCtrlMode() ? "yes" : "no"
         ));
 
         // Update the min and max limits from the read sensor data
-        ipmiFanSpinnerModel.setMinimum(fru.cu.getMinSpeed());
+        ipmiFanSpinnerModel.setMinimum(fru.sensorRepository.getMinSpeed());
         // The spinner limits are narrowed to the controller's reported range after the defaults
         // 1..8 set in initLabel.
-        ipmiFanSpinnerModel.setMaximum(fru.cu.getMaxSpeed());
+        ipmiFanSpinnerModel.setMaximum(fru.sensorRepository.getMaxSpeed());
     }
 
     @Override
@@ -152,13 +152,13 @@ public final class FanControlDisplayer extends FruDisplayer
                         return;
                     }
 
-                    FanSpeedController fc = fru.getCu();
+                    FanSpeedController fc = fru.getSensorRepository();
                     if( fc == null ) {
                         DebugLog.error("LorvaDexCuDisplayer.writeFanLevel: fru.getCu() == null\n");
                     } else {
                         // Writes the level, then reads it back through refreshState so the spinner
                         // shows what the controller reports.
-                        fc.setCurrentSpeed(speed);
+                        fc.setCurrentSpeed2(speed);
                         DebugLog.info("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", speed);
                         refreshState();
                     }

@@ -63,7 +63,7 @@ public final class FanSpeedController {
         boolean result = true;
 
         // Get current fan speed
-        result &= (fru.session.sendMessage(fru, 0x2C, 0x16, null) == 0);
+        result &= (fru.session.sendRequest(fru, 0x2C, 0x16, null) == 0);
         // Completion code 6 counts as a failure even when the send succeeds.
         result &= (fru.completionCode != 6);
         if (!result) {
@@ -112,7 +112,7 @@ public final class FanSpeedController {
         DebugLog.info("setCurrentSpeed(%d): send request to front fan\n", speed);
         // If the front fan request fails, the method returns false and the rear fan request is not
         // sent.
-        result &= (fru.session.sendMessage(fru, 0x2C, 0x15, fruRequest) == 0);
+        result &= (fru.session.sendRequest(fru, 0x2C, 0x15, fruRequest) == 0);
         result &= (fru.completionCode != 6);
         if (!result) {
             return false;
@@ -123,7 +123,7 @@ public final class FanSpeedController {
         DebugLog.info("setCurrentSpeed(%d): send request to rear fan\n", speed);
         // The result of the rear fan request is ignored, so the method returns true once the front
         // fan succeeds.
-        fru.session.sendMessage(fru, 0x2C, 0x15, fruRequest);
+        fru.session.sendRequest(fru, 0x2C, 0x15, fruRequest);
 
         // Success
         return true;
@@ -145,7 +145,7 @@ public final class FanSpeedController {
      */
     public final boolean loadSpeedProperties() {
         boolean result = true;
-        result &= (fru.session.sendMessage(fru, 0x2C, 0x14, null) == 0);
+        result &= (fru.session.sendRequest(fru, 0x2C, 0x14, null) == 0);
         result &= (fru.completionCode != 6);
 
         // Retrieve data

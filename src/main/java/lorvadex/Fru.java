@@ -142,7 +142,7 @@ public final class Fru {
 	 * Created once with the object and never reset by configure, so revision data survives a
 	 * reconfigure.
 	 */
-	public FirmwareRevision firmwareRevision = new FirmwareRevision();
+	public Version firmwareRevision = new Version();
 
 	/**
 	 * from the ipmi response message
@@ -196,6 +196,11 @@ public final class Fru {
 	public int state;
 
 	public int spareA;
+
+	/** 1 once a Get Device ID response has arrived */
+	public int deviceIdState;
+
+	private int statusFlag;
 
 	// SDR info
 
@@ -694,13 +699,13 @@ public final class Fru {
 
 		// The byte at packet offset 7 holds the count, and the payload starts right after it at
 		// offset 8.
-		int len = packet.readUnsignedByte(7);
+		int len = packet.getUnsignedByte(7);
 		int freeBytes = fruData.length - fruDataOffset;
 		if (len > freeBytes)
 			len = freeBytes;
 
 		int read = Toolbox.copyBytes(fruData, fruDataOffset, packet.getBuffer(),
-				packet.getOffset() + 8, len);
+				packet.getWordSize() + 8, len);
 
 		// Unlike appendFruData, this does not update fruDataLength. The caller must call
 		// setFruDataLength for scanRecords and findRecord to see the data.
@@ -1655,14 +1660,14 @@ public final class Fru {
 		if (r != 0) {
 			LorvaDexMainFrame.setStaticStatus(String
 					.format("Cannot request sdr repository info"));
-			Toolbox.sleep(500);
+			Toolbox.sleepSeconds(500);
 			return -1;
 		}
 
 		if (completionCode == 6) {
 			LorvaDexMainFrame.setStaticStatus(String
 					.format("Cannot get sdr repository info"));
-			Toolbox.sleep(500);
+			Toolbox.sleepSeconds(500);
 			return -2;
 		}
 		// number of records in the repository
@@ -1790,7 +1795,7 @@ public final class Fru {
 				DebugLog.info("   nextSensor=0x%x\n", nextSensorId);
 			}
 			// let the sensor decode its raw record
-			currentSensor.decodeRawRecord();
+			currentSensor.decodeName();
 
 			// extract information from SDR
 			currentSensor.recordType = Toolbox
@@ -1804,7 +1809,7 @@ public final class Fru {
 			currentSensor.type = Toolbox.unsignedByte(sdrData[12]);
 			currentSensor.baseUnit = Toolbox
 					.unsignedByte(sdrData[21]);
-			currentSensor.device = session.getRepositoryFru();
+			currentSensor.fru = session.getSessionFru();
 
 			// take the reading type from the record
 			switch (currentSensor.readingType) {
@@ -1825,12 +1830,12 @@ public final class Fru {
 			}
 
 			// add the sensor to the FRU holding the repository
-			currentSensor.device.addSdr(currentSensor);
+			currentSensor.fru.addSdr(currentSensor);
 
 			if (DebugLog.isDebugEnabled(debugFlag)) {
 				DebugLog.info("  i2c %d -> FRU %d\n",
-						currentSensor.ownerId, currentSensor.device.fruId);
-				Toolbox.printHex(String.format(
+						currentSensor.ownerId, currentSensor.fru.fruId);
+				Toolbox.dumpHexPrefix(String.format(
 						"<%d> SDR(%d) %d bytes", i, nextSensorRequest,
 						sdrData[4] + 5), sdrData, sdrData[4] + 5);
 			}
@@ -1948,9 +1953,9 @@ public final class Fru {
 		if (DebugLog.isDebugEnabled(debugFlag)) {
 			DebugLog.info("Fru.addSdr(sensor name = %s) Fru=%s FRU ID=%s\n",
 					sensor.name,
-					sensor.device,
-					(sensor.device != null ? String.format("%d",
-							sensor.device.fruId) : "***undef***"));
+					sensor.fru,
+					(sensor.fru != null ? String.format("%d",
+							sensor.fru.fruId) : "***undef***"));
 		}
 		// The array holds at most 1024 entries. Past that, sensors are dropped with a warning.
 		if (sensorCount == 1024) {
@@ -2018,7 +2023,7 @@ public final class Fru {
 			DebugLog.info(
 					"addSensorsFromRepository.findRecord(recordType=-1, entityId=0x%x, entityInstance=0x%x, sensorInstance=%d)\n",
 					entityId, entityInstance, i);
-			record = repository.findRecord(-1, entityId, entityInstance, i);
+			record = repository.findRecord2(-1, entityId, entityInstance, i);
 			if (record != null) {
 				DebugLog.info("   found sensor %s\n", record.getIdString());
 				SdrSensor sensor = new SdrSensor(session);
@@ -2028,7 +2033,7 @@ public final class Fru {
 				switch (record.getRecordType()) {
 				case 0x01: {
 					FullSensorRecord fullRecord = (FullSensorRecord) record;
-					sensor.device = this;
+					sensor.fru = this;
 					sensor.number = fullRecord.getSensorNumber();
 					sensor.lun = fullRecord.getSensorOwnerLun();
 					sensor.type = fullRecord.getSensorType();
@@ -2039,6 +2044,8 @@ public final class Fru {
 					sensor.baseUnit = fullRecord.getBaseUnit();
 					sensor.multiplier = fullRecord.getModifierUnit();
 					sensor.conversionOp = fullRecord.getModifierUnitMode();
+					// full records carry the conversion factors (M, B, R) for the reading
+					sensor.linearization = 1;
 					sensor.name = fullRecord.getIdString();
 					// Records whose lun and number already match a listed sensor are skipped, so
 					// repeated scans do not add duplicates.
@@ -2071,7 +2078,7 @@ public final class Fru {
 						while ((r != null)
 								&& (n < compactRecord.getSharedSensorCount())) {
 							SdrSensor newSensor = new SdrSensor(session);
-							newSensor.device = this;
+							newSensor.fru = this;
 							newSensor.number = r.getSensorNumber() + n;
 							newSensor.lun = r.getSensorOwnerLun();
 							newSensor.type = r.getSensorType();
@@ -2091,12 +2098,12 @@ public final class Fru {
 								addSdr(newSensor);
 							}
 							r = (CompactSensorRecord) repository
-									.findRecord(-1, entityId, entityInstance
+									.findRecord2(-1, entityId, entityInstance
 											+ n, -1);
 							n++;
 						}
 					} else {
-						sensor.device = this;
+						sensor.fru = this;
 						sensor.number = compactRecord.getSensorNumber();
 						sensor.lun = compactRecord.getSensorOwnerLun();
 						sensor.type = compactRecord.getSensorType();
@@ -2131,7 +2138,7 @@ public final class Fru {
 
 				case 0x03: {
 					EventOnlySensorRecord eventRecord = (EventOnlySensorRecord) record;
-					sensor.device = this;
+					sensor.fru = this;
 					sensor.number = eventRecord.getSensorNumber();
 					sensor.lun = eventRecord.getSensorOwnerLun();
 					sensor.type = eventRecord.getSensorType();
@@ -2289,7 +2296,7 @@ public final class Fru {
 
 		DefaultMutableTreeNode itemNode = (DefaultMutableTreeNode) treeNode;
 		if (itemNode != null) {
-			NodeLabel node = (NodeLabel) itemNode.getUserObject();
+			LabeledIcon node = (LabeledIcon) itemNode.getUserObject();
 			if (node != null) {
 				node.setLabel(label);
 				LorvaDexMainFrame.refreshResourceTree();
@@ -2419,6 +2426,36 @@ public final class Fru {
 	 */
 	public final void setPresent(boolean present) {
 		this.present = present;
+	}
+
+	/**
+	 * The FRU went to M0: no longer present nor valid and without sensors, so a later scan
+	 * inserts it again.
+	 */
+	public final void markRemoved() {
+		present = false;
+		valid = false;
+		clearSensors();
+	}
+
+	/**
+	 * The FRU went to M4 and its FRU data was read: extracts the AMC point-to-point
+	 * connections and gives a cooling unit its fan controller.
+	 */
+	public final void onActivated() {
+		processAmcP2pRecords();
+		if (siteType == 4 && sensorRepository == null) {
+			sensorRepository = new FanSpeedController(this);
+		}
+	}
+
+	public final int getStatusFlag() {
+		return statusFlag;
+	}
+
+	public final void setStatusFlag(int statusFlag) {
+		this.statusFlag = statusFlag;
+		LorvaDexMainFrame.refreshResourceTree();
 	}
 
 	/**
@@ -2775,7 +2812,7 @@ public final class Fru {
 		if (sensor != null) {
 			if (DebugLog.isDebugEnabled(debugFlag)) {
 				DebugLog.info("Sdr.getSensor(%d) FRU=%d\n", index,
-						sensor.device.fruId);
+						sensor.fru.fruId);
 			}
 		} else {
 			if (DebugLog.isDebugEnabled(debugFlag)) {
@@ -2849,7 +2886,7 @@ public final class Fru {
 			if (DebugLog.isDebugEnabled(debugFlag)) {
 				DebugLog.info(
 						"setHotswapSensor: FRU #%d  sensor #%d  name %s  type 0x%02x\n",
-						sensor.device.fruId, sensor.number, sensor.name,
+						sensor.fru.fruId, sensor.number, sensor.name,
 						sensor.type);
 			}
 		} else {

@@ -196,6 +196,13 @@ public final class FruCutterDialog extends JDialog {
 			offset += secLen;
 		}
 		
+		if(offset == -1) {
+			// no PICMG record: no regions to decode from the header bytes
+			DebugLog.warning("FruCutterDialog.locateRegions: no PICMG region record found\n");
+			fruRegions[0][0] = fruRegions[0][1] = fruRegions[1][0] = fruRegions[1][1] = 0;
+			return;
+		}
+
 		 // OK the encoding of this record is a little tricky. Start
 		 // address in first two bytes, then length, then ...
 		offset += 11;

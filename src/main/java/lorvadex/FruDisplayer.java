@@ -67,7 +67,7 @@ public class FruDisplayer extends DisplayerPanel
 							fru.getSensorCount(),
 							fru.firmwareRevision.toString(),
 							(fru.state==4) ? (closedHandle) : (openHandle),
-							(fru.getHotswapSensor()!=null) ? (fru.getHotswapSensor().reading.getValue()) : (-1)
+							(fru.getHotswapSensor()!=null) ? (fru.getHotswapSensor().reading.getIntValue()) : (-1)
           ));
 	}
 

@@ -260,7 +260,7 @@ public class ImageLabel extends JLabel implements ActionListener
 
 	public final void enableRtm(boolean aMode)
 	{
-		hasRtm = true;
+		hasRtm = aMode;
 	}
 
 

@@ -26,8 +26,7 @@ public class Ipmi {
     };
 
     /**
-     * Sends and receives go through this client, but the socket is closed through static
-     * RmcpClient calls, not through this instance.
+     * Sends, receives and closing the socket go through this client.
      */
     private RmcpClient connection;
 
@@ -64,7 +63,7 @@ public class Ipmi {
                                 (nobodyReachable ? "yes" : "no"), (ipmiSupported ? "yes" : "no"));
             // On a reachable peer without RMCP support, the socket opened above is closed before
             // returning.
-            RmcpClient.closeSocket();
+            connection.closeSocket();
             return false;
         }
         return true;
@@ -76,7 +75,7 @@ public class Ipmi {
     public boolean terminate() {
         if (DebugLog.isDebugEnabled(ipmiDebugFlag))
             DebugLog.info("Ipmi.Term\n");
-        RmcpClient.closeSocket();
+        connection.closeSocket();
         return true;
     }
 

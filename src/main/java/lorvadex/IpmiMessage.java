@@ -91,7 +91,8 @@ public final class IpmiMessage extends PacketBuffer {
         }
 
         if (bridgingMode != 1 && bridgingMode != 0) {
-            DebugLog.error("IpmiMessage.InitMessage[FRU %d]: unsupported bridging mode %d. Message setup terminated.\n", bridgingMode);
+            DebugLog.error("IpmiMessage.InitMessage[FRU %d]: unsupported bridging mode %d. Message setup terminated.\n",
+                    (fru == null) ? -1 : fru.getFruId(), bridgingMode);
             return -1;
         }
 

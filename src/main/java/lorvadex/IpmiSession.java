@@ -556,6 +556,16 @@ public class IpmiSession extends Ipmi
   }
 
   /**
+   * Returns the FRU that holds the session's SDR repository (FRU 0, the MCH read by refreshFru).
+   * 
+   * @return lorvadex.Fru
+   */
+  public final Fru getSessionFru()
+  {
+    return getFru(0);
+  }
+
+  /**
    * Returns FRU 253.
    * 
    * @return lorvadex.Fru
@@ -686,7 +696,7 @@ public class IpmiSession extends Ipmi
       fru.entityInstance = fruDevRec.getEntityInstance();
       if (fru.getSensorCount() <= 0)
       {
-        fru.readSensors(sdrRepository);
+        fru.addSensorsFromRepository(sdrRepository);
       }
     }
   }
@@ -820,9 +830,10 @@ public class IpmiSession extends Ipmi
   }
 
   /**
-   * Waits up to 3 seconds for the response to the given request.
+   * Waits up to 3 seconds for the response to the given request. It waits only while no
+   * response has been stored, so a response that arrives before the wait starts is not lost.
    * 
-   * @return int the value stored by wakeWaiter()
+   * @return int the value stored by wakeWaiter(), -1 if no response came
    * @param reqMsg
    *          IpmiMessage
    */
@@ -833,7 +844,13 @@ public class IpmiSession extends Ipmi
     {
       try
       {
-        reqMsg.getLock().wait(3000L);
+        final long deadline = System.currentTimeMillis() + 3000L;
+        long left = 3000L;
+        while ((reqMsg.getPendingIndex() == -1) && (left > 0))
+        {
+          reqMsg.getLock().wait(left);
+          left = deadline - System.currentTimeMillis();
+        }
       }
       catch (final InterruptedException e)
       {
@@ -865,6 +882,8 @@ public class IpmiSession extends Ipmi
       System.out.format("IpmiSession: cannot enqueue request cmd 0x%x\n", reqMsg.getCommand());
       return false;
     }
+    // no response yet
+    reqMsg.setPendingIndex(-1);
     if (fru != null)
     {
       fru.completionCode = 2;
@@ -1756,6 +1775,14 @@ public class IpmiSession extends Ipmi
         DebugLog.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
           fru.getFruId(), bytesToWrite, dataOffset);
       }
+      if (bytesToWrite == 0)
+      {
+        // nothing written: the same offset would be sent again forever
+        DebugLog.error("writeFruDataBuffer[FRU %d]: no bytes written at offset %d\n", fru.getFruId(),
+          dataOffset);
+        result = -1;
+        break;
+      }
       dataOffset += bytesToWrite;
       written += bytesToWrite;
     }
@@ -1827,6 +1854,11 @@ public class IpmiSession extends Ipmi
         buffer[i] = fru.getFruData()[dataOffset + i];
       }
       fru.setFruDataOffset(dataOffset);
+      if ((progress != null) && progress.isInterrupted())
+      {
+        progress.dispose();
+        return -1;
+      }
       completionCode = sendRequest(fru, 10, 18, buffer);
       if (completionCode != 0)
       {
@@ -1856,6 +1888,14 @@ public class IpmiSession extends Ipmi
       {
         DebugLog.info("writeFruData[FRU %d]: written bytes %04d at offset %04d\n", fru.getFruId(),
           bytesToWrite, dataOffset);
+      }
+      if (bytesToWrite == 0)
+      {
+        // nothing written: the same offset would be sent again forever
+        DebugLog.error("writeFruData[FRU %d]: no bytes written at offset %d\n", fru.getFruId(),
+          dataOffset);
+        result = -1;
+        break;
       }
       dataOffset += bytesToWrite;
       written += bytesToWrite;
@@ -1910,7 +1950,7 @@ public class IpmiSession extends Ipmi
     }
     if (fru.i2cAddress == 0)
     {
-      fru.i2cAddress = FruLookup.getI2cAddress(fru.getFruId());
+      fru.i2cAddress = FruTable2.findAddress(fru.getFruId());
     }
     int requestType = 0;
 
@@ -2020,6 +2060,14 @@ public class IpmiSession extends Ipmi
       {
         DebugLog.info("writeFruDataBuffer[FRU %d]: written bytes %04d at offset %04d\n",
           fru.getFruId(), bytesToWrite, dataOffset);
+      }
+      if (bytesToWrite == 0)
+      {
+        // nothing written: the same offset would be sent again forever
+        DebugLog.error("writeFruDataBuffer[FRU %d]: no bytes written at offset %d\n", fru.getFruId(),
+          dataOffset);
+        result = -1;
+        break;
       }
       // the offset advances by the requested count, not by the reported one
       dataOffset += MAX_DATA_BYTES;
@@ -2145,8 +2193,8 @@ public class IpmiSession extends Ipmi
   {
     int netFn = rspMsg.getNetFn();
     int command = rspMsg.getCommand();
-    long rspSeqNr = rspMsg.readHeaderLong(1, false);
-    long rspSessionId = rspMsg.readHeaderLong(5, false);
+    long rspSeqNr = rspMsg.getDataLong(1, false);
+    long rspSessionId = rspMsg.getDataLong(5, false);
 
     if (rspSessionId != session.sessionId)
     {
@@ -2186,7 +2234,7 @@ public class IpmiSession extends Ipmi
         }
         else
         {
-          for (int i = 0; i < 7 - diff; i++)
+          for (int i = 0; i < 8 - diff; i++)
           {
             session.seqWindow[7 - i] = session.seqWindow[7 - i - diff];
           }
@@ -2204,15 +2252,17 @@ public class IpmiSession extends Ipmi
       }
       else if ((-8 <= diff) && (diff <= 0))
       {
+        // seqWindow[k - 1] holds lastRecvSeqNr - k; diff was lowered by one above for an
+        // older number, so that number gives back = k + 1. back 0 is the last number again.
         int back = -diff;
-        if (session.seqWindow[back + 1])
+        if ((back == 0) || session.seqWindow[back - 2])
         {
           System.out.format("IpmiSession.seqNrTrackingOk: seq_nr %d already received\n", rspSeqNr);
           accepted = false;
         }
         else
         {
-          session.seqWindow[back + 1] = true;
+          session.seqWindow[back - 2] = true;
           accepted = true;
         }
       }
@@ -2235,13 +2285,13 @@ public class IpmiSession extends Ipmi
       }
       return;
     }
-    int status = rspMsg.getStatus();
+    int status = rspMsg.getMsgLength();
     session.lastRecvTime = System.currentTimeMillis();
     if (LorvaDexMainFrame.isIpmiDumpEnabled())
     {
       DebugLog.info(Ipmi.describeMessage(rspMsg, false));
     }
-    if ((rspMsg.getCommand() != 52) || (rspMsg.getStatus() != 8))
+    if ((rspMsg.getCommand() != 52) || (rspMsg.getMsgLength() != 8))
     {
       IpmiMessage reqMsg = session.dequeueReqMsg(rspMsg);
       if (reqMsg == null)
@@ -2254,7 +2304,7 @@ public class IpmiSession extends Ipmi
       if (fru != null)
       {
         fru.setSensorNumberB(completionCode);
-        fru.setStatus(status);
+        fru.setSensorNumberA(status);
         fru.getFruId();
       }
       process:
@@ -2266,16 +2316,16 @@ public class IpmiSession extends Ipmi
           {
             DebugLog.warning("Completion code 0x%02x - message dropped\n", (byte) completionCode);
           }
-          MessageError error = new MessageError(completionCode, reqMsg, rspMsg);
+          TimestampHolder error = new TimestampHolder(completionCode, reqMsg, rspMsg);
           if (fru != null)
           {
-            fru.addError(error);
+            fru.markError(error);
           }
           session.errorFlag = true;
           if (fru != null)
           {
             DebugLog.info("FRU #%03d: Error in message dialog: completion code = 0x%02x [%s]\n",
-              fru.getFruId(), completionCode, Ipmi.completionCodeText(completionCode));
+              fru.getFruId(), completionCode, Ipmi.describeCompletionCode(completionCode));
           }
           DebugLog.info("Timestamp = %s\n", error.getTimestamp().toString());
           DebugLog.info("--- Request ---\n");
@@ -2307,13 +2357,13 @@ public class IpmiSession extends Ipmi
               if (fru != null)
               {
                 fru.setSensorNumberB(completionCode);
-                if (!MessageValidator.hasValidLength(rspMsg))
+                if (!IpmiCommandLimits.isAllowed(rspMsg))
                 {
                   DebugLog.warning("response message has invalid length - message dropped\n");
                   fru.setSensorNumberB(16962);
                   break process;
                 }
-                if (!rspMsg.isChecksumValid())
+                if (!rspMsg.isCrcOk())
                 {
                   DebugLog.warning("response message is corrupt\n");
                   fru.setSensorNumberB(0);
@@ -2336,12 +2386,12 @@ public class IpmiSession extends Ipmi
                       }
                     }
                   }
-                  MessageError error = new MessageError(completionCode, reqMsg, rspMsg);
-                  fru.addError(error);
+                  TimestampHolder error = new TimestampHolder(completionCode, reqMsg, rspMsg);
+                  fru.markError(error);
                   session.errorFlag = true;
                   DebugLog.info(
                     "\nFRU #%03d: Error in bridged message dialog: inner completion code = 0x%02x [%s]\n",
-                    fru.getFruId(), completionCode, Ipmi.completionCodeText(completionCode));
+                    fru.getFruId(), completionCode, Ipmi.describeCompletionCode(completionCode));
                   DebugLog.info("Timestamp = %s\n", error.getTimestamp().toString());
                   DebugLog.info("--- Request ---\n");
                   DebugLog.info("%s", reqMsg.dump());
@@ -2391,23 +2441,23 @@ public class IpmiSession extends Ipmi
                   if (fru != null)
                   {
                     reqMsg.getUnsignedByte(10);
-                    int count = fru.sdrReadCount;
+                    int count = fru.chunkLength;
                     if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
                       DebugLog.info(
                         "rsp GET_DEVICE_SDR [FRU %d] #0x%x: %d bytes to offset %d (src offset = %d)\n",
-                        fru.getFruId(), fru.sdrRecordId, count, fru.sdrOffset, rspMsg.getDataOffset() + 9);
+                        fru.getFruId(), fru.nextSensorRequest, count, fru.chunkOffset, rspMsg.getWordSize() + 9);
                     }
-                    if (fru.sensorPtr == null)
+                    if (fru.sdrData == null)
                     {
                       DebugLog.info("FRU %d: sensorPtr == null\n", fru.getFruId());
                       return;
                     }
-                    Toolbox.copyBytes(fru.sensorPtr, fru.sdrOffset, rspMsg.getBuffer(), rspMsg.getDataOffset() + 9,
+                    Toolbox.copyBytes(fru.sdrData, fru.chunkOffset, rspMsg.getBuffer(), rspMsg.getWordSize() + 9,
                       count);
-                    fru.sdrBytesLeft -= count;
-                    fru.sdrOffset += count;
-                    fru.nextSdrRecordId = rspMsg.getUnsignedByte(7) | rspMsg.getUnsignedByte(8) << 8;
+                    fru.remainingSize -= count;
+                    fru.chunkOffset += count;
+                    fru.nextSensorId = rspMsg.getUnsignedByte(7) | rspMsg.getUnsignedByte(8) << 8;
                   }
                   break;
                 case 34:
@@ -2422,13 +2472,13 @@ public class IpmiSession extends Ipmi
                 case 39:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 45:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 default:
@@ -2444,28 +2494,28 @@ public class IpmiSession extends Ipmi
                   Fru deviceFru = reqMsg.getFru();
                   session.deviceID = rspMsg.getUnsignedByte(7);
                   session.deviceRevision = rspMsg.getUnsignedByte(8) & 0xf;
-                  deviceFru.providesDeviceSdrs = (rspMsg.getUnsignedByte(8) & 0x80) == 128;
-                  deviceFru.firmwareRevision.setMajor(rspMsg.getUnsignedByte(9));
-                  deviceFru.firmwareRevision.setMinor(BcdUtil.toDecimal(rspMsg.getUnsignedByte(10)));
+                  deviceFru.providesSdr = (rspMsg.getUnsignedByte(8) & 0x80) == 128;
+                  deviceFru.firmwareRevision.setMajorVersion(rspMsg.getUnsignedByte(9));
+                  deviceFru.firmwareRevision.setMinorVersion(Version.decodeBcd(rspMsg.getUnsignedByte(10)));
                   deviceFru.firmwareRevision.setSuffix("");
-                  deviceFru.operational = (rspMsg.getUnsignedByte(9) & 0x80) != 128;
+                  deviceFru.deviceFlag = (rspMsg.getUnsignedByte(9) & 0x80) != 128;
                   deviceFru.ipmiVersion = String.format("%d.%d", rspMsg.getUnsignedByte(11) & 0xf,
                     (rspMsg.getUnsignedByte(11) & 0xf0) >> 4);
                   deviceFru.additionalDeviceSupport = rspMsg.getByte(12);
-                  deviceFru.setManufacturerId(rspMsg.getUnsignedByte(13) | rspMsg.getUnsignedByte(14) << 8
+                  deviceFru.setHubKeyHigh(rspMsg.getUnsignedByte(13) | rspMsg.getUnsignedByte(14) << 8
                     | rspMsg.getUnsignedByte(15) << 16);
-                  deviceFru.setProductId(rspMsg.getUnsignedByte(16) | rspMsg.getUnsignedByte(17) << 8);
-                  deviceFru.updateDeviceInfo();
+                  deviceFru.setHubKeyLow(rspMsg.getUnsignedByte(16) | rspMsg.getUnsignedByte(17) << 8);
+                  deviceFru.detectHubType();
                   if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
                     DebugLog.info("[GetDeviceID] FRU %d\n", deviceFru.getFruId());
                     DebugLog.info("   deviceID = 0x%x  deviceRevision = 0x%x\n", session.deviceID,
                       session.deviceRevision);
-                    if (deviceFru.providesDeviceSdrs)
+                    if (deviceFru.providesSdr)
                     {
                       DebugLog.info("   provides device SDRs\n");
                     }
-                    if (deviceFru.operational)
+                    if (deviceFru.deviceFlag)
                     {
                       DebugLog.info("   device is operational\n");
                     }
@@ -2477,7 +2527,7 @@ public class IpmiSession extends Ipmi
                       deviceFru.ipmiVersion);
                     DebugLog.info("   manufacturer ID 0x%x  product ID 0x%x\n", deviceFru.getHubKeyHigh(),
                       deviceFru.getHubKeyLow());
-                    DebugLog.info("   hub? %s\n", deviceFru.getHubInfo());
+                    DebugLog.info("   hub? %s\n", deviceFru.getHubTypeName());
                     DebugLog.info("   additional device support flags: 0x%02x\n",
                       deviceFru.additionalDeviceSupport);
                     if ((deviceFru.additionalDeviceSupport & 0x80) != 0)
@@ -2515,12 +2565,12 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("      [0x01] Sensor Device\n");
                     }
-                    Toolbox.dumpBuffer("GetDeviceId Response Buffer", rspMsg.getBuffer(),
-                      rspMsg.getDataOffset() + rspMsg.getUnsignedDataByte(9));
+                    Toolbox.dumpHexPrefix("GetDeviceId Response Buffer", rspMsg.getBuffer(),
+                      rspMsg.getWordSize() + rspMsg.getDataUnsigned(9));
                   }
                   deviceFru.deviceIdState = 1;
-                  deviceFru.setDeviceIdReceived(true);
-                  session.frus.notifyChanged();
+                  deviceFru.setValid2(true);
+                  session.frus.recordChange();
                   break;
                 }
                 case 56:
@@ -2529,13 +2579,13 @@ public class IpmiSession extends Ipmi
                   session.state = 1;
                   break;
                 case 57:
-                  rspMsg.readDataLong(7, false);
+                  rspMsg.readUInt32(7, false);
                   session.password = Toolbox.readString(rspMsg.getBuffer(), 21, 16);
                   session.state = 2;
                   break;
                 case 58:
-                  session.sessionId = rspMsg.readDataLong(8, false);
-                  session.seqNr = rspMsg.readDataLong(12, false);
+                  session.sessionId = rspMsg.readUInt32(8, false);
+                  session.seqNr = rspMsg.readUInt32(12, false);
                   session.state = 3;
                   break;
                 case 59:
@@ -2574,7 +2624,7 @@ public class IpmiSession extends Ipmi
                   {
                     if (fru != null)
                     {
-                      fru.appendFruData(rspMsg);
+                      fru.appendPacketData(rspMsg);
                     }
                     break;
                   }
@@ -2587,7 +2637,7 @@ public class IpmiSession extends Ipmi
                   }
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 32:
@@ -2597,7 +2647,7 @@ public class IpmiSession extends Ipmi
                   }
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 34:
@@ -2615,13 +2665,13 @@ public class IpmiSession extends Ipmi
                   if (fru != null)
                   {
                     reqMsg.getUnsignedByte(10);
-                    int count = fru.sdrReadCount;
+                    int count = fru.chunkLength;
                     if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                     {
                       DebugLog.info("rsp GET_SDR #0x%x: %d bytes to offset %d (src offset = %d)\n",
-                        fru.sdrRecordId, count, fru.sdrOffset, rspMsg.getDataOffset() + 9);
+                        fru.nextSensorRequest, count, fru.chunkOffset, rspMsg.getWordSize() + 9);
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 7,
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 7,
                       count + 2);
                   }
                   break;
@@ -2630,7 +2680,7 @@ public class IpmiSession extends Ipmi
                   rspMsg.getUnsignedByte(20);
                   break;
                 case 67:
-                  Toolbox.copyBytes(session.sensorBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 9, 16);
+                  Toolbox.copyBytes(session.sensorBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 9, 16);
                   rspMsg.getUnsignedByte(8);
                   rspMsg.getUnsignedByte(7);
                   break;
@@ -2653,7 +2703,7 @@ public class IpmiSession extends Ipmi
                 case 22:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 46:
@@ -2663,7 +2713,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_GET_TARGET_UPGRADE_CAPABILITIES\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 47:
@@ -2673,7 +2723,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_GET_COMPONENT_PROPERTIES\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 48:
@@ -2683,7 +2733,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_ABORT_FIRMWARE_UPGRADE\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 49:
@@ -2693,7 +2743,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_INITIATE_UPGRADE_ACTION\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 50:
@@ -2703,7 +2753,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_UPLOAD_FIRMWARE_BLOCK\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 51:
@@ -2713,7 +2763,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_FINISH_FIRMWARE_UPLOAD\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 52:
@@ -2723,7 +2773,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_GET_UPGRADE_STATUS\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 53:
@@ -2733,7 +2783,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_ACTIVATE_FIRMWARE\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 54:
@@ -2743,7 +2793,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_QUERY_SELF_TEST_RESULTS\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 55:
@@ -2753,7 +2803,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPOMI_CMD_QUERY_ROLLBACK_STATUS\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 case 56:
@@ -2763,7 +2813,7 @@ public class IpmiSession extends Ipmi
                     {
                       DebugLog.info("response: IPMI_CMD_INITIATE_MANUAL_ROLLBACK\n");
                     }
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 default:
@@ -2776,21 +2826,21 @@ public class IpmiSession extends Ipmi
                 case 1:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
-                    Toolbox.dumpBuffer("READ_REG response", fru.responseBuffer, 3);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
+                    Toolbox.dumpHexPrefix("READ_REG response", fru.responseBuffer, 3);
                   }
                   break;
                 case 2:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
-                    Toolbox.dumpBuffer("WRITE_REG response", fru.responseBuffer, 2);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
+                    Toolbox.dumpHexPrefix("WRITE_REG response", fru.responseBuffer, 2);
                   }
                   break;
                 case 13:
                   if (fru != null)
                   {
-                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getDataOffset() + 6, 16);
+                    Toolbox.copyBytes(fru.responseBuffer, 0, rspMsg.getBuffer(), rspMsg.getWordSize() + 6, 16);
                   }
                   break;
                 default:

@@ -49,8 +49,8 @@ public final class LanleVanFrame extends JFrame
   private final ConfigurationDB configDb;
 
   /**
-   * Created only when FRU 0xfd reads as valid; stays null otherwise, although updateView still
-   * calls update on it after a hotswap.
+   * Created only when FRU 0xfd reads as valid; stays null otherwise, and updateView then skips it
+   * after a hotswap.
    */
   private BpvDataCollector backplaneModel;
   BpvConnViewer2 viewer;
@@ -219,7 +219,8 @@ public final class LanleVanFrame extends JFrame
         DebugLog.info("doUpdateView(): found hotswap update request\n");
         hotswapPending = false;
         viewer.clearLinkTypes();
-        backplaneModel.update();
+        if (null != backplaneModel)
+          backplaneModel.update();
         updateAmcConnectivityResources2();
       }
       viewer.updateConnectionStatuses2();
@@ -265,9 +266,9 @@ public final class LanleVanFrame extends JFrame
     int[] amcSlots = null;
     int[] amcSlotCount = new int[20];
     int amc_count = 0;
-    for(SlotInfo slot : carrier.slots)
+    for(Object slot : carrier.slots)
     {
-      SlotInfo slotInfo = slot;
+      SlotInfo slotInfo = (SlotInfo) slot;
       if (null != slotInfo)
         if (7 == slotInfo.getSiteType()) // AMC site
           amcSlotCount[amc_count++] = slotInfo.getSiteNumber();
@@ -301,6 +302,7 @@ public final class LanleVanFrame extends JFrame
       int rgb_int = configDb.getHexInt2("BPV", BackplaneState.getColorKey(i), BackplaneState.getColorRgb(i));
       BackplaneState.setColorValue(i, rgb_int);
     }
+    LinkTypeColors.loadLinkTypeColors(configDb);
 
     viewer = new BpvConnViewer2(ipmiSession, viewModel);
     viewer.setSize(bpDim);
@@ -529,7 +531,7 @@ public final class LanleVanFrame extends JFrame
    */
   private boolean loadSettings()
   {
-    int delay_in_sec = configDb.getInt2("BPV", "UPDATE_DELAY_IN_SECONDS", 0);
+    int delay_in_sec = configDb.getInt("BPV", "UPDATE_DELAY_IN_SECONDS", 0);
     // index 0 is "Manual"; advance to the first entry not below the stored delay
     int selIndex = 1;
     int selVal = 0;
@@ -547,7 +549,7 @@ public final class LanleVanFrame extends JFrame
     --selIndex;
     updateDelayBox.setSelectedIndex(selIndex);
 
-    int zoom_in_percent = configDb.getInt2("BPV", "ZOOM_IN_PERCENT", 100);
+    int zoom_in_percent = configDb.getInt("BPV", "ZOOM_IN_PERCENT", 100);
     selIndex = 0;
     int nearestIndex = 0;
     selVal = 0;
@@ -571,7 +573,7 @@ public final class LanleVanFrame extends JFrame
     	selIndex = nearestIndex;
     zoomBox.setSelectedIndex(selIndex);
     
-    int selLineType = configDb.getInt2("BPV", "LINETYPE", 1);
+    int selLineType = configDb.getInt("BPV", "LINETYPE", 1);
     // Indices outside the box fall back to 1, "half/half". Negative stored values are not caught
     // here.
     if (selLineType >= lineTypeBox.getItemCount())

@@ -21,7 +21,7 @@ final class LogLineAppender implements Runnable
         int n = this.dialog.logModel.getSize();
         // Caps the list at 1000 lines by dropping the oldest once a new line exceeds that.
         if( n > 1000) this.dialog.logModel.removeElementAt( 0);
-        this.dialog.eventList.ensureIndexIsVisible( n-1);
+        this.dialog.eventList.ensureIndexIsVisible( this.dialog.logModel.getSize()-1);
         this.dialog.eventList.validate();
     }
 }

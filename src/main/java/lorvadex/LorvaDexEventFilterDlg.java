@@ -303,6 +303,14 @@ public final class LorvaDexEventFilterDlg extends JDialog
 	}
 
 	/** Cancel button: closes the dialog without storing anything. */
+	static void handleTableEdit (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.okButtonActionPerformed(evt); }
+
+	static void handleApply (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.clearFiltersButtonActionPerformed(evt); }
+
+	static void handleCancel (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.cancelButtonActionPerformed(evt); }
+
+	static void handleWindowClosing (LorvaDexEventFilterDlg dialog, WindowEvent evt) { dialog.formWindowClosing(evt); }
+
 	void cancelButtonActionPerformed (ActionEvent evt)
 	{
 		dispose ();

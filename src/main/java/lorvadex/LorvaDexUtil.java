@@ -83,7 +83,7 @@ public final class LorvaDexUtil
 		
 		// A null sensor is described as "???" instead of being formatted.
 		if ( s != null )
-			ret = String.format("[FRU %03d] sensor #%d - %s", s.device.getFruId(), s.number, s.name );
+			ret = String.format("[FRU %03d] sensor #%d - %s", s.fru.getFruId(), s.number, s.name );
 		else
 			ret = "???";
 		

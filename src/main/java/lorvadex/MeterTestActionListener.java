@@ -15,6 +15,6 @@ final class MeterTestActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        meterTest.connectBtn_actionPerformed(e);
+        meterTest.applySettings();
     }
 }

@@ -15,6 +15,6 @@ final class MeterTestActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        meterTest.disconnectBtn_actionPerformed(e);
+        meterTest.setRangeEnabled(false);
     }
 }

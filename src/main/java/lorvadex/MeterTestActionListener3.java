@@ -15,6 +15,6 @@ final class MeterTestActionListener3 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        meterTest.updateBtn_actionPerformed(e);
+        meterTest.setRangeEnabled(true);
     }
 }

@@ -16,6 +16,6 @@ final class MeterTestWindowListener extends WindowAdapter {
 
     @Override
     public final void windowOpened(WindowEvent e) {
-        meterTest.this_windowOpened(e);
+        meterTest.applySettings();
     }
 }

@@ -87,7 +87,7 @@ public final class MtcaCarrier
 	/**
 	 * Stays null until addSlots runs; several lookups return null or -1 while it is null.
 	 */
-	protected ArrayList slots  = null;
+	protected ArrayList<SlotInfo> slots  = null;
 
 	private boolean showCu  = false;
 	private boolean showPu  = false;
@@ -372,7 +372,7 @@ public final class MtcaCarrier
 		
 		if( slots == null )
 		{
-			slots = new ArrayList();
+			slots = new ArrayList<SlotInfo>();
 		}
 
 		SlotInfo slotInfo;

@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Hosts a PridaNia component within a JFrame.
  */
 public final class PridaNiaFrame extends JFrame
-                                   implements ActionListener, DataListener
+                                   implements ActionListener, EventHandler
 {
   /**
    * Debug output from this editor, including the device write thread, is gated on this module
@@ -100,7 +100,7 @@ public final class PridaNiaFrame extends JFrame
     testcaseCombo.setVisible(true);
 
     // Register in MainFrame as an event sink
-    LorvaDexMainFrame.addDataListener((DataListener)this);
+    LorvaDexMainFrame.addDataListener((EventHandler)this);
 
     String dirName;
 
@@ -390,7 +390,7 @@ public final class PridaNiaFrame extends JFrame
   }
 
   //
-  // DataListener interface methods
+  // EventHandler interface methods
   //
 
   @Override

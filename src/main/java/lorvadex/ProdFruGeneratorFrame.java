@@ -4,6 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -33,10 +39,10 @@ public final class ProdFruGeneratorFrame extends JFrame {
     
     // GUI controls.
     private JButton browseButton;
-    private JButton fillButton;
+    /* package */ JButton fillButton;
     /* package */ JCheckBox modifySerialCheckBox;
     /* package */ JComboBox digitsComboBox;
-    private JButton createButton;
+    /* package */ JButton createButton;
     private JLabel bytesLabel;
     private JPanel mainPanel;
     private JPanel bottomPanel;
@@ -45,7 +51,7 @@ public final class ProdFruGeneratorFrame extends JFrame {
     /* package */ JProgressBar progressBar;
     private JScrollPane purposeScrollPane;
     private JScrollPane serialScrollPane;
-    private JSpinner fruOffsetSpinner;
+    /* package */ JSpinner fruOffsetSpinner;
     private JTextPane purposeTextPane;
 
     private JLabel digitsLabel;
@@ -63,11 +69,19 @@ public final class ProdFruGeneratorFrame extends JFrame {
     
     /* package */ JTextArea serialNumbersArea;
 
+    /** Size of the backplane EEPROM image. */
+    static final int IMAGE_SIZE = 8192;
+
+    private Fru carrierFru;
+    private Fru shelfFru;
+
     /**
      * Creates the tool frame. The serial number controls are enabled
      * according to the state of the serial number check box.
      */
     public ProdFruGeneratorFrame(Fru carrierFru, Fru shelfFru) {
+        this.carrierFru = carrierFru;
+        this.shelfFru = shelfFru;
         // All controls are created first because the layout groups below refer to them by field,
         // and a null component there would fail when the groups are built.
         mainPanel = new JPanel();
@@ -337,8 +351,7 @@ public final class ProdFruGeneratorFrame extends JFrame {
         bottomPanel.setPreferredSize(new Dimension(640, 40));
 
         createButton.setText("Create Production FRUs");
-        // Create only reveals the progress bar when serial modification is on; nothing else
-        // happens on click.
+        // Create reveals the progress bar when serial modification is on and writes the images.
         createButton.addActionListener(new CreateFrusListener(ProdFruGeneratorFrame.this));
 
         GroupLayout bottomPanelLayout = new GroupLayout(bottomPanel);
@@ -391,5 +404,134 @@ public final class ProdFruGeneratorFrame extends JFrame {
         endsWithLabel.setEnabled(enabled);
         rangeEndField.setEnabled(enabled);
         fillButton.setEnabled(enabled);
+    }
+
+    /**
+     * Writes one EEPROM image per serial number of the list into the output directory, or a single
+     * image with the serial number unchanged when serial modification is off. Each image holds the
+     * carrier FRU at offset 0 and the shelf FRU at the shelf manager FRU offset.
+     * @return  The number of images written, or -1 on error.
+     */
+    /*package*/ final int createFrus() {
+        // FRU data not read yet is requested from the device now
+        for (Fru fru : new Fru[] {carrierFru, shelfFru}) {
+            if (fru != null && fru.getFruDataLength() < 8 && fru.getSession() != null) {
+                fru.getSession().requestFruData(fru, new IpmiMessage());
+            }
+        }
+        if (carrierFru == null || shelfFru == null
+                || carrierFru.getFruDataLength() < 8 || shelfFru.getFruDataLength() < 8) {
+            Toolbox.showErrorDialog(this, getTitle(), "The carrier FRU and the shelf FRU of the connected system are needed.");
+            return -1;
+        }
+        File dir = new File(outputDirField.getText().trim());
+        if (outputDirField.getText().trim().isEmpty() || !dir.isDirectory()) {
+            Toolbox.showErrorDialog(this, getTitle(), "Please select an existing output directory.");
+            return -1;
+        }
+        int shelfOffset = ((Number) fruOffsetSpinner.getValue()).intValue();
+        byte carrier[] = Arrays.copyOf(carrierFru.getFruData(), carrierFru.getFruDataLength());
+        byte shelf[] = Arrays.copyOf(shelfFru.getFruData(), shelfFru.getFruDataLength());
+
+        ArrayList<String> serials = new ArrayList<String>();
+        if (modifySerialCheckBox.isSelected()) {
+            for (String line : serialNumbersArea.getText().split("\\r?\\n")) {
+                if (!line.trim().isEmpty()) {
+                    serials.add(line.trim());
+                }
+            }
+            if (serials.isEmpty()) {
+                Toolbox.showErrorDialog(this, getTitle(), "Please enter the serial numbers.");
+                return -1;
+            }
+        }
+        else {
+            serials.add(null);
+        }
+
+        progressBar.setMinimum(0);
+        progressBar.setMaximum(serials.size());
+        progressBar.setValue(0);
+        progressBar.setStringPainted(true);
+        int written = 0;
+        for (String serial : serials) {
+            byte fru[] = (serial == null) ? carrier : setBoardSerial(carrier, serial);
+            if (fru == null) {
+                Toolbox.showErrorDialog(this, getTitle(), "The serial number " + serial + " cannot be put into the board area of the carrier FRU.");
+                return -1;
+            }
+            if (shelfOffset < fru.length || shelfOffset + shelf.length > IMAGE_SIZE) {
+                Toolbox.showErrorDialog(this, getTitle(), String.format(
+                    "The shelf manager FRU offset must lie between %d and %d bytes.", fru.length, IMAGE_SIZE - shelf.length));
+                return -1;
+            }
+            byte image[] = new byte[IMAGE_SIZE];
+            System.arraycopy(fru, 0, image, 0, fru.length);
+            System.arraycopy(shelf, 0, image, shelfOffset, shelf.length);
+            String name = ((serial == null) ? "ProductionFru" : serial).replaceAll("[^A-Za-z0-9_.-]", "_") + ".bin";
+            try {
+                Files.write(new File(dir, name).toPath(), image);
+            }
+            catch (IOException e) {
+                Toolbox.showErrorDialog(this, getTitle(), "Cannot write " + name + ": " + e.getMessage());
+                return -1;
+            }
+            progressBar.setValue(++written);
+        }
+        progressBar.setString(written + " FRU image(s) written");
+        progressBar.setVisible(true);
+        return written;
+    }
+
+    /**
+     * Returns a copy of the FRU data with the board serial number replaced. The board area is
+     * rebuilt and padded to 8 bytes with its checksum; areas behind it move with it, and the
+     * common header checksum is set again.
+     * @return  The new FRU data, or null if the data has no usable board area.
+     */
+    static byte[] setBoardSerial(byte fru[], String serial) {
+        int board = Toolbox.unsignedByte(fru[3]) * 8;
+        byte s[] = serial.getBytes(StandardCharsets.ISO_8859_1);
+        if (board == 0 || board + 8 > fru.length || s.length > 63) {
+            return null;
+        }
+        int oldLen = Toolbox.unsignedByte(fru[board + 1]) * 8;
+        if (oldLen < 8 || board + oldLen > fru.length) {
+            return null;
+        }
+        // After 6 fixed bytes come manufacturer, product name and serial number.
+        int p = board + 6;
+        for (int f = 0; f < 2; f++) {
+            p += 1 + (fru[p] & 0x3f);
+        }
+        int serialEnd = p + 1 + (fru[p] & 0x3f);
+        // the fields after the serial number end with the 0xC1 marker
+        int end = serialEnd;
+        while (end < board + oldLen - 1 && Toolbox.unsignedByte(fru[end]) != 0xC1) {
+            end += 1 + (fru[end] & 0x3f);
+        }
+        if (end >= board + oldLen - 1) {
+            return null;
+        }
+        int contentLen = (p - board) + 1 + s.length + (end + 1 - serialEnd);
+        int newLen = (contentLen + 1 + 7) / 8 * 8;
+        if (newLen > 255 * 8) {
+            return null;
+        }
+        byte out[] = new byte[fru.length - oldLen + newLen];
+        System.arraycopy(fru, 0, out, 0, p);
+        out[p] = (byte) (0xC0 | s.length);
+        System.arraycopy(s, 0, out, p + 1, s.length);
+        System.arraycopy(fru, serialEnd, out, p + 1 + s.length, end + 1 - serialEnd);
+        System.arraycopy(fru, board + oldLen, out, board + newLen, fru.length - board - oldLen);
+        out[board + 1] = (byte) (newLen / 8);
+        out[board + newLen - 1] = (byte) Toolbox.crc(out, board, newLen - 1);
+        for (int i = 1; i <= 5; i++) {
+            if (Toolbox.unsignedByte(fru[i]) * 8 > board) {
+                out[i] = (byte) (Toolbox.unsignedByte(fru[i]) + (newLen - oldLen) / 8);
+            }
+        }
+        out[7] = (byte) Toolbox.crc(out, 0, 7);
+        return out;
     }
 }

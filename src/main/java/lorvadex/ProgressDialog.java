@@ -180,12 +180,12 @@ public class ProgressDialog extends JDialog
 	
 	public final void hideStopButton(boolean pHide)
     {
-        stopButton.setVisible(false);
+        stopButton.setVisible(!pHide);
     }
     
     public final void hideProgressBar(boolean pHide) 
 	{
-		progressBar.setVisible(false);		
+		progressBar.setVisible(!pHide);		
 	}	
 
 	public final boolean isInterrupted()

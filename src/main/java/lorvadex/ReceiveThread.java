@@ -50,7 +50,7 @@ final class ReceiveThread extends Thread {
             // receivedLength keeps its previous value when execute() throws an IOException, so a
             // stale positive length hands the same buffer on again.
             if (receivedLength > 0) {
-                session.handleMessage(receiveBuffer);
+                IpmiSession.procReceivedData(session, receiveBuffer);
             }
 
             try {

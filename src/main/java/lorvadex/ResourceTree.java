@@ -95,7 +95,7 @@ public final class ResourceTree extends TreePanel
     Icon icon;
     
     if( DebugLog.isDebugEnabled( logCategory ))
-      DebugLog.info( "findIcon4Fru(FRU #%d)\n", ( fru != null ) ? fru.getFruId() : "***INVALID***" );
+      DebugLog.info( "findIcon4Fru(FRU #%s)\n", ( fru != null ) ? fru.getFruId() : "***INVALID***" );
     // A null FRU is logged first and then yields no icon. The cell renderer keeps the previous
     // icon in that case.
     if ( fru == null ) return null;
@@ -165,7 +165,7 @@ public final class ResourceTree extends TreePanel
     
     // fruObject must not be null, because its FRU ID is read here and again below.
     if ( path== null || fruType == null ) {  // only reported, the node is added anyway
-       DebugLog.warning( "addFruDeviceNode[FRU %d]: null pointer: path=%x label=%x\n", fruObject.getFruId(), path, fruType );
+       DebugLog.warning( "addFruDeviceNode[FRU %d]: null pointer: path=%s label=%s\n", fruObject.getFruId(), path, fruType );
     }
     
     final Icon labelIcon = fruIcon( fruObject );
@@ -214,7 +214,7 @@ public final class ResourceTree extends TreePanel
     
           // sdrObject must not be null, because its type fields choose the icon.
           final int sensorType = sdrObject.type;
-          final int unitType   = sdrObject.unitType;
+          final int unitType   = sdrObject.readingType;
           
     // The unit type is checked before the sensor type. sdrIcons must hold at least 6 entries.
     switch ( unitType ) {
@@ -351,7 +351,7 @@ public final class ResourceTree extends TreePanel
          final SdrSensor sensor = (SdrSensor) labelInfo.value;
          this.mainFrame.setSelectedSensor( sensor );
          // Selecting a sensor also selects the FRU it belongs to.
-         this.mainFrame.setSelectedFru( sensor.device );
+         this.mainFrame.setSelectedFru( sensor.fru );
          
          final DisplayerPanel displayer = LorvaDexMainFrame.getCurrentDisplayer();
          if ( displayer != null ) {
@@ -370,7 +370,7 @@ public final class ResourceTree extends TreePanel
                   DebugLog.info( "[discrete SDR]\n" );
                if (pd != null) {
                   pd.setData(sensor);
-                  pd.refresh2();
+                  pd.updateDisplay();
                }
                return;
             }
@@ -411,11 +411,11 @@ public final class ResourceTree extends TreePanel
                }
                return;
             }
-            if ( displayer instanceof LoadModuleDisplayer )
+            if ( displayer instanceof LorvaDexLoadModuleDisplayer )
             {
                if( DebugLog.isDebugEnabled( logCategory ))
                   DebugLog.info( "[CU]\n" );
-               final LoadModuleDisplayer pd = (LoadModuleDisplayer)displayer;
+               final LorvaDexLoadModuleDisplayer pd = (LorvaDexLoadModuleDisplayer)displayer;
                if (pd != null)
                {
                   pd.setFru( fru );
@@ -443,7 +443,7 @@ public final class ResourceTree extends TreePanel
             if (displayer instanceof SessionInfoPanel) {
 
                 final SessionInfoPanel mdp = (SessionInfoPanel) displayer;
-                mdp.refresh3();
+                mdp.refreshDisplay();
             }
         }
       }

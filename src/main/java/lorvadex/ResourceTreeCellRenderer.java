@@ -85,7 +85,7 @@ final class ResourceTreeCellRenderer extends DefaultTreeCellRenderer
 
               final SdrSensor sensorResource = (SdrSensor) labelInfo.value;
               // The sensor's device must not be null, because its state decides the coloring.
-              final Fru       fru            = sensorResource.device;
+              final Fru       fru            = sensorResource.fru;
               /* sensors of a FRU not in state 4 are shown gray and disabled */
               if ( fru.state == 4 ) {
                 if ( sensorResource.isEnabled() ) { // enabled

@@ -17,9 +17,10 @@ public final class RmcpClient
 {
 
   /**
-   * The socket is static and shared by all instances. Each call to open replaces it.
+   * Each client has its own socket, so a scanner's client cannot close the session's socket.
+   * Each call to open replaces it.
    */
-  private static DatagramSocket          socket                          = null;
+  private DatagramSocket                 socket                          = null;
 
   private InetAddress            address                         = null;
   private int                    sequence                        = 0;
@@ -58,9 +59,9 @@ public final class RmcpClient
    }
 
   /**
-   * closes the shared socket, if open
+   * closes this client's socket, if open
    */
-  public static void closeSocket() {
+  public final void closeSocket() {
      if ( socket != null ) {
          socket.close();
       socket = null;

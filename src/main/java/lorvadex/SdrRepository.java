@@ -188,12 +188,12 @@ public final class SdrRepository {
                 if (rec instanceof FullSensorRecord) {
                     FullSensorRecord full = (FullSensorRecord) rec;
                     aa = full.getSensorNumber();
-                    ii = full.id();
+                    ii = full.getSensorOwnerLun();
                 }
                 else if (rec instanceof CompactSensorRecord) {
                     CompactSensorRecord compact = (CompactSensorRecord) rec;
                     aa = compact.getSensorNumber();
-                    ii = compact.id();
+                    ii = compact.getSensorOwnerLun();
                 }
             }
 

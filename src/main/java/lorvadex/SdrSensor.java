@@ -19,6 +19,16 @@ public class SdrSensor {
 	public int flags;
 	public int entityId;
 	public int unitType;
+	/** event/reading type code of the record (1 = threshold) */
+	public int readingType;
+	/** base unit code of the record (1 degrees C, 4 V, 5 A, 6 W, 18 RPM, 19 Hz) */
+	public int baseUnit;
+	/** sensor capabilities byte of the record (bits 3:2 = threshold access) */
+	public int sensorCapabilities;
+	public int recordType;
+	public int deviceType;
+	public int mappedSensorNumber;
+	public int mappedSensorLun;
 	public int entityInstance;
 	public int multiplier;
 	public int conversionOp;
@@ -76,7 +86,7 @@ public class SdrSensor {
 			// also leaves it at 0.
 			String limit = config.getString("Ipmi", "LIMIT_SENSOR_HISTORY_SIZE", "N");
 			if (limit.equals("Y")) {
-				this.historySize = config.getInt2("Ipmi", "SENSOR_HISTORY_SIZE", 100);
+				this.historySize = config.getInt("Ipmi", "SENSOR_HISTORY_SIZE", 100);
 			}
 			if (DebugLog.isDebugEnabled(historyKey)) {
 				DebugLog.info("Sdr() sensorHistoryLimit = %d\n", this.historySize);
@@ -180,10 +190,10 @@ public class SdrSensor {
 				this.reading.setBaseValue(Toolbox.unsignedByte(this.fru.responseBuffer[1]));
 
 				// Both branches keep the low 7 bits of the second byte as state bits 8..14.
-				if (2 <= this.unitType && this.unitType <= 11 ? true : false) {
+				if (2 <= this.readingType && this.readingType <= 11 ? true : false) {
 					this.state = Toolbox.unsignedByte(this.fru.responseBuffer[3])
 							| ((this.fru.responseBuffer[4] & 0x7f) << 8);
-				} else if (this.unitType == 111 ? true : false) {
+				} else if (this.readingType == 111 ? true : false) {
 					this.state = Toolbox.unsignedByte(this.fru.responseBuffer[3])
 							| ((this.fru.responseBuffer[4] & 0x7f) << 8);
 				}
@@ -432,10 +442,10 @@ public class SdrSensor {
 			}
 		}
 		int result = (m * r) + s;
-		if (this.unitType == 1) {
+		if (this.readingType == 1) {
 			int format = reader.readUnsignedByte(29) >> 4;
 			printFormattedValue(result, format);
-		} else if (this.unitType > 11) {
+		} else if (this.readingType > 11) {
 		} else {
 			DebugLog.info(" 0x%02x       ", value);
 		}

@@ -127,7 +127,7 @@ public class SelEventDB
         
     	for (int i=0; i<entries; i++)
     	if ((event = db.get(i)) != null)
-			event.applyFilter(filter);
+			event.matches(filter);
         
 		db.dump(true);
     }

@@ -31,12 +31,12 @@ public class SelEventDisplayer extends JPanel {
 
     // Data
     private SelEventDB  db = null;
-    private EventFilter filter = null;
+    private SelEventFilter filter = null;
 
     // Displayer stuff
     private final DefaultListModel listModel = new DefaultListModel();
     private final SelEventRenderer listRenderer;
-    private int scanIndex = 0;
+    private int scanIndex = -1;
     
     private RecordHeaderPanel headerPanel = null;
     
@@ -96,7 +96,7 @@ public class SelEventDisplayer extends JPanel {
         eventList.setFont(new Font("DialogInput", Font.PLAIN, 12));
         // A placeholder model that the constructor replaces with listModel right after this method
         // returns.
-        eventList.setModel(new InitialListModel(this));
+        eventList.setModel(new PlaceholderListModel(this));
         listScroll.setViewportView(eventList);
 
         add(listScroll, BorderLayout.CENTER);
@@ -123,7 +123,7 @@ public class SelEventDisplayer extends JPanel {
     /**
      * Set the filter and redisplay the filtered records
      */
-    final public boolean setFilter(EventFilter f) {
+    final public boolean setFilter(SelEventFilter f) {
         // Set filter
         this.filter = f;
         // Schedule an update of the list
@@ -148,7 +148,7 @@ public class SelEventDisplayer extends JPanel {
                 if(scanIndex >= recordNumber) { // Must be the next one or bigger
                     return;
                 }
-                final LogEvent e = db.get(recordNumber);
+                final SelEvent e = db.get(recordNumber);
                 if(e != null) {
                     // scanIndex is raised even when the filter rejects the record, so a second
                     // notice for the same number is still ignored.
@@ -165,16 +165,16 @@ public class SelEventDisplayer extends JPanel {
             } else {
                 // For all other events we will rescan
                 listModel.removeAllElements();
-                scanIndex = 0;
+                scanIndex = -1;
                 // Null entries are skipped and leave scanIndex at the last non-null record, so a
                 // later add must use a higher number to be shown.
-                for(int i = scanIndex; i < db.size(); i++) {
-                    final LogEvent e = db.get(i);
+                for(int i = 0; i < db.size(); i++) {
+                    final SelEvent e = db.get(i);
                     if(e == null) {
                         continue;
                     }
                     scanIndex = i;
-                    // A null filter is passed on to LogEvent.matches as it is; the filter rule is
+                    // A null filter is passed on to SelEvent.matches as it is; the filter rule is
                     // decided there.
                     if(e.matches(filter)) {
                         listModel.addElement(e);
@@ -301,14 +301,14 @@ public class SelEventDisplayer extends JPanel {
     }
 
     /**
-     * Give it a line number and you will get a raw HTML row with the LogEvent
+     * Give it a line number and you will get a raw HTML row with the SelEvent
      * data
      * @param lineNumber The line to output
      */
     final public String getRowHtml(int lineNumber) {
         // lineNumber is an index into the filtered list, not a record number; an index outside the
         // model fails in getElementAt.
-        final LogEvent e = (LogEvent)this.eventList.getModel().getElementAt(lineNumber);
+        final SelEvent e = (SelEvent)this.eventList.getModel().getElementAt(lineNumber);
         if(e == null) {
             return null;
         }
@@ -360,7 +360,7 @@ public class SelEventDisplayer extends JPanel {
      * Give me a line number and you get the corresponding data line
      */
     final public String getRowText(int lineNumber) {
-        final LogEvent e = (LogEvent)this.eventList.getModel().getElementAt(lineNumber);
+        final SelEvent e = (SelEvent)this.eventList.getModel().getElementAt(lineNumber);
         if(e == null) {
             return null;
         }
@@ -395,7 +395,7 @@ public class SelEventDisplayer extends JPanel {
         // The displayer is registered only after setDatabase, so change notices reach a panel that
         // already has a data source.
         db.addDisplayer(dp);
-        final EventFilter filter = new EventFilter();
+        final SelEventFilter filter = new SelEventFilter();
         filter.selectFru(fruId);
         dp.setFilter(filter);
         return dp;
@@ -408,9 +408,9 @@ public class SelEventDisplayer extends JPanel {
 
         final SelEventDB db = new SelEventDB();
 
-        db.add(new LogEvent(1, 1L, 3, 0x42, "NMCH", 0, 1, 0, "Sensor A", 0, 0x10, 0x11, 0x12, "Action on FRU 3"));
-        db.add(new LogEvent(2, 1L, 3, 0x42, "NMCH", 0, 2, 0, "Sensor B", 0, 0x10, 0x11, 0x12, "More action on FRU 3"));
-        db.add(new LogEvent(3, 1L, 6, 0x43, "AMC2", 0, 1, 0, "Sensor Zeh", 0, 0x10, 0x11, 0x12, "Hey, no it is action on FRU 6"));
+        db.add(new SelEvent(1, 1L, 3, 0x42, "NMCH", 0, 1, 0, "Sensor A", 0, 0x10, 0x11, 0x12, "Action on FRU 3"));
+        db.add(new SelEvent(2, 1L, 3, 0x42, "NMCH", 0, 2, 0, "Sensor B", 0, 0x10, 0x11, 0x12, "More action on FRU 3"));
+        db.add(new SelEvent(3, 1L, 6, 0x43, "AMC2", 0, 1, 0, "Sensor Zeh", 0, 0x10, 0x11, 0x12, "Hey, no it is action on FRU 6"));
 
         Font f = new Font("Dialog Input", Font.PLAIN, 12);
         openFruWindow(db, 3, f);
@@ -419,8 +419,8 @@ public class SelEventDisplayer extends JPanel {
         // notice for record 4.
         openFruWindow(db, 7, f);
 
-        db.add(new LogEvent(4, 1L, 7, 0x43, "AMC3", 0, 1, 0, "Sensor D", 0, 0x10, 0x11, 0x12, "FRU 7 is alive, too!"));
-        db.add(new LogEvent(5, 1L, 6, 0x43, "AMC2", 0, 1, 0, "Sensor Zeh", 0, 0x10, 0x11, 0x12, "And it is FRU 6 again"));
+        db.add(new SelEvent(4, 1L, 7, 0x43, "AMC3", 0, 1, 0, "Sensor D", 0, 0x10, 0x11, 0x12, "FRU 7 is alive, too!"));
+        db.add(new SelEvent(5, 1L, 6, 0x43, "AMC2", 0, 1, 0, "Sensor Zeh", 0, 0x10, 0x11, 0x12, "And it is FRU 6 again"));
 
         db.dump(false);
     }

@@ -32,7 +32,7 @@ public final class SelEventFilter {
 	private static int[] fruIds = { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 40, 41, 42, 43, 50, 51, 60, 61 };
 	/**
 	 * categoryIds and categoryNames are parallel arrays: the name at index i is printed for the
-	 * mask value at index i.
+	 * category at index i.
 	 */
 	private static int[] categoryIds = { 1, 2, 3, 4 };
 	private static String[] categoryNames = { "info", "warn", "critical", "non-recoverable" };
@@ -43,9 +43,8 @@ public final class SelEventFilter {
 	 * @param category - The category to add to the selection.
 	 */
 	public final void selectCategory(int category) {
-		// The argument is treated as a bitmask and OR-ed in, so selecting several categories at
-		// once works, and selecting 0 changes nothing.
-		categoryMask |= category;
+		// Category c (1..4) is kept as bit c-1 of the mask.
+		categoryMask |= 1 << (category - 1);
 	}
 	
 	/**
@@ -59,16 +58,13 @@ public final class SelEventFilter {
 	 * Checks if the specified event categories are currently selected, i.e. event
 	 * categories marked for inclusion into the filter.
 	 * 
-	 * @param categoryMask - A bitmask that corresponds to the zero or more event categories
-	 *        to check if they are currently selected (included into the filter).
-	 * @return True if any of the provided bitmask categories are selected, false
-	 *         otherwise.
+	 * @param category - The event category (1..4) to check if it is currently selected
+	 *        (included into the filter).
+	 * @return True if the category is selected, false otherwise.
 	 */
-	public final boolean isCategorySelected(int categoryMask) {
+	public final boolean isCategorySelected(int category) {
 		
-		// Tests the intersection, so a multi-bit argument returns true when any one of its bits is
-		// selected.
-		if ((this.categoryMask & categoryMask) != 0) {
+		if ((this.categoryMask & (1 << (category - 1))) != 0) {
 			return true;
 		} else {
 			return false;

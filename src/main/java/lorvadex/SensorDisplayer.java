@@ -76,9 +76,9 @@ public final class SensorDisplayer extends DisplayerPanel
                         dataSource.fru.getFruId(),
                         dataSource.number,
                         dataSource.type,
-                        dataSource.fru.getCompletionCode(),
-                        dataSource.reading.getRawValue(),
-                        (dataSource.reading.getValueType() == 1) ? "int" : ((dataSource.reading.getValueType() == 2) ? "float" : "???"),
+                        dataSource.fru.completionCode,
+                        dataSource.reading.getBaseValue(),
+                        (dataSource.reading.getKind() == 1) ? "int" : ((dataSource.reading.getKind() == 2) ? "float" : "???"),
                         dataSource.reading.toString() );
         }
     }
@@ -105,7 +105,7 @@ public final class SensorDisplayer extends DisplayerPanel
                 dataSource.state & 0xff,
                 (dataSource.state >> 8) & 0xff,
                 dataSource.getStateDescription(),
-                dataSource.reading.getRawValue()
+                dataSource.reading.getBaseValue()
                 )
         );
     }

@@ -189,7 +189,7 @@ public final class ShowControllerPanel extends DisplayerPanel {
 					 */
 					if (i<3) {
 						if(sensors[i].readSensorReading()) {
-							if ((curLevel = sensors[i].reading.getLevel()) != 0.0f) {
+							if ((curLevel = sensors[i].reading.getFloatValue()) != 0.0f) {
 								DebugLog.info("LorvaDexShowDisplayer.setFru: light is on -> switching it off now\n");
 								sensors[i].writeThresholds();
 							}

@@ -72,14 +72,14 @@ final class TestcaseListener implements ActionListener
     {
       DebugLog.info("testcaseEmptyPowerPolicyRecord\n");
       // Cases 3 to 6 do not check pridaNia for null, unlike cases 1 and 2.
-      parent.pridaNia.emptyPowerPolicyRecord();
+      parent.pridaNia.clearPowerPolicyRecord();
       DebugLog.info("testcaseEmptyPowerPolicyRecord -done-\n");
       break;
     }
     case 4:
     {
       DebugLog.info("testcaseEmptyActivationAndPowerManagementRecord\n");
-      parent.pridaNia.emptyActivationRecord();
+      parent.pridaNia.clearActivationRecord();
       DebugLog.info("testcaseEmptyActivationAndPowerManagementRecord -done-\n");
       break;
     }
@@ -90,11 +90,11 @@ final class TestcaseListener implements ActionListener
       // Six device ids; devs.length is passed as the count with the array.
       final int[] devs = { 1, 2, 3, 4, 5, 6 };
       final DefaultMutableTreeNode node =
-        parent.pridaNia.findNode("OEM Record - MicroTCA Carrier Power Policy Record", "OEMRecord");
+        parent.pridaNia.findNode("OEM Record - MicroTCA Carrier Power Policy Record", "OEMRecordType");
 
       if (node != null)
       {
-        parent.pridaNia.addPowerPolicyDescriptor(node, 7, 0, 1, devs.length, devs);
+        parent.pridaNia.addPowerModuleDescriptor(node, 7, 0, 1, devs.length, devs);
       }
 
       DebugLog.info("testcaseAddNewPowerPolicayDescriptor -done-\n");
@@ -105,7 +105,7 @@ final class TestcaseListener implements ActionListener
       DebugLog.info("testcaseAddNewCarrierAvtivationDescriptor\n");
 
       final DefaultMutableTreeNode node =
-        parent.pridaNia.findNode("OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecord");
+        parent.pridaNia.findNode("OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecordType");
 
       if (node != null)
       {

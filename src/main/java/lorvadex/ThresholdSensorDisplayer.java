@@ -137,7 +137,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         criticalLabel.setBounds(10, 82, 110, 14);
         nonCriticalLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         nonCriticalLabel.setText("non-critical");
-        nonCriticalLabel.setForeground(ColorPalette.getColor("nonCritical"));
+        nonCriticalLabel.setForeground(ColorPalette.getColor("nonCriticalColor"));
         thresholdPanel.add(nonCriticalLabel);
         nonCriticalLabel.setBounds(10, 52, 110, 14);
         statusLabel.setText("");
@@ -198,7 +198,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         String unitTitle;
         // Each unit type sets a default meter range; the hysteresis blocks below can replace
         // either end of it. Unknown types fall back to 0..100.
-        switch (sensor.unitType) {
+        switch (sensor.baseUnit) {
         case 1:
             unitTitle = "Temperature (deg C)";
             unitName = "degree Celsius";
@@ -256,13 +256,13 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         }
         meter.setTitle(unitTitle);
         // The gradient is drawn only for the temperature units 1 to 3.
-        meter.setGradient((sensor.unitType > 0) && (sensor.unitType <= 3));
+        meter.setGradient((sensor.baseUnit > 0) && (sensor.baseUnit <= 3));
 
         // The low end becomes the smallest of the positive hysteresis and thresholds 1, 2 and 3.
         // Float values are scaled by 100 to match the meter's fixed-point scale. For example,
         // hysteresis 1.5 gives 150 and threshold 2.7 gives 200, so the result is 150.
-        if (sensor.positiveHysteresis.isValid()) {
-            if (sensor.positiveHysteresis.getValueType() == 1) {
+        if (sensor.positiveHysteresis.hasValue()) {
+            if (sensor.positiveHysteresis.getKind() == 1) {
                 minValue = sensor.positiveHysteresis.getIntValue();
                 minValue = Math.min(minValue, sensor.thresholds[2].getIntValue());
                 minValue = Math.min(minValue, sensor.thresholds[1].getIntValue());
@@ -278,8 +278,8 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         }
         // The high end becomes the largest of the negative hysteresis and thresholds 4, 5 and 6.
         // Float values are scaled by 100, as for the low end.
-        if (sensor.negativeHysteresis.isValid()) {
-            if (sensor.negativeHysteresis.getValueType() == 1) {
+        if (sensor.negativeHysteresis.hasValue()) {
+            if (sensor.negativeHysteresis.getKind() == 1) {
                 maxValue = sensor.negativeHysteresis.getIntValue();
                 maxValue = Math.max(maxValue, sensor.thresholds[5].getIntValue());
                 maxValue = Math.max(maxValue, sensor.thresholds[4].getIntValue());
@@ -300,7 +300,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
     @Override public final void refreshState() {
         // Nothing is updated, and thresholds are not re-read, if the reading fails.
         if (dataSource.readSensorReading()) {
-            if (dataSource.reading.getValueType() == 1) {
+            if (dataSource.reading.getKind() == 1) {
                 meter.setScaleFactor(1);
                 // A reading above the meter maximum doubles the maximum to the reading's value, so
                 // the needle stays on the scale. For example, a reading of 90 gives a maximum of
@@ -319,13 +319,13 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
                 }
             }
             DebugLog.info("LorvaDexThresholdSensorDisplayer.getData: read sensor FRU #%d, sensor #%d, sensor type 0x%x, completion_code %d: value type = %s value = %s raw = 0x%x scaleFactor = %d\n",
-                    dataSource.device.getFruId(),
+                    dataSource.fru.getFruId(),
                     dataSource.number,
                     dataSource.type,
-                    dataSource.device.getSensorNumberB(),
-                    dataSource.reading.getValueType() == 1 ? "int" : (dataSource.reading.getValueType() == 2 ? "float" : "???"),
+                    dataSource.fru.getSensorNumberB(),
+                    dataSource.reading.getKind() == 1 ? "int" : (dataSource.reading.getKind() == 2 ? "float" : "???"),
                     dataSource.reading.toString(),
-                    dataSource.reading.getRawValue(),
+                    dataSource.reading.getBaseValue(),
                     meter.getScaleFactor()
             );
 
@@ -364,14 +364,14 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
     @Override public final void repaintDisplay() {
         // Display all our params
         if (DebugLog.isDebugEnabled(logSensors)) {
-            DebugLog.info("Value type=%s\n", (dataSource.reading.getValueType() == 1) ? "INTEGER" : "FLOAT");
+            DebugLog.info("Value type=%s\n", (dataSource.reading.getKind() == 1) ? "INTEGER" : "FLOAT");
             DebugLog.info("Thresholds: ");
             for (int i = 0; i < 6; i++) {
                 DebugLog.info("#%d=%s ", i, dataSource.thresholds[i].toString());
             }
             DebugLog.info("\n");
             DebugLog.info("MinValue=%d MaxValue=%d\n", minValue, maxValue);
-            if (dataSource.positiveHysteresis.getValueType() == 1) {
+            if (dataSource.positiveHysteresis.getKind() == 1) {
                 DebugLog.info("MinReading=%d MaxReading=%d\n",
                         dataSource.positiveHysteresis.getIntValue(),
                         dataSource.negativeHysteresis.getIntValue());
@@ -388,42 +388,42 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         // Thresholds 0 to 5 map in order to min non-critical, min critical, min non-recoverable,
         // max non-critical, max critical and max non-recoverable. EditListener relies on the same
         // order.
-        if (dataSource.thresholds[0].isValid()) {
+        if (dataSource.thresholds[0].hasValue()) {
             minNonCriticalField.setVisible(true);
             numActiveFields++;
         } else {
             minNonCriticalField.setVisible(false);
         }
 
-        if (dataSource.thresholds[1].isValid()) {
+        if (dataSource.thresholds[1].hasValue()) {
             minCriticalField.setVisible(true);
             numActiveFields++;
         } else {
             minCriticalField.setVisible(false);
         }
 
-        if (dataSource.thresholds[2].isValid()) {
+        if (dataSource.thresholds[2].hasValue()) {
             minNonRecoverableField.setVisible(true);
             numActiveFields++;
         } else {
             minNonRecoverableField.setVisible(false);
         }
 
-        if (dataSource.thresholds[3].isValid()) {
+        if (dataSource.thresholds[3].hasValue()) {
             maxNonCriticalField.setVisible(true);
             numActiveFields++;
         } else {
             maxNonCriticalField.setVisible(false);
         }
 
-        if (dataSource.thresholds[4].isValid()) {
+        if (dataSource.thresholds[4].hasValue()) {
             maxCriticalField.setVisible(true);
             numActiveFields++;
         } else {
             maxCriticalField.setVisible(false);
         }
 
-        if (dataSource.thresholds[5].isValid()) {
+        if (dataSource.thresholds[5].hasValue()) {
             maxNonRecoverableField.setVisible(true);
             numActiveFields++;
         } else {
@@ -452,7 +452,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
 
         float displayMin;
         float displayMax;
-        if (dataSource.reading.getValueType() == 1) {
+        if (dataSource.reading.getKind() == 1) {
             meter.setThresholds2(dataSource.thresholdMask,
                     dataSource.thresholds[0].getIntValue(),
                     dataSource.thresholds[1].getIntValue(),
@@ -487,11 +487,11 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         clearStatus();
 
         // Enable/disable the buttons
-        boolean readyMode = dataSource.device.state == 4;
+        boolean readyMode = dataSource.fru.state == 4;
         // This overrides the earlier setEnabled(numActiveFields > 0). Editing is allowed only when
-        // the FRU is in state 4 and bits 2-3 of unitName2 equal 2. For example, 0x08 qualifies and
+        // the FRU is in state 4 and bits 2-3 of sensorCapabilities equal 2. For example, 0x08 qualifies and
         // 0x0C does not.
-        editButton.setEnabled(readyMode && ((dataSource.unitName2 >> 2 & 3) == 2));
+        editButton.setEnabled(readyMode && ((dataSource.sensorCapabilities >> 2 & 3) == 2));
         updateButton.setEnabled(readyMode);
         historyButton.setEnabled(readyMode);
 
@@ -537,7 +537,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         Fru fru;
         // The sensor is read only when the FRU is in state 4, but the display is always repainted.
         // That means cached values are shown when the FRU is in another state.
-        if ((dataSource != null) && ((fru = dataSource.device) != null) && (fru.state == 4)) {
+        if ((dataSource != null) && ((fru = dataSource.fru) != null) && (fru.state == 4)) {
             refreshState();
         }
 

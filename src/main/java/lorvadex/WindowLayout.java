@@ -216,7 +216,7 @@ public final class WindowLayout {
 		name = W.getName() + "." + splitPane.getName();
 		
 		// Retrieve current layout settings first
-		delta = cdb.getInt2("Layout", name, -1);
+		delta = cdb.getInt("Layout", name, -1);
 
 		// Are the layout settings for the current pane actually present in the cfg?
 		if (delta != -1) {

@@ -6,35 +6,45 @@ package pridania;
  */
 class ActivationAndPowerManagementDescriptor {
 	
-	private final int index;
-	private final int type;
+	private final int siteType;
+	private final int siteNumber;
+	private final int powerChannel;
+	private final int maxChannelCurrent;
 	private final int activationTime;
 	private final int deactivationTime;
 	private final int powerLevel;
-	private final int timeout;
-	private final int flags;
 	
 
-	public ActivationAndPowerManagementDescriptor(int index, int type, int activationTime, int deactivationTime,
-			int powerLevel, int timeout, int flags) {
+	public ActivationAndPowerManagementDescriptor(int siteType, int siteNumber, int powerChannel, int maxChannelCurrent,
+			int activationTime, int deactivationTime, int powerLevel) {
 		super();
-		this.index = index;
-		this.type = type;
+		this.siteType = siteType;
+		this.siteNumber = siteNumber;
+		this.powerChannel = powerChannel;
+		this.maxChannelCurrent = maxChannelCurrent;
 		this.activationTime = activationTime;
 		this.deactivationTime = deactivationTime;
 		this.powerLevel = powerLevel;
-		this.timeout = timeout;
-		this.flags = flags;
 	}
 
 
-	public final int getIndex() {
-		return index;
+	public final int getSiteType() {
+		return siteType;
 	}
 
 
-	public final int getType() {
-		return type;
+	public final int getSiteNumber() {
+		return siteNumber;
+	}
+
+
+	public final int getPowerChannel() {
+		return powerChannel;
+	}
+
+
+	public final int getMaxChannelCurrent() {
+		return maxChannelCurrent;
 	}
 
 
@@ -50,16 +60,6 @@ class ActivationAndPowerManagementDescriptor {
 
 	public final int getPowerLevel() {
 		return powerLevel;
-	}
-
-
-	public final int getTimeout() {
-		return timeout;
-	}
-
-
-	public final int getFlags() {
-		return flags;
 	}
 
 	

@@ -13,23 +13,23 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 
 	public AmcLinkDescriptor(int deviceid, FruInfo parent) {
 		super(0, parent);
-		ho = "AMC Link Descriptor";
+		displayName = "AMC Link Descriptor";
 	}
 
 	@Override
-	public final void R() {
-		a("AMC Asymmetric Match", true,
+	public final void addDefaultVariables() {
+		addVariable("AMC Asymmetric Match", true,
 				"Indicates whether exact or asymmetric match is required. "
 				+ "If asymmetric it defines which end of an asymmetric link this descriptor represents. ",
 				0);
-		a("Link Grouping ID", true,
+		addVariable("Link Grouping ID", true,
 				"Indicates whether the ports of this channel are operated together with ports in other channels. "
 				+ "A value of 0 indicates a single-channel link. "
 				+ "A common, non-zero Link Grouping ID in multiple Link Descriptors "
 				+ "indicates that the ports covered by those Link Descriptors must be operated together. "
 				+ "A unique non-zero Link Grouping ID also indicates single-channel link.",
 				0);
-		a("AMC Link Type Extension", true,
+		addVariable("AMC Link Type Extension", true,
 			"Identifies the subset of a subsidiary specification that is implemented and is defined "
 			+ "entirely by the subsidiary specification identified in the Link Type field."
 			+ "<br><br>"
@@ -88,7 +88,7 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 			+ "</td></tr>"
 			+ "</table>",
 			0);
-		a("AMC Link Type", true,
+		addVariable("AMC Link Type", true,
 				"<table>"
 				+ "<tr><th>Type"
 				+ "</th><th>Description"
@@ -125,22 +125,22 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 				+ "</td></tr>"
 				+ "</table>",
 				0);
-		a("Lane 3 Bitflag", true, "If true then lane 3 is included.", false);
-		a("Lane 2 Bitflag", true, "If true then lane 2 is included.", false);
-		a("Lane 1 Bitflag", true, "If true then lane 1 is included.", false);
-		a("Lane 0 Bitflag", true, "If true then lane 0 is included.", false);
-		a("AMC Channel ID", true,
+		addVariable("Lane 3 Bitflag", true, "If true then lane 3 is included.", false);
+		addVariable("Lane 2 Bitflag", true, "If true then lane 2 is included.", false);
+		addVariable("Lane 1 Bitflag", true, "If true then lane 1 is included.", false);
+		addVariable("Lane 0 Bitflag", true, "If true then lane 0 is included.", false);
+		addVariable("AMC Channel ID", true,
 				"Identifies an AMC Channel Descriptor defined in an AMC Point-to-Point Connectivity Record.",
 				0);
 	}
 
 	@Override
-	public final boolean a(final byte[] rec, int offset, int len) {
+	public final boolean readBytes(final byte[] rec, int offset, int len) {
 		InfoVarInteger sm = new InfoVarInteger("AMC Asymmetric Match", 0, 0, false, true, 
 				"Indicates whether exact or asymmetric match is required. "
 				+ "If asymmetric it defines which end of an asymmetric link this descriptor represents. ",
 				Toolbox.unsignedByte(rec[offset+4]) & 3);
-		ba().add(sm);
+		getEntries().add(sm);
 		sm = new InfoVarInteger("Link Grouping ID", 0, 0, false, true, 
 				"Indicates whether the ports of this channel are operated together with ports in other channels. "
 				+ "A value of 0 indicates a single-channel link. "
@@ -148,7 +148,7 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 				+ "indicates that the ports covered by those Link Descriptors must be operated together. "
 				+ "A unique non-zero Link Grouping ID also indicates single-channel link.",
 				Toolbox.unsignedByte(rec[offset+3]));
-		ba().add(sm);
+		getEntries().add(sm);
 		sm = new InfoVarInteger("AMC Link Type Extension", 0, 0, false, true, 
 				"Identifies the subset of a subsidiary specification that is implemented and is defined "
 				+ "entirely by the subsidiary specification identified in the Link Type field."
@@ -207,7 +207,7 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 				+ "</td></tr>"
 				+ "</table>",
 				(Toolbox.unsignedByte(rec[offset+2]) >> 4) & 0x0f);
-		ba().add(sm);
+		getEntries().add(sm);
 		// The 8-bit link type spans two bytes. Example: byte 2 = 0x32 and byte 1 = 0x5F give type
 		// 0x25, extension 3 and all four lane bits set.
 		sm = new InfoVarInteger("AMC Link Type", 0, 0, false, true, 
@@ -247,43 +247,43 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 				+ "</td></tr>"
 				+ "</table>",
 				((Toolbox.unsignedByte(rec[offset+2]) & 0x0f) << 4) | ((Toolbox.unsignedByte(rec[offset+1]) & 0xf0) >> 4));
-		ba().add(sm);
+		getEntries().add(sm);
 		// Only the low nibble of byte 1 holds lane flags, one bit per lane, with lane 0 in bit 0.
 		int lane = Toolbox.unsignedByte(rec[offset+1]) & 0x0f;
 		InfoVarBoolean vb = new InfoVarBoolean("Lane 3 Bitflag", true, "If true then lane 3 is included.", (lane & 0x08) != 0);
-		ba().add(vb);
+		getEntries().add(vb);
 		vb = new InfoVarBoolean("Lane 2 Bitflag", true, "If true then lane 2 is included.", (lane & 0x04) != 0);
-		ba().add(vb);
+		getEntries().add(vb);
 		vb = new InfoVarBoolean("Lane 1 Bitflag", true, "If true then lane 1 is included.", (lane & 0x02) != 0);
-		ba().add(vb);
+		getEntries().add(vb);
 		vb = new InfoVarBoolean("Lane 0 Bitflag", true, "If true then lane 0 is included.", (lane & 0x01) != 0);
-		ba().add(vb);
+		getEntries().add(vb);
 		sm = new InfoVarInteger("AMC Channel ID", 0, 0, false, true, 
 				"Identifies an AMC Channel Descriptor defined in an AMC Point-to-Point Connectivity Record.",
 				Toolbox.unsignedByte(rec[offset+0]));
-		ba().add(sm);
-		aw(5);
+		getEntries().add(sm);
+		setCurrentOffset(5);
 		return(true);
 	}
 
 	@Override
-	public final int a(byte[] rec, int offset) {
+	public final int writeBytes(byte[] rec, int offset) {
 		// The upper six bits of byte 4 are always written as 1s; only bits 0-1 carry the match
 		// value.
-		rec[offset+4] = (byte) (0xfc | (ay(0) & 3));
-		rec[offset+3] = (byte) ay(1);
+		rec[offset+4] = (byte) (0xfc | (getIntValue(0) & 3));
+		rec[offset+3] = (byte) getIntValue(1);
 		// The high nibble of byte 2 holds the 4-bit extension, so extension values above 15 lose
 		// their high bits.
-		rec[offset+2] = (byte) ((ay(2) & 0x0f) << 4);
+		rec[offset+2] = (byte) ((getIntValue(2) & 0x0f) << 4);
 		// The high nibble of the link type goes to the low nibble of byte 2; its low nibble goes
 		// to the high nibble of byte 1 on the next line.
-		rec[offset+2] |= (byte) ((ay(3) & 0xf0) >> 4);
-		rec[offset+1] = (byte) ((ay(3) & 0x0f) << 4);
+		rec[offset+2] |= (byte) ((getIntValue(3) & 0xf0) >> 4);
+		rec[offset+1] = (byte) ((getIntValue(3) & 0x0f) << 4);
 		// The lane flags are packed back in the order they were read, lane 3 in bit 3 down to lane
 		// 0 in bit 0.
-		int lane = (az(4) ? 1 : 0) << 3 | (az(5) ? 1 : 0) << 2 | (az(6) ? 1 : 0) << 1 | (az(7) ? 1 : 0);
+		int lane = (getBooleanValue(4) ? 1 : 0) << 3 | (getBooleanValue(5) ? 1 : 0) << 2 | (getBooleanValue(6) ? 1 : 0) << 1 | (getBooleanValue(7) ? 1 : 0);
 		rec[offset+1] |= (byte)(lane & 0x0f);
-		rec[offset+0] = (byte) ay(8);
+		rec[offset+0] = (byte) getIntValue(8);
 		return(5);
 	}
 
@@ -294,7 +294,7 @@ class AmcLinkDescriptor extends FruInfo implements Serializable {
 	
 	@Override
 	public String toString() {
-		return(ho);
+		return(displayName);
 	}
 
 

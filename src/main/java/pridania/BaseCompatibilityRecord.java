@@ -12,17 +12,17 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
      */
     public BaseCompatibilityRecord(int offsetAddress, FruInfo parent) {
         // The offsetAddress argument is ignored; the record is positioned by the offset passed to
-        // readRecord and writeBytes.
+        // addCompatibilityVariables and writeBytes.
         super(0, parent);
-        recordName = "Base Compatibility Record";
+        displayName = "Base Compatibility Record";
     }
 
     // ************************** methods implements abstract base methods *****************************************
 
     @Override
     public final void addDefaultVariables() {
-        // Four default body fields, created in the same order that readRecord parses them.
-        initVariables(4);
+        // Four default body fields, created in the same order that addCompatibilityVariables parses them.
+        setRecordType(4);
         addVariable("Manufacturer ID", true,
                 "3-byte Manufacturer ID field, as specified in the Get Device ID command in the IPMI V1.0 specification.",
                 0);
@@ -46,7 +46,7 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
      * @param recordChecksum
      * @param formatVersion
      */
-    public final void readRecord(
+    public final void addCompatibilityVariables(
         byte[] in,
         int offsetStart,
         InfoVarInteger recordLength,
@@ -56,11 +56,11 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
         InfoVarInteger formatVersion) {
         // The header fields read by the caller go first, so the body fields start at variable
         // index 5, which writeBytes relies on.
-        getVariables().add(recordTypeId);
-        getVariables().add(formatVersion);
-        getVariables().add(recordLength);
-        getVariables().add(recordChecksum);
-        getVariables().add(headerChecksum);
+        getEntries().add(recordTypeId);
+        getEntries().add(formatVersion);
+        getEntries().add(recordLength);
+        getEntries().add(recordChecksum);
+        getEntries().add(headerChecksum);
         setCurrentOffset(offsetStart);
 
         // Counts down the body bytes still unread; every byte left after the fixed fields becomes
@@ -74,10 +74,8 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
                 (Toolbox.unsignedByte(in[getCurrentOffset()])
                     | (Toolbox.unsignedByte(in[getCurrentOffset() + 1]) << 8))
                     | (Toolbox.unsignedByte(in[getCurrentOffset() + 2]) << 16));
-        getVariables().add(var);
+        getEntries().add(var);
         advanceOffset(3);
-        // Only the 3 manufacturer bytes are subtracted here; the entity ID byte that follows is
-        // not counted against the length.
         currentLength -= 3;
 
         InfoVarInteger var1 =
@@ -85,14 +83,15 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
                 1, 1, false, true,
                 "Designates the type of entity for which compatibility is being specified.",
                 Toolbox.unsignedByte(in[getCurrentOffset()]));
-        getVariables().add(var1);
+        getEntries().add(var1);
         incrementOffset();
+        currentLength--;
 
         InfoVarInteger var2 = new InfoVarInteger("Compatibility base",
             1, 1,
             false, true, "Entities that do not have matching compatibility base values should " +
             "be considered incompatible.", Toolbox.unsignedByte(in[getCurrentOffset()]));
-        getVariables().add(var2);
+        getEntries().add(var2);
         incrementOffset();
         currentLength--;
 
@@ -100,7 +99,7 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
             1, 1, false,
             true, "Indicates the starting code for a range of compatible codes within a given compatibility set.",
             Toolbox.unsignedByte(in[getCurrentOffset()]) & 0x3f);
-        getVariables().add(var3);
+        getEntries().add(var3);
         incrementOffset();
         currentLength--;
 
@@ -115,7 +114,7 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
                     var3.getValue() + (maskNum << 3) + 1,
                     var3.getValue() + (maskNum << 3) + 8),
                     Toolbox.unsignedByte(in[getCurrentOffset()]));
-            getVariables().add(var4);
+            getEntries().add(var4);
             incrementOffset();
             currentLength--;
             maskNum++;
@@ -130,37 +129,37 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
     @Override
     public final int writeBytes(byte[] dest, int offsetStart) {
         int offset = 0;
-        writeHeader(dest, offsetStart);
+        writeRecordHeader(dest, offsetStart);
         // Skips the 5 header bytes that writeHeader has just written.
         setCurrentOffset(offsetStart + 5);
         offset += 5;
-        int n = variables.size() - 1;
+        int n = entries.size() - 1;
 
         // variable 5: 3-byte manufacturer ID, low byte first
-        dest[getCurrentOffset()] = (byte) this.getVariableValue(5);
-        dest[getCurrentOffset() + 1] = (byte) (this.getVariableValue(5) >> 8);
-        dest[getCurrentOffset() + 2] = (byte) (this.getVariableValue(5) >> 16);
+        dest[getCurrentOffset()] = (byte) this.getIntValue(5);
+        dest[getCurrentOffset() + 1] = (byte) (this.getIntValue(5) >> 8);
+        dest[getCurrentOffset() + 2] = (byte) (this.getIntValue(5) >> 16);
         advanceOffset(3);
         // Counts the manufacturer ID as one variable, not 3 bytes, so offset stays equal to the
         // next variable index.
         offset++;
 
-        dest[getCurrentOffset()] = getVariableByte(6);
+        dest[getCurrentOffset()] = getByteValue(6);
         incrementOffset();
         offset++;
 
-        dest[getCurrentOffset()] = getVariableByte(7);
+        dest[getCurrentOffset()] = getByteValue(7);
         incrementOffset();
         offset++;
 
-        dest[getCurrentOffset()] = getVariableByte(8);
+        dest[getCurrentOffset()] = getByteValue(8);
         incrementOffset();
         offset++;
 
         // Here offset is 9, the index of the first mask; every variable after it is written as one
         // byte.
         for (; offset <= n; offset++) {
-            dest[getCurrentOffset()] = getVariableByte(offset);
+            dest[getCurrentOffset()] = getByteValue(offset);
             incrementOffset();
         }
         // The return value comes from the actual write position, not from the variable counter.
@@ -180,7 +179,7 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
      */
     @Override
     public String toString() {
-        return (recordName);
+        return (displayName);
     }
 
 }

@@ -36,8 +36,8 @@ class BoardInfoArea extends FruInfo implements Serializable {
      */
     @Override
     public final boolean readBytes (byte[] buffer, int offsetStart, int totalLength) {
-        // areaName is assigned only here, so toString returns null until readBytes has run.
-        areaName = "Board Info Area ";
+        // displayName is assigned only here, so toString returns null until readBytes has run.
+        displayName = "Board Info Area ";
         areaOffset = offsetStart;
         this.setCurrentOffset (offsetStart);
 
@@ -49,7 +49,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
         // byte 0: info area format version
         InfoVarInteger formatVersion = new InfoVarInteger ("Board Info Area Format Version", 0, 0, false,
                 true, "The 'Board Info Area Format Version' variable", LorvaDexUtil.lowNibble (buffer[getCurrentOffset()]));
-        getVariables().add(formatVersion);
+        getEntries().add(formatVersion);
         if (formatVersion.getValue() != 1) {
             DebugLog.recordError (5, "BoardInfoArea->setFormatVersion");
             setErrorStatus(getErrorStatus() | 2);
@@ -60,13 +60,13 @@ class BoardInfoArea extends FruInfo implements Serializable {
         // byte 1: length
         InfoVarInteger variableAreaLength = new InfoVarInteger ("Board Info Area Length", 0, 0,
                 false, false, "This value represents the length of the 'Board Info Area'", Toolbox.unsignedByte (buffer[getCurrentOffset()]) << 3);
-        getVariables().add(variableAreaLength);
+        getEntries().add(variableAreaLength);
         incrementOffset();
 
         // next byte: Language Code
         InfoVarMultipleChoice languageChoices = new InfoVarMultipleChoice ("Language Code", false, true,
                 "Any language code other than English indicates that the string data is encoded as Unicode", Toolbox.unsignedByte (buffer[getCurrentOffset()]), getLanguageChoices());
-        getVariables().add(languageChoices);
+        getEntries().add(languageChoices);
         // Failures from checkLength are ORed into the error status rather than stopping the parse.
         setValueCheckResult (IntegrityCheck.checkLength (10, languageChoices.getCurrentValue(), "BoardInfoArea->LanguageCode"));
         if (getValueCheckResult() != 0) {
@@ -78,14 +78,13 @@ class BoardInfoArea extends FruInfo implements Serializable {
         // next 3 bytes: manufacture date/time, low byte first
         InfoVarDateTime manufactureDate = new InfoVarDateTime ();
         manufactureDate.setName ("Manufacture Date/Time");
-        manufactureDate.setWidth (13);
         manufactureDate.setEditable (true);
         manufactureDate.setDescription ("That is the Board Manufacture Date / Time.");
         // This is a 24-bit minute count stored low byte first.
-        manufactureDate.setIpmiMinutes (Toolbox.unsignedByte (buffer[getCurrentOffset()])
+        manufactureDate.setDateFromIpmi (Toolbox.unsignedByte (buffer[getCurrentOffset()])
                 | Toolbox.unsignedByte (buffer[getCurrentOffset() + 1]) << 8
                 | Toolbox.unsignedByte (buffer[getCurrentOffset() + 2]) << 16);
-        getVariables().add(manufactureDate);
+        getEntries().add(manufactureDate);
         advanceOffset (3);
 
         // The type/length byte is captured before readFieldText advances the offset past the
@@ -94,7 +93,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
                 buffer[getCurrentOffset()], "That is the Board Manufacturer Name", readFieldText(buffer));
         // getText() is dereferenced here before the null check below.
         manufacturer.setLength(manufacturer.getText().length());
-        getVariables().add(manufacturer);
+        getEntries().add(manufacturer);
         if (manufacturer.getText() == null) {
             // The offset value marks the field: 10 when its text is missing and 6 when it is
             // present.
@@ -112,7 +111,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
         InfoVarString product = new InfoVarString ("Board Product Name", 3, 3, false, true,
                 buffer[getCurrentOffset()], "That is the Board Product Name", readFieldText(buffer));
         product.setLength(product.getText().length());
-        getVariables().add(product);
+        getEntries().add(product);
         if (product.getText() == null) {
             product.setOffset(10);
             DebugLog.recordError (0, "BoardInfoArea->setBoardProduct");
@@ -128,7 +127,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
         InfoVarString serialNumber = new InfoVarString ("Board Serial Number", 3, 3, false, true,
                 buffer[getCurrentOffset()], "That is the Board Serial Number", readFieldText(buffer));
         serialNumber.setLength(serialNumber.getText().length());
-        getVariables().add(serialNumber);
+        getEntries().add(serialNumber);
         if (serialNumber.getText() == null) {
             serialNumber.setOffset(10);
             DebugLog.recordError (0, "BoardInfoArea->setSerialNumber");
@@ -144,7 +143,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
         InfoVarString partNumber = new InfoVarString ("Board Part Number", 3, 3, false, true,
                 buffer[getCurrentOffset()], "That is the Board Part Number", readFieldText(buffer));
         partNumber.setLength(partNumber.getText().length());
-        getVariables().add(partNumber);
+        getEntries().add(partNumber);
         if (partNumber.getText() == null) {
             partNumber.setOffset(10);
             DebugLog.recordError (0, "BoardInfoArea->setPartNumber");
@@ -168,7 +167,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
         } else {
             fruFileID.setLength(0);
         }
-            getVariables().add(fruFileID);
+            getEntries().add(fruFileID);
         if (fruFileID.getText() == null) {
             fruFileID.setOffset(10);
             DebugLog.recordError (0, "BoardInfoArea->setFruFileID");
@@ -198,7 +197,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
 
                 CustomInfoRecord customInfoRecord = new CustomInfoRecord (0, this, customerInfoCounter);
                 customInfoRecord.readRecordText(buffer, getCurrentOffset());
-                getVariables().add(customInfoRecord);
+                getEntries().add(customInfoRecord);
                 // Skips the type/length byte and then the record's data bytes.
                 advanceOffset(recordLength + 1); // length value + following bytes
                 customerInfoCounter++;
@@ -212,7 +211,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
                 Toolbox.unsignedByte((byte) Toolbox.crc(buffer, this.areaOffset, variableAreaLength.getValue() - 1)));
         checksum.setDisplayFormat (1);
         checksum.clearDirty(false);
-        getVariables().add(checksum);
+        getEntries().add(checksum);
 
         // A mismatch only sets error bit 4. The method still returns true.
         if ((checksum.getValue() & 0xff) != (buffer[offsetStart + variableAreaLength.getValue() - 1] & 0xff)) {
@@ -235,17 +234,17 @@ class BoardInfoArea extends FruInfo implements Serializable {
         int startOffset = offset;
 
         if (DebugLog.isDebugEnabled(debugFlag)) {
-            DebugLog.info ("BoardInfoArea.writeBytes for %s\n", areaName);
+            DebugLog.info ("BoardInfoArea.writeBytes for %s\n", displayName);
         }
 
-        if (variables == null) {
+        if (entries == null) {
             DebugLog.info ("BoardInfoArea.writeBytes: no data storage - quit writeBytes()\n");
             return -1;
         }
 
-        for (int i = 0; i < variables.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
 
-            Object o = variables.get(i);
+            Object o = entries.get(i);
             InfoVarInteger v;
             if (o instanceof InfoVarInteger) {
                 // Integers are written only while they are dirty. The checksum is cleared at read
@@ -344,7 +343,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
     @Override
     public final void update() {
         // Registers the custom info record as the component that can be added to this area.
-        addComponent("CustomInfoRecord", 1, "Custom Info Record", true);
+        addChildEntry("CustomInfoRecord", 1, "Custom Info Record", true);
     }
 
     /**
@@ -352,7 +351,7 @@ class BoardInfoArea extends FruInfo implements Serializable {
      */
     @Override
     public String toString() {
-        return (areaName);
+        return (displayName);
     }
 
     /* (non-Javadoc)

@@ -32,7 +32,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
     @Override
     public final boolean readBytes (byte[] buffer, int offsetStart, int totalLength) {
 
-        areaName = "Chassis Info Area";
+        displayName = "Chassis Info Area";
         areaOffset = offsetStart;
         this.setCurrentOffset (offsetStart);
 
@@ -43,7 +43,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
         // Any format version other than 1 sets error bit 2, but parsing continues.
         InfoVarInteger formatVersion = new InfoVarInteger ("Chassis Info Area Format Version", 0, 0,
                 false, true, "The 'Chassis Info Area Format Version' variable", LorvaDexUtil.lowNibble (buffer[getCurrentOffset()]));
-        getVariables().add(formatVersion);
+        getEntries().add(formatVersion);
         if (formatVersion.getValue() != 1) {
             DebugLog.recordError (5, "ChassisInfoArea->setFormatVersion");
             setErrorStatus(getErrorStatus() | 2);
@@ -56,7 +56,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
 
         InfoVarInteger length = new InfoVarInteger ("Chassis Info Area Length", 0, 0, false,
                 false, "This value represents the length of the 'Chassis Info Area'", Toolbox.unsignedByte (buffer[getCurrentOffset()]) << 3);
-        getVariables().add(length);
+        getEntries().add(length);
         if (DebugLog.isDebugEnabled(debugFlag)) {
             DebugLog.info("[%d/0x%x] length = 0x%x\n", getCurrentOffset(), getCurrentOffset(), length.getValue());
         }
@@ -91,7 +91,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
                 "Peripheral Chassis",
                 "RAID Chassis",
                 "Rack Mount Chassis"));
-        getVariables().add(chassisType);
+        getEntries().add(chassisType);
         setValueCheckResult (IntegrityCheck.checkLength (9, chassisType.getCurrentValue(), "ChassisInfoArea->ChassisType"));
         if (getValueCheckResult() != 0) {
             setErrorStatus(getErrorStatus() | getValueCheckResult());
@@ -106,7 +106,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
 
         // getText() is dereferenced before the null check that follows.
         chassisPartNo.setLength(chassisPartNo.getText().length());
-        getVariables().add(chassisPartNo);
+        getEntries().add(chassisPartNo);
         if (chassisPartNo.getText() == null) {
             chassisPartNo.setOffset(10);
             DebugLog.recordError (0, "ChassisInfoArea->setChassisPartNumber");
@@ -125,7 +125,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
         InfoVarString serialNumber = new InfoVarString ("Chassis Serial Number", 3, 3, false,
                 true, buffer[getCurrentOffset()], "The serial number of the chassis", readFieldText(buffer));
         serialNumber.setLength(serialNumber.getText().length());
-        getVariables().add(serialNumber);
+        getEntries().add(serialNumber);
 
         if (serialNumber.getText() == null) {
             serialNumber.setOffset(10);
@@ -146,7 +146,7 @@ class ChassisInfoArea extends FruInfo implements Serializable {
                 0, 0, false,
                 false, "The CRC value of this area", Toolbox.unsignedByte((byte) Toolbox.crc(buffer, this.areaOffset, length.getValue() - 1)));
         chassisCheckSum.setDisplayFormat (1);
-        getVariables().add(chassisCheckSum);
+        getEntries().add(chassisCheckSum);
 
         // A mismatch only records an error and sets bit 4. The method still returns true.
         if ((chassisCheckSum.getValue() & 0xff) != (buffer[offsetStart + length.getValue() - 1] & 0xff)) {
@@ -172,17 +172,17 @@ class ChassisInfoArea extends FruInfo implements Serializable {
         setCurrentOffset (offset);
 
         if (DebugLog.isDebugEnabled(debugFlag)) {
-            DebugLog.info ("ChassisInfoArea.writeBytes for %s\n", areaName);
+            DebugLog.info ("ChassisInfoArea.writeBytes for %s\n", displayName);
         }
 
-        if (variables == null) {
+        if (entries == null) {
             DebugLog.warning ("ChassisInfoArea.writeBytes: no data storage - quit writeBytes()\n");
             return -1;
         }
 
         // the last variable is the checksum, it is computed below
-        for (int i = 0; i < variables.size() - 1; i++) {
-            Object o = variables.get(i);
+        for (int i = 0; i < entries.size() - 1; i++) {
+            Object o = entries.get(i);
             if (o instanceof InfoVarInteger) {
                 InfoVarInteger v = (InfoVarInteger) o;
 
@@ -254,6 +254,6 @@ class ChassisInfoArea extends FruInfo implements Serializable {
      */
     @Override
     public String toString() {
-        return (areaName);
+        return (displayName);
     }
 }

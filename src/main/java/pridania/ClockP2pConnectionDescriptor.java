@@ -25,7 +25,7 @@ class ClockP2pConnectionDescriptor extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
 
 		InfoVarClockConnection svp = new InfoVarClockConnection(clockSource);
@@ -62,7 +62,7 @@ class ClockP2pConnectionDescriptor extends FruInfo implements Serializable
 
 		// Always three bytes, matching the advance of three in writeBytes, whatever the length
 		// argument says.
-		this.setByteLength(3);
+		this.setCurrentOffset(3);
 
 		return true;
 	}

@@ -22,10 +22,10 @@ class ClockP2pResourceDescriptor extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
-		addInteger("Clock Resource ID", true, "Resource Type and Device Identification.", 0);
-		addInteger("Point-to-Point Clock Connection Count", true, "Indicates the number of point-to-point clock connections associated with this resource.", 0);
+		addVariable("Clock Resource ID", true, "Resource Type and Device Identification.", 0);
+		addVariable("Point-to-Point Clock Connection Count", true, "Indicates the number of point-to-point clock connections associated with this resource.", 0);
 
 	}
 
@@ -53,18 +53,18 @@ class ClockP2pResourceDescriptor extends FruInfo implements Serializable
 			ClockP2pConnectionDescriptor cp = new ClockP2pConnectionDescriptor(0, this);
 
 			// Info IDs are one-based.
-			cp.setInfoId(i + 1); // Set Information ID
+			cp.setIndex(i + 1); // Set Information ID
 			// Each connection inherits the resource ID as its clock source.
 			cp.setClockSource(idvalue.getValue());
 
 			cp.readBytes(fru, relativeOffset + offset, -1);
-			offset += cp.getByteLength();
+			offset += cp.getCurrentOffset();
 
 			getEntries().add(cp);
 		}
 
 		// For example, a count of 2 gives 2 + 2*3 = 8 bytes.
-		this.setByteLength(offset);
+		this.setCurrentOffset(offset);
 
 		return true;
 	}
@@ -112,7 +112,7 @@ class ClockP2pResourceDescriptor extends FruInfo implements Serializable
    public final void update()
 	{
 
-		registerChildType("ClockP2pConnectionDescriptor", 1, "Clock P2P Connection Descriptor", true);
+		addChildEntry("ClockP2pConnectionDescriptor", 1, "Clock P2P Connection Descriptor", true);
 
 	}
 

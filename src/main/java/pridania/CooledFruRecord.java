@@ -18,11 +18,11 @@ class CooledFruRecord extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
 
-		addInteger("Cooled FRUs Carrier Number", true, "The MicroTCA Carrier where the Cooled FRUs are located.", 0);
-		addInteger("Number of Cooled FRU Device IDs", true, "", 0);
+		addVariable("Cooled FRUs Carrier Number", true, "The MicroTCA Carrier where the Cooled FRUs are located.", 0);
+		addVariable("Number of Cooled FRU Device IDs", true, "", 0);
 	}
 
 	@Override
@@ -49,16 +49,16 @@ class CooledFruRecord extends FruInfo implements Serializable
 
 			FruDeviceId fdid = new FruDeviceId(0, this);
 
-			fdid.setInfoId(1 + i);
+			fdid.setIndex(1 + i);
 
 			fdid.readBytes(fru, relativeOffset + offset, -1);
-			offset += fdid.getByteLength();
+			offset += fdid.getCurrentOffset();
 
 			getEntries().add(fdid);
 		}
 
 		// Total is two header bytes plus the sum of the child lengths.
-		this.setByteLength(offset);
+		this.setCurrentOffset(offset);
 
 		return true;
 	}
@@ -103,7 +103,7 @@ class CooledFruRecord extends FruInfo implements Serializable
    public final void update()
 	{
 
-		registerChildType("FruDeviceId", 1, "FRU Device ID", true);
+		addChildEntry("FruDeviceId", 1, "FRU Device ID", true);
 
 	}
 

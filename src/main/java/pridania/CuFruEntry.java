@@ -19,12 +19,12 @@ class CuFruEntry extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
 
-		addInteger("CU Carrier Number", true, "The MicroTCA Carrier where the CU is located.", 0);
-		addInteger("CU FRU Device ID", true, "The Carrier Manager FRU Device ID for the CU.", 0);
-		addInteger("Number of Cooled FRU Records", true, "", 0);
+		addVariable("CU Carrier Number", true, "The MicroTCA Carrier where the CU is located.", 0);
+		addVariable("CU FRU Device ID", true, "The Carrier Manager FRU Device ID for the CU.", 0);
+		addVariable("Number of Cooled FRU Records", true, "", 0);
 	}
 
 	@Override
@@ -56,17 +56,17 @@ class CuFruEntry extends FruInfo implements Serializable
 
 			CooledFruRecord cfr = new CooledFruRecord(0, this);
 
-			cfr.setInfoId(1 + i);
+			cfr.setIndex(1 + i);
 
 			// Each nested record parses its own device ID list, so the offset moves by its
 			// reported length.
 			cfr.readBytes(fru, relativeOffset + offset, -1);
-			offset += cfr.getByteLength();
+			offset += cfr.getCurrentOffset();
 
 			getEntries().add(cfr);
 		}
 
-		this.setByteLength(offset);
+		this.setCurrentOffset(offset);
 
 		return true;
 	}
@@ -112,7 +112,7 @@ class CuFruEntry extends FruInfo implements Serializable
    public final void update()
 	{
 
-		registerChildType("CooledFruRecord", 2, "Cooled FRU Record", true);
+		addChildEntry("CooledFruRecord", 2, "Cooled FRU Record", true);
 
 	}
 	

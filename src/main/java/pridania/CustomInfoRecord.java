@@ -19,15 +19,15 @@ class CustomInfoRecord extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{	
-		InfoVarString cirinfo = addString("", true,  "", "");  
-		super.displayName = super.displayName + " - " + cirinfo.getDisplayText();
+		InfoVarString cirinfo = addVariable("", true,  "", "");  
+		super.displayName = super.displayName + " - " + cirinfo.getText();
 	}
 	
 	public final void readRecordText(byte[] fru, int relativeOffset)
 	{
-		this.setOffset(relativeOffset);
+		this.setCurrentOffset(relativeOffset);
 		
 		int type = Toolbox.unsignedByte(fru[relativeOffset]);
 		// Masking with 0x3F caps the text at 63 bytes; for example, a type byte of 0xC5 gives 5
@@ -39,7 +39,7 @@ class CustomInfoRecord extends FruInfo implements Serializable
 		for (int i = 1; i <= length; i++) {
 			
 			// Each byte is widened directly into a char, with no character set decoding.
-			builder.append((char) fru[getOffset() + i]);
+			builder.append((char) fru[getCurrentOffset() + i]);
 			
 		}
 

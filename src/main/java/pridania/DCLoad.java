@@ -17,19 +17,19 @@ class DCLoad extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
 		// Entries 0 to 4 are presumably header fields, which is why the payload values start at
 		// index 5.
 		setRecordType(2);
 
-		addInteger("Output number", true, "Used output number. If 0 then no output number is specified.", 0);
-		addInteger("Nominal voltage", true, "Nominal voltage in millivolts", 0);
-		addInteger("Spec'd maximum voltage", true, "Lowest tolerable volatge from the power supply.", 0);
-		addInteger("Spec'd maximum voltage", true, "Highest tolerable voltage from the power supply.", 0);
-		addInteger("Spec'd ripple and noise", true, "Ripple and noise pk-pk 10 Hz to 30 MHz in millivolts", 0);
-		addInteger("Minimum current load", true, "Minimum output load needed for this output to maintain specified regulation.", 0);
-		addInteger("Maximum current load", true, "Maximum output load needed for this output to maintain specified regulation.", 0);
+		addVariable("Output number", true, "Used output number. If 0 then no output number is specified.", 0);
+		addVariable("Nominal voltage", true, "Nominal voltage in millivolts", 0);
+		addVariable("Spec'd minimum voltage", true, "Lowest tolerable volatge from the power supply.", 0);
+		addVariable("Spec'd maximum voltage", true, "Highest tolerable voltage from the power supply.", 0);
+		addVariable("Spec'd ripple and noise", true, "Ripple and noise pk-pk 10 Hz to 30 MHz in millivolts", 0);
+		addVariable("Minimum current load", true, "Minimum output load needed for this output to maintain specified regulation.", 0);
+		addVariable("Maximum current load", true, "Maximum output load needed for this output to maintain specified regulation.", 0);
 
 	}
 
@@ -41,43 +41,44 @@ class DCLoad extends FruInfo implements Serializable
 
 		writeRecordHeader(fru, relativeOffset); // Record Header
 
-		setOffset(relativeOffset + 5);
+		setCurrentOffset(relativeOffset + 5);
 		// Only the low nibble of the output number is kept.
-		fru[getOffset()] = (byte) (getIntValue(5) & 0x0F);  // Output number
+		fru[getCurrentOffset()] = (byte) (getIntValue(5) & 0x0F);  // Output number
 		incrementOffset();
 
-		fru[getOffset()] = (byte) getIntValue(6); // nominal voltage
-		fru[getOffset() + 1] = (byte) (getIntValue(6) >> 8);
+		// Voltages are stored in tens of millivolts; for example, 12000 is stored as 1200.
+		v = getIntValue(6) / 10; // nominal voltage
+		fru[getCurrentOffset()] = (byte) v;
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
-		// Voltage limits are stored in tens of millivolts, while nominal voltage stays unscaled;
-		// for example, 12000 is stored as 1200.
 		v = getIntValue(7) / 10; // lowest tolerable voltage
-		fru[getOffset()] = (byte) (v);
-		fru[getOffset() + 1] = (byte) (v >> 8);
+		fru[getCurrentOffset()] = (byte) (v);
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
 		v = getIntValue(8) / 10; // highest tolerable voltage
-		fru[getOffset()] = (byte) v;
-		fru[getOffset() + 1] = (byte) (v >> 8);
+		fru[getCurrentOffset()] = (byte) v;
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
+		// Ripple and currents are written unscaled.
 		v = getIntValue(9); // ripple and noise
-		fru[getOffset()] = (byte) (v);
-		fru[getOffset() + 1] = (byte) (v >> 8);
+		fru[getCurrentOffset()] = (byte) (v);
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
 		v = getIntValue(10); // minimum current load
-		fru[getOffset()] = (byte) v;
-		fru[getOffset() + 1] = (byte) (v >> 8);
+		fru[getCurrentOffset()] = (byte) v;
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
 		v = getIntValue(11); // maximum current load
-		fru[getOffset()] = (byte) (v);
-		fru[getOffset() + 1] = (byte) (v >> 8);
+		fru[getCurrentOffset()] = (byte) (v);
+		fru[getCurrentOffset() + 1] = (byte) (v >> 8);
 		advanceOffset(2);
 
-		offset = getOffset() - relativeOffset;
+		offset = getCurrentOffset() - relativeOffset;
 
 		return offset;
 	}

@@ -19,14 +19,14 @@ class ExtendedCompatibilityRecord extends FruInfo implements Serializable
 	}
 
 	@Override
-   public final void createDefaultEntries()
+   public final void addDefaultVariables()
 	{
 		setRecordType(5);
 
-		addInteger("Manufacturer ID", true, "3-byte Manufacturer ID field, as specified in the Get Device ID command in the IPMI V1.0 specification.", 0);
-		addInteger("Entity ID code", true, "Designates the type of entity for which compatibility is being specified.", 0);
-		addInteger("Compatibility Base", true, "Entities that do not have matching compatibility base values should be considered incompatible.", 0);
-		addInteger("Code start", true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", 0);
+		addVariable("Manufacturer ID", true, "3-byte Manufacturer ID field, as specified in the Get Device ID command in the IPMI V1.0 specification.", 0);
+		addVariable("Entity ID code", true, "Designates the type of entity for which compatibility is being specified.", 0);
+		addVariable("Compatibility Base", true, "Entities that do not have matching compatibility base values should be considered incompatible.", 0);
+		addVariable("Code start", true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", 0);
 
 	}
 
@@ -44,33 +44,32 @@ class ExtendedCompatibilityRecord extends FruInfo implements Serializable
 		getEntries().add(recordChecksum);
 		getEntries().add(headerChecksum);
 
-		setOffset(relativeOffset);
+		setCurrentOffset(relativeOffset);
 
 		// The counter starts at the record length and, after the fixed fields, counts down the
 		// mask bytes still to read.
 		int remainingCodeElements = recordLength.getValue();
 
-		InfoVarInteger manufacturerID = new InfoVarInteger("Manufacturer ID", 1, 1, false, true, "3-byte Manufacturer ID field, as specified in the Get Device ID command in the IPMI V1.0 specification.", Toolbox.unsignedByte(fru[getOffset()]) | Toolbox.unsignedByte(fru[getOffset() + 1]) << 8 | Toolbox.unsignedByte(fru[getOffset() + 2]) << 16);
+		InfoVarInteger manufacturerID = new InfoVarInteger("Manufacturer ID", 1, 1, false, true, "3-byte Manufacturer ID field, as specified in the Get Device ID command in the IPMI V1.0 specification.", Toolbox.unsignedByte(fru[getCurrentOffset()]) | Toolbox.unsignedByte(fru[getCurrentOffset() + 1]) << 8 | Toolbox.unsignedByte(fru[getCurrentOffset() + 2]) << 16);
 
 		getEntries().add(manufacturerID);
 		advanceOffset(3);
-		// Entity ID and compatibility base together take one decrement below, so the fixed fields
-		// take five of the length bytes, not six.
 		remainingCodeElements -= 3;
 
-		InfoVarInteger entityId = new InfoVarInteger("Entity ID code", 1, 1, false, true, "Designates the type of entity for which compatibility is being specified.", Toolbox.unsignedByte(fru[getOffset()]));
+		InfoVarInteger entityId = new InfoVarInteger("Entity ID code", 1, 1, false, true, "Designates the type of entity for which compatibility is being specified.", Toolbox.unsignedByte(fru[getCurrentOffset()]));
 
 		getEntries().add(entityId);
 		incrementOffset();
+		remainingCodeElements -= 1;
 
-		InfoVarInteger compatibilityBase = new InfoVarInteger("Compatibility base", 1, 1, false, true, "Entities that do not have matching compatibility base values should be considered incompatible.", Toolbox.unsignedByte(fru[getOffset()]));
+		InfoVarInteger compatibilityBase = new InfoVarInteger("Compatibility base", 1, 1, false, true, "Entities that do not have matching compatibility base values should be considered incompatible.", Toolbox.unsignedByte(fru[getCurrentOffset()]));
 
 		getEntries().add(compatibilityBase);
 		incrementOffset();
 		remainingCodeElements -= 1;
 
 		// Only the low six bits hold the code start.
-		InfoVarInteger codeStart = new InfoVarInteger("Code start", 1, 1, false, true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", Toolbox.unsignedByte(fru[getOffset()]) & 0x3F);
+		InfoVarInteger codeStart = new InfoVarInteger("Code start", 1, 1, false, true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", Toolbox.unsignedByte(fru[getCurrentOffset()]) & 0x3F);
 
 		getEntries().add(codeStart);
 		incrementOffset();
@@ -84,7 +83,7 @@ class ExtendedCompatibilityRecord extends FruInfo implements Serializable
 			// to 12 and mask 1 versions 13 to 20.
 			InfoVarInteger codeRangeMask = new InfoVarInteger(new StringBuilder().append("Code range mask ").append(i).toString(), 1, 1, false, true,
 			   String.format("If set bit 0 to 7 correspond from version %d to %d", codeStart.getValue() + (i << 3) + 1, codeStart.getValue() + (i << 3) + 8),
-			   Toolbox.unsignedByte(fru[getOffset()]));
+			   Toolbox.unsignedByte(fru[getCurrentOffset()]));
 
 			getEntries().add(codeRangeMask);
 			incrementOffset();
@@ -107,37 +106,37 @@ class ExtendedCompatibilityRecord extends FruInfo implements Serializable
 
 		offset += 5;
 
-		setOffset(relativeOffset + offset);
+		setCurrentOffset(relativeOffset + offset);
 		maxIndex = this.entries.size() - 1;
 
-		fru[getOffset()] = (byte) getIntValue(5);
-		fru[getOffset() + 1] = (byte) (getIntValue(5) >> 8);
-		fru[getOffset() + 2] = (byte) (getIntValue(5) >> 16);
+		fru[getCurrentOffset()] = (byte) getIntValue(5);
+		fru[getCurrentOffset() + 1] = (byte) (getIntValue(5) >> 8);
+		fru[getCurrentOffset() + 2] = (byte) (getIntValue(5) >> 16);
 		advanceOffset(3);
 		// offset counts entries rather than bytes here, so it reaches 9, the index of the first
 		// mask entry.
 		offset += 1;
 
-		fru[getOffset()] = (byte) (getByteValue(6));
+		fru[getCurrentOffset()] = (byte) (getByteValue(6));
 		incrementOffset();
 		offset += 1;
 
-		fru[getOffset()] = (byte) (getByteValue(7));
+		fru[getCurrentOffset()] = (byte) (getByteValue(7));
 		incrementOffset();
 		offset += 1;
 
-		fru[getOffset()] = (byte) (getByteValue(8));
+		fru[getCurrentOffset()] = (byte) (getByteValue(8));
 		incrementOffset();
 		offset += 1;
 
 		// All entries after index 8 are written as single mask bytes.
 		for (index = offset; index <= maxIndex; index++)
 		{
-			fru[getOffset()] = (byte) (getByteValue(index));
+			fru[getCurrentOffset()] = (byte) (getByteValue(index));
 			incrementOffset();
 		}
 
-		return getOffset() - relativeOffset;
+		return getCurrentOffset() - relativeOffset;
 	}
 
 	@Override

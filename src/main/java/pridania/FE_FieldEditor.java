@@ -476,10 +476,7 @@ public class FE_FieldEditor extends javax.swing.JDialog {
 		}
 	    }
 	}
-	// This resets integerField, not voltageEditor; the voltage editor itself is never hidden here,
-	// so it stays visible under the next editor shown in this dialog.
-	integerField.setText("");
-	integerField.setVisible(false);
+	voltageEditor.setVisible(false);
 	return confirmed;
     }
 

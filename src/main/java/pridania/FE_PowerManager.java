@@ -44,7 +44,7 @@ public class FE_PowerManager extends JPanel
     // Module numbers 1 to 4 map to index number minus one.
     private final PowerModule[] modules = new PowerModule[4];
     // One listener is shared by every channel's current field and every module's limit field.
-    private final TextFieldEventListener textFieldListener = new TextFieldEventListener(this);
+    private final FE_PowerManager$TextFieldEventListener textFieldListener = new FE_PowerManager$TextFieldEventListener(this);
     /// Stores current status of editor
     private FE_Status status = null;
     private JComboBox opModeCombo1;
@@ -516,7 +516,7 @@ public class FE_PowerManager extends JPanel
         this.modules[moduleNumber-1].setActive(mode);
         for(PowerChannel currentChannel : this.channels)
         {
-            currentChannel.setModuleActive(moduleNumber, mode);
+            currentChannel.setCheckEnabled(moduleNumber, mode);
         }
     }
 

@@ -172,17 +172,17 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 			if ( fruInfo != null ) {
 				// Field 8 is the module count; children are read by index, so it must not exceed
 				// the node's child count or getChildAt throws.
-				int nPMs = fruInfo.getField ( 8 );
+				int nPMs = fruInfo.getIntValue ( 8 );
 				if ( nPMs > 0 ) {
 					for ( int pmIndex = 0; pmIndex < nPMs; pmIndex ++ ) {
 						DefaultMutableTreeNode pmNode = (DefaultMutableTreeNode) powerPolicyNode.getChildAt ( pmIndex );
 						if ( pmNode != null ) {
 							FruInfo pmInfo = PridaNia.getFruInfo ( pmNode );
 							if ( pmInfo != null ) {
-								int pmNumber = pmInfo.getField ( 0 );
-								int maxPower = pmInfo.getField ( 1 );
-								int mode = pmInfo.getField ( 2 );
-								int nChannels = pmInfo.getField ( 3 );
+								int pmNumber = pmInfo.getIntValue ( 0 );
+								int maxPower = pmInfo.getIntValue ( 1 );
+								int mode = pmInfo.getIntValue ( 2 );
+								int nChannels = pmInfo.getIntValue ( 3 );
 								powerManager.setModuleSelection ( pmNumber, true, mode );
 								if ( maxPower > 0 )
 									powerManager.setModuleMaxPower ( pmNumber, (maxPower * 100) );
@@ -191,7 +191,7 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 									if ( chNode != null ) {
 										FruInfo chInfo = PridaNia.getFruInfo ( chNode );
 										// chInfo is not null-checked here, unlike the other nodes.
-										fruNumber = chInfo.getField ( 0 );
+										fruNumber = chInfo.getIntValue ( 0 );
 										powerManager.setChannelModule ( pmNumber, fruNumber, true );
 									}
 								}
@@ -210,8 +210,8 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 		else {
 			FruInfo fruInfo = PridaNia.getFruInfo ( activationNode );
 			if ( fruInfo != null ) {
-				int recordFormat = fruInfo.getField ( 8 );
-				int nDescriptors = fruInfo.getField ( 9 );
+				int recordFormat = fruInfo.getIntValue ( 8 );
+				int nDescriptors = fruInfo.getIntValue ( 9 );
 				// activationRecord stays null if this record is missing, and
 				// updateFruWithPowerManagerStatus later dereferences it.
 				activationRecord = new ActivationAndPowerManagementRecord ( recordFormat, nDescriptors );
@@ -220,13 +220,13 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 					if ( descriptorNode != null ) {
 						fruInfo = PridaNia.getFruInfo ( descriptorNode );
 						if ( fruInfo != null ) {
-							siteType = fruInfo.getField ( 0 );
-							siteNumber = fruInfo.getField ( 1 );
-							pChNumber = fruInfo.getField ( 2 );
-							final int maxChannelCurrent = fruInfo.getField ( 3 );
-							final int activationTime = fruInfo.getField ( 4 );
-							final int deactivationTime = fruInfo.getField ( 5 );
-							final int powerLevel = fruInfo.getField ( 6 );
+							siteType = fruInfo.getIntValue ( 0 );
+							siteNumber = fruInfo.getIntValue ( 1 );
+							pChNumber = fruInfo.getIntValue ( 2 );
+							final int maxChannelCurrent = fruInfo.getIntValue ( 3 );
+							final int activationTime = fruInfo.getIntValue ( 4 );
+							final int deactivationTime = fruInfo.getIntValue ( 5 );
+							final int powerLevel = fruInfo.getIntValue ( 6 );
 							DebugLog.info ( "[%02d] siteType=%d siteNumber=%d pChNumber=%d maxChanCur=%d\n", i, siteType, siteNumber, pChNumber, maxChannelCurrent );
 							activationRecord.setDescriptor ( i, new ActivationAndPowerManagementDescriptor ( siteType, siteNumber, pChNumber, maxChannelCurrent, activationTime, deactivationTime, powerLevel ) );
 							// Site type 11 carries module capacity, scaled by 100 like the Power
@@ -275,25 +275,25 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 			DebugLog.error ( "updateFruWithEditorStatus: cannot empty Power Policy Record\n" );
 			return;
 		}
-		DefaultMutableTreeNode powerPolicyNode = pridaNia.findNode ( "OEM Record - MicroTCA Carrier Power Policy Record", "OEMRecord" );
+		DefaultMutableTreeNode powerPolicyNode = pridaNia.findNode ( "OEM Record - MicroTCA Carrier Power Policy Record", "OEMRecordType" );
 		if ( powerPolicyNode == null ) {
 			DebugLog.error ( "updateFruWithPowerManagerStatus: cannot find Power Policy Record\n" );
 			return;
 		}
 		// Only selected modules get a descriptor; channels are listed in ascending order.
 		for ( int moduleNum = 1; moduleNum <= 4; moduleNum ++ ) {
-			if ( powerManager.isModuleSelected ( moduleNum ) ) {
+			if ( powerManager.isModuleActive ( moduleNum ) ) {
 				// Count the channels assigned to this module:
 				int nChannels = 0;
 				for ( int channelNumber = 1; channelNumber <= 16; channelNumber ++ ) {
-					if ( powerManager.isChannelOfModule ( channelNumber, moduleNum ) )
+					if ( powerManager.isChannelModuleEnabled ( channelNumber, moduleNum ) )
 						nChannels ++;
 				}
 				DebugLog.info ( "found %d selected channels for PM%d:\n", nChannels, moduleNum );
 				int[] channels = new int[nChannels];
 				int index = 0;
 				for ( int channelNumber = 1; channelNumber <= 16 && index < nChannels; channelNumber ++ ) {
-					if ( powerManager.isChannelOfModule ( channelNumber, moduleNum ) ) {
+					if ( powerManager.isChannelModuleEnabled ( channelNumber, moduleNum ) ) {
 						channels[index] = channelNumber;
 						DebugLog.info ( "[%02d] = %d\n", index, channelNumber );
 						index ++;
@@ -301,7 +301,7 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 				}
 				// Max power is divided by 100, the reverse of the scaling on load; integer
 				// division drops remainders, so 550 becomes 5.
-				pridaNia.addPowerModuleDescriptor ( powerPolicyNode, moduleNum, powerManager.getModuleMaxPower ( moduleNum ) / 100, powerManager.getModuleMode ( moduleNum ), channels.length, channels );
+				pridaNia.addPowerModuleDescriptor ( powerPolicyNode, moduleNum, powerManager.getModuleTotal ( moduleNum ) / 100, powerManager.getModuleMode ( moduleNum ), channels.length, channels );
 			}
 		}
 
@@ -309,14 +309,14 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 			DebugLog.error ( "updateFruWithEditorStatus: cannot empty Activation and Power Management Record\n" );
 			return;
 		}
-		DefaultMutableTreeNode activationNode = pridaNia.findNode ( "OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecord" );
+		DefaultMutableTreeNode activationNode = pridaNia.findNode ( "OEM Record - MicroTCA Carrier Activation and Power Management Record", "OEMRecordType" );
 		if ( activationNode == null ) {
 			DebugLog.error ( "updateFruWithPowerManagerStatus: cannot find Activation and Power Management Record\n" );
 			return;
 		}
 		FruInfo fruInfo = PridaNia.getFruInfo ( activationNode );
 		if ( fruInfo != null )
-			fruInfo.setField ( 8, activationRecord.getRecordFormat() );
+			fruInfo.setField ( 8, activationRecord.getRecordId() );
 		// Descriptors are rewritten from the copy captured on load, with only the current changed
 		// for mapped sites.
 		int nDescriptors = activationRecord.getDescriptorCount();
@@ -327,7 +327,7 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 				int siteType = descriptor.getSiteType();
 				int siteNumber = descriptor.getSiteNumber();
 				// Map the site to its index in the Power Manager:
-				int siteIndex = 0;
+				int siteIndex = -1;
 				// Site types 4, 7 and 10 map to indices starting at 2, 4 and 0; e.g. type 7 site 2
 				// gives 5.
 				switch ( siteType ) {
@@ -343,9 +343,9 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 					default:
 						break;
 				}
-				// Index 0 (type 10 site 1) and unmapped types keep the loaded current.
-				if ( siteIndex > 0 )
-					maxChannelCurrent = powerManager.getSiteMaxCurrent ( siteIndex );
+				// Unmapped types keep the loaded current.
+				if ( siteIndex >= 0 )
+					maxChannelCurrent = powerManager.getChannelPower ( siteIndex + 1 );
 				if ( pridaNia.addCarrierActivationDescriptor ( activationNode, descriptor.getSiteType(), descriptor.getSiteNumber(), descriptor.getPowerChannel(), maxChannelCurrent,
 						descriptor.getActivationTime(), descriptor.getDeactivationTime(), descriptor.getPowerLevel() ) == null )
 					DebugLog.error ( "addCarrierActivationDescriptor() returns null\n" );

@@ -12,28 +12,28 @@ class FruDeviceId extends FruInfo implements java.io.Serializable {
      */
     public FruDeviceId(int offset, FruInfo previousSection) {
         super(0, previousSection);
-        label = "FruDeviceId";
+        displayName = "FruDeviceId";
     }
 
     @Override
-    public final void describe() {
-        addField("FRU Device ID", true, "The Carrier Manager FRU Device IDs for the Cooled FRUs. The value 0xfe shall indicate all FRUs in the Cooled FRUs Carrier Number MicroTCA Carrier.", 0);
+    public final void addDefaultVariables() {
+        addVariable("FRU Device ID", true, "The Carrier Manager FRU Device IDs for the Cooled FRUs. The value 0xfe shall indicate all FRUs in the Cooled FRUs Carrier Number MicroTCA Carrier.", 0);
     }
 
     @Override
-    public final boolean read(byte[] b, int offset, int size) {
+    public final boolean readBytes(byte[] b, int offset, int size) {
         // The field is a single unsigned byte, so its value is in 0..255.
         InfoVarInteger fruDeviceId = new InfoVarInteger("FRU Device ID", 0, 0, false, true, "The Carrier Manager FRU Device IDs for the Cooled FRUs. The value 0xfe shall indicate all FRUs in the Cooled FRUs Carrier Number MicroTCA Carrier.", Toolbox.unsignedByte(b[offset]));
-        getFields().add(fruDeviceId);
-        advance(1);
+        getEntries().add(fruDeviceId);
+        advanceOffset(1);
 
         return true;
     }
 
     @Override
-    public final int write(byte[] b, int offset) {
+    public final int writeBytes(byte[] b, int offset) {
         // Only the low eight bits of the stored value are written.
-        b[offset] = (byte) valueAt(0);
+        b[offset] = (byte) getIntValue(0);
         return 1;
     }
 
@@ -43,6 +43,6 @@ class FruDeviceId extends FruInfo implements java.io.Serializable {
 
     @Override
     public String toString() {
-        return label;
+        return displayName;
     }
 }

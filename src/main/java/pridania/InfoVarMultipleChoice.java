@@ -82,9 +82,9 @@ public class InfoVarMultipleChoice extends InfoVar implements java.io.Serializab
         if (n >= 0 && n < choices.size()) {
             if (this.hexDisplay) {
                 // %3x pads the hex value to three characters, for example " 1fh".
-                return String.format("%3xh = %s", choices.get(n).getValue(), choices.get(n).getName());
+                return String.format("%3xh = %s", choices.get(n).getValue(), choices.get(n).getLabel());
             } else {
-                return String.format("%3d = %s", choices.get(n).getValue(), choices.get(n).getName());
+                return String.format("%3d = %s", choices.get(n).getValue(), choices.get(n).getLabel());
             }
         } else {
             return null;
@@ -101,9 +101,9 @@ public class InfoVarMultipleChoice extends InfoVar implements java.io.Serializab
             buf.append("No choice has been selected yet!");
         } else {
             if (this.hexDisplay) {
-                buf.append(String.format("%3xh = %s", choices.get(currentIndex).getValue(), choices.get(currentIndex).getName()));
+                buf.append(String.format("%3xh = %s", choices.get(currentIndex).getValue(), choices.get(currentIndex).getLabel()));
             } else {
-                buf.append(String.format("%3d = %s", choices.get(currentIndex).getValue(), choices.get(currentIndex).getName()));
+                buf.append(String.format("%3d = %s", choices.get(currentIndex).getValue(), choices.get(currentIndex).getLabel()));
             }
         }
 

@@ -109,6 +109,24 @@ class InfoVarZone3InterfaceCompatibilityRecord extends InfoVar implements Serial
         
         return offset - start_offset;
     }
+
+    /**
+     * Writes the blocks back where readCompatibilityInfo took them from: types 0 and 1 one after
+     * the other, types 2 to 4 from the type byte on. Returns the number of bytes written.
+     */
+    public final int writeCompatibilityInfo (byte[] bytes, int offset) {
+        int pos = offset;
+        int end = offset;
+        for (byte[] block : interfaceData) {
+            if (block == null)
+                continue;
+            System.arraycopy (block, 0, bytes, pos, block.length);
+            end = Math.max (end, pos + block.length);
+            if (interfaceType <= 0x01)
+                pos += block.length;
+        }
+        return end - offset;
+    }
     
     
 }

@@ -39,7 +39,7 @@ class InternalUseArea extends FruInfo implements Serializable
         }
         
         /* set area name */
-        areaName = "Internal Use Area";
+        displayName = "Internal Use Area";
         
         /* first byte is the format version */
         InfoVarInteger var = new InfoVarInteger (
@@ -49,14 +49,14 @@ class InternalUseArea extends FruInfo implements Serializable
             false /* not read-only */,
             true /* editable */,
             "The 'Internal Use Format Version' variable",
-            LorvaDexUtil.lowNibble (bytes[getCurrentOffset()]));
-        getVariables().add (var);
+            LorvaDexUtil.lowNibble (bytes[offset]));
+        getEntries().add (var);
         
         // format version currently allowed to be only 1 -- treat others as an error
         if (var.getValue() != 1)
         {
             DebugLog.recordError (5, "InternalUseArea->setFormatVersion");
-            setErrorFlags (getErrorFlags() | 2);
+            setErrorStatus (getErrorStatus() | 2);
         }
         ++offset;
         
@@ -71,7 +71,7 @@ class InternalUseArea extends FruInfo implements Serializable
         ivb.setDescription ("'Internal use data' - defined and formatted as needed for management controller or other device that owns/uses this area");
         ivb.setBytes (internalData);
         ivb.setLength (internalData.length);
-        getVariables().add (ivb);
+        getEntries().add (ivb);
         
         /* ERROR:  should this check to make sure there's not more data than we read? */
         
@@ -85,12 +85,12 @@ class InternalUseArea extends FruInfo implements Serializable
         
         if (DebugLog.isDebugEnabled (debugFlag))
         {
-            DebugLog.info ("InternalUseArea.writeBytes for %s\n", areaName);
+            DebugLog.info ("InternalUseArea.writeBytes for %s\n", displayName);
         }
         
         // The negative return values tell which check failed, from -1 to -5; callers can tell them
         // apart from a byte count.
-        if (variables == null)
+        if (entries == null)
         {
             DebugLog.error ("InternalUseArea.writeBytes: no data storage - quit writeBytes()\n");
             return -1;
@@ -99,7 +99,7 @@ class InternalUseArea extends FruInfo implements Serializable
         offset_start = offset;
 
         /* byte 0 -- internal use format version # (nibble)  msn = 0 */
-        Object o = variables.get (0);
+        Object o = entries.get (0);
         if (o == null)
         {
             DebugLog.error ("InternalUseArea.writeBytes: no format version field - quit writeBytes()\n");
@@ -114,7 +114,7 @@ class InternalUseArea extends FruInfo implements Serializable
         bytes[offset++] = (byte)(ivi.getValue());
         
         /* private / manufacturer data -- 1 or more bytes of info  */
-        o = variables.get (1);
+        o = entries.get (1);
         if (o == null)
         {
             DebugLog.error ("InternalUseArea.writeBytes: no internal use data field - quit writeBytes()\n");
@@ -127,8 +127,7 @@ class InternalUseArea extends FruInfo implements Serializable
         }
         InfoVarByte ivb = (InfoVarByte)o;
         byte[] ba = ivb.getBytes();
-        // The loop stops at getLength() - 1, so the last data byte is not written.
-        for (int i = 0; i < ivb.getLength()-1; ++i)
+        for (int i = 0; i < ivb.getLength(); ++i)
         {
             bytes[offset++] = (byte)(ba[i]);
         }
@@ -146,7 +145,7 @@ class InternalUseArea extends FruInfo implements Serializable
     @Override
     public String toString ()
     {
-        return areaName;
+        return displayName;
     }
     
 }

@@ -19,7 +19,8 @@ class ManagementAccessRecord extends FruInfo implements Serializable
     public ManagementAccessRecord (int offset, FruInfo parent)
     {
         super (0, parent);
-        recordName = "Management Access Record";
+        subrecordType = offset; // the editor passes the subrecord type (1-7) of a new record
+        displayName = "Management Access Record";
     }
     
     
@@ -28,12 +29,12 @@ class ManagementAccessRecord extends FruInfo implements Serializable
     @Override
     public final void addDefaultVariables ()
     {
-        // The subrecord type is still 0 here, so describeSubrecord matches no case and the
-        // variable keeps its empty name.
-        setEditMode (3);
-        InfoVarString ivs = addStringVariable ("", true, "", "");
+        // Entry 5 is the subrecord type and entry 6 the text, as parseSubrecord adds them.
+        setRecordType (3);
+        addVariable ("Subrecord Type", true, "Management Access Subrecord Type ID", subrecordType);
+        InfoVarString ivs = addVariable ("", true, "", "");
         describeSubrecord (ivs);
-        recordName = recordName + " - " + ivs.getName();
+        displayName = displayName + " - " + ivs.getName();
     }
     
     private void describeSubrecord (InfoVarString parent)
@@ -93,11 +94,11 @@ class ManagementAccessRecord extends FruInfo implements Serializable
             InfoVarInteger chksum2)
     {
         /* add subrecord version, type, length, and checksum */
-        getVariables().add (type);
-        getVariables().add (chksum2);
-        getVariables().add (length);
-        getVariables().add (chksum);
-        getVariables().add (version);
+        getEntries().add (type);
+        getEntries().add (chksum2);
+        getEntries().add (length);
+        getEntries().add (chksum);
+        getEntries().add (version);
         
         /* set subrecord offset */
         setCurrentOffset (offset);
@@ -106,7 +107,7 @@ class ManagementAccessRecord extends FruInfo implements Serializable
         subrecordType = bytes[getCurrentOffset()];
         final InfoVarInteger subrecordTypeID = new InfoVarInteger ("Subrecord Type", 0, 0, false, true,
                 "Management Access Subrecord Type ID", subrecordType);
-        getVariables().add (subrecordTypeID);
+        getEntries().add (subrecordTypeID);
         incrementOffset(); // update offset prior to generating remaining values
         
         /* collect the text bytes; the length also counts the type byte */
@@ -129,7 +130,7 @@ class ManagementAccessRecord extends FruInfo implements Serializable
 
         describeSubrecord (ivs);
 
-        getVariables().add (ivs);
+        getEntries().add (ivs);
     }
     
     @Override
@@ -138,13 +139,13 @@ class ManagementAccessRecord extends FruInfo implements Serializable
         writeRecordHeader (bytes, offset);
         // The five header bytes come first; the subrecord type follows them.
         setCurrentOffset (offset + 5);  // skip over the record header to find subrecord type
-        subrecordType = getIntegerValue(5);
+        subrecordType = getIntValue(5);
         
         bytes[getCurrentOffset()] = (byte)subrecordType;
         incrementOffset(); // update offset prior to generating remaining values
         
         /* add name of subrecord and text value */
-        Object obj = getVariables().get (6);
+        Object obj = getEntries().get (6);
         if (obj == null)
         {
             DebugLog.error ("ManagementAccessRecord.writeBytes: no storage object!\n");
@@ -175,7 +176,7 @@ class ManagementAccessRecord extends FruInfo implements Serializable
     @Override
     public String toString ()
     {
-        return recordName;
+        return displayName;
     }
     
     public final int getSubrecordType ()

@@ -18,7 +18,7 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
     public MicroTCACarrierActivationDescriptor (int offset, FruInfo parent)
     {
         super (0, parent);
-        recordName = "Carrier Activation Descriptor";
+        displayName = "Carrier Activation Descriptor";
     }
 
     /* ------------------------------------------------------------------------------------------------------------ */
@@ -28,27 +28,27 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
     {
         // The order below must match readBytes, because writeBytes reads the values back by index
         // 0 to 6.
-        addMultipleChoiceVariable ("Site Type",
+        addVariable ("Site Type",
             true /* editable */,
             "",
             getSiteTypes(),
             false);
-        addIntegerVariable ("Site Number",
+        addVariable ("Site Number",
             true /* editable */,
             "When combined with the Site Type this field forms a MicroTCA Carrier Local Address of the FRU.",
             0);
-        addIntegerVariable ("Power channel number",
+        addVariable ("Power channel number",
             true /* editable */,
             "Specifies the Power Channel to which the corresponding FRU is connected.",
             0);
         // The value is in mA and is stored in steps of 100 mA, so any part below 100 mA is dropped
         // on write.
-        addIntegerVariable ("Maximum channel current",
+        addVariable ("Maximum channel current",
             true /* editable */,
             "Maximum Payload Power current (in mA) that can be routed to the Module identified by MicroTCA Carrier "
             + "Local Address.", 0);
         /* bits 7:6 */
-        addIntegerVariable ("Activation Control Flags",
+        addVariable ("Activation Control Flags",
             true /* editable */,
             "<html>"
                 + "2 - Shelf Manager activates this FRU automatically. It transitions to M3 when the Carrier Manager receives the "
@@ -57,12 +57,12 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
                 + "0 - System Manager activates this FRU, it waits in M2 until the System Manager decides to activate it.",
             0);
         /* bits 5:0 (in units of 100 mSec) */
-        addIntegerVariable ("Delay Before Next Power On (milliseconds)",
+        addVariable ("Delay Before Next Power On (milliseconds)",
             true /* editable */,
             "Delay before powering up any other FRU after powering up this FRU.",
             0);
         /* bits 7:6 */
-        addIntegerVariable ("Deactivation control flags",
+        addVariable ("Deactivation control flags",
             true /* editable */,
             "<html>"
                 + "2 - Shelf Manager deactivates this FRU automatically. It transitions to M6 when the Carrier Manager receives "
@@ -78,26 +78,26 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
         /* offset 0: Site Type */
         InfoVarMultipleChoice imc = new InfoVarMultipleChoice ("Site Type",
             false, true, "Site Type", Toolbox.unsignedByte (bytes[offset+0]), getSiteTypes());
-        getVariables().add (imc);
+        getEntries().add (imc);
         
         /* offset 1: Site Number */
         InfoVarInteger ivi = new InfoVarInteger ("Site Number", 0, 0, false, true,
             "When combined with the Site Type this field forms a MicroTCA Carrier Local Address of the FRU.",
                 Toolbox.unsignedByte (bytes[offset+1]));
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         /* offset 2: Power channel number */
         ivi = new InfoVarInteger ("Power channel number", 0, 0, false, true,
             "Specifies the Power Channel to which the corresponding FRU is connected.",
                 Toolbox.unsignedByte (bytes[offset+2]));
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         /* offset 3: Maximum channel current */
         ivi = new InfoVarInteger ("Maximum channel current", 0, 0, false, true,
             "Maximum Payload Power current (in mA) that can be routed to the Module identified by MicroTCA Carrier "
             + "Local Address.",
                 100 * Toolbox.unsignedByte (bytes[offset+3]));
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         /* offset 4: Activation Control Flags and Delay Before Next Power On */
         ivi = new InfoVarInteger ("Activation Control Flags", 0, 0, false, true,
@@ -107,12 +107,12 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
                 + "1 - Carrier Manager activates this FRU<br>"
             + "0 - System Manager activates this FRU, it waits in M2 until the System Manager decides to activate it.",
                 (Toolbox.unsignedByte (bytes[offset+4]) & 0xc0) >> 6);
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         ivi = new InfoVarInteger ("Delay Before Next Power On (milliseconds)", 0, 0, false, true,
             "Delay before powering up any other FRU after powering up this FRU.",
                 100 /* units of 100 mSec */ * (63 /* bits 5:0 */ & Toolbox.unsignedByte (bytes[offset+4])));
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         /* offset 5: Deactivation control flags */
         ivi = new InfoVarInteger ("Deactivation control flags", 0, 0, false, true,
@@ -122,7 +122,7 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
                 + "1 - Carrier Manager deactivates this FRU<br>"
                 + "0 - System Manager deactivates this FRU, it waits in M5 until the System Manager decides to deactivate it.",
                 (Toolbox.unsignedByte (bytes[offset+5]) & 0xc0) >> 6);
-        getVariables().add (ivi);
+        getEntries().add (ivi);
 
         // The record is always six bytes; the length argument is not checked.
         advanceOffset (6);  // advance past the six descriptor bytes
@@ -148,10 +148,10 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
         bytes[offset++] = getByteValue(2);
 
         /* Maximum channel current */
-        bytes[offset++] = (byte)(getIntegerValue(3) / 100);
+        bytes[offset++] = (byte)(getIntValue(3) / 100);
 
         /* Activation Control Flags and Delay Before Next Power On */
-        bytes[offset++] = (byte)(((getByteValue(4) & 3) << 6) | ((getIntegerValue(5)/100) & 63));
+        bytes[offset++] = (byte)(((getByteValue(4) & 3) << 6) | ((getIntValue(5)/100) & 63));
         
         /* Deactivation control flags */
         bytes[offset++] = (byte)((getByteValue(6) & 3) << 6);
@@ -178,7 +178,7 @@ class MicroTCACarrierActivationDescriptor extends FruInfo implements Serializabl
     @Override
     public String toString ()
     {
-        return recordName;
+        return displayName;
     }
     
 }

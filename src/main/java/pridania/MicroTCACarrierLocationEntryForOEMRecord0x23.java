@@ -9,21 +9,21 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
 
     public MicroTCACarrierLocationEntryForOEMRecord0x23(int offset, FruInfo parentFruInfo) {
         super(0, parentFruInfo);
-        label = "Carrier Location Entry";
+        displayName = "Carrier Location Entry";
     }
 
     @Override
-    public final void defineFields() {
-        addField("Carrier Number", true, "The Carrier Number for this MicroTCA Carrier Entry.", 0);
-        addField("Slot Number", true, "The physical Slot Number of the lower left corner of this MicroTCA Carrier within this Shelf", 0);
-        addField("Tier Number", true, "The physical Tier Number of the lower left corner of this MicroTCA Carrier within this Shelf", 0);
-        addField("Carrier Origin Y", true, "See REQ 3.154 for details", 0);
-        addField("Carrier Origin X", true, "See REQ 3.155 for details", 0);
+    public final void addDefaultVariables() {
+        addVariable("Carrier Number", true, "The Carrier Number for this MicroTCA Carrier Entry.", 0);
+        addVariable("Slot Number", true, "The physical Slot Number of the lower left corner of this MicroTCA Carrier within this Shelf", 0);
+        addVariable("Tier Number", true, "The physical Tier Number of the lower left corner of this MicroTCA Carrier within this Shelf", 0);
+        addVariable("Carrier Origin Y", true, "See REQ 3.154 for details", 0);
+        addVariable("Carrier Origin X", true, "See REQ 3.155 for details", 0);
     }
     @Override
-    public final boolean decode(byte[] arr, int pointer, int length) {
+    public final boolean readBytes(byte[] arr, int pointer, int length) {
 
-        setPosition(pointer);
+        setCurrentOffset(pointer);
         InfoVarInteger e;
 
 
@@ -33,9 +33,9 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
         e.setType(0);
         e.setEditable(true);
         e.setDescription("The Carrier Number for this MicroTCA Carrier Entry");
-        e.setValue(Toolbox.unsignedByte(arr[getPosition()]));
-        getChildren().add(e);
-        setPosition(getPosition() + 1);
+        e.setValue(Toolbox.unsignedByte(arr[getCurrentOffset()]));
+        getEntries().add(e);
+        setCurrentOffset(getCurrentOffset() + 1);
 
         e = new InfoVarInteger();
 
@@ -43,9 +43,9 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
         e.setType(0);
         e.setEditable(true);
         e.setDescription("The physical Slot Number of the lower left corner of this MicroTCA Carrier within this Shelf");
-        e.setValue(Toolbox.unsignedByte(arr[getPosition()]));
-        getChildren().add(e);
-        setPosition(getPosition() + 1);
+        e.setValue(Toolbox.unsignedByte(arr[getCurrentOffset()]));
+        getEntries().add(e);
+        setCurrentOffset(getCurrentOffset() + 1);
 
         e = new InfoVarInteger();
 
@@ -53,9 +53,9 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
         e.setType(0);
         e.setEditable(true);
         e.setDescription("The physical Tier Number of the lower left corner of this MicroTCA Carrier within this Shelf");
-        e.setValue(Toolbox.unsignedByte(arr[getPosition()]));
-        getChildren().add(e);
-        setPosition(getPosition() + 1);
+        e.setValue(Toolbox.unsignedByte(arr[getCurrentOffset()]));
+        getEntries().add(e);
+        setCurrentOffset(getCurrentOffset() + 1);
 
         e = new InfoVarInteger();
 
@@ -65,11 +65,11 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
         e.setDescription("See REQ 3.154 for details");
         // Little-endian 16-bit value: bytes 0x34 then 0x12 give 0x1234. Each byte is masked to
         // unsigned first, so the result stays in the range 0..65535.
-        e.setValue(Toolbox.unsignedByte(arr[getPosition()]) |
-                Toolbox.unsignedByte(arr[getPosition() + 1]) << 8);
-        getChildren().add(e);
+        e.setValue(Toolbox.unsignedByte(arr[getCurrentOffset()]) |
+                Toolbox.unsignedByte(arr[getCurrentOffset() + 1]) << 8);
+        getEntries().add(e);
         // Advances past both origin Y bytes so origin X is read from offset 5 of the entry.
-        setPosition(getPosition() + 2);
+        setCurrentOffset(getCurrentOffset() + 2);
 
         e = new InfoVarInteger();
 
@@ -77,16 +77,16 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
         e.setType(0);
         e.setEditable(true);
         e.setDescription("See REQ 3.155 for details");
-        e.setValue(Toolbox.unsignedByte(arr[getPosition()]) |
-                Toolbox.unsignedByte(arr[getPosition() + 1]) << 8);
-        getChildren().add(e);
+        e.setValue(Toolbox.unsignedByte(arr[getCurrentOffset()]) |
+                Toolbox.unsignedByte(arr[getCurrentOffset() + 1]) << 8);
+        getEntries().add(e);
 
         return true;
     }
 
     @Override
-    public final int encode(byte[] arr, int pointer) {
-        // Writes the same 7-byte layout decode reads. Only the low 8 or 16 bits of each value are
+    public final int writeBytes(byte[] arr, int pointer) {
+        // Writes the same 7-byte layout readBytes reads. Only the low 8 or 16 bits of each value are
         // kept.
         arr[pointer] = getByteValue(0);  // Carrier Number
         arr[pointer + 1] = getByteValue(1);
@@ -106,7 +106,7 @@ class MicroTCACarrierLocationEntryForOEMRecord0x23 extends FruInfo implements Se
 
     @Override
     public String toString() {
-        return label;
+        return displayName;
     }
 
 }

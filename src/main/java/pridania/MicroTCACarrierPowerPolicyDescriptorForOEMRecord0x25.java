@@ -10,19 +10,19 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
 
     public MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25(int offset, FruInfo parentFruInfo) {
         super(0, parentFruInfo);
-        label = "Power Policy Descriptor";
+        displayName = "Power Policy Descriptor";
     }
 
     @Override
-    public final void defineFields() {
-        addField("PM Site Number", true, "PM Site Number Identifies PM described in this descriptor.", 0);
-        addField("Maximum Current Override", true, "Maximum Current Override LS Byte first. This field optionally defines maximum available Payload Power, in 1/ 10th Amps, that the PM is restricted to deliver, due to external power source, cabling, power supply efficiency, or other constraints. A value of FFFFh shall indicate that no such restriction has been set.", 0);
-        addField("PM Role", true, "<html>PM Role:<br>"
+    public final void addDefaultVariables() {
+        addVariable("PM Site Number", true, "PM Site Number Identifies PM described in this descriptor.", 0);
+        addVariable("Maximum Current Override", true, "Maximum Current Override LS Byte first. This field optionally defines maximum available Payload Power, in 1/ 10th Amps, that the PM is restricted to deliver, due to external power source, cabling, power supply efficiency, or other constraints. A value of FFFFh shall indicate that no such restriction has been set.", 0);
+        addVariable("PM Role", true, "<html>PM Role:<br>"
                 + "0x00 = primary PM<br>"
                 + "0x01 = redundant PM<br>"
                 + "0xff = PM role is unsprecified.<br>"
                 + "All other values are reserved!", 0);
-        addField("Power Channel Count", true, "This contains a count of the number of Power Channels listed in this descriptor (C).", 0);
+        addVariable("Power Channel Count", true, "This contains a count of the number of Power Channels listed in this descriptor (C).", 0);
     }
 
     @Override
@@ -32,7 +32,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
     }
 
     @Override
-    public final boolean decode(byte[] arr, int pointer, int length) {
+    public final boolean readBytes(byte[] arr, int pointer, int length) {
         InfoVarInteger e;
 
         e = new InfoVarInteger();
@@ -41,7 +41,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         e.setEditable(true);
         e.setDescription("PM Site Number Identifies PM described in this descriptor.");
         e.setValue(arr[pointer]);
-        getChildren().add(e);
+        getEntries().add(e);
 
         e = new InfoVarInteger();
         e.setName("Maximum Current Override");
@@ -51,7 +51,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         // Maximum current is 16-bit little-endian in tenths of an amp, so 0x64 0x00 gives 100,
         // which is 10.0 A.
         e.setValue(Toolbox.unsignedByte(arr[pointer + 1]) | Toolbox.unsignedByte(arr[pointer + 2]) << 8);
-        getChildren().add(e);
+        getEntries().add(e);
 
         e = new InfoVarInteger();
         e.setName("PM Role");
@@ -59,7 +59,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         e.setEditable(true);
         e.setDescription("PM Role 00h = Primary PM. 01h = Redundant PM. FFh = PM Role is not specified. All other values are reserved.");
         e.setValue(Toolbox.unsignedByte(arr[pointer + 3]));
-        getChildren().add(e);
+        getEntries().add(e);
 
         e = new InfoVarInteger();
 
@@ -68,27 +68,27 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         e.setEditable(true);
         e.setDescription("This contains a count of the number of Power Channels listed in this descriptor (C).");
         e.setValue(Toolbox.unsignedByte(arr[pointer + 4]));
-        getChildren().add(e);
+        getEntries().add(e);
 
         // Decode contents of power channel entries
         for (int i = 0; i < e.getValue(); i++) {
             MicroTCAPowerChannelId id = new MicroTCAPowerChannelId(0, this);
             id.setIndex(i + 1);
-            id.decode(arr, pointer + 5 + i, 1);
+            id.readBytes(arr, pointer + 5 + i, 1);
 
-            getChildren().add(id);
+            getEntries().add(id);
 
         }
 
         // The descriptor length is the header plus the channel count, so a descriptor with no
         // channels is 5 bytes.
-        setLength(5 + e.getValue());
+        setCurrentOffset(5 + e.getValue());
 
         return true;
     }
 
     @Override
-    public final int encode(byte[] arr, int pointer) {
+    public final int writeBytes(byte[] arr, int pointer) {
 
         arr[pointer] = getByteValue(0);  // PM Site Number
         arr[pointer + 1] = (byte) getIntValue(1); // Max Current LS Byte
@@ -102,17 +102,17 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         for (int i = 0; i < p; i++) {
             // Channel entries start at child index 4, after the four fixed fields. Children that
             // are not channel entries are skipped, and their bytes are not written.
-            obj = getChildren().get(i + 4);
+            obj = getEntries().get(i + 4);
 
             if (obj != null && obj instanceof MicroTCAPowerChannelId) {
                 MicroTCAPowerChannelId fruI = (MicroTCAPowerChannelId) obj;
 
-                fruI.encode(arr, pointer + 5 + i);
+                fruI.writeBytes(arr, pointer + 5 + i);
             }
         }
 
         // The return value is the header size plus one byte per counted channel, which matches the
-        // length set by decode.
+        // length set by readBytes.
         p += 5; // number of bytes written
 
         return p;
@@ -128,7 +128,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
         int i = 0;
         Object obj;
 
-        for (Iterator h = children.iterator(); h.hasNext();) {
+        for (Iterator h = entries.iterator(); h.hasNext();) {
             obj = h.next();
 
             if (obj != null && obj instanceof MicroTCAPowerChannelId) {
@@ -141,9 +141,9 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
             }
         }
 
-        // Child 3 is the Power Channel Count field that encode uses to decide how many entries to
+        // Child 3 is the Power Channel Count field that writeBytes uses to decide how many entries to
         // write.
-        InfoVarInteger e = (InfoVarInteger) children.get(3);
+        InfoVarInteger e = (InfoVarInteger) entries.get(3);
 
         e.setValue(i);
 
@@ -151,7 +151,7 @@ class MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 extends FruInfo imple
 
     @Override
     public String toString() {
-        return label;
+        return displayName;
     }
 
 }

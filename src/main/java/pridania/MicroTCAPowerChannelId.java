@@ -12,30 +12,36 @@ class MicroTCAPowerChannelId extends FruInfo implements Serializable {
     }
 
     @Override
-    public final void defineFields() {
-        addChoiceField("Power Channel Id", true, "Power channels that is preferred to be powered from this PM.", getChoices(), false);
+    public final void addDefaultVariables() {
+        addVariable("Power Channel Id", true, "Power channels that is preferred to be powered from this PM.", getChoices(), false);
     }
 
     @Override
-    public final boolean decode(byte[] arr, int pointer, int length) {
-        label = "Power Channel Entry";
+    public final boolean readBytes(byte[] arr, int pointer, int length) {
+        displayName = "Power Channel Entry";
 
-        setPosition(pointer);
+        setCurrentOffset(pointer);
 
         // Power channel ID
-        InfoVarMultipleChoice mc = new InfoVarMultipleChoice("Power Channel Id", false, true, "Power channels that is preferred to be powered from this PM.", Toolbox.unsignedByte(arr[getPosition()]), getChoices());
+        InfoVarMultipleChoice mc = new InfoVarMultipleChoice("Power Channel Id", false, true, "Power channels that is preferred to be powered from this PM.", Toolbox.unsignedByte(arr[getCurrentOffset()]), getChoices());
 
-        getChildren().add(mc);
+        getEntries().add(mc);
 
         // Always exactly one byte, which matches the per-channel step used by the parent
         // descriptor.
-        setLength(1);
+        setCurrentOffset(1);
 
         return true;
     }
 
+    /** Power channels 1-16 in the order of the power manager: MCH1, MCH2, CU1, CU2, AMC1-AMC12. */
+    private static ChoiceValueList getChoices() {
+        return ChoiceValueList.of(1, 16, "MCH1", "MCH2", "CU1", "CU2", "AMC1", "AMC2", "AMC3", "AMC4",
+                "AMC5", "AMC6", "AMC7", "AMC8", "AMC9", "AMC10", "AMC11", "AMC12");
+    }
+
     @Override
-    public final int encode(byte[] arr, int pointer) {
+    public final int writeBytes(byte[] arr, int pointer) {
         arr[pointer] = getByteValue(0);  // Power Channel ID
         return 1;
     }
@@ -47,7 +53,7 @@ class MicroTCAPowerChannelId extends FruInfo implements Serializable {
 
     @Override
     public String toString() {
-        return label;
+        return displayName;
     }
 
 }

@@ -52,11 +52,11 @@ class MultiRecordInfoArea extends FruInfo
     InfoVarInteger recordType, fmtVersionNo, length;
     InfoVarInteger recordChksum;
     InfoVarInteger headerChksum;
-    label = "Multi Record Area";
+    displayName = "Multi Record Area";
     // The area's own cursor walks the input; sub-entries get copies of the position and never move
     // it.
-    setPosition(offset);
-    startOffset = offset;
+    setCurrentOffset(offset);
+    areaOffset = offset;
     if (DebugLog.isDebugEnabled(debugLogging))
       DebugLog.info("MultiRecordArea.readBytes() offset=%d\n",
                     offset);
@@ -67,88 +67,88 @@ class MultiRecordInfoArea extends FruInfo
       while (!endFlagFound) {
         recordType = new InfoVarInteger("Record Type ID", 0, 1, false, false,
                                         "This is the Record Type ID Field",
-                                        Toolbox.unsignedByte(ba[position()]));
-        advance();
+                                        Toolbox.unsignedByte(ba[getCurrentOffset()]));
+        incrementOffset();
         // Only the low nibble is the format version; bit 7 of this same byte is the end-of-list
         // flag tested below.
         fmtVersionNo = new InfoVarInteger("Record Format Version",
                                           0, 0, false, true,
                                           "The Format Version Variable",
-                                          Toolbox.unsignedByte(ba[position()])
+                                          Toolbox.unsignedByte(ba[getCurrentOffset()])
                                           & 0x0F);
         if (DebugLog.isDebugEnabled(debugLogging))
           DebugLog.info("MultiRecordArea.readBytes(): check for end flag "
                         + "at offset %d\n",
-                        position());
+                        getCurrentOffset());
 
         /**
          * set last record flag
          */
-        if ((Toolbox.unsignedByte(ba[position()]) & 0x80) == 0x80) {
+        if ((Toolbox.unsignedByte(ba[getCurrentOffset()]) & 0x80) == 0x80) {
           endFlagFound = true;
         }
 
 	    // Checked only after the flag byte has been read; a read past the end is caught by the
 	    // handler at the bottom.
-	    if (position() >= ba.length) {
+	    if (getCurrentOffset() >= ba.length) {
 	      DebugLog.error("MultiRecordArea.readBytes(): end of input buffer - "
 	    		         + "fru data is corrupt - no end flag 0x80 found\n");
 	      return false;
 	    }
 	    
-        advance();
+        incrementOffset();
         length = new InfoVarInteger("Record Length", 0, 0, false, false,
                                     "This value represents the length of "
                                     + "the record",
-                                    Toolbox.unsignedByte(ba[position()]));
-        advance();
+                                    Toolbox.unsignedByte(ba[getCurrentOffset()]));
+        incrementOffset();
         recordChksum = new InfoVarInteger("Record Checksum", 0, 0, false, false,
                                           "The Record Checksum",
-                                          Toolbox.unsignedByte(ba[position()]));
+                                          Toolbox.unsignedByte(ba[getCurrentOffset()]));
         // Display format 1 is applied to both checksum fields.
         recordChksum.setDisplayFormat(1);
         // The cursor is on the record checksum, so the data starts two bytes further on, after the
         // header checksum.
         if ((recordChksum.getValue() & 0xFF)
-            != (Toolbox.crc(ba, position() + 2, length.getValue())
+            != (Toolbox.crc(ba, getCurrentOffset() + 2, length.getValue())
                 & 0xFF)) {
           if (DebugLog.isDebugEnabled(debugLogging))
             DebugLog.info( "MultiRecordInfoArea[0x%02x]: record CRC error: "
                            + "found 0x%02x expected 0x%02x\n",
                            recordType.getValue(),
                            recordChksum.getValue() & 0xFF,
-                           Toolbox.crc(ba, position() + 2, length.getValue())
+                           Toolbox.crc(ba, getCurrentOffset() + 2, length.getValue())
                            & 0xFF);
           DebugLog.recordError(6,
                                "MultiRecordArea->RecordArea :"
-                               + Integer.toHexString(position()));
+                               + Integer.toHexString(getCurrentOffset()));
           // flag the CRC error
-          setFlags(getFlags() | 4);
+          setErrorStatus(getErrorStatus() | 4);
         }
-        advance();
+        incrementOffset();
         headerChksum = new InfoVarInteger("Header Checksum", 0, 0, false, false,
                                           "The Header Checksum",
-                                          Toolbox.unsignedByte(ba[position()]));
+                                          Toolbox.unsignedByte(ba[getCurrentOffset()]));
         headerChksum.setDisplayFormat(1);
         // The header checksum covers the four bytes before it: type, version/flag, length and
         // record checksum.
         if ((headerChksum.getValue() & 0xFF)
-            != (Toolbox.crc(ba, position() - 4, 4) & 0xFF)) {
+            != (Toolbox.crc(ba, getCurrentOffset() - 4, 4) & 0xFF)) {
           if (DebugLog.isDebugEnabled(debugLogging))
             DebugLog.info( "MultiRecordInfoArea[0x%02x]: header CRC error: "
                            + "found 0x%02x expected 0x%02x\n",
                            recordType.getValue(),
                            headerChksum.getValue() & 0xFF,
-                           Toolbox.crc(ba, position() - 4, 4)
+                           Toolbox.crc(ba, getCurrentOffset() - 4, 4)
                            & 0xFF);
           DebugLog.recordError(6,
                                "MultiRecordArea->RecordHeader :"
-                               + Integer.toHexString(position()));
+                               + Integer.toHexString(getCurrentOffset()));
           // flag the CRC error
-          setFlags(getFlags() | 4);
+          setErrorStatus(getErrorStatus() | 4);
         }
         // The cursor is now on the first data byte, which every case below starts from.
-        advance();
+        incrementOffset();
         PowerSupplyInformation info;
         ManagementAccessRecord mgmtAccessRecord;
         BaseCompatibilityRecord baseCompRecord;
@@ -158,202 +158,202 @@ class MultiRecordInfoArea extends FruInfo
           case 0:
               {
                 info = new PowerSupplyInformation(0, this);
-                info.addVariables(ba, position(),
+                info.addVariables(ba, getCurrentOffset(),
                                   length,
                                   recordType,
                                   headerChksum,
                                   recordChksum,
                                   fmtVersionNo);
-                getSubrecords().add(info);
+                getEntries().add(info);
               }
             break;
 
           case 1:
             DCOutput outputEntry = new DCOutput(0,this);
-            outputEntry.getSubrecords().add(recordType);
-            outputEntry.getSubrecords().add(fmtVersionNo);
-            outputEntry.getSubrecords().add(length);
-            outputEntry.getSubrecords().add(recordChksum);
-            outputEntry.getSubrecords().add(headerChksum);
+            outputEntry.getEntries().add(recordType);
+            outputEntry.getEntries().add(fmtVersionNo);
+            outputEntry.getEntries().add(length);
+            outputEntry.getEntries().add(recordChksum);
+            outputEntry.getEntries().add(headerChksum);
             // The entry keeps its own cursor so the area's position is not disturbed; the area
             // moves on by length further down.
-            outputEntry.setPosition(position());
-            outputEntry.getSubrecords().add(
+            outputEntry.setCurrentOffset(getCurrentOffset());
+            outputEntry.getEntries().add(
                new InfoVarBoolean("Even on standby?", true,
                                   "Power supply provides this output even "
                                   + "when it is switched off",
-                                  (Toolbox.unsignedByte(ba[outputEntry.position()])
+                                  (Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
                                    & 0x80) != 0));
             // Bit 7 of the same first byte is the standby flag, and the low nibble is the output
             // number.
-            outputEntry.getSubrecords().add(
+            outputEntry.getEntries().add(
                new InfoVarInteger("Output number", 0, 0, true, false,
                                   "Used output number. If 0 then no output "
                                   + "number is specified.",
-                                  Toolbox.unsignedByte(ba[outputEntry.position()])
+                                  Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
                                   & 0x0F));
             // Example: bytes 0xE8 0x03 read as 1000, times 10 gives 10000 millivolts.
-            outputEntry.advance();
+            outputEntry.incrementOffset();
             // 16 bit little endian values follow
-            outputEntry.getSubrecords().add(
+            outputEntry.getEntries().add(
                new InfoVarInteger("Nominal voltage", 0, 0, true, false,
                                   "Nominal voltage in millivolts",
-                                  (Toolbox.unsignedByte(ba[outputEntry.position()])
-                                   | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            outputEntry.skip(2);
-            outputEntry.getSubrecords().add(
+            outputEntry.advanceOffset(2);
+            outputEntry.getEntries().add(
                new InfoVarInteger("Maximum negative voltage deviation", 0, 0,
                                   true, false,
                                   "Maximum negative voltage deviation in "
                                   + "millivolts",
-                                  (Toolbox.unsignedByte(ba[outputEntry.position()])
-                                   | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            outputEntry.skip(2);
-            outputEntry.getSubrecords().add(
+            outputEntry.advanceOffset(2);
+            outputEntry.getEntries().add(
                new InfoVarInteger("Maximum positive voltage deviation", 0, 0,
                                   true, false,
                                   "Maximum positive voltage deviation in "
                                   + "millivolts",
-                                  (Toolbox.unsignedByte(ba[outputEntry.position()])
-                                   | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            outputEntry.skip(2);
-            // Ripple and both current values are stored unscaled here, unlike the DC Load fields,
-            // which are all times 10.
-            outputEntry.getSubrecords().add(
+            outputEntry.advanceOffset(2);
+            // Ripple and both current values are stored unscaled, as are those of the DC Load record;
+            // the voltages are in units of 10 mV.
+            outputEntry.getEntries().add(
                new InfoVarInteger("Ripple and noise", 0, 0, true, false,
                                   "Ripple and noise pk-pk 10 Hz to 30 MHz in "
                                   + "millivolts",
-                                  Toolbox.unsignedByte(ba[outputEntry.position()])
-                                  | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8));
-            outputEntry.skip(2);
-            outputEntry.getSubrecords().add(
+                                  Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                  | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8));
+            outputEntry.advanceOffset(2);
+            outputEntry.getEntries().add(
                new InfoVarInteger("Minimum current draw", 0, 0, true, false,
                                   "Minimum current draw in milliamps",
-                                  Toolbox.unsignedByte(ba[outputEntry.position()])
-                                  | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8));
-            outputEntry.skip(2);
-            outputEntry.getSubrecords().add(
+                                  Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                  | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8));
+            outputEntry.advanceOffset(2);
+            outputEntry.getEntries().add(
                new InfoVarInteger("Maximum current draw", 0, 0, true, false,
                                   "Maximum current draw in milliamps",
-                                  Toolbox.unsignedByte(ba[outputEntry.position()])
-                                  | Toolbox.unsignedByte(ba[outputEntry.position() + 1]) << 8));
-            outputEntry.skip(2);
-            getSubrecords().add(outputEntry);
+                                  Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset()])
+                                  | Toolbox.unsignedByte(ba[outputEntry.getCurrentOffset() + 1]) << 8));
+            outputEntry.advanceOffset(2);
+            getEntries().add(outputEntry);
             break;
 
           case 2:
             DCLoad loadEntry = new DCLoad(0, this);
-            loadEntry.getSubrecords().add(recordType);
-            loadEntry.getSubrecords().add(fmtVersionNo);
-            loadEntry.getSubrecords().add(length);
-            loadEntry.getSubrecords().add(recordChksum);
-            loadEntry.getSubrecords().add(headerChksum);
+            loadEntry.getEntries().add(recordType);
+            loadEntry.getEntries().add(fmtVersionNo);
+            loadEntry.getEntries().add(length);
+            loadEntry.getEntries().add(recordChksum);
+            loadEntry.getEntries().add(headerChksum);
             // Unlike DC Output, the first data byte yields only the output number.
-            loadEntry.setPosition(position());
-            loadEntry.getSubrecords().add(
+            loadEntry.setCurrentOffset(getCurrentOffset());
+            loadEntry.getEntries().add(
                new InfoVarInteger("Output number", 0, 0, true, false,
                                   "Used output number. If 0 then no output "
                                   + "number is specified.",
-                                  Toolbox.unsignedByte(ba[loadEntry.position()])
+                                  Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
                                   & 0x0F));
-            loadEntry.advance();
+            loadEntry.incrementOffset();
             // 16 bit little endian values follow
-            loadEntry.getSubrecords().add(
+            loadEntry.getEntries().add(
                new InfoVarInteger("Nominal voltage", 0, 0, true, false,
                                   "Nominal voltage in millivolts",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            loadEntry.skip(2);
-            loadEntry.getSubrecords().add(
+            loadEntry.advanceOffset(2);
+            loadEntry.getEntries().add(
                new InfoVarInteger("Spec'd minimum voltage", 0, 0, true, false,
                                   "Lowest tolerable volatge from the power "
                                   + "supply.",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            loadEntry.skip(2);
-            loadEntry.getSubrecords().add(
+            loadEntry.advanceOffset(2);
+            loadEntry.getEntries().add(
                new InfoVarInteger("Spec'd maximum voltage", 0, 0, true, false,
                                   "Highest tolerable voltage from the power "
                                   + "supply.",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
                                   * 10));
-            loadEntry.skip(2);
-            loadEntry.getSubrecords().add(
+            loadEntry.advanceOffset(2);
+            loadEntry.getEntries().add(
                new InfoVarInteger("Spec'd ripple and noise", 0, 0, true, false,
                                   "Ripple and noise pk-pk 10 Hz to 30 MHz in "
                                   + "millivolts",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
-                                  * 10));
-            loadEntry.skip(2);
-            loadEntry.getSubrecords().add(
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
+                                  ));
+            loadEntry.advanceOffset(2);
+            loadEntry.getEntries().add(
                new InfoVarInteger("Minimum current load", 0, 0, true, false,
                                   "Minimum output load needed for this output "
                                   + "to maintain specified regulation.",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
-                                  * 10));
-            loadEntry.skip(2);
-            loadEntry.getSubrecords().add(
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
+                                  ));
+            loadEntry.advanceOffset(2);
+            loadEntry.getEntries().add(
                new InfoVarInteger("Maximum current load", 0, 0, true, false,
                                   "Maximum output load needed from this output "
                                   + "to maintain specified regulation.",
-                                  (Toolbox.unsignedByte(ba[loadEntry.position()])
-                                   | Toolbox.unsignedByte(ba[loadEntry.position() + 1]) << 8)
-                                  * 10));
-            loadEntry.skip(2);
-            getSubrecords().add(loadEntry);
+                                  (Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset()])
+                                   | Toolbox.unsignedByte(ba[loadEntry.getCurrentOffset() + 1]) << 8)
+                                  ));
+            loadEntry.advanceOffset(2);
+            getEntries().add(loadEntry);
             break;
 
           case 3:
             mgmtAccessRecord = new ManagementAccessRecord(0, this);
-            mgmtAccessRecord.parseSubrecord(ba, position(),
+            mgmtAccessRecord.parseSubrecord(ba, getCurrentOffset(),
                                             length,
                                             recordType,
                                             headerChksum,
                                             recordChksum,
                                             fmtVersionNo);
-            getSubrecords().add(mgmtAccessRecord);
+            getEntries().add(mgmtAccessRecord);
             break;
 
           case 4:
             baseCompRecord = new BaseCompatibilityRecord(0, this);
-            baseCompRecord.addCompatibilityVariables(ba, position(),
+            baseCompRecord.addCompatibilityVariables(ba, getCurrentOffset(),
                                                      length,
                                                      recordType,
                                                      headerChksum,
                                                      recordChksum,
                                                      fmtVersionNo);
-            getSubrecords().add(baseCompRecord);
+            getEntries().add(baseCompRecord);
             break;
 
           case 5:
             extCompRecord = new ExtendedCompatibilityRecord(0, this);
-            extCompRecord.addCompatibilityVariables(ba, position(),
+            extCompRecord.addCompatibilityVariables(ba, getCurrentOffset(),
                                                     length,
                                                     recordType,
                                                     headerChksum,
                                                     recordChksum,
                                                     fmtVersionNo);
-            getSubrecords().add(extCompRecord);
+            getEntries().add(extCompRecord);
             break;
 
           case 0xC0:
             OEMRecordType recordOEM = new OEMRecordType(0,
                                                         this);
-            recordOEM.readBytes(ba, position(),
+            recordOEM.readBytes(ba, getCurrentOffset(),
                                 length,
                                 recordType,
                                 headerChksum,
                                 recordChksum,
                                 fmtVersionNo);
-            getSubrecords().add(recordOEM);
+            getEntries().add(recordOEM);
             break;
 
           // Unknown record types add nothing but are still skipped by their length, so later
@@ -362,7 +362,7 @@ class MultiRecordInfoArea extends FruInfo
             break;
         }
         // The area always advances by the declared length, whatever the case consumed.
-        skip(length.getValue());
+        advanceOffset(length.getValue());
       }
       return true;
     } catch (ArrayIndexOutOfBoundsException _ae) {
@@ -382,14 +382,14 @@ class MultiRecordInfoArea extends FruInfo
   @Override
   public final int writeBytes( byte[] ba, int offset )
   {
-    // Shadows the field of the same name, so the padding is measured from this call's offset.
+    // The padding is measured from this call's offset.
     final int startOffset = offset;    
     if (DebugLog.isDebugEnabled(debugLogging))
       DebugLog.info("MultiRecordInfoArea.writeBytes for %s\n",
-                    label);
+                    displayName);
 
     // Without storage nothing is written, and -1 tells the caller.
-    if (dataStorage == null) {
+    if (entries == null) {
       DebugLog.error("MultiRecordInfoArea.writeBytes: no data storage - "
         		            + "quit writeBytes()\n");
       return -1;
@@ -397,7 +397,7 @@ class MultiRecordInfoArea extends FruInfo
 
     // One single line to calculate how many multi record entries we have      
     int numRecords
-       = dataStorage.stream()
+       = entries.stream()
             .filter(o -> {
               return o instanceof FruInfo;
             })
@@ -411,8 +411,8 @@ class MultiRecordInfoArea extends FruInfo
         		        numRecords);
 
     int fruInfoCounter = 0;
-    for (int j = 0; j < dataStorage.size(); j++) {
-      Object element = dataStorage.get(j);
+    for (int j = 0; j < entries.size(); j++) {
+      Object element = entries.get(j);
       if (element instanceof InfoVarInteger) {
         InfoVarInteger integer = (InfoVarInteger) element;
         if (DebugLog.isDebugEnabled(debugLogging))
@@ -449,16 +449,15 @@ class MultiRecordInfoArea extends FruInfo
                         fruInfoCounter,
                         fruInfoCounter == numRecords ? " (LAST)" : "",
                         fruInfo.toString());
-        // mark last with flag
-        if (fruInfoCounter == numRecords)
-          fruInfo.setLast(true);
+        // mark last with flag (and clear it on a record that is no longer the last)
+        fruInfo.setLast(fruInfoCounter == numRecords);
 
         int rc = fruInfo.writeBytes(ba, offset);
         // A zero or negative result writes nothing and leaves the offset unchanged.
         if (rc > 0)
           offset += rc;
       } // fru info
-    } // for dataStorage.size
+    } // for entries.size
     
     // pad the whole area to a multiple of 8 bytes
     while ((offset-startOffset) % 8 != 0)
@@ -479,7 +478,7 @@ class MultiRecordInfoArea extends FruInfo
   @Override
   public String toString()
   {
-    return label;
+    return displayName;
   }
 
   @Override

@@ -32,6 +32,7 @@ private static ChoiceValueList ruggedizationChoices = null;
 public OEMRecordType(int id, FruInfo xparent)
 {
     super(0, xparent);
+    recordId = id;
     updateTitle();
     expandable = true;
     removable = true;
@@ -85,8 +86,8 @@ private static ChoiceValueList getRuggedizationChoices() {
 }
 
 /**
- * Builds the display description from recordId. Until readBytes sets the ID, the field is 0 and
- * the default "OEM Record ID" name is shown.
+ * Builds the display description from recordId, which the constructor takes from its id argument
+ * (0 when read from the FRU data) and readBytes sets from the data.
  */
 private void updateTitle()
 {
@@ -114,7 +115,7 @@ private void updateTitle()
         recordName = "OEM Record ID "+recordId;
     }
 
-    description = "OEM Record - "+recordName;
+    displayName = "OEM Record - "+recordName;
 }
 
 /**
@@ -222,17 +223,17 @@ public final void addDefaultVariables()
         if (mode == 1) {
             // Entry 7 is the format version; setting it to 1 makes writeBytes use the extended
             // one-byte layout.
-            Object o2 = variablesByIndex.get(7); // record format version
+            Object o2 = entries.get(7); // record format version
             if (o2 instanceof InfoVarInteger) {
                 InfoVarInteger iv = (InfoVarInteger)o2;
                 iv.setValue(1);
             }
 
             ChoiceValueList choices = new ChoiceValueList();
-            choices.add2(new ChoiceValue(0x00, "+3.3V Managemnet Power"));
-            choices.add2(new ChoiceValue(0x01, "+12 V Payload Power"));
-            choices.add2(new ChoiceValue(0x02, "Identifying the first extra voltage rail (+VV)"));
-            choices.add2(new ChoiceValue(0x03, "Identifying the second extra voltage rail (-VV)"));
+            choices.addValue(new ChoiceValue(0x00, "+3.3V Managemnet Power"));
+            choices.addValue(new ChoiceValue(0x01, "+12 V Payload Power"));
+            choices.addValue(new ChoiceValue(0x02, "Identifying the first extra voltage rail (+VV)"));
+            choices.addValue(new ChoiceValue(0x03, "Identifying the second extra voltage rail (-VV)"));
             addVariable("Power Rail ID", true, "A number identifying the Power Rail.", choices, false);
             addPlainVariable("Voltage Type and Level", true, "Voltage Type and Upper/Lower Level");
         }
@@ -260,7 +261,7 @@ public final void addDefaultVariables()
     }
     case 0x30: { // Zone 3 Interface Compatibility Record
         // This record is marked as format version 1 through entry 7.
-        Object o2 = variablesByIndex.get(7); // record format version
+        Object o2 = entries.get(7); // record format version
         if (o2 instanceof InfoVarInteger) {
             InfoVarInteger iv = (InfoVarInteger)o2;
             iv.setValue(1);
@@ -294,41 +295,41 @@ public final void readBytes(byte[] bytes, int recordStart,
     getEntries().add(checkSumData);
     getEntries().add(checkSumHead);
 
-    setOffset(recordStart);
+    setCurrentOffset(recordStart);
 
     // Three bytes, LS byte first. Bytes 5A 31 00 give 0x00315A = 12634.
     InfoVarInteger infoVar = new InfoVarInteger("Manufacturer ID", 0, 0, true, true,
                                                 "Manufacturer ID. LS byte first. Write as the three byte ID assigned to PICMG. For this specification, the value 12634 (00315Ah) shall be used.",
-                                                (Toolbox.unsignedByte(bytes[offset()  ])     ) |
-                                                (Toolbox.unsignedByte(bytes[offset()+1])<< 8 ) |
-                                                (Toolbox.unsignedByte(bytes[offset()+2])<< 16));
+                                                (Toolbox.unsignedByte(bytes[getCurrentOffset()  ])     ) |
+                                                (Toolbox.unsignedByte(bytes[getCurrentOffset()+1])<< 8 ) |
+                                                (Toolbox.unsignedByte(bytes[getCurrentOffset()+2])<< 16));
     getEntries().add(infoVar);
-    skip(3);
+    advanceOffset(3);
 
     recordId = new InfoVarInteger("PICMG Record ID", 0, 1, false, false,
                                   "PICMG Record ID of this record",
-                                  Toolbox.unsignedByte(bytes[offset()]));
+                                  Toolbox.unsignedByte(bytes[getCurrentOffset()]));
     getEntries().add(recordId);
     // Copies the ID into the field before updateTitle, so the title and later popup and update
     // calls reflect the parsed record type.
     this.recordId = recordId.getValue();
     updateTitle();
-    skip(1);
+    advanceOffset(1);
 
     infoVar = new InfoVarInteger();
         infoVar.setName("PICMG Record Format Version");
         infoVar.setType(0);
         infoVar.setEditable(true);
         infoVar.setDescription("Record Format Version. For this specification, the value 00h shall be used.");
-    infoVar.setValue(bytes[offset()]);
+    infoVar.setValue(bytes[getCurrentOffset()]);
     getEntries().add(infoVar);
-    advance();
+    incrementOffset();
 
     // A non-zero format version only sets error flag bit 2 and is logged. Parsing still continues,
     // and 0x27 uses this same value to choose its layout.
     if (infoVar.getValue() != 0x00) {
             DebugLog.recordError(5, "MultiRecordArea->OEMRecords");
-            setFlags(getFlags() | 2);    // error
+            setErrorStatus(getErrorStatus() | 2);    // error
     }
 
     switch(recordId.getValue()) {
@@ -341,7 +342,7 @@ public final void readBytes(byte[] bytes, int recordStart,
                                      false,
                                      true,
                                      "The power in mAmps at 12V required b the Module's payload.",
-                                     (Toolbox.unsignedByte(bytes[offset()]) * 100));
+                                     (Toolbox.unsignedByte(bytes[getCurrentOffset()]) * 100));
 
         getEntries().add(infoVar);
         if (DebugLog.isDebugEnabled(debugFlag)) {
@@ -354,7 +355,7 @@ public final void readBytes(byte[] bytes, int recordStart,
         // The bound is taken from the record length. Each descriptor advances the offset by its
         // own parsed length, so the number of descriptors is not stored but follows from how much
         // of the record remains.
-        int maxOffset = offset() + length.getValue() - 8;
+        int maxOffset = getCurrentOffset() + length.getValue() - 8;
 
         if (DebugLog.isDebugEnabled(debugFlag)) {
             DebugLog.info("OEMRecordTypes: OEM type 0x18 Carrier Point-to-point connectivity record\n");
@@ -362,11 +363,11 @@ public final void readBytes(byte[] bytes, int recordStart,
         }
 
         int idx = 1;
-        while (offset() < maxOffset) {
+        while (getCurrentOffset() < maxOffset) {
             P2PAmcResourceDescriptor p2pRes = new P2PAmcResourceDescriptor(0, this);
             p2pRes.setIndex(idx++);
-            p2pRes.parseData(bytes, offset(), -1);
-            skip(p2pRes.getLength());
+            p2pRes.readBytes(bytes, getCurrentOffset(), -1);
+            advanceOffset(p2pRes.getCurrentOffset());
             getEntries().add(p2pRes);
         }
         break;
@@ -376,18 +377,18 @@ public final void readBytes(byte[] bytes, int recordStart,
         // The raw signed byte is passed here, not the unsignedByte form used for the other counts.
         InfoVarInteger oemGuidCount = new InfoVarInteger("OEM GUID Count", 0, 0, false, false,
                                                          "The number of OEM GUIDs defined in this record.",
-                                                         bytes[offset()]);
+                                                         bytes[getCurrentOffset()]);
         getEntries().add(oemGuidCount);
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("store GUID count at index %d\n",this.getEntries().size()-1); }
-        advance();
+        incrementOffset();
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("   oemGuidCount = %d\n", oemGuidCount.getValue()); }
 
         // Each OEM GUID occupies exactly 16 bytes.
         for (int i = 0; i < oemGuidCount.getValue(); i++) {
             OemGuidEntry guidEntry = new OemGuidEntry(0, this);
             guidEntry.setIndex(i);
-            guidEntry.parseData(bytes, offset(), 16);
-            skip(16);
+            guidEntry.readBytes(bytes, getCurrentOffset(), 16);
+            advanceOffset(16);
             getEntries().add(guidEntry);
             if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("store GUID entry at index %d\n",this.getEntries().size()-1); }
         }
@@ -396,13 +397,13 @@ public final void readBytes(byte[] bytes, int recordStart,
         choices.add(0, "On-Carrier Switch");
         choices.add(1, "AMC Module");
         InfoVarMultipleChoice choiseVar = new InfoVarMultipleChoice("Record Type", false, true, "1=AMC Module, 0=On-Carrier Switch",
-                                                                    (bytes[offset()] >> 7) & 0x01, choices);
+                                                                    (bytes[getCurrentOffset()] >> 7) & 0x01, choices);
         getEntries().add(choiseVar);
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("store record type at index %d\n",this.getEntries().size()-1); }
-        InfoVarInteger switchId = new InfoVarInteger("Switch ID", 0, 0, false, true, "Switch ID for AMC moduls", bytes[offset()] & 0xF);
+        InfoVarInteger switchId = new InfoVarInteger("Switch ID", 0, 0, false, true, "Switch ID for AMC moduls", bytes[getCurrentOffset()] & 0xF);
         getEntries().add(switchId);
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("store switch ID at index %d\n",this.getEntries().size()-1); }
-        advance();
+        incrementOffset();
 
         if (DebugLog.isDebugEnabled(debugFlag)) {
             DebugLog.info("   record Type = %s", (choiseVar.getCurrentIndex()==1) ? "AMC" : "Switch");
@@ -414,10 +415,10 @@ public final void readBytes(byte[] bytes, int recordStart,
 
         InfoVarInteger channelCount = new InfoVarInteger("AMC Channel Descriptor Count", 0, 0, false, false,
                                                          "The number of AMC channel descriptors defined in this record",
-                                                         Toolbox.unsignedByte(bytes[offset()]));
+                                                         Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(channelCount);
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("store AMC channel descriptor count at index %d\n",this.getEntries().size()-1); }
-        advance();
+        incrementOffset();
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("   channel descriptor count = %d\n", channelCount.getValue()); }
 
         // Each AMC channel descriptor occupies 3 bytes.
@@ -425,8 +426,8 @@ public final void readBytes(byte[] bytes, int recordStart,
             if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("   AMC channel descriptor #%d\n", i); }
             AmcChannelDescriptor amcChnDesc = new AmcChannelDescriptor(0, this);
             amcChnDesc.setIndex(i);
-            amcChnDesc.parseData(bytes, offset(), 3);
-            skip(3);
+            amcChnDesc.readBytes(bytes, getCurrentOffset(), 3);
+            advanceOffset(3);
             getEntries().add(amcChnDesc);
         }
 
@@ -434,15 +435,15 @@ public final void readBytes(byte[] bytes, int recordStart,
         // No count byte exists for link descriptors; their number is whatever fits in the rest of
         // the record at 5 bytes each. With 12 bytes left this gives 2 descriptors, and the
         // remaining 2 bytes are not read.
-        int linkCount = (end - offset()) / 5;
+        int linkCount = (end - getCurrentOffset()) / 5;
 
         if (DebugLog.isDebugEnabled(debugFlag)) { DebugLog.info("   calculated %d AMC link descriptors\n",linkCount); }
 
         for (int i = 0; i < linkCount; i++) {
             AmcLinkDescriptor amcDesc = new AmcLinkDescriptor(0, this);
             amcDesc.setIndex(i);
-            amcDesc.parseData(bytes, offset(), 3);
-            skip(5);
+            amcDesc.readBytes(bytes, getCurrentOffset(), 3);
+            advanceOffset(5);
             getEntries().add(amcDesc);
         }
         break;
@@ -450,16 +451,16 @@ public final void readBytes(byte[] bytes, int recordStart,
     case 0x20: {  /* FRU Information Partion Record */
         InfoVarInteger partitionCount = new InfoVarInteger("Partition Descriptor Count", 0, 0, false, false,
                                                            "Partition Descriptor Count. This contains a count of the number of entries (M) in the FRU Information Partition record.",
-                                                           Toolbox.unsignedByte(bytes[offset()]));
+                                                           Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(partitionCount);
-        advance();
+        incrementOffset();
 
-        // Partition descriptors are taken as 4 bytes each, regardless of what parseData reads.
+        // Partition descriptors are taken as 4 bytes each, regardless of what readBytes reads.
         for (int i = 0; i < partitionCount.getValue(); i++) {
             PartitionDescriptorForOEMRecord0x20 dsc_0x20 = new PartitionDescriptorForOEMRecord0x20(0, this);
             dsc_0x20.setIndex(i+1);
-            dsc_0x20.parseData(bytes, offset(), -1);
-            skip(4);
+            dsc_0x20.readBytes(bytes, getCurrentOffset(), -1);
+            advanceOffset(4);
             getEntries().add(dsc_0x20);
         }
         break;
@@ -471,62 +472,62 @@ public final void readBytes(byte[] bytes, int recordStart,
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("Shelf Manager IP Address. MS-byte first. The default IPv4 address used by a Carrier Manager to establish a Shelf-Carrier Manager Interface to a remote Shelf Manager. The default Shelf Manager IP Address should be 192.168.16.17. The value 0.0.0.0 indicates that the Shelf Manager IP Address is undefined.");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*1*/   ipVar = new InfoVarIP();
             ipVar.setName("Carrier Manager IP Address");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("Carrier Manager IP Address. MS-byte first. The default IPv4 address used by a Carrier Manager to establish a Shelf-Carrier Manager Interface to a remote Shelf Manager. The value 0.0.0.0 indicates Carrier Manager IP Address is undefined. The default should be 192.168.16.0.");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*2*/   ipVar = new InfoVarIP();
             ipVar.setName("MCH 1 IP Address");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("MCH 1 IP Address. MS-byte first. The default IPv4 address used for MCH 1 IP connections. The value 0.0.0.0 indicates MCH 1 IP Address is undefined. The default should be 192.168.16.0");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*3*/   ipVar = new InfoVarIP();
             ipVar.setName("MCH 2 IP Address");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("MCH 2 IP Address. MS-byte first. The default IPv4 address used for MCH 2 IP connections. The value 0.0.0.0 indicates MCH 2 IP Address is undefined. The default should be 192.168.16.0");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*4*/   ipVar = new InfoVarIP();
             ipVar.setName("Subnet Mask");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("Subnet Mask. MS-byte first. A mask that identifies the network (vs. host) part of the Carrier Manager and MCH 1 & 2 IP Address fields. The value 0.0.0.0 indicates that no Subnet Mask is defined. The default should be 255.255.255.0.");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*5*/   ipVar = new InfoVarIP();
             ipVar.setName("Gateway Address 0");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("Gateway Address 0. MS-byte first. This is the IP address of the gateway (router) used when the Carrier Manager and MCHs send a message or alert to a party on a different subnet. The value 0.0.0.0 indicates that no Gateway Address 0is defined.");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*6*/   ipVar = new InfoVarIP();
             ipVar.setName("Gateway Address 1");
             ipVar.setType(0);
             ipVar.setEditable(true);
             ipVar.setDescription("Gateway Address 1. MS-byte first. This is an additional IP address of a gateway (router) used when Carrier Managers and MCHs send a message or alert to a party on a different subnet. The value 0.0.0.0 indicates that no Gateway Address 1 is defined.");
-        ipVar.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ipVar.getOctets()));
+        ipVar.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ipVar.getOctets()));
         getEntries().add(ipVar);
-        skip(4);
+        advanceOffset(4);
 /*7*/   StringBuffer sb = new StringBuffer();
         // Reads at most 17 bytes and stops early at the first zero byte. The field is always 17
-        // bytes wide, so skip(17) follows whatever the text length was.
-        for (int i=0; i<=16 & bytes[offset()+i]!=0x00; i++) {
-            sb.append((char)(Toolbox.unsignedByte(bytes[offset()+i])));
+        // bytes wide, so advanceOffset(17) follows whatever the text length was.
+        for (int i=0; i<=16 & bytes[getCurrentOffset()+i]!=0x00; i++) {
+            sb.append((char)(Toolbox.unsignedByte(bytes[getCurrentOffset()+i])));
         }
         InfoVarString infoVarString = new InfoVarString();
             infoVarString.setName("Username");
@@ -536,12 +537,12 @@ public final void readBytes(byte[] bytes, int recordStart,
         infoVarString.setText(sb.toString());
         infoVarString.setLength(infoVarString.getText().length());
         getEntries().add(infoVarString);
-        skip(17);
+        advanceOffset(17);
 /*8*/   sb = new StringBuffer();
         // The password field is up to 21 bytes, stopping at the first zero. Nothing follows it, so
         // no skip is needed.
-        for (int i=0; i<=20 & bytes[offset()+i]!=0x00; i++) {
-            sb.append((char)(Toolbox.unsignedByte(bytes[offset()+i])));
+        for (int i=0; i<=20 & bytes[getCurrentOffset()+i]!=0x00; i++) {
+            sb.append((char)(Toolbox.unsignedByte(bytes[getCurrentOffset()+i])));
         }
         infoVarString = new InfoVarString();
             infoVarString.setName("Password");
@@ -559,9 +560,9 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVar.setType(0);
             infoVar.setEditable(true);
             infoVar.setDescription("Contains a unique value from 1 to 16 used to identify this MicroTCA Carrier. A value of FFh indicates the Carrier Number is not specified.");
-        infoVar.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        infoVar.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVar);
-        advance();
+        incrementOffset();
 
         InfoVarBoolean infoVarBool = new InfoVarBoolean();
             infoVarBool.setName("Horizontal Carrier Orientation");
@@ -570,7 +571,7 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVarBool.setDescription("<html>false = Slot Numbers increment from left to right and Tier Numbers bottom to top.<br>true = Slot Numbers increment from bottom to top and Tier Numbers increment left to right. ");
         // Bit 7 of this byte is the orientation flag. It shares the byte with the slot count, so
         // the offset is not advanced until both have been read.
-        infoVarBool.setValue( (Toolbox.unsignedByte(bytes[offset()]) & 0x80) != 0);
+        infoVarBool.setValue( (Toolbox.unsignedByte(bytes[getCurrentOffset()]) & 0x80) != 0);
         getEntries().add(infoVarBool);
 
         infoVar = new InfoVarInteger();
@@ -580,16 +581,16 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVar.setDescription("Indicates the number of entries (M) in the Carrier Information record for the MicroTCA Carrier. There is one Slot Entry for each Slot in a MicroTCA Carrier including PM, CU, MCH, OEM and AdvancedMC Slots.");
         // The low 7 bits hold the slot entry count, limited to 0-127. Byte 0x85 means horizontal
         // with 5 slot entries.
-        infoVar.setValue( Toolbox.unsignedByte(bytes[offset()]) & 0x7F);
+        infoVar.setValue( Toolbox.unsignedByte(bytes[getCurrentOffset()]) & 0x7F);
         getEntries().add(infoVar);
-        advance();
+        incrementOffset();
 
         for (int i=0; i<(infoVar.getValue() & 0x7F); i++) {
             SlotEntryForOEMRecord0x22 slotInf_0x22 = new SlotEntryForOEMRecord0x22(0, this);
             slotInf_0x22.setIndex(i+1);
-            slotInf_0x22.parseData(bytes, offset(), -1);
+            slotInf_0x22.readBytes(bytes, getCurrentOffset(), -1);
             // Slot entries are a fixed 8 bytes each.
-            skip(8);
+            advanceOffset(8);
             getEntries().add(slotInf_0x22);
         }
         break;
@@ -601,11 +602,11 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVar.setType(0);
             infoVar.setEditable(true);
             infoVar.setDescription("Type/Length Byte (FRU Information variant)[7:6] - Type [5:0] - Length");
-        infoVar.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        infoVar.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVar);
 
         InfoVarString infoVarString = new InfoVarString();
-        int start = offset();
+        int start = getCurrentOffset();
         // Type is in bits 7:6 and length in bits 5:0. 0xC5 gives type 0xC0 with 5 characters.
         int type = infoVar.getValue() & 0xC0;
         int len = infoVar.getValue() & 0x3F;
@@ -639,7 +640,7 @@ public final void readBytes(byte[] bytes, int recordStart,
         getEntries().add(infoVarString);
         // The type/length byte plus a fixed 20-byte address field. The offset moves by 21 whatever
         // the encoded length is.
-        skip(21);
+        advanceOffset(21);
 
         infoVar = new InfoVarInteger();
             infoVar.setName("Shelf Origin X");
@@ -647,23 +648,23 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVar.setEditable(true);
             infoVar.setDescription("The distance in millimeters from the lower left corner of the MicroTCA Shelf to the left edge of the Frame.");
         // 16-bit value, LS byte first. Bytes 34 12 give 0x1234 = 4660 mm.
-        infoVar.setValue(Toolbox.unsignedByte(bytes[offset()]) | Toolbox.unsignedByte(bytes[offset()+1]) << 8);
+        infoVar.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]) | Toolbox.unsignedByte(bytes[getCurrentOffset()+1]) << 8);
         getEntries().add(infoVar);
-        skip(2);
+        advanceOffset(2);
 
         infoVar = new InfoVarInteger();
             infoVar.setName("Shelf Origin Y");
             infoVar.setType(0);
             infoVar.setEditable(true);
             infoVar.setDescription("The distance in millimeters from the lower left corner of the MicroTCA Shelf to the bottom of the Frame");
-        infoVar.setValue(Toolbox.unsignedByte(bytes[offset()]) | Toolbox.unsignedByte(bytes[offset()+1]) << 8);
+        infoVar.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]) | Toolbox.unsignedByte(bytes[getCurrentOffset()+1]) << 8);
         getEntries().add(infoVar);
-        skip(2);
+        advanceOffset(2);
 
         // One byte with bit 7 = one-based slots, bit 6 = one-based tiers, and bits 4-0 = location
         // entry count (0-31). writeBytes packs it the same way.
-        int bfVal = Toolbox.unsignedByte(bytes[offset()]);
-        advance();
+        int bfVal = Toolbox.unsignedByte(bytes[getCurrentOffset()]);
+        incrementOffset();
         InfoVarBoolean oneBasedSlotsInfoVar = new InfoVarBoolean("One based slot numbers", true,
                                                                "True if the slot numbers start with one, false if they start with zero.",
                                                                (bfVal & (1<<7)) != 0);
@@ -680,9 +681,9 @@ public final void readBytes(byte[] bytes, int recordStart,
         for (int i=0; i<infoVar.getValue(); i++) {
             MicroTCACarrierLocationEntryForOEMRecord0x23 locEntry_0x23 = new MicroTCACarrierLocationEntryForOEMRecord0x23(0, this);
             locEntry_0x23.setIndex(i+1);
-            locEntry_0x23.parseData(bytes, offset(), -1);
+            locEntry_0x23.readBytes(bytes, getCurrentOffset(), -1);
             // Carrier location entries are a fixed 7 bytes each.
-            skip(7);
+            advanceOffset(7);
             getEntries().add(locEntry_0x23);
         }
         break;
@@ -693,27 +694,27 @@ public final void readBytes(byte[] bytes, int recordStart,
             ip.setType(0);
             ip.setEditable(true);
             ip.setDescription("MS-byte first. An IPv4 address used by the Shelf Manager to listen for RMCP session creation requests from a System Manager and optionally from the Shelf-Carrier Manager Interface to remote Carrier Managers. The value 0.0.0.0 indicates Shelf Manager IP Address 0 is undefined.");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
-            skip(4);
+            advanceOffset(4);
 
             ip = new InfoVarIP();
             ip.setName("Subnet Mask 0");
             ip.setType(0);
             ip.setEditable(true);
             ip.setDescription("MS-byte first. A mask that identifies the network (vs. host) part of the Shelf Manager IP Address 0. The value 0.0.0.0 indicates Subnet Mask 0 is undefined.");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
-            skip(4);
+            advanceOffset(4);
 
             ip = new InfoVarIP();
             ip.setName("Gateway Address 0");
             ip.setType(0);
             ip.setEditable(true);
             ip.setDescription("MS-byte first. This the IP address of the gateway (router) used when the Shelf Manager sends a message to a node on a different subnet. The value 0.0.0.0 indicates that Default Gateway Address 0 is undefined");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
-            skip(4);
+            advanceOffset(4);
 
             ip = new InfoVarIP();
             ip.setName("Shelf Manager IP Address 1");
@@ -723,9 +724,9 @@ public final void readBytes(byte[] bytes, int recordStart,
                               "Shelf-Carrier Manager Interface by the Shelf Manager to listen for "+
                               "RMCP session creation requests from remote Carrier Managers. The "+
                               "value 0.0.0.0 indicates Shelf Manager IP Address 1 is undefined");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
-            skip(4);
+            advanceOffset(4);
 
             ip = new InfoVarIP();
             ip.setName("Subnet Mask 1");
@@ -734,9 +735,9 @@ public final void readBytes(byte[] bytes, int recordStart,
             ip.setDescription("MS-byte first. A mask that identifies the network (vs. host) part of "+
                               "the Shelf Manager IP Address 1. The value 0.0.0.0 indicates Subnet "+
                               "Mask 1 is undefined.");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
-            skip(4);
+            advanceOffset(4);
 
             ip = new InfoVarIP();
             ip.setName("Gateway Address 1");
@@ -745,7 +746,7 @@ public final void readBytes(byte[] bytes, int recordStart,
             ip.setDescription("MS-byte first. The IP address of another gateway used by the Shelf "+
                               "Manager. The value 0.0.0.0 indicates Default Gateway Address 1 is "+
                               "undefined");
-            ip.setOctets(Toolbox.unsignedBytes(bytes, offset(), 4, ip.getOctets()));
+            ip.setOctets(Toolbox.unsignedBytes(bytes, getCurrentOffset(), 4, ip.getOctets()));
             getEntries().add(ip);
         break;
     }
@@ -755,15 +756,15 @@ public final void readBytes(byte[] bytes, int recordStart,
             pmCount.setType(0);
             pmCount.setEditable(true);
             pmCount.setDescription("Number of PMs. This field specifies number of PMs (N) defined in this record");
-        pmCount.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        pmCount.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(pmCount);
-        advance();
+        incrementOffset();
 
         for (int i = 0; i < pmCount.getValue(); i++) {
             MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 ppl = new MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25(0, this);
             ppl.setIndex(i+1);
-            ppl.parseData(bytes, offset(), -1);
-            skip(ppl.getLength());
+            ppl.readBytes(bytes, getCurrentOffset(), -1);
+            advanceOffset(ppl.getCurrentOffset());
             getEntries().add(ppl);
         }
         break;
@@ -772,23 +773,23 @@ public final void readBytes(byte[] bytes, int recordStart,
         InfoVarInteger infoVarInteger = new InfoVarInteger("Allowance for Module Activation Readiness (Seconds)",
                                                                0, 0, false, true,
                                                                "The number of seconds after Carrier Manager start-up that modules have to transition to state M3 and maintain their power-up sequence position.",
-                                                               Toolbox.unsignedByte(bytes[offset()]));
+                                                               Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVarInteger);
-        advance();
+        incrementOffset();
 
         InfoVarInteger pmCount = new InfoVarInteger("Current descriptor count",
                                                                0, 0, false, false,
                                                                "Count of the number of entries in this record.",
-                                                               Toolbox.unsignedByte(bytes[offset()]));
+                                                               Toolbox.unsignedByte(bytes[getCurrentOffset()]));
 
         getEntries().add(pmCount);
-        advance();
+        incrementOffset();
 
         for (int i = 0; i < pmCount.getValue(); i++) {
             MicroTCACarrierActivationDescriptor ppl = new MicroTCACarrierActivationDescriptor(0, this);
             ppl.setIndex(i+1);
-            ppl.parseData(bytes, offset(), -1);
-            skip(ppl.getLength());
+            ppl.readBytes(bytes, getCurrentOffset(), -1);
+            advanceOffset(ppl.getCurrentOffset());
             getEntries().add(ppl);
         }
         break;
@@ -802,31 +803,31 @@ public final void readBytes(byte[] bytes, int recordStart,
             InfoVarInteger infoVarInteger = new InfoVarInteger("Maximum Current Output (mA)",
                                                                0, 0, true, true,
                                                                "LS-byte first. This field holds the maximum Payload Power current output from the supply, in milliamps",
-                                                               Toolbox.unsignedByte(bytes[offset()]) * 100);
+                                                               Toolbox.unsignedByte(bytes[getCurrentOffset()]) * 100);
             getEntries().add(infoVarInteger);
-            advance();
+            incrementOffset();
 
             // Bits 1 - 0 Power Rail ID [1:0]
             ChoiceValueList choices = new ChoiceValueList();
-            choices.add2(new ChoiceValue(0x00, "+3.3V Managemnet Power"));
-            choices.add2(new ChoiceValue(0x01, "+12 V Payload Power"));
-            choices.add2(new ChoiceValue(0x02, "Identifying the first extra voltage rail (+VV)"));
-            choices.add2(new ChoiceValue(0x03, "Identifying the second extra voltage rail (-VV)"));
+            choices.addValue(new ChoiceValue(0x00, "+3.3V Managemnet Power"));
+            choices.addValue(new ChoiceValue(0x01, "+12 V Payload Power"));
+            choices.addValue(new ChoiceValue(0x02, "Identifying the first extra voltage rail (+VV)"));
+            choices.addValue(new ChoiceValue(0x03, "Identifying the second extra voltage rail (-VV)"));
             InfoVarMultipleChoice infoVarMultChoice = new InfoVarMultipleChoice("Power Rail ID", false, true,
                                                                                 "A number identifying the Power Rail.",
-                                                                                Toolbox.unsignedByte(bytes[offset()]),
+                                                                                Toolbox.unsignedByte(bytes[getCurrentOffset()]),
                                                                                 choices);
             getEntries().add(infoVarMultChoice);
-            advance();
+            incrementOffset();
 
             InfoVarPmVoltage infoVarPmVoltage = new InfoVarPmVoltage();
-            infoVarPmVoltage.readVoltageInfo(bytes, offset());
+            infoVarPmVoltage.readVoltageInfo(bytes, getCurrentOffset());
             infoVarPmVoltage.setName("Voltage Type and Level");
             infoVarPmVoltage.setEditable(true);
             infoVarPmVoltage.setDescription("Voltage Type and Upper/Lower Level");
             getEntries().add(infoVarPmVoltage);
             // The voltage type and level field occupies 3 bytes.
-            skip(3);
+            advanceOffset(3);
             break;
         case 0:
             infoVarInteger = new InfoVarInteger("Maximum Current Output (mA)",
@@ -835,23 +836,23 @@ public final void readBytes(byte[] bytes, int recordStart,
                                                 true,
                                                 true,
                                                 "LS-byte first. This field holds the maximum Payload Power current output from the supply, in milliamps",
-                                                100 * ( Toolbox.unsignedByte(bytes[offset()  ]) |
-                                                        Toolbox.unsignedByte(bytes[offset()+1])<< 8 ));
+                                                100 * ( Toolbox.unsignedByte(bytes[getCurrentOffset()  ]) |
+                                                        Toolbox.unsignedByte(bytes[getCurrentOffset()+1])<< 8 ));
             getEntries().add(infoVarInteger);
-            skip(2);
+            advanceOffset(2);
         }
         break;
     }
     case 0x28: {    /* CU FRU Entry */
-        InfoVarInteger cuCount = new InfoVarInteger("CU Count", 0, 0, false, true, "Number of CUs in the Shelf.", Toolbox.unsignedByte(bytes[offset()]));
+        InfoVarInteger cuCount = new InfoVarInteger("CU Count", 0, 0, false, true, "Number of CUs in the Shelf.", Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(cuCount);
-        advance();
+        incrementOffset();
 
         for (int i = 0; i < cuCount.getValue(); i++) {
             CuFruEntry cuEntry = new CuFruEntry(0, this);
             cuEntry.setIndex(i+1);
-            cuEntry.parseData(bytes, offset(), -1);
-            skip(cuEntry.getLength());
+            cuEntry.readBytes(bytes, getCurrentOffset(), -1);
+            advanceOffset(cuEntry.getCurrentOffset());
             getEntries().add(cuEntry);
         }
         break;
@@ -863,41 +864,41 @@ public final void readBytes(byte[] bytes, int recordStart,
             infoVarInteger.setEditable(true);
             infoVarInteger.setDescription("LS byte first. The three byte ID assigned to the OEM Module manufacturer");
         // Three bytes, LS byte first, in the same layout as the record's own manufacturer ID.
-        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[offset()]) | (Toolbox.unsignedByte(bytes[offset()+1]) << 8) | (Toolbox.unsignedByte(bytes[offset()+2]) <<16));
+        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]) | (Toolbox.unsignedByte(bytes[getCurrentOffset()+1]) << 8) | (Toolbox.unsignedByte(bytes[getCurrentOffset()+2]) <<16));
         getEntries().add(infoVarInteger);
-        skip(3);
+        advanceOffset(3);
 
         infoVarInteger = new InfoVarInteger();
             infoVarInteger.setName("Site Type");
             infoVarInteger.setType(0);
             infoVarInteger.setEditable(true);
             infoVarInteger.setDescription("The value in this field is in the range of Site Types for OEM Modules as defined above.");
-        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVarInteger);
-        advance();
+        incrementOffset();
 
         infoVarInteger = new InfoVarInteger();
             infoVarInteger.setName("Site Number");
             infoVarInteger.setType(0);
             infoVarInteger.setEditable(true);
             infoVarInteger.setDescription("This field holds the Site Number of the OEM Module.");
-        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVarInteger);
-        advance();
+        incrementOffset();
 
         infoVarInteger = new InfoVarInteger();
             infoVarInteger.setName("FRU Device ID");
             infoVarInteger.setType(0);
             infoVarInteger.setEditable(true);
             infoVarInteger.setDescription("This field holds the Carrier Manager FRU Device ID of the OEM Module.");
-        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[offset()]));
+        infoVarInteger.setValue(Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVarInteger);
         break;
     }
     case 0x2A: { // Byte 0: Ruggedization Level
         InfoVarMultipleChoice choiceVar = new InfoVarMultipleChoice(
                                                 "Ruggedization Level", false, true, "Indicates the Ruggedization Level.",
-                                                Toolbox.unsignedByte(bytes[offset()]), getRuggedizationChoices(), true);
+                                                Toolbox.unsignedByte(bytes[getCurrentOffset()]), getRuggedizationChoices(), true);
         getEntries().add(choiceVar);
         break;
     }
@@ -905,16 +906,16 @@ public final void readBytes(byte[] bytes, int recordStart,
         InfoVarInteger infoVar0x2C = new InfoVarInteger("Clock Point-to-Point Resource Descriptor Count",
                                                         0, 0, false, true,
                                                         "The size varies depending on the number of Clock Point-to-Point resource descriptors",
-                                                        Toolbox.unsignedByte(bytes[offset()]));
+                                                        Toolbox.unsignedByte(bytes[getCurrentOffset()]));
         getEntries().add(infoVar0x2C);
-        advance();
+        incrementOffset();
 
         for (int i=0; i<infoVar0x2C.getValue(); i++) {
             ClockP2pResourceDescriptor clockP2pDesc = new ClockP2pResourceDescriptor(0, this);
             clockP2pDesc.setIndex(i+1);
-            clockP2pDesc.parseData(bytes, offset(), -1);
+            clockP2pDesc.readBytes(bytes, getCurrentOffset(), -1);
             getEntries().add(clockP2pDesc);
-            skip(clockP2pDesc.getLength());
+            advanceOffset(clockP2pDesc.getCurrentOffset());
         }
         break;
     }
@@ -922,16 +923,16 @@ public final void readBytes(byte[] bytes, int recordStart,
         InfoVarZone3InterfaceCompatibilityRecord zone3 = new InfoVarZone3InterfaceCompatibilityRecord();
         // The compatibility variable reports how many bytes it consumed, and the offset moves by
         // that amount.
-        int len = zone3.readCompatibilityInfo(bytes, offset(), length.getValue());
+        int len = zone3.readCompatibilityInfo(bytes, getCurrentOffset(), length.getValue());
         getEntries().add(zone3);
-        skip(len);
+        advanceOffset(len);
         break;
     }
     default:
         // The record length minus the 5 fixed OEM header bytes (3 manufacturer, 1 record ID, 1
         // format) is the size of the opaque body. A length of 5 gives an empty body.
         int offs = length.getValue() - 5;
-        int start = offset();
+        int start = getCurrentOffset();
         byte[] data = new byte[offs];
         // Copies the body as-is. writeBytes writes it back byte for byte from entry index 8.
         if (offs > 0) for (int i=0; i<=offs-1; i++) {
@@ -959,39 +960,39 @@ public final int writeBytes(byte[] bytes, int offset)
     int recOffset = offset;      // save start offset of this record
     int entityIdx = 0;
 
-    beginRecord(bytes, offset);
+    writeRecordHeader(bytes, offset);
     // Leaves room for the 5-byte multi-record header. updateMultiRecordHeader fills the length and
     // checksums in at the end; entityIdx skips the five matching header entries.
-    setOffset(offset + 5);
+    setCurrentOffset(offset + 5);
     entityIdx += 5;
 
-/*manuf-id*/    bytes[offset()  ] = (byte) readValue(5);
-                bytes[offset()+1] = (byte)(readValue(5)>>8);
-                bytes[offset()+2] = (byte)(readValue(5)>>16);
-                skip(3);
+/*manuf-id*/    bytes[getCurrentOffset()  ] = (byte) getIntValue(5);
+                bytes[getCurrentOffset()+1] = (byte)(getIntValue(5)>>8);
+                bytes[getCurrentOffset()+2] = (byte)(getIntValue(5)>>16);
+                advanceOffset(3);
                 // entityIdx now points past the three fixed OEM header fields (5, 6, 7). Each case
                 // below takes its variables from this index on, in the same order readBytes added
                 // them.
                 entityIdx++;
 
-/*record id*/ int recordId = readValue(6);
-            bytes[offset()] = (byte)recordId;
-            skip(1);
+/*record id*/ int recordId = getIntValue(6);
+            bytes[getCurrentOffset()] = (byte)recordId;
+            advanceOffset(1);
             entityIdx++;
 
-/*format*/  bytes[offset()] = readByteField(7);
-            skip(1);
+/*format*/  bytes[getCurrentOffset()] = getByteValue(7);
+            advanceOffset(1);
             entityIdx++;
 
     switch(recordId) {
     case 0x16: {    /* Module Current Requirement Record  */
         // Divides by 100 back to the stored unit, so 1250 mA is written as 12 (1200 mA).
-        int current = readValue(entityIdx++)/100;
-        bytes[offset()] = (byte)(current);
+        int current = getIntValue(entityIdx++)/100;
+        bytes[getCurrentOffset()] = (byte)(current);
             if (DebugLog.isDebugEnabled(debugFlag)) {
-                DebugLog.info("OEMRecordTypes: Module Current Requirement: %d\n", bytes[offset()]);
+                DebugLog.info("OEMRecordTypes: Module Current Requirement: %d\n", bytes[getCurrentOffset()]);
             }
-        advance();
+        incrementOffset();
         break;
     }
     case 0x18: {    /* PICMG Carrier Point-to-point connectivity record */
@@ -999,98 +1000,98 @@ public final int writeBytes(byte[] bytes, int offset)
             DebugLog.info("OEMRecordTypes: OEM type 0x18 Carrier Point-to-point connectivity record\n");
         }
 
-        for (int i=entityIdx, last=variablesByIndex.size(); i<last; i++) {
+        for (int i=entityIdx, last=entries.size(); i<last; i++) {
             if (DebugLog.isDebugEnabled(debugFlag)) {
                 DebugLog.info("OEMRecordTypes: writeBytes(offset=0x%04d): idx=%d ",offset,i);
             }
-            Object o = variablesByIndex.get(i);
+            Object o = entries.get(i);
             if (o==null | !(o instanceof P2PAmcResourceDescriptor)) {
                 continue;
             }
             P2PAmcResourceDescriptor e = (P2PAmcResourceDescriptor) o;
-            int len = e.writeBytes(bytes, offset());
-            skip(len);
+            int len = e.writeBytes(bytes, getCurrentOffset());
+            advanceOffset(len);
         }
         break;
     }
     case 0x19: {    /* AMC Point-to-point connectivity record */
         /* OEM GUID count */
-        int guidCount = readValue(entityIdx++);
-        bytes[offset()] = (byte)guidCount;
-        advance();
+        int guidCount = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte)guidCount;
+        incrementOffset();
 
         // Only the first guidCount GUID entries are written, even if more are present. Extra
         // entries are skipped, but entityIdx still advances by guidCount only.
         for (int i=0, j=0; j<getEntries().size(); j++) {
-            Object o = variablesByIndex.get(j);
+            Object o = entries.get(j);
             if (o==null | !(o instanceof OemGuidEntry)) {
                 continue;
             }
             if (i<guidCount) {  // only store the entries defined by the 'guid count' value
                 OemGuidEntry e = (OemGuidEntry) o;
-                e.storeFromString(bytes, offset());
-                skip(16);
+                e.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(16);
             }
             i++;
         }
         entityIdx += guidCount;
         /* Record type */
         int rtypeValue = 0;
-        Object rtype = variablesByIndex.get(entityIdx++);
+        Object rtype = entries.get(entityIdx++);
         if (rtype instanceof InfoVarMultipleChoice) {
             rtypeValue = ((InfoVarMultipleChoice)rtype).getCurrentValue();
         }
         /* switch id */
-        int switchId = readValue(entityIdx++);
+        int switchId = getIntValue(entityIdx++);
         // Packs the record type into bit 7 and the switch ID into the low 4 bits, the reverse of
         // readBytes.
-        bytes[offset()] = (byte) (((rtypeValue&0x01)<<7) | (switchId&0x0F));
-        advance();
+        bytes[getCurrentOffset()] = (byte) (((rtypeValue&0x01)<<7) | (switchId&0x0F));
+        incrementOffset();
 
         /* AMC channel descriptor count */
-        int channelCount = readValue(entityIdx++);
-        bytes[offset()] = (byte) channelCount;
-        advance();
+        int channelCount = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) channelCount;
+        incrementOffset();
 
         // The counter is incremented before the comparison below, so raising the limit by one
         // writes exactly the first channelCount descriptors.
         channelCount++;
         for (int i=0, j=0; j<getEntries().size(); j++) {
-            Object o = variablesByIndex.get(j);
+            Object o = entries.get(j);
             if (o==null | !(o instanceof AmcChannelDescriptor)) {
                 continue;
             }
             i++;
             if (i<channelCount) {
                 AmcChannelDescriptor e = (AmcChannelDescriptor) o;
-                int len = e.writeBytes(bytes, offset());
-                skip(len);
+                int len = e.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(len);
             }
         }
         // Every link descriptor found is written. Their number is not stored but is recovered on
         // reading from the remaining record length.
         for (int j=0; j<getEntries().size(); j++) {
-            Object o = variablesByIndex.get(j);
+            Object o = entries.get(j);
             if (o==null | !(o instanceof AmcLinkDescriptor)) {
                 continue;
             }
             AmcLinkDescriptor e = (AmcLinkDescriptor) o;
-            int len = e.writeBytes(bytes, offset());
-            skip(len);
+            int len = e.writeBytes(bytes, getCurrentOffset());
+            advanceOffset(len);
         }
         break;
     }
     case 0x20: {    /* OEM FRU information partion record */
-        int partCount = readValue(entityIdx++);
-        bytes[offset()] = (byte) partCount;
-        advance();
+        int partCount = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) partCount;
+        incrementOffset();
 
         for (int i=0; i<partCount; i++) {
-            Object o = variablesByIndex.get(entityIdx++);
+            Object o = entries.get(entityIdx++);
             if (o instanceof PartitionDescriptorForOEMRecord0x20) {
                 PartitionDescriptorForOEMRecord0x20 e = (PartitionDescriptorForOEMRecord0x20) o;
-                int len = e.writeBytes(bytes, offset());
-                skip(len);
+                int len = e.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(len);
             }
         }
         break;
@@ -1098,98 +1099,98 @@ public final int writeBytes(byte[] bytes, int offset)
     case 0x21: {    /* Carrier Manager Link Descriptor */
         InfoVarIP ip;
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-        if (ip != null) ip.writeTo(bytes, offset());
-        skip(4);
+        if (ip != null) ip.writeTo(bytes, getCurrentOffset());
+        advanceOffset(4);
 
         // The username and password fields are written at the fixed widths readBytes expects, 17
         // and 21 bytes.
-        skip(readStringField(entityIdx++, bytes, offset(), 17, false, true));
-        skip(readStringField(entityIdx++, bytes, offset(), 21, false, true));
+        advanceOffset(readStringField(entityIdx++, bytes, getCurrentOffset(), 17, false, true));
+        advanceOffset(readStringField(entityIdx++, bytes, getCurrentOffset(), 21, false, true));
         break;
     }
     case 0x22: {    /* Carrier Information Record */
-        bytes[offset()] = readByteField(entityIdx++);
-        advance();
+        bytes[getCurrentOffset()] = getByteValue(entityIdx++);
+        incrementOffset();
 
-                boolean horizontal = readFlag(entityIdx++);
-                int count  = readValue(entityIdx++);
+                boolean horizontal = getBooleanValue(entityIdx++);
+                int count  = getIntValue(entityIdx++);
                 // Repacks bit 7 as the orientation and the low 7 bits as the count. A count above
                 // 127 is cut to its low 7 bits.
-                bytes[offset()] = (byte) ((horizontal?0x80:0x00) | (count&0x7F));
-                advance();
+                bytes[getCurrentOffset()] = (byte) ((horizontal?0x80:0x00) | (count&0x7F));
+                incrementOffset();
 
         for (int i=0; i<(count&0x7F); i++) {
-                Object o = variablesByIndex.get(entityIdx++);
+                Object o = entries.get(entityIdx++);
                 if (o == null | !(o instanceof SlotEntryForOEMRecord0x22)) {
                     continue;
                 }
                 SlotEntryForOEMRecord0x22 e = (SlotEntryForOEMRecord0x22) o;
-                e.writeBytes(bytes, offset());
-                skip(8);
+                e.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(8);
         }
         break;
     }
     case 0x23: {    /* OEM Shelf information record */
         /* Name of shelf Address */
         entityIdx++;
-        skip(readStringField(entityIdx++, bytes, offset(), 20, true, false));
+        advanceOffset(readStringField(entityIdx++, bytes, getCurrentOffset(), 20, true, false));
 
         /* Origin-X */
-        int origin = readValue(entityIdx++);
-        bytes[offset()  ] = (byte)  origin;
-        bytes[offset()+1] = (byte) (origin >> 8);
-        skip(2);
+        int origin = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()  ] = (byte)  origin;
+        bytes[getCurrentOffset()+1] = (byte) (origin >> 8);
+        advanceOffset(2);
 
         /* Origin-Y */
-        origin = readValue(entityIdx++);
-        bytes[offset()  ] = (byte)  origin;
-        bytes[offset()+1] = (byte) (origin >> 8);
-        skip(2);
+        origin = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()  ] = (byte)  origin;
+        bytes[getCurrentOffset()+1] = (byte) (origin >> 8);
+        advanceOffset(2);
 
         /* One based slots numbers */
-        boolean oneBasedSlots = readFlag(entityIdx++);
+        boolean oneBasedSlots = getBooleanValue(entityIdx++);
 
         /* One based tiers numbers */
-        boolean oneBasedTiers = readFlag(entityIdx++);
+        boolean oneBasedTiers = getBooleanValue(entityIdx++);
 
         /* Location Entries Count */
-        int count  = readValue(entityIdx++);
+        int count  = getIntValue(entityIdx++);
 
         // Same layout as read: bit 7 slots, bit 6 tiers, bits 4-0 count. The loop below still uses
         // the unmasked count.
-        bytes[offset()] = (byte) ((oneBasedSlots?0x80:0x00) | (oneBasedTiers?0x40:0x00) | (count&0x1F));
-        advance();
+        bytes[getCurrentOffset()] = (byte) ((oneBasedSlots?0x80:0x00) | (oneBasedTiers?0x40:0x00) | (count&0x1F));
+        incrementOffset();
 
         for (int i=0; i<count; i++) {
-            Object o = variablesByIndex.get(entityIdx++);
+            Object o = entries.get(entityIdx++);
             if (o instanceof MicroTCACarrierLocationEntryForOEMRecord0x23) {
                 MicroTCACarrierLocationEntryForOEMRecord0x23 e = (MicroTCACarrierLocationEntryForOEMRecord0x23) o;
-                int len = e.writeBytes(bytes, offset());
-                skip(len);
+                int len = e.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(len);
             }
         }
         break;
@@ -1198,66 +1199,66 @@ public final int writeBytes(byte[] bytes, int offset)
         InfoVarIP ip;
         ip = getIpVariable(entityIdx++);
             // Unlike 0x21, a missing IP variable here is not checked for.
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         ip = getIpVariable(entityIdx++);
-            ip.writeTo(bytes, offset());
-            skip(4);
+            ip.writeTo(bytes, getCurrentOffset());
+            advanceOffset(4);
 
         break;
     }
     case 0x25: {    /* PICMG MicroTCA Carrier Power Policy Record */
-        int count = readValue(entityIdx++);
-        bytes[offset()] = (byte) (count & 0xFF);
-        advance();
+        int count = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) (count & 0xFF);
+        incrementOffset();
 
         for (int m=0; m<count; m++) {
-            Object o = variablesByIndex.get(entityIdx++);
+            Object o = entries.get(entityIdx++);
             if (o instanceof MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25) {
                 MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25 ppl = (MicroTCACarrierPowerPolicyDescriptorForOEMRecord0x25) o;
-                int size = ppl.writeBytes(bytes, offset());
-                skip(size);
+                int size = ppl.writeBytes(bytes, getCurrentOffset());
+                advanceOffset(size);
             }
         }
         break;
     }
     case 0x26: {    /* MicroTCA Carrier Activation and Current Descriptor Record */
-        bytes[offset()] = readByteField(entityIdx++); // Allowance for Module Activation Readiness (Seconds)
-        advance();
+        bytes[getCurrentOffset()] = getByteValue(entityIdx++); // Allowance for Module Activation Readiness (Seconds)
+        incrementOffset();
 
-        int count = readValue(entityIdx++); // Current descriptor count
-        bytes[offset()] = (byte)count;
-        advance();
+        int count = getIntValue(entityIdx++); // Current descriptor count
+        bytes[getCurrentOffset()] = (byte)count;
+        incrementOffset();
 
         for (int m=0; m<count; m++) {
-                Object o = variablesByIndex.get(entityIdx++);
+                Object o = entries.get(entityIdx++);
                 if (o instanceof MicroTCACarrierActivationDescriptor) {
                     MicroTCACarrierActivationDescriptor ppl = (MicroTCACarrierActivationDescriptor) o;
-                    int size = ppl.writeBytes(bytes, offset());
-                    skip(size);
+                    int size = ppl.writeBytes(bytes, getCurrentOffset());
+                    advanceOffset(size);
                 }
         }
         break;
     }
     case 0x27: { /* Power Module Capability Record */
-        Object o = variablesByIndex.get(7); // record format version
+        Object o = entries.get(7); // record format version
         if (o instanceof InfoVarInteger) {
                 InfoVarInteger e = (InfoVarInteger)o;
 
@@ -1265,33 +1266,33 @@ public final int writeBytes(byte[] bytes, int offset)
             case 0: {
                 // Entry 8 is the current in mA, written as units of 100. Version 0 stores 2 bytes,
                 // so 30000 mA becomes 300 = 2C 01.
-                int idx = readValue(8); // Maximum Current Output
+                int idx = getIntValue(8); // Maximum Current Output
                 idx /= 100;
-                bytes[offset()] = (byte) idx;
-                DebugLog.info("  [%02x] 0x%02x\n", offset(), bytes[offset()]);
-                advance();
-                bytes[offset()] = (byte) (idx>>8);
-                DebugLog.info("  [%02x] 0x%02x\n", offset(), bytes[offset()]);
-                advance();
+                bytes[getCurrentOffset()] = (byte) idx;
+                DebugLog.info("  [%02x] 0x%02x\n", getCurrentOffset(), bytes[getCurrentOffset()]);
+                incrementOffset();
+                bytes[getCurrentOffset()] = (byte) (idx>>8);
+                DebugLog.info("  [%02x] 0x%02x\n", getCurrentOffset(), bytes[getCurrentOffset()]);
+                incrementOffset();
                 break;
             }
             case 1: {
-                int idx = readValue(8); // Maximum Current Output
+                int idx = getIntValue(8); // Maximum Current Output
                 idx /= 100;
-                bytes[offset()] = (byte) idx;
-                DebugLog.info("  [%02x] 0x%02x\n", offset(), bytes[offset()]);
-                advance();
+                bytes[getCurrentOffset()] = (byte) idx;
+                DebugLog.info("  [%02x] 0x%02x\n", getCurrentOffset(), bytes[getCurrentOffset()]);
+                incrementOffset();
 
                 // Only the low 2 bits of the power rail choice are written.
-                bytes[offset()] = (byte) (readValue(9) & 0x03);
-                DebugLog.info("  [%02x] 0x%02x\n", offset(), bytes[offset()]);
-                advance();
+                bytes[getCurrentOffset()] = (byte) (getIntValue(9) & 0x03);
+                DebugLog.info("  [%02x] 0x%02x\n", getCurrentOffset(), bytes[getCurrentOffset()]);
+                incrementOffset();
 
-                Object o2 = variablesByIndex.get(10);
+                Object o2 = entries.get(10);
                 if (o2 instanceof InfoVarPmVoltage) {
                     InfoVarPmVoltage e2 = (InfoVarPmVoltage)o2;
-                    e2.writeVoltageInfo2(bytes, offset());
-                    skip(3);
+                    e2.writeVoltageInfo(bytes, getCurrentOffset());
+                    advanceOffset(3);
                 }
                 break;
             }
@@ -1300,85 +1301,92 @@ public final int writeBytes(byte[] bytes, int offset)
         break;
     }
     case 0x28: {    /* CU FRU information record */
-        int count = readValue(entityIdx++);
-        bytes[offset()] = (byte) (count & 0xFF);
-        advance();
+        int count = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) (count & 0xFF);
+        incrementOffset();
 
         for (int i=0; i<count; i++) {
-            Object o = variablesByIndex.get(entityIdx++);
+            Object o = entries.get(entityIdx++);
             if (o==null | !(o instanceof CuFruEntry)) {
                 continue;
             }
             CuFruEntry e = (CuFruEntry) o;
-            int len = e.writeBytes(bytes, offset());
-            skip(len);
+            int len = e.writeBytes(bytes, getCurrentOffset());
+            advanceOffset(len);
         }
         break;
     }
     case 0x29: {    /* OEM Module Description Record */
-        int val = readValue(entityIdx++);
-        bytes[offset()  ] = (byte)val;
-        advance();
+        int val = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()  ] = (byte)val;
+        incrementOffset();
 
-        bytes[offset()] = (byte) (val >> 8);
-        advance();
+        bytes[getCurrentOffset()] = (byte) (val >> 8);
+        incrementOffset();
 
-        bytes[offset()] = (byte) (val >>16);
-        advance();
+        bytes[getCurrentOffset()] = (byte) (val >>16);
+        incrementOffset();
 
-        val = readValue(entityIdx++);
-        bytes[offset()] = (byte) val;
-        advance();
+        val = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) val;
+        incrementOffset();
 
-        val = readValue(entityIdx++);
-        bytes[offset()] = (byte) val;
-        advance();
+        val = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) val;
+        incrementOffset();
 
-        val = readValue(entityIdx++);
-        bytes[offset()] = (byte) val;
-        advance();
+        val = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte) val;
+        incrementOffset();
         break;
     }
     case 0x2A: { /* Ruggedization Level Record */
         // The last field of this record, so entityIdx is not advanced.
-        int val = readValue(entityIdx);
-        bytes[offset()] = (byte)val;
-        advance();
+        int val = getIntValue(entityIdx);
+        bytes[getCurrentOffset()] = (byte)val;
+        incrementOffset();
         break;
     }
     case 0x2C: { /* Clock Point-to-Point Connectivity Record */
-        int count = readValue(entityIdx++);
-        bytes[offset()] = (byte)count;
-        advance();
+        int count = getIntValue(entityIdx++);
+        bytes[getCurrentOffset()] = (byte)count;
+        incrementOffset();
 
         for (int i=0; i<count; i++) {
-            Object o = variablesByIndex.get(entityIdx++);
+            Object o = entries.get(entityIdx++);
             if (o==null | !(o instanceof ClockP2pResourceDescriptor)) {
                 continue;
             }
             ClockP2pResourceDescriptor e = (ClockP2pResourceDescriptor) o;
-            int len = e.writeBytes(bytes, offset());
-            skip(len);
+            int len = e.writeBytes(bytes, getCurrentOffset());
+            advanceOffset(len);
+        }
+        break;
+    }
+    case 0x30: { /* Zone 3 Interface Compatibility Record */
+        Object o = entries.get(8);
+        if (o instanceof InfoVarZone3InterfaceCompatibilityRecord) {
+            advanceOffset(((InfoVarZone3InterfaceCompatibilityRecord) o).writeCompatibilityInfo(bytes, getCurrentOffset()));
         }
         break;
     }
     default:    /* unstructured record */
         // Entry 8 holds the opaque body that readBytes captured for unknown record IDs.
-        Object o = variablesByIndex.get(8); // 0-4 = header; 5 = manufacturer ID; 6 = record ID; 7 = format
+        Object o = entries.get(8); // 0-4 = header; 5 = manufacturer ID; 6 = record ID; 7 = format
         if (o==null | !(o instanceof InfoVarByte)) {
             break;
         }
         InfoVarByte e = (InfoVarByte) o;
         byte[] b = e.getBytes();
         for (int i=0; i<b.length; i++) {
-            bytes[offset()] = b[i];
-            advance();
+            bytes[getCurrentOffset()] = b[i];
+            incrementOffset();
         }
         break;
     }
     // Must run after the body is written, because the length and the data checksum are taken from
     // the bytes between recOffset and the current offset.
-    int recordSize = updateMultiRecordHeader(bytes, recOffset, offset());      // calculates CRC's  and writes recordSize into the header
+    int recordSize = updateMultiRecordHeader(bytes, recOffset, getCurrentOffset());      // calculates CRC's  and writes recordSize into the header
     return recordSize;
 }
 
@@ -1391,10 +1399,10 @@ private static int updateMultiRecordHeader(byte[] bytes, int start, int current)
     bytes[start+2] = (byte) (recordSize - 5);
     // The data checksum is written before the header checksum, because the header checksum covers
     // byte 3. Reordering these two lines would leave a stale header checksum.
-    bytes[start+3] = (byte) Toolbox.checksum(bytes, start+5, recordSize - 5);
+    bytes[start+3] = (byte) Toolbox.crc(bytes, start+5, recordSize - 5);
     // The header checksum covers bytes 0-3 only, so it has to be computed after the length and the
     // data checksum are in place.
-    bytes[start+4] = (byte) Toolbox.checksum(bytes, start, 4);
+    bytes[start+4] = (byte) Toolbox.crc(bytes, start, 4);
     DebugLog.info("updateMultiRecordHeader: offset current=%d/0x%x start=%d/0x%x\n", current, current, start, start);
     DebugLog.info("  [0x02] size        = %d/0x%x\n", recordSize, recordSize);
     DebugLog.info("  [0x03] payload CRC = 0x%x\n", bytes[start+3]);
@@ -1405,7 +1413,7 @@ private static int updateMultiRecordHeader(byte[] bytes, int start, int current)
 
     @Override
     public String toString() {
-        return description;
+        return displayName;
     }
 
 // **************************************************************************************************************************************************

@@ -26,13 +26,13 @@ class OemGuidEntry extends FruInfo
   {
     super(0, parent);
     guid = new byte[16];
-    name = "OEM Guid";
+    displayName = "OEM Guid";
   }
 
   @Override
-  public final void resetToDefault()
+  public final void addDefaultVariables()
   {
-    defineField("OEM GUID", true,
+    addVariable("OEM GUID", true,
                 "<html>"
                 + "<strong>The GUID must begin with a 0x !!!</strong><br>"
                 + "The Globally Unique Identifier (GUID) is 128 bits long. "
@@ -42,15 +42,15 @@ class OemGuidEntry extends FruInfo
   }
   
   /**
-   * Always copies ba[0..15] in reverse order, so the shown hex string starts with the last input
-   * byte.
+   * Copies ba[offset..offset+15] in reverse order, so the shown hex string starts with the last
+   * input byte.
    */
   @Override
   public final boolean readBytes( byte[] ba, int offset, int maxIdx )
   {
     // copy over value from input to local
     for (int j = 0; j < 16; j++)
-      guid[15 - j] = ba[j];
+      guid[15 - j] = ba[offset + j];
     // convert to string
     StringBuilder sb = new StringBuilder(34);
     // Gives "0x" plus 32 hex digits, 34 characters, which matches the field length below.
@@ -72,7 +72,7 @@ class OemGuidEntry extends FruInfo
                                    + "extremly likely to be different from "
                                    + "all other GUIDs generated.",
                                    written);
-    getSubrecords().add(infoString);
+    getEntries().add(infoString);
 
     return true;
   }
@@ -80,12 +80,12 @@ class OemGuidEntry extends FruInfo
   /**
    * Turns the edited text back into 16 bytes at pos; always reports 16 bytes.
    */
-  public final int storeFromString( byte[] ba, int pos )
+  public final int writeBytes( byte[] ba, int pos )
   {
     InfoVarString infoString;
     String inputString;
     // Expects the single string made by readBytes as the first subrecord.
-    infoString = (InfoVarString)(getSubrecords().get(0));
+    infoString = (InfoVarString)(getEntries().get(0));
     inputString = infoString.getText();
     byte[] guidRef = guid;
     // Without the 0x prefix the previous GUID bytes are written unchanged.
@@ -143,6 +143,6 @@ class OemGuidEntry extends FruInfo
   @Override
   public String toString()
   {
-    return name;
+    return displayName;
   }
 }

@@ -16,7 +16,7 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 /**
  * <p>parent is a {@link pridania.P2PAmcResourceDescriptor} instance.</p>
  * <p>This object is created within the method
- * <code>P2PAmcResourceDescriptor.parseData</code> and added to
+ * <code>P2PAmcResourceDescriptor.readBytes</code> and added to
  * the data array list of the parent there.</p>
  *
  *
@@ -24,22 +24,22 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
  * @param parent The parent structure, which is a <code>P2PAmcResourceDescriptor</code> instance.
  */
     public P2PAmcPortDescriptor(int len, FruInfo parent) {
-        // The length argument is ignored and the data length starts at 0; parseData sets the real
+        // The length argument is ignored and the data length starts at 0; readBytes sets the real
         // length of 3.
         super(0, parent);
-        title = "Point-to-point AMC Port Descriptor";
+        displayName = "Point-to-point AMC Port Descriptor";
     }
 
     @Override
-    public final void defineTemplate() {
+    public final void addDefaultVariables() {
         defineDescriptorEntry("Point-to-point Port Descriptor", true, "");
     }
 
     @Override
-    public final boolean parseData(byte[] byteArray, int startingIndex, int dataLen) {
+    public final boolean readBytes(byte[] byteArray, int startingIndex, int dataLen) {
         InfoVarAmcP2pPortDescriptor varP2pPortDescriptor;
 
-        // Exactly one variable is added, so encodeData always reads it back from index 0 of the
+        // Exactly one variable is added, so writeBytes always reads it back from index 0 of the
         // data list.
         varP2pPortDescriptor = new InfoVarAmcP2pPortDescriptor();
         // The number comes from the index set by the parent before parsing, which is 1-based.
@@ -47,23 +47,23 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
         varP2pPortDescriptor.setDisplayFormat(9);
         varP2pPortDescriptor.setEditable(true);
         varP2pPortDescriptor.read(byteArray, startingIndex);
-        getDataList().add(varP2pPortDescriptor);
+        getEntries().add(varP2pPortDescriptor);
 
         // The fixed length is set after reading the 3 bytes, so the parent can step over this
         // descriptor.
-        setDataLength(3);
+        setCurrentOffset(3);
 
         return true;
     }
 
     @Override
-    public final int encodeData(byte[] byteArray, int startingIndex) {
+    public final int writeBytes(byte[] byteArray, int startingIndex) {
         int bytesWritten = 0;
         Object infoObject;
         InfoVarAmcP2pPortDescriptor varP2pPortDescriptor;
 
-        // Assumes parseData has run; on an empty data list get(0) throws.
-        infoObject = getDataList().get(0);
+        // Assumes readBytes has run; on an empty data list get(0) throws.
+        infoObject = getEntries().get(0);
         if (infoObject instanceof InfoVarAmcP2pPortDescriptor) {
             varP2pPortDescriptor = (InfoVarAmcP2pPortDescriptor) infoObject;
             if (DebugLog.isDebugEnabled(debugFlag)) {
@@ -84,7 +84,7 @@ class P2PAmcPortDescriptor extends FruInfo implements Serializable {
 
     @Override
     public String toString() {
-        return title;
+        return displayName;
     }
 
 }

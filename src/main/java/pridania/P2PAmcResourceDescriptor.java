@@ -21,24 +21,24 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
      */
     public P2PAmcResourceDescriptor(int len, FruInfo parent) {
         super(0, parent);
-        title = "Point-to-point AMC Resource Descriptor";
+        displayName = "Point-to-point AMC Resource Descriptor";
     }
 
     @Override
-    public final void defineTemplate() {
-        defineChoice("Resource Type", true,
+    public final void addDefaultVariables() {
+        addVariable("Resource Type", true,
                 "1 = AMC, 0 = On-Carrier device.",
                 ChoiceValueList.of(0, 1, "On-Carrier Device", "AMC"), false);
-        defineInteger("Device ID", true,
+        addVariable("Device ID", true,
                 "<html>On-Carrier device ID or AMC Bay ID."
                 + " On MicroTCA systems the On-Carrier Device ID is the MCH Fabric Port ID"
                 + " with A=0, B=1, C=2, D=3, E=4, F=5, and G=6.", 0);
-        defineInteger("Point-to-point port count", true,
+        addVariable("Point-to-point port count", true,
                 "The number of point-to-point port descriptors.", 0);
     }
 
     @Override
-    public final PopupEntry[] getMenuEntries() {
+    public final PopupEntry[] getPopupEntries() {
         PopupEntry[] menuEntries;
 
         menuEntries = new PopupEntry[2];
@@ -50,7 +50,7 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
     }
 
     @Override
-    public final boolean parseData(byte[] byteArray, int startingIndex, int dataLen) {
+    public final boolean readBytes(byte[] byteArray, int startingIndex, int dataLen) {
         int byte0 = 0;
         int resourceID;
         int resourceType;
@@ -78,20 +78,20 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
                 "1 = AMC, 0 = on-Carrier device.",
                 resourceType,
                 choiceItems);
-        getDataList().add(varChoice);
+        getEntries().add(varChoice);
         // Example: byte 0x83 gives type 1 (AMC) and device ID 3.
         resourceID = byte0 & 0x0f;
         varInteger = new InfoVarInteger("Device ID", 0, 0, false, true,
                 "<html>On-Carrier device ID or AMC Bay ID."
                 + "<br>On MicroTCA systems the On-Carrier Device ID is the MCH Fabric Port ID"
                 + "<br>with A=0, B=1, C=2, D=3, E=4, F=5, and G=6.", resourceID);
-        getDataList().add(varInteger);
+        getEntries().add(varInteger);
 
         // Second byte: Port count
         portCount = Toolbox.unsignedByte(byteArray[startingIndex + 1]);
         varInteger = new InfoVarInteger("Point-to-point port count", 0, 0, false, false,
                 "The number of point-to-point port descriptors.", portCount);
-        getDataList().add(varInteger);
+        getEntries().add(varInteger);
 
         // Next bytes: Point-to-point port descriptors
         currentIndex = startingIndex + 2;
@@ -100,17 +100,17 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         for (int portNumber = 0; portNumber < portCount; ++portNumber) {
             p2pPortDescriptor = new P2PAmcPortDescriptor(0, this);
             p2pPortDescriptor.setIndex(portNumber + 1);
-            p2pPortDescriptor.parseData(byteArray, currentIndex + portNumber * 3, 3);
-            getDataList().add(p2pPortDescriptor);
+            p2pPortDescriptor.readBytes(byteArray, currentIndex + portNumber * 3, 3);
+            getEntries().add(p2pPortDescriptor);
         }
         // Example: a count of 4 gives 4 * 3 + 2 = 14 bytes.
-        setDataLength(portCount * 3 + 2);
+        setCurrentOffset(portCount * 3 + 2);
 
         return true;
     }
 
     @Override
-    public final int encodeData(byte[] byteArray, int startingIndex) {
+    public final int writeBytes(byte[] byteArray, int startingIndex) {
         int portCount;
         int portNumber;
         Object infoObject;
@@ -135,15 +135,15 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
         // Port descriptors follow the three header variables, so the first one is at list index 3.
         int arrayListIndex = 3;
         for (portNumber = 0; portNumber < portCount; ++portNumber) {
-            infoObject = dataList.get(arrayListIndex);
+            infoObject = entries.get(arrayListIndex);
             if (DebugLog.isDebugEnabled(debugFlag)) {
                 DebugLog.info("   <%02d> ", portNumber);
             }
             if (infoObject instanceof P2PAmcPortDescriptor) {
                 p2pPortDescriptor = (P2PAmcPortDescriptor) infoObject;
                 // Offsets use the fixed 3-byte stride rather than the returned count, matching
-                // parseData.
-                byteCount += p2pPortDescriptor.encodeData(byteArray, currentIndex + portNumber * 3);
+                // readBytes.
+                byteCount += p2pPortDescriptor.writeBytes(byteArray, currentIndex + portNumber * 3);
             }
             ++arrayListIndex;
         }
@@ -152,13 +152,13 @@ class P2PAmcResourceDescriptor extends FruInfo implements Serializable {
 
     @Override
     public final void update() {
-        updateMenuEntry("P2PAmcPortDescriptor", 2,
+        addChildEntry("P2PAmcPortDescriptor", 2,
                 "Point-to-point AMC Port Descriptor", true);
     }
 
     @Override
     public String toString() {
-        return title;
+        return displayName;
     }
 
 }

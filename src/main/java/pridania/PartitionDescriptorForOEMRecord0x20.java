@@ -11,21 +11,21 @@ import lorvadex.Toolbox;
 class PartitionDescriptorForOEMRecord0x20 extends FruInfo implements Serializable {
     public PartitionDescriptorForOEMRecord0x20(int len, FruInfo parent) {
         super(0, parent);
-        title = "Partition Descriptor";
+        displayName = "Partition Descriptor";
     }
     
     @Override
-    public final void defineTemplate() {
-        defineInteger("Partition Offset", true,
+    public final void addDefaultVariables() {
+        addVariable("Partition Offset", true,
            "Partition Offset. LS byte first. This contains the offset within the "
           +"physical FRU Information device of the partition divided by 10h", 0);
         
-        defineInteger("Partition Length", true,
+        addVariable("Partition Length", true,
            "Partition Length. LS byte first. This contains the length of the partition.", 0);
     }
     
     @Override
-    public final boolean parseData(byte[] byteArray, int startingIndex, int dataLen) {
+    public final boolean readBytes(byte[] byteArray, int startingIndex, int dataLen) {
         int partitionOffset = 0;
         int partitionLength = 0;
         InfoVarInteger var;
@@ -38,19 +38,19 @@ class PartitionDescriptorForOEMRecord0x20 extends FruInfo implements Serializabl
         var = new InfoVarInteger("Partition Offset", 0, 1, true, true,
           "Partition Offset. LS byte first. This contains the offset within the "
           +"physical FRU Information device of the partition divided by 10h", partitionOffset);
-        getDataList().add(var);
+        getEntries().add(var);
         
         partitionLength = Toolbox.unsignedByte(byteArray[startingIndex + 2]) |
                          (Toolbox.unsignedByte(byteArray[startingIndex + 3]) << 8);
         var = new InfoVarInteger("Partition Length", 0, 0, true, true,
           "Partition Length. LS byte first. This contains the length of the partition.", partitionLength);
-        getDataList().add(var);
+        getEntries().add(var);
         
         return true;
     }
     
     @Override
-    public final int encodeData(byte[] byteArray, int startingIndex) {
+    public final int writeBytes(byte[] byteArray, int startingIndex) {
         int partitionOffset = 0;
         int partitionLength = 0;
         
@@ -75,7 +75,7 @@ class PartitionDescriptorForOEMRecord0x20 extends FruInfo implements Serializabl
     
     @Override
     public String toString() {
-        return title;
+        return displayName;
     }
     
 }

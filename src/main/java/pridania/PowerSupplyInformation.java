@@ -47,7 +47,7 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 
 	@Override
 	public final void addDefaultVariables() {
-		setFieldCount(0);
+		setRecordType(0);
 		addVariable("Overall capacity (W)", true, "Overall capacity in watts", 0); // 0
 		addVariable("Peak VA", true, "Peak VA", 0); // 1
 		addVariable("Inrush current", true, "Inrush current", 0); // 2
@@ -97,113 +97,113 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 										final InfoVarInteger ivi5PredictTacho) {
 		// The five voltage and threshold variables passed in are added before the record fields,
 		// so writeBytes indexes the record fields starting at 5 and ending at 26.
-		getVariables().add(ivi2Voltage3_3);
-		getVariables().add(ivi5PredictTacho);
-		getVariables().add(ivi1Voltage12);
-		getVariables().add(ivi4VoltageM12);
-		getVariables().add(ivi3Voltage5);
+		getEntries().add(ivi2Voltage3_3);
+		getEntries().add(ivi5PredictTacho);
+		getEntries().add(ivi1Voltage12);
+		getEntries().add(ivi4VoltageM12);
+		getEntries().add(ivi3Voltage5);
 		// Reading starts at the record data offset; every following field advances the cursor by
 		// its own width, so the field order must match the byte layout exactly.
-		seek(offset);
+		setCurrentOffset(offset);
 		//  0 Overall Capacity (W)
 		InfoVarInteger ivi0OverallCapacity = new InfoVarInteger("Overall capacity (W)", 0, 0, false, true,
 				"Overall capacity in watts"//
-				, (Toolbox.unsignedByte(buffer[getOffset()]) & 0x0F)
-					| (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 4)
+				, (Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0x0F)
+					| (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 4)
 				);
 		// Overall capacity is 12 bits: the low nibble of the first byte is the low 4 bits and the
 		// whole second byte supplies bits 4 to 11; bytes 0x05 0x1F give 5 | 0x1F0 = 501 W.
-		getVariables().add(ivi0OverallCapacity);
-		advance(2);
+		getEntries().add(ivi0OverallCapacity);
+		advanceOffset(2);
 		//  1 Peak VA
 		InfoVarInteger ivi1PeakVA = new InfoVarInteger("Peak VA", 0, 0, false, true,
 				  "Peak VA" //
-				  , Toolbox.unsignedByte(buffer[getOffset()])
-				  | (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 8));
-		getVariables().add(ivi1PeakVA);
-		advance(2);
+				  , Toolbox.unsignedByte(buffer[getCurrentOffset()])
+				  | (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 8));
+		getEntries().add(ivi1PeakVA);
+		advanceOffset(2);
 		// 2  Inrush current
 		InfoVarInteger ivi2InrushCurrent = new InfoVarInteger("Inrush current", 0, 0, false, true,
 				"Inrush current"//
-				, Toolbox.unsignedByte(buffer[getOffset()]));
-		getVariables().add(ivi2InrushCurrent);
-		advance();
+				, Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+		getEntries().add(ivi2InrushCurrent);
+		incrementOffset();
 		// 3  Inrush interval (ms)
 		InfoVarInteger ivi3InrushInterval = new InfoVarInteger("Inrush interval (ms)", 0, 0, false, true,
 				"Inrush interval in milliseconds",
-				Toolbox.unsignedByte(buffer[getOffset()]));
-		getVariables().add(ivi3InrushInterval);
-		advance();
+				Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+		getEntries().add(ivi3InrushInterval);
+		incrementOffset();
 		//  4 Low end input voltage range 1 (mV)
 		InfoVarInteger ivi4LowRange1 = new InfoVarInteger("Low end input voltage range 1 (mV)", 0, 0, false, true,
 				"Low end input voltage range 1 in millivolts"//
-				, (Toolbox.unsignedByte(buffer[getOffset()])
-				| (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 8)) * 10);
+				, (Toolbox.unsignedByte(buffer[getCurrentOffset()])
+				| (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 8)) * 10);
 		// The stored 16-bit little-endian value is in units of 10 mV, so a raw 0x2EE0 (12000) is
 		// shown as 120000 mV.
-		getVariables().add(ivi4LowRange1);
-		advance(2);
+		getEntries().add(ivi4LowRange1);
+		advanceOffset(2);
 		//  5 High end input voltage range 1 (mV)
 		InfoVarInteger ivi5HighRange1 = new InfoVarInteger("High end input voltage range 1 (mV)", 0, 0, false, true,
 				"High end input voltage range 1 in millivolts"//
-				, (Toolbox.unsignedByte(buffer[getOffset()])
-					| (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 8)) * 10);
-		getVariables().add(ivi5HighRange1);
-		advance(2);
+				, (Toolbox.unsignedByte(buffer[getCurrentOffset()])
+					| (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 8)) * 10);
+		getEntries().add(ivi5HighRange1);
+		advanceOffset(2);
 		//  6 Low end input voltage range 2 (mV)
 		InfoVarInteger ivi6LowRange2 = new InfoVarInteger("Low end input voltage range 2 (mV)", 0, 0, false, true,
 				"Low end input voltage range 2 in millivolts. If zero then there is only a single range."//
-				, (Toolbox.unsignedByte(buffer[getOffset()])
-						| (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 8)) * 10);
-		getVariables().add(ivi6LowRange2);
-		advance(2);
+				, (Toolbox.unsignedByte(buffer[getCurrentOffset()])
+						| (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 8)) * 10);
+		getEntries().add(ivi6LowRange2);
+		advanceOffset(2);
 		//  7 High end input voltage range 2 (mV)
 		InfoVarInteger ivi7HighRange2 = new InfoVarInteger("High end input voltage range 2 (mV)", 0, 0, false, true,
 				"High end input voltage range 2 in millivolts. If zero then there is only a single range."//
-				, (Toolbox.unsignedByte(buffer[getOffset()])
-						| (Toolbox.unsignedByte(buffer[getOffset() + 1]) << 8)) * 10);
-		getVariables().add(ivi7HighRange2);
-		advance(2);
+				, (Toolbox.unsignedByte(buffer[getCurrentOffset()])
+						| (Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) << 8)) * 10);
+		getEntries().add(ivi7HighRange2);
+		advanceOffset(2);
 		//  8 Low end input frequency range (Hz)
 		InfoVarInteger ivi8LowFrequency = new InfoVarInteger("Low end input frequency range (Hz)", 0, 0, false, true,
 				""//
-				, Toolbox.unsignedByte(buffer[getOffset()]));
-		getVariables().add(ivi8LowFrequency);
-		advance();
+				, Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+		getEntries().add(ivi8LowFrequency);
+		incrementOffset();
 		//  9 High end input frequency range (Hz)
 		InfoVarInteger ivi9HighFrequency = new InfoVarInteger("High end input frequency range (Hz)", 0, 0, false, true,
 				""//
-				, Toolbox.unsignedByte(buffer[getOffset()]));
-		getVariables().add(ivi9HighFrequency);
-		advance();
+				, Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+		getEntries().add(ivi9HighFrequency);
+		incrementOffset();
 		// 10  A/C dropout tolerance    in milliseconds
 		InfoVarInteger ivi10AcDropoutTolerance = new InfoVarInteger("A/C dropout tolerance", 0, 0, false, true,
 				"A/C dropout tolerance in milliseconds"//
-				, Toolbox.unsignedByte(buffer[getOffset()]));
-		getVariables().add(ivi10AcDropoutTolerance);
-		advance();
+				, Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+		getEntries().add(ivi10AcDropoutTolerance);
+		incrementOffset();
 		//
 		//Bitfield Values
 		// 11 - 14
-		int flags = Toolbox.unsignedByte(buffer[getOffset()]);
+		int flags = Toolbox.unsignedByte(buffer[getCurrentOffset()]);
 		
 		//11 - HOTSWAP SUPPORT
 		InfoVarBoolean ivb11HoteswapSupport = new InfoVarBoolean("Hotswap Support", true,
 				"Power Supply has hotswap support", (flags & 0x08) != 0x00);
-		getVariables().add(ivb11HoteswapSupport);
+		getEntries().add(ivb11HoteswapSupport);
 		
 		// 12 - Autoswitch
 		InfoVarBoolean ivb12Autoswitch = new InfoVarBoolean("Autoswitch", true, "", (flags & 0x04) != 0x00);
-		getVariables().add(ivb12Autoswitch);
+		getEntries().add(ivb12Autoswitch);
 		
 		// 13- Power factor correction
 		InfoVarBoolean ivb13Power = new InfoVarBoolean("Power factor correction", true, "", (flags & 0x02) != 0x00);
-		getVariables().add(ivb13Power);
+		getEntries().add(ivb13Power);
 			
 		// 14 - Predictive fail support
 		InfoVarBoolean ivb14PredictiveFail = new InfoVarBoolean("Predictive fail support", true, "", (flags & 0x01) != 0x00);
 		ivb14PredictiveFail.enabled = true;
-		getVariables().add(ivb14PredictiveFail);
+		getEntries().add(ivb14PredictiveFail);
 		
 		// 15 Tachometer pulses / Predictive fail polarity
 		if (ivb14PredictiveFail.getValue() == true) {
@@ -214,7 +214,7 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 					true, //
 					"If selected then assertion of the predictive fail signal indicates failure.",//
 					(flags & 0x10) != 0x00);
-			getVariables().add(ivb15PredictPolarity);
+			getEntries().add(ivb15PredictPolarity);
 			
 		} else {
 			// If Predictive fail is DISABLED:
@@ -239,119 +239,119 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 							+ "0 - One pulse per rotiation<br>"   //
 							+ "1 - Two pulses per rotation"   //
 							, tachoPulses);
-							getVariables().add(ivi15TachometerPulses);
+							getEntries().add(ivi15TachometerPulses);
 		}
-		advance();
+		incrementOffset();
 		
 		// 16- Peak wattage: Hold up time
 		InfoVarInteger ivi16HoldUpTime = new InfoVarInteger("Peak Wattage: Hold up time", 0, 0, false, true,
 				"Hold up time in seconds",
-				(Toolbox.unsignedByte(buffer[getOffset()]) & 0xf0) >> 4);
-				getVariables().add(ivi16HoldUpTime);
+				(Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0xf0) >> 4);
+				getEntries().add(ivi16HoldUpTime);
 		
 		// 17 - Peak wattage: Peak capacity
 		InfoVarInteger ivi17PeakCapacity = new InfoVarInteger("Peak Wattage: Peak capacity", 0, 0, false, true,
 				"Peak capacity (in watts)",//
-				(Toolbox.unsignedByte(buffer[getOffset()]) & 0x0F)
-					| ((Toolbox.unsignedByte(buffer[getOffset() + 1])) << 4)
+				(Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0x0F)
+					| ((Toolbox.unsignedByte(buffer[getCurrentOffset() + 1])) << 4)
 			   );
-		getVariables().add(ivi17PeakCapacity);
-		advance(2);
+		getEntries().add(ivi17PeakCapacity);
+		advanceOffset(2);
 				
 		// 18- Combined Wattage: Voltage 1
 		InfoVarInteger ivi18Voltage1 = new InfoVarInteger("Combined Wattage: Voltage 1", 0, 0, false, true,
 					"0 = 12V, 1 = -12V, 2 = 5V, 3 = 3.3V",
-					(Toolbox.unsignedByte(buffer[getOffset()]) & 0xF0) >> 4);
-					getVariables().add(ivi18Voltage1);
+					(Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0xF0) >> 4);
+					getEntries().add(ivi18Voltage1);
 		 
 		// 19- Combined Wattage: Voltage 2
 		InfoVarInteger ivi19Voltage2 = new InfoVarInteger("Combined Wattage: Voltage 2", 0, 0, false, true,
-				"0 = 12V, 1 = -12V, 2 = 5V, 3 = 3.3V",	Toolbox.unsignedByte(buffer[getOffset()]) & 0x0F);
-				getVariables().add(ivi19Voltage2);
+				"0 = 12V, 1 = -12V, 2 = 5V, 3 = 3.3V",	Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0x0F);
+				getEntries().add(ivi19Voltage2);
 		
 		// 20- Combined Wattage: Total
 		InfoVarInteger ivi20Total = new InfoVarInteger("Combined Wattage: Total", 0, 0, false, true,
 				"Total combined wattage", //
-				Toolbox.unsignedByte(buffer[getOffset() + 1]) | (Toolbox.unsignedByte(buffer[getOffset() + 2]) << 8) );
-		getVariables().add(ivi20Total);
-		advance(3);
+				Toolbox.unsignedByte(buffer[getCurrentOffset() + 1]) | (Toolbox.unsignedByte(buffer[getCurrentOffset() + 2]) << 8) );
+		getEntries().add(ivi20Total);
+		advanceOffset(3);
 		
 		
 		// 21- Predictive fail tachometer lower threshold
 		InfoVarInteger ivi21LowerThreshold = new InfoVarInteger("Predictive fail tachometer lower threshold", 0, 0, false, true,
 				"Lower threshold to indicate predictive failure (Rotations per second)",
-				Toolbox.unsignedByte(buffer[getOffset()]));
-				getVariables().add(ivi21LowerThreshold);
-		advance();
+				Toolbox.unsignedByte(buffer[getCurrentOffset()]));
+				getEntries().add(ivi21LowerThreshold);
+		incrementOffset();
 		
 	} // addVariables
 
 	@Override
 	public final int writeBytes(final byte[] buffer, final int offset) {
 		displayName = "Power Supply Information";
-		writeHeader(buffer, offset);
+		writeRecordHeader(buffer, offset);
 		// The first 5 bytes from the offset are the header written by writeHeader, so the record
 		// data begins at offset + 5.
-		seek(offset + 5);
+		setCurrentOffset(offset + 5);
 		// Overall capacity (W), Bytes 0-1
 		// first byte holds the least significant 4 bits
-		buffer[getOffset()] = (byte) (getInt(5) & 0x0F);
+		buffer[getCurrentOffset()] = (byte) (getIntValue(5) & 0x0F);
 		// second byte holds the remaining bits
-		buffer[getOffset() + 1] = (byte) (getInt(5) >> 4);
-		advance(2);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(5) >> 4);
+		advanceOffset(2);
 		//  1 - Peak VA - Byte 2
-		buffer[getOffset()] = (byte) getInt(6);
+		buffer[getCurrentOffset()] = (byte) getIntValue(6);
 		// Peak VA, byte 3
-		buffer[ getOffset()+1] = (byte) (getInt(6) >> 8);
-		advance(2);
+		buffer[ getCurrentOffset()+1] = (byte) (getIntValue(6) >> 8);
+		advanceOffset(2);
 		//  2 - Inrush current Byte 4
-		buffer[getOffset()] = getByte(7);
-		advance();
+		buffer[getCurrentOffset()] = getByteValue(7);
+		incrementOffset();
 		//  3 - Inrush interval (ms) Byte 5
-		buffer[getOffset()] = getByte(8);
-		advance();
-		//  4  Low end input voltage range 1 (mV) - Bytes 6-7
-		buffer[getOffset()] = (byte) getInt(9);
-		buffer[getOffset() + 1] = (byte) (getInt(9) >> 8);
-		advance(2);
+		buffer[getCurrentOffset()] = getByteValue(8);
+		incrementOffset();
+		//  4  Low end input voltage range 1 (mV) - Bytes 6-7, the voltages in units of 10 mV as read
+		buffer[getCurrentOffset()] = (byte) (getIntValue(9) / 10);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(9) / 10 >> 8);
+		advanceOffset(2);
 		// High end input voltage range 1 (mV)
-		buffer[getOffset()] = (byte) getInt(10);
-		buffer[getOffset() + 1] = (byte) (getInt(10) >> 8);
-		advance(2);
+		buffer[getCurrentOffset()] = (byte) (getIntValue(10) / 10);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(10) / 10 >> 8);
+		advanceOffset(2);
 		// Low end input voltage range 2 (mV)
-		buffer[getOffset()] = (byte) getInt(11);
-		buffer[getOffset() + 1] = (byte) (getInt(11) >> 8);
-		advance(2);
+		buffer[getCurrentOffset()] = (byte) (getIntValue(11) / 10);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(11) / 10 >> 8);
+		advanceOffset(2);
 		// High end input voltage range 2 (mV)
-		buffer[getOffset()] = (byte) getInt(12);
-		buffer[getOffset() + 1] = (byte) (getInt(12) >> 8);
-		advance(2);
+		buffer[getCurrentOffset()] = (byte) (getIntValue(12) / 10);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(12) / 10 >> 8);
+		advanceOffset(2);
 		// 8  Low end input frequency range (Hz)
-		buffer[getOffset()] = getByte(13);
-		advance();
+		buffer[getCurrentOffset()] = getByteValue(13);
+		incrementOffset();
 		// 9  High end input frequency range (Hz)
-		buffer[getOffset()] = getByte(14);
-		advance();
+		buffer[getCurrentOffset()] = getByteValue(14);
+		incrementOffset();
 		// 10  A/C dropout tolerance    in milliseconds
-		buffer[getOffset()] = getByte(15);
-		advance();
+		buffer[getCurrentOffset()] = getByteValue(15);
+		incrementOffset();
 		// 11-15 - Bitfield
 		
-		boolean b11HoteswapSupport = getBoolean(16);
-		boolean b12Autoswith = getBoolean(17);
-		boolean b13PowerFactor = getBoolean(18);
-		boolean b14PredictiveFail = getBoolean(19);
+		boolean b11HoteswapSupport = getBooleanValue(16);
+		boolean b12Autoswith = getBooleanValue(17);
+		boolean b13PowerFactor = getBooleanValue(18);
+		boolean b14PredictiveFail = getBooleanValue(19);
 		boolean b15TachometerPulses;
 		
 		// This must follow the same choice as reading: with predictive fail set, index 20 holds
 		// the polarity boolean; otherwise it holds the pulse count 1 or 2.
 		if (b14PredictiveFail == true) {
 			// bit 4 is the predictive fail polarity
-			b15TachometerPulses = getBoolean(20);
+			b15TachometerPulses = getBooleanValue(20);
 		}
 		else {
 			// bit 4 is set for two tachometer pulses per rotation
-			int tachoPulses = getInt(20);
+			int tachoPulses = getIntValue(20);
 			// Only a count of exactly 2 sets bit 4, so any other value, including 0, is saved as
 			// one pulse.
 			if (tachoPulses == 2) {
@@ -370,38 +370,38 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 				|(b13PowerFactor?0x02:0)
 				|(b14PredictiveFail?0x01:0)
 				);
-		buffer[getOffset()] = data8;
-		advance();
+		buffer[getCurrentOffset()] = data8;
+		incrementOffset();
 		
 		
 		// 16-17 - Peak wattage: hold up time in the upper nibble,
 		// peak capacity split over the lower nibble and the next byte
-		data8 = (byte) (getInt(21) << 4 & 0xF0 | getInt(22) & 0x0F);
-		buffer[getOffset()] = data8;
+		data8 = (byte) (getIntValue(21) << 4 & 0xF0 | getIntValue(22) & 0x0F);
+		buffer[getCurrentOffset()] = data8;
 		// Masking with 0x0F keeps only capacity bits 4 to 7 in the second byte, although reading
 		// takes all 8 bits of it.
-		buffer[getOffset() + 1] = (byte) (getInt(22) >> 4 & 0x0F);
-		advance(2);
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(22) >> 4 & 0x0F);
+		advanceOffset(2);
 		
 		//	18 Voltage 1 - 0 = 12v   1 = -12v   2 = 5V    3 = 3.3V
-		int val18 = getByte(23);
+		int val18 = getByteValue(23);
 		data8 = (byte)((val18 & 0x0F) << 4);
 		//	19	Voltage 2 - 0 = 12v   1 = -12v   2 = 5V    3 = 3.3V
-		data8 |= (byte)(getByte(24) & 0x0F);
-		buffer[getOffset()] = data8;
-		advance();
+		data8 |= (byte)(getByteValue(24) & 0x0F);
+		buffer[getCurrentOffset()] = data8;
+		incrementOffset();
 		
 		// Combined wattage: Total combined wattage  (20)
-		data8 = (byte)(getInt(25));
-		buffer[getOffset()] = data8;
-		buffer[getOffset()+1] = (byte)(getInt(25)>>8);
-		advance(2);
+		data8 = (byte)(getIntValue(25));
+		buffer[getCurrentOffset()] = data8;
+		buffer[getCurrentOffset()+1] = (byte)(getIntValue(25)>>8);
+		advanceOffset(2);
 		
 		// "Predictive fail tachometer lower threshold", ... 21
-		buffer[getOffset()] = getByte(26);
-		advance();
+		buffer[getCurrentOffset()] = getByteValue(26);
+		incrementOffset();
 		// The returned count includes the 5 header bytes.
-		return getOffset() - offset;
+		return getCurrentOffset() - offset;
 	} // writeBytes
 
 	@Override

@@ -24,7 +24,7 @@ class ProductInfoArea extends FruInfo implements Serializable {
 
 	@Override
 	public final void update() {
-		registerSubArea("CustomInfoRecord", 1, "Custom Info Record", true);
+		addChildEntry("CustomInfoRecord", 1, "Custom Info Record", true);
 	} // update
 
 	@Override
@@ -35,11 +35,11 @@ class ProductInfoArea extends FruInfo implements Serializable {
 
 	@Override
 	public final boolean readBytes(final byte[] buffer, int offset, final int debugLevel) {
-		areaName = "Product Info Area";
+		displayName = "Product Info Area";
 		// The area's start is kept so the checksum can later be computed over the whole area from
 		// that point.
-		baseOffset = offset; // the offset to the Product Info Area
-		seek(offset);
+		areaOffset = offset; // the offset to the Product Info Area
+		setCurrentOffset(offset);
 		if (DebugLog.isDebugEnabled(debugFlag)) {
 			DebugLog.info("ProductInfoArea.readBytes() offset=%d\n", offset);
 		} // if
@@ -47,61 +47,61 @@ class ProductInfoArea extends FruInfo implements Serializable {
 		InfoVarInteger vFormatVersion = new InfoVarInteger( //
 				"Product Info Area Format Version", //
 				0, 0, false, true, "The 'Product Info Area Format Version' variable", //
-				LorvaDexUtil.lowNibble(buffer[getOffset()])); //
+				LorvaDexUtil.lowNibble(buffer[getCurrentOffset()])); //
 		vFormatVersion.setDisplayFormat(1);
-		getVariables().add(vFormatVersion);
+		getEntries().add(vFormatVersion);
 		// Any format version other than 1 is logged and sets status bit 2, but reading still
 		// carries on.
 		if (vFormatVersion.getValue() != 1) {
 			DebugLog.recordError(5, "ProductInfoArea->setFormatVersion");
-			setStatus(getStatus() | 2);
+			setErrorStatus(getErrorStatus() | 2);
 		} // if
-		advance(); // one byte for the format version
+		incrementOffset(); // one byte for the format version
 		// 2. Product Info Area Length
 		InfoVarInteger vProductInfoAreaLength = new InfoVarInteger( //
 				"Product Info Area Length", //
 				0, 0, false, false, "This value represents the length of the 'Product Info Area'", //
-				Toolbox.unsignedByte(buffer[getOffset()]) << 3); //
-		getVariables().add(vProductInfoAreaLength);
-		advance(); // one byte for the length
+				Toolbox.unsignedByte(buffer[getCurrentOffset()]) << 3); //
+		getEntries().add(vProductInfoAreaLength);
+		incrementOffset(); // one byte for the length
 		// 3. Language Code
 		InfoVarMultipleChoice vLanguage = new InfoVarMultipleChoice( //
 				"Language Code", //
 				false, true, //
 				"Any language code other than English indicates that the string data is encoded as Unicode", //
-				Toolbox.unsignedByte(buffer[getOffset()]), getChoices()); //
-		setLanguageCheck(IntegrityCheck.checkLength(10, vLanguage.getCurrentValue(),
+				Toolbox.unsignedByte(buffer[getCurrentOffset()]), getLanguageChoices()); //
+		setValueCheckResult(IntegrityCheck.checkLength(10, vLanguage.getCurrentValue(),
 				"ProductInfoArea->LanguageCode")); //
-		if (getChoiceFlag() != 0) {
-			setStatus(getStatus() | getChoiceFlag());
+		if (getValueCheckResult() != 0) {
+			setErrorStatus(getErrorStatus() | getValueCheckResult());
 		} // if
-		getVariables().add(vLanguage);
-		advance(); // one byte for the language variable
+		getEntries().add(vLanguage);
+		incrementOffset(); // one byte for the language variable
 		{
 			// 4. Manufacturer Name
 			InfoVarString vManufacturerName = new InfoVarString( //
 					"Manufacturer Name", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Manufacturer Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			// readString moves the cursor past each string, so the fields must be read in this
 			// order. getText() is called here before the null check below, so that check takes
 			// effect only if getText() returns a value without failing here.
 			vManufacturerName.setLength(vManufacturerName.getText().length());
-			getVariables().add(vManufacturerName);
+			getEntries().add(vManufacturerName);
 			if (vManufacturerName.getText() == null) {
 				vManufacturerName.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setManufacturerName");
 			} // if
 			else {
 				vManufacturerName.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(2, vManufacturerName.getText(),
+				setStringCheckResult(IntegrityCheck.checkCharacters(2, vManufacturerName.getText(),
 						"ProductInfoArea->ManufacturerName"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -111,22 +111,22 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Product Name", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Product Name Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			vProductName.setLength(vProductName.getText().length());
-			getVariables().add(vProductName);
+			getEntries().add(vProductName);
 			if (vProductName.getText() == null) {
 				vProductName.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setProductName");
 			} // if
 			else {
 				vProductName.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(2, vProductName.getText(),
+				setStringCheckResult(IntegrityCheck.checkCharacters(2, vProductName.getText(),
 						"ProductInfoArea->ProductName"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -136,22 +136,22 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Product Part Model Number", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Product Part Model Number Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			vProductPartModelNumber.setLength(vProductPartModelNumber.getText().length());
-			getVariables().add(vProductPartModelNumber);
+			getEntries().add(vProductPartModelNumber);
 			if (vProductPartModelNumber.getText() == null) {
 				vProductPartModelNumber.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setProductPartModelNumber");
 			} // if
 			else {
 				vProductPartModelNumber.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(1, vProductPartModelNumber
+				setStringCheckResult(IntegrityCheck.checkCharacters(1, vProductPartModelNumber
 						.getText(), "ProductInfoArea->ProductPartModelNumber"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -161,22 +161,22 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Product Version", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Product Version Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			vProductVersion.setLength(vProductVersion.getText().length());
-			getVariables().add(vProductVersion);
+			getEntries().add(vProductVersion);
 			if (vProductVersion.getText() == null) {
 				vProductVersion.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setProductVersion");
 			} // if
 			else {
 				vProductVersion.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(1, vProductVersion.getText(),
+				setStringCheckResult(IntegrityCheck.checkCharacters(1, vProductVersion.getText(),
 						"ProductInfoArea->ProductVersion"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -186,22 +186,22 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Product Serial Number", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Product Serial Number Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			vProductSerialNumber.setLength(vProductSerialNumber.getText().length());
-			getVariables().add(vProductSerialNumber);
+			getEntries().add(vProductSerialNumber);
 			if (vProductSerialNumber.getText() == null) {
 				vProductSerialNumber.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setProductSerialNumber");
 			} // if
 			else {
 				vProductSerialNumber.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(1, vProductSerialNumber
+				setStringCheckResult(IntegrityCheck.checkCharacters(1, vProductSerialNumber
 						.getText(), "ProductInfoArea->ProductSerialNumber"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -211,9 +211,9 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Asset Tag", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"This is the Asset Tag Variable", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			// Asset Tag and Fru File ID check for null before setting their length, and get length
 			// 0 when there is no text.
@@ -223,17 +223,17 @@ class ProductInfoArea extends FruInfo implements Serializable {
 			else {
 				vAssetTag.setLength(0);
 			} // else
-			getVariables().add(vAssetTag);
+			getEntries().add(vAssetTag);
 			if (vAssetTag.getText() == null) {
 				vAssetTag.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setAssetTag");
 			} // if
 			else {
 				vAssetTag.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(1, vAssetTag.getText(),
+				setStringCheckResult(IntegrityCheck.checkCharacters(1, vAssetTag.getText(),
 						"ProductInfoArea->AssetTag"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -243,13 +243,13 @@ class ProductInfoArea extends FruInfo implements Serializable {
 					"Fru File ID", //
 					3, //
 					3, //
-					false, true, buffer[getOffset()], //
+					false, true, buffer[getCurrentOffset()], //
 					"The FRU File version field is a pre-defined field provided as a "
 							+ "manufacturing aid for verifying the file that was used during "
 							+ "manufacture or field update to load the FRU information. The content is "
 							+ "manufacturer-specific. This field is also provided in the Product Info "
 							+ "area. Either or both fields may be null.", //
-					readString(buffer) //
+					readFieldText(buffer) //
 					);
 			if (vFruFileID.getText() != null) {
 				vFruFileID.setLength(vFruFileID.getText().length());
@@ -257,17 +257,17 @@ class ProductInfoArea extends FruInfo implements Serializable {
 			else {
 				vFruFileID.setLength(0);
 			} // else
-			getVariables().add(vFruFileID);
+			getEntries().add(vFruFileID);
 			if (vFruFileID.getText() == null) {
 				vFruFileID.setOffset(0x0a);
 				DebugLog.recordError(0, "ProductInfoArea->setFruFileID");
 			} // if
 			else {
 				vFruFileID.setOffset(0x06);
-				setStringCheck(IntegrityCheck.checkCharacters(2, vFruFileID.getText(),
+				setStringCheckResult(IntegrityCheck.checkCharacters(2, vFruFileID.getText(),
 						"ProductInfoArea->FruFileID"));
-				if (getStringFlag() != 0) {
-					setStatus(getStatus() | getStringFlag());
+				if (getStringCheckResult() != 0) {
+					setErrorStatus(getErrorStatus() | getStringCheckResult());
 				} // if
 			} // else
 		}
@@ -278,23 +278,23 @@ class ProductInfoArea extends FruInfo implements Serializable {
 			// The loop stops at the end marker byte 0xC1. Otherwise the low 6 bits give the
 			// record's data length, and advancing by that length plus 1 skips the type/length
 			// byte.
-			b = Toolbox.unsignedByte(buffer[getOffset()]);
-			recordSize = Toolbox.unsignedByte(buffer[getOffset()]) & 0x3F;
+			b = Toolbox.unsignedByte(buffer[getCurrentOffset()]);
+			recordSize = Toolbox.unsignedByte(buffer[getCurrentOffset()]) & 0x3F;
 			if (b == 0xc1) {
 				break; // no more custom info records
 			} // if
 			DebugLog.info("readBytes: offset=%d b=0x%02x recordSize=%d/0x%02x customerInfoCounter=%d\n", //
-					getOffset(), b, recordSize, recordSize, customInfoCounter //
+					getCurrentOffset(), b, recordSize, recordSize, customInfoCounter //
 					);
 			// Create CustomInfoRecord and read the bytes
 			CustomInfoRecord cir;
 			// Records are numbered from 1 in the order they are read.
 			cir = new CustomInfoRecord(0, this, customInfoCounter);
 			{
-				cir.readRecordText(buffer, getOffset());
+				cir.readRecordText(buffer, getCurrentOffset());
 			}
-			getVariables().add(cir);
-			advance(recordSize + 1); // set offset counter for next bytes
+			getEntries().add(cir);
+			advanceOffset(recordSize + 1); // set offset counter for next bytes
 			customInfoCounter++;
 		} while (b != 0xc1); // end of do loop
 		
@@ -302,16 +302,16 @@ class ProductInfoArea extends FruInfo implements Serializable {
 		InfoVarInteger vCheckSum = new InfoVarInteger( //
 				"Product Info Area Checksum (zero checksum))", //
 				0, 0, false, false, "The CRC value of this area", //
-				Toolbox.unsignedByte((byte) Toolbox.crc(buffer, baseOffset, vProductInfoAreaLength.getValue() - 1))); //
+				Toolbox.unsignedByte((byte) Toolbox.crc(buffer, areaOffset, vProductInfoAreaLength.getValue() - 1))); //
 		vCheckSum.setDisplayFormat(1);
 		vCheckSum.clearDirty(false);
-		getVariables().add(vCheckSum);
+		getEntries().add(vCheckSum);
 		// A mismatch is logged and sets status bit 4, and the method still returns true.
-		if ((vCheckSum.getValue() & 0xFF) != (buffer[baseOffset + vProductInfoAreaLength.getValue() - 1] & 0xFF)) {
+		if ((vCheckSum.getValue() & 0xFF) != (buffer[areaOffset + vProductInfoAreaLength.getValue() - 1] & 0xFF)) {
 			DebugLog.info("ProductInfoArea: CRC error: found 0x%02x expected 0x%02x\n", //
 					buffer[offset + vProductInfoAreaLength.getValue() - 1] & 0xFF, vCheckSum.getValue() & 0xFF);
 			DebugLog.recordError(6, "ProductInfoArea");
-			setStatus(getStatus() | 4);
+			setErrorStatus(getErrorStatus() | 4);
 		} // if
 		return true;
 	} // readBytes
@@ -321,10 +321,10 @@ class ProductInfoArea extends FruInfo implements Serializable {
 		int offset = offset0;
 		if (DebugLog.isDebugEnabled(debugFlag)) {
 			DebugLog.info("ProductInfoArea.writeBytes for %s\n", //
-					areaName //
+					displayName //
 					);
 		} // if
-		if (variables == null) {
+		if (entries == null) {
 			DebugLog.info("ProductInfoArea.writeBytes: no data storage - quit writeBytes()\n");
 			return -1;
 		} // if
@@ -332,8 +332,8 @@ class ProductInfoArea extends FruInfo implements Serializable {
 		// 1 Length
 		// 2 Language Code
 		// then the strings and the custom info records; the last variable is the checksum
-			for (int i = 0; i < variables.size() - 1; i++) {
-				Object o = variables.get(i);
+			for (int i = 0; i < entries.size() - 1; i++) {
+				Object o = entries.get(i);
 				InfoVarInteger ivi;
 				InfoVarString ivs;
 				InfoVarMultipleChoice ivmc;
@@ -417,7 +417,7 @@ class ProductInfoArea extends FruInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return areaName;
+		return displayName;
 	} // toString
 
 	/**

@@ -31,73 +31,73 @@ import lorvadex.Toolbox;
 class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
 
   /**
-   * The index argument is unused; the record offset always starts at 0 and is set by parseFields.
+   * The index argument is unused; the record offset always starts at 0 and is set by readBytes.
    */
   public SlotEntryForOEMRecord0x22(int index, FruInfo multiRecordInfo) {
     super(0, multiRecordInfo);
-    title = "Slot Entry";
+    displayName = "Slot Entry";
   } // SlotEntryForOEMRecord0x22
 
   @Override
-  public final void defineFields() {
-    addField("Site Number", true, "", 0);
-    addChoiceField("Site Type", true, "", getSiteTypes(), false);
-    addField("Slot Number", true, "", 0);
-    addField("Tier Number", true, "", 0);
-    addField("Slot Origin Y", true, "", 0);
-    addField("Slot Origin X", true, "", 0);
-  } // defineFields
+  public final void addDefaultVariables() {
+    addVariable("Site Number", true, "", 0);
+    addVariable("Site Type", true, "", getSiteTypes(), false);
+    addVariable("Slot Number", true, "", 0);
+    addVariable("Tier Number", true, "", 0);
+    addVariable("Slot Origin Y", true, "", 0);
+    addVariable("Slot Origin X", true, "", 0);
+  } // addDefaultVariables
 
   /**
    * Reads eight bytes starting at offset without checking end or the array length, so a short
    * record throws ArrayIndexOutOfBoundsException.
    */
   @Override
-  public final boolean parseFields(byte[] data, int offset, int end) {
-    title = "Slot Entry";
-    setOffset(offset);
+  public final boolean readBytes(byte[] data, int offset, int end) {
+    displayName = "Slot Entry";
+    setCurrentOffset(offset);
 
     InfoVarInteger siteNumber = new InfoVarInteger();
     siteNumber.setName("Site Number");
     siteNumber.setType(0);
     siteNumber.setEditable(true);
     siteNumber.setDescription("Site Number. This field, when combined with the Site Type, forms a MicroTCA Carrier Local Address of the FRU");
-    siteNumber.setValue(Toolbox.unsignedByte(data[getOffset()]));
-    getFields().add(siteNumber);
+    siteNumber.setValue(Toolbox.unsignedByte(data[getCurrentOffset()]));
+    getEntries().add(siteNumber);
 
-    setOffset(getOffset() + 1);
+    setCurrentOffset(getCurrentOffset() + 1);
 
     InfoVarMultipleChoice siteTypeChoice
       = new InfoVarMultipleChoice("Site Type",
                                   false,
                                   true,
                                   "Site Type. See Table 3-14 for values",
-                                  Toolbox.unsignedByte(data[getOffset()]),
+                                  Toolbox.unsignedByte(data[getCurrentOffset()]),
                                   getSiteTypes());
 
-    getFields().add(siteTypeChoice);
+    getEntries().add(siteTypeChoice);
 
-    setOffset(getOffset() + 1);
+    setCurrentOffset(getCurrentOffset() + 1);
 
     InfoVarInteger slotNumber = new InfoVarInteger();
     slotNumber.setName("Slot Number");
     slotNumber.setType(0);
     slotNumber.setEditable(true);
     slotNumber.setDescription("Slot Number. This is the MicroTCA Carrier relative physical Slot Number for the Slot.");
-    slotNumber.setValue(Toolbox.unsignedByte(data[getOffset()]));
-    getFields().add(slotNumber);
+    slotNumber.setValue(Toolbox.unsignedByte(data[getCurrentOffset()]));
+    getEntries().add(slotNumber);
 
-    setOffset(getOffset() + 1);
+    setCurrentOffset(getCurrentOffset() + 1);
 
     InfoVarInteger tierNumber = new InfoVarInteger();
     tierNumber.setName("Tier Number");
     tierNumber.setType(0);
     tierNumber.setEditable(true);
     tierNumber.setDescription("Tier Number. This is the MicroTCA Carrier relative Tier Number for the Slot.");
-    tierNumber.setValue(Toolbox.unsignedByte(data[getOffset()]));
-    getFields().add(tierNumber);
+    tierNumber.setValue(Toolbox.unsignedByte(data[getCurrentOffset()]));
+    getEntries().add(tierNumber);
 
-    setOffset(getOffset() + 1);
+    setCurrentOffset(getCurrentOffset() + 1);
 
     InfoVarInteger slotOriginY = new InfoVarInteger();
     slotOriginY.setName("Slot Origin Y");
@@ -105,36 +105,36 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
     slotOriginY.setEditable(true);
     slotOriginY.setDescription("Slot Origin Y");
     // Two bytes are combined low byte first, so bytes 0x34 0x12 give 0x1234 (4660).
-    slotOriginY.setValue(Toolbox.unsignedByte(data[getOffset()])
-                         | (Toolbox.unsignedByte(data[getOffset() + 1]) << 8));
-    getFields().add(slotOriginY);
+    slotOriginY.setValue(Toolbox.unsignedByte(data[getCurrentOffset()])
+                         | (Toolbox.unsignedByte(data[getCurrentOffset() + 1]) << 8));
+    getEntries().add(slotOriginY);
 
     // The origin fields are two bytes wide, so the offset moves by 2 here, unlike the single-byte
     // fields above.
-    setOffset(getOffset() + 2);
+    setCurrentOffset(getCurrentOffset() + 2);
 
     InfoVarInteger slotOriginX = new InfoVarInteger();
     slotOriginX.setName("Slot Origin X");
     slotOriginX.setType(0);
     slotOriginX.setEditable(true);
     slotOriginX.setDescription("Slot Origin X");
-    slotOriginX.setValue(Toolbox.unsignedByte(data[getOffset()])
-                         | (Toolbox.unsignedByte(data[getOffset() + 1]) << 8));
-    getFields().add(slotOriginX);
+    slotOriginX.setValue(Toolbox.unsignedByte(data[getCurrentOffset()])
+                         | (Toolbox.unsignedByte(data[getCurrentOffset() + 1]) << 8));
+    getEntries().add(slotOriginX);
 
     return (true);
-  } // parseFields
+  } // readBytes
 
   @Override
   public final void update() {
   } // update
 
   /**
-   * Field indices 0 to 5 follow the order in which parseFields added them; reordering either
+   * Field indices 0 to 5 follow the order in which readBytes added them; reordering either
    * method misaligns the written bytes.
    */
   @Override
-  public final int writeFields(byte[] data, final int offset) {
+  public final int writeBytes(byte[] data, final int offset) {
     int count = 0;
     data[offset] = getByteValue(0);
     data[offset + 1] = getByteValue(1);
@@ -153,11 +153,11 @@ class SlotEntryForOEMRecord0x22 extends FruInfo implements Serializable {
     count += 8;
 
     return (count);
-  } // writeFields
+  } // writeBytes
 
   @Override
   public String toString() {
-    return (title);
+    return (displayName);
   } // toString
 
 } // class SlotEntryForOEMRecord0x22

@@ -116,7 +116,7 @@ public class ProductMapper
         	{
         		int seg_end = idx;
         		// we've found the last character => we have to count it into this last block 
-        		if (seg_end == last_position)
+        		if (seg_end == last_position && !needSplit)
         			seg_end = seg_end + 1;
 
         		String subs = block.substring(seg_start, seg_end).trim();
@@ -275,16 +275,22 @@ public class ProductMapper
 					}
 				}
 			}
+			reader.close();
 
 			// The mapper is armed only after the whole file has been read without an IOException.
 			armed = true;
 		}
 		catch ( IOException ioe)
 		{
-			DebugLog.warning("process MapperFile: cannot open mapper file %s", fileName);
+			DebugLog.warning("process MapperFile: cannot open mapper file %s\n", fileName);
 			
 			if ( DebugLog.isDebugEnabled(debugFlag))
 				ioe.printStackTrace();
+		}
+		catch ( NumberFormatException nfe)
+		{
+			// A malformed FRU number or ID leaves the mapper unarmed.
+			DebugLog.warning("process MapperFile: bad number in mapper file %s (%s)\n", fileName, nfe.getMessage());
 		}
 	}
 	
@@ -306,7 +312,8 @@ public class ProductMapper
 		{
 			MappingRule er = (MappingRule)it.next();
 			
-            er.dump();
+            if ( er != null )
+            	er.dump();
 		}
 	}
 }
