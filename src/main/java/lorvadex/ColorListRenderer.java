@@ -27,8 +27,8 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
 	}
 	
 	/**
-	 * Returns null for anything that is not a NamedEntry; otherwise returns this panel, carrying
-	 * only selection colours.
+	 * Returns null for anything that is not a NamedEntry; otherwise returns this panel with the
+	 * selection colours, which paints the entry's colour and name.
 	 */
 	public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
 	{

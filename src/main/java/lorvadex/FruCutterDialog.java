@@ -51,7 +51,7 @@ public final class FruCutterDialog extends JDialog {
 		updateArrows();
 		failIcon.setVisible(false);
 		successIcon.setVisible(false);
-		DialogPlacer.centerWindow(this, frame);
+		WindowLayout.centerWindow(this, frame);
 	}
 	
 	/**
@@ -139,9 +139,9 @@ public final class FruCutterDialog extends JDialog {
 	/**
 	 * Walks the multirecord list to find the PICMG record (type 0xC0 with 0x20 at byte 8 of the
 	 * record) and decodes two region entries from it into fruRegions. The array must hold at least
-	 * 6 bytes, otherwise reading index 5 throws.
+	 * 6 bytes, otherwise reading index 5 throws. Returns false when there is no PICMG record.
 	 */
-	final void locateRegions(byte fruData[]) {
+	final boolean locateRegions(byte fruData[]) {
 		boolean end = false;
 		int offset = 0;
 		// Byte 5 of the common header is the multirecord area offset in 8-byte units. Both 0 and
@@ -200,7 +200,7 @@ public final class FruCutterDialog extends JDialog {
 			// no PICMG record: no regions to decode from the header bytes
 			DebugLog.warning("FruCutterDialog.locateRegions: no PICMG region record found\n");
 			fruRegions[0][0] = fruRegions[0][1] = fruRegions[1][0] = fruRegions[1][1] = 0;
-			return;
+			return false;
 		}
 
 		 // OK the encoding of this record is a little tricky. Start
@@ -216,6 +216,7 @@ public final class FruCutterDialog extends JDialog {
 
 		DebugLog.info("[0] = %x %x\n", fruRegions[0][0], fruRegions[0][1]);
 		DebugLog.info("[1] = %x %x\n", fruRegions[1][0], fruRegions[1][1]);
+		return true;
 	}
 
 	// writes the first length bytes of data; offset is not used

@@ -1299,6 +1299,7 @@ public class IpmiSession extends Ipmi
             reqMsg.writeByte(0);
             break;
           case 4:
+            setHeader(reqMsg, fru, 0, netfn, seqNo, 0, 0, cmd, 0);
             reqMsg.writeByte(0);
             reqMsg.writeByte(0);
             reqMsg.writeBytes(param);

@@ -82,7 +82,7 @@ public final class LorvaDexChassisOffsetEditor
     offsetStore = mainFrame.getCarrierLayout();
     clipboard = getToolkit().getSystemClipboard();
     if (clipboard == null) {
-      System.err.println("LicenseKeyGen: Cannot get system clipboard!");
+      System.err.println("LorvaDexChassisOffsetEditor: Cannot get system clipboard!");
     }
     flowPanel = new JPanel();
     southPanel = new JPanel();

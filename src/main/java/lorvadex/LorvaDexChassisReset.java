@@ -64,10 +64,10 @@ public class LorvaDexChassisReset extends JDialog {
     getContentPane().setLayout(new BorderLayout(5, 5));
 
     cancelButton.setText("Cancel");
-    cancelButton.addActionListener(new RebootActionListener(this));
+    cancelButton.addActionListener(new CancelActionListener(this));
     buttonPanel.add(cancelButton);
     resetButton.setText("Reset Chassis");
-    resetButton.addActionListener(new CancelActionListener(this));
+    resetButton.addActionListener(new RebootActionListener(this));
     buttonPanel.add(resetButton);
     getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
@@ -119,6 +119,26 @@ public class LorvaDexChassisReset extends JDialog {
     messageLabel.setText("<html>Resetting the chassis...please wait...");
     // The reset runs on its own thread so the event thread stays free to repaint the dialog.
     new ResetThread(this).start();
+  }
+
+  /** Reset Chassis button. */
+  final void confirm(java.awt.event.ActionEvent evt) {
+    startReset();
+  }
+
+  /** Cancel button. */
+  final void cancel(java.awt.event.ActionEvent evt) {
+    tryClose();
+  }
+
+  /** Window close request. */
+  final void close(java.awt.event.WindowEvent evt) {
+    tryClose();
+  }
+
+  final void setButtonsEnabled(boolean enabled) {
+    cancelButton.setEnabled(enabled);
+    resetButton.setEnabled(enabled);
   }
 
   public static void main(String args[]) {

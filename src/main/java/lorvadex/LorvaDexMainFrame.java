@@ -70,12 +70,7 @@ public class LorvaDexMainFrame extends JFrame {
 	 * Creates the window's panels, menus and listeners.
 	 */
 	private void initComponents() {
-		addWindowListener(new java.awt.event.WindowAdapter() {
-			@Override
-			public void windowClosing(java.awt.event.WindowEvent e) {
-				exitApplication();
-			}
-		});
+		initMenus();
 	}
 
 	public static LorvaDexMainFrame getMainFrame() {
@@ -912,8 +907,628 @@ public class LorvaDexMainFrame extends JFrame {
 
 	// --- menus and handlers ---
 
-	public static void clearCarrierDialog() {
+	/** The open backplane viewer; null when none is open (the next click opens a new one). */
+	private static LanleVanFrame carrierDialog = null;
+	/** The event viewer of all FRUs; FRU viewers are kept in Fru.lastStatus. */
+	private static EventViewerDialog allEventsViewer = null;
+	/** Address range of the last MCH scan. */
+	private static String scanStartAddress = "127.0.0.1";
+	private static String scanEndAddress = "127.0.0.254";
+	/** File of the debug log (Extras, Debug log to file). */
+	static final String DEBUG_LOG_FILE = "lorvadex.log";
+	/** Shown by About. */
+	static final Version PROGRAM_VERSION = new Version(1, 0, "");
+	/** Period of the sensor auto-update timer in ms. */
+	static final int SENSOR_UPDATE_PERIOD = 5000;
+
+	/** Reads the sensors marked for auto-update (tree popup); runs while Auto-update sensors is ticked. */
+	private javax.swing.Timer sensorTimer = null;
+	private volatile boolean sensorUpdateRunning = false;
+
+	javax.swing.JButton connectButton;
+	javax.swing.JButton disconnectButton;
+	javax.swing.JMenu fileMenu;
+	javax.swing.JMenu viewMenu;
+	javax.swing.JMenu toolsMenu;
+	javax.swing.JMenu chassisMenu;
+	javax.swing.JMenu extrasMenu;
+	javax.swing.JMenuItem connectItem;
+	javax.swing.JMenuItem disconnectItem;
+	javax.swing.JMenuItem configurationItem;
+	javax.swing.JMenuItem saveSettingsItem;
+	javax.swing.JMenuItem logWindowItem;
+	javax.swing.JMenuItem clearEventLogItem;
+	javax.swing.JMenuItem fruCutterItem;
+	javax.swing.JMenuItem exitItem;
+	javax.swing.JCheckBoxMenuItem showTreeItem;
+	javax.swing.JCheckBoxMenuItem showTreeIconsItem;
+	javax.swing.JCheckBoxMenuItem showModuleImagesItem;
+	javax.swing.JCheckBoxMenuItem showModuleLedsItem;
+	javax.swing.JMenuItem refreshItem;
+	javax.swing.JMenuItem eventViewerItem;
+	javax.swing.JMenuItem errorListItem;
+	javax.swing.JMenuItem offsetEditorItem;
+	javax.swing.JMenuItem fruEditorItem;
+	javax.swing.JMenuItem backplaneViewerItem;
+	javax.swing.JMenuItem hpmUpgradeItem;
+	javax.swing.JMenuItem mchScannerItem;
+	javax.swing.JMenuItem systemDumpItem;
+	javax.swing.JMenuItem fruExplorerItem;
+	javax.swing.JMenuItem prodFruGeneratorItem;
+	javax.swing.JMenuItem eepromItem;
+	javax.swing.JMenuItem rescanItem;
+	javax.swing.JMenuItem resetChassisItem;
+	javax.swing.JMenuItem registerReadItem;
+	javax.swing.JMenuItem registerReadWriteItem;
+	javax.swing.JCheckBoxMenuItem ipmiDumpItem;
+	javax.swing.JCheckBoxMenuItem debugLogItem;
+	javax.swing.JMenuItem meterTestItem;
+	javax.swing.JMenuItem expandTreeItem;
+	javax.swing.JMenuItem collapseTreeItem;
+	javax.swing.JCheckBoxMenuItem autoUpdateItem;
+	javax.swing.JMenuItem tipsItem;
+	javax.swing.JMenuItem licenseRequestItem;
+	javax.swing.JMenuItem aboutItem;
+	javax.swing.JMenuItem sessionInfoItem;
+
+	private static <T extends javax.swing.JMenuItem> T addMenuItem(javax.swing.JMenu menu, T item,
+		java.awt.event.ActionListener listener) {
+		item.addActionListener(listener);
+		menu.add(item);
+		return item;
 	}
+
+	/**
+	 * Creates the toolbar, the menus, the window listeners and the sensor auto-update timer.
+	 */
+	private void initMenus() {
+		addWindowListener(new MainFrameWindowListener(this));
+		addComponentListener(new MainFrameComponentListener(this));
+
+		final javax.swing.JToolBar toolBar = new javax.swing.JToolBar();
+		toolBar.setFloatable(false);
+		connectButton = new javax.swing.JButton("Connect...");
+		connectButton.addActionListener(new MainFrameAction2000Listener(this));
+		toolBar.add(connectButton);
+		disconnectButton = new javax.swing.JButton("Disconnect");
+		disconnectButton.addActionListener(new MainFrameAction2100Listener(this));
+		toolBar.add(disconnectButton);
+		getContentPane().add(toolBar, BorderLayout.NORTH);
+
+		final javax.swing.JMenuBar menuBar = new javax.swing.JMenuBar();
+
+		fileMenu = new javax.swing.JMenu("File");
+		connectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Connect..."), new MainFrameAction2600Listener(this));
+		disconnectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Disconnect"), new MainFrameAction2700Listener(this));
+		fileMenu.addSeparator();
+		configurationItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Configuration..."), new MainFrameAction2800Listener(this));
+		saveSettingsItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Save settings"), new MainFrameAction2900Listener(this));
+		fileMenu.addSeparator();
+		logWindowItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Log window..."), new MainFrameAction3000Listener(this));
+		clearEventLogItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Clear event log"), new MainFrameAction3100Listener(this));
+		fruCutterItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("FRU file cutter..."), new MainFrameAction3200Listener(this));
+		fileMenu.addSeparator();
+		exitItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Exit"), new MainFrameAction3300Listener(this));
+		menuBar.add(fileMenu);
+
+		viewMenu = new javax.swing.JMenu("View");
+		viewMenu.addMenuListener(new MainFrameMenu3400Listener(this));
+		showTreeItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree", true), new MainFrameAction3500Listener(this));
+		showTreeIconsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree icons", true), new MainFrameAction3600Listener(this));
+		showModuleImagesItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module images", true), new MainFrameAction3700Listener(this));
+		showModuleLedsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module LEDs", true), new MainFrameAction3800Listener(this));
+		viewMenu.addSeparator();
+		refreshItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Refresh"), new MainFrameAction3900Listener(this));
+		eventViewerItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Event viewer..."), new MainFrameAction4000Listener(this));
+		errorListItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Error list..."), new MainFrameAction4100Listener(this));
+		offsetEditorItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Chassis offset editor..."), new MainFrameAction4200Listener(this));
+		menuBar.add(viewMenu);
+
+		toolsMenu = new javax.swing.JMenu("Tools");
+		toolsMenu.addMenuListener(new MainFrameMenu4300Listener(this));
+		fruEditorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU editor..."), new MainFrameAction4400Listener(this));
+		backplaneViewerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Backplane viewer..."), new MainFrameAction4500Listener(this));
+		hpmUpgradeItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("HPM upgrade..."), new MainFrameAction4600Listener(this));
+		mchScannerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("MCH scanner..."), new MainFrameAction4700Listener(this));
+		systemDumpItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("System dump"), new MainFrameAction4800Listener(this));
+		fruExplorerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU explorer..."), new MainFrameAction4900Listener(this));
+		prodFruGeneratorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Production FRU generator..."), new MainFrameAction5000Listener(this));
+		eepromItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("EEPROM read/write..."), new MainFrameAction5100Listener(this));
+		menuBar.add(toolsMenu);
+
+		chassisMenu = new javax.swing.JMenu("Chassis");
+		chassisMenu.addMenuListener(new MainFrameMenu5200Listener(this));
+		rescanItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Rescan resources"), new MainFrameAction5300Listener(this));
+		resetChassisItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Reset chassis..."), new MainFrameAction5400Listener(this));
+		menuBar.add(chassisMenu);
+
+		extrasMenu = new javax.swing.JMenu("Extras");
+		extrasMenu.addMenuListener(new MainFrameMenu5500Listener(this));
+		registerReadItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read..."), new MainFrameAction5600Listener(this));
+		registerReadWriteItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read/write..."), new MainFrameAction5700Listener(this));
+		ipmiDumpItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("IPMI message dump", ipmiDumpEnabled), new MainFrameAction5800Listener(this));
+		debugLogItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Debug log to file"), new MainFrameAction5900Listener(this));
+		meterTestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Meter test..."), new MainFrameAction6000Listener(this));
+		meterTestItem.setVisible(config != null && config.getString("Debug", "SHOW_TEST_MENU", "N").equals("Y"));
+		extrasMenu.addSeparator();
+		expandTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Expand tree"), new MainFrameAction6100Listener(this));
+		collapseTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Collapse tree"), new MainFrameAction6200Listener(this));
+		autoUpdateItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Auto-update sensors", true), new MainFrameAction6300Listener(this));
+		extrasMenu.addSeparator();
+		tipsItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Tips..."), new MainFrameAction6400Listener(this));
+		licenseRequestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Licence request..."), new MainFrameAction6500Listener(this));
+		aboutItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("About..."), new MainFrameAction6600Listener(this));
+		sessionInfoItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Session info"), new MainFrameAction6700Listener(this));
+		menuBar.add(extrasMenu);
+
+		setJMenuBar(menuBar);
+		updateMenuState();
+
+		// a FRU inserted or removed: the open backplane viewer re-reads its resources
+		addDataListener(new EventHandler() {
+			@Override
+			public void onEvent(EventState state) {
+				final LanleVanFrame d = carrierDialog;
+				if (d != null) {
+					d.hotswapUpdate2();
+				}
+			}
+		});
+
+		sensorTimer = new javax.swing.Timer(SENSOR_UPDATE_PERIOD, new MainFrameAction6800Listener(this));
+		sensorTimer.start();
+	}
+
+	/**
+	 * Enables the menu items by the session and, for the licensed tools, by isFeatureEnabled.
+	 */
+	final void updateMenuState() {
+		final boolean connected = session != null;
+		disconnectItem.setEnabled(connected);
+		showTreeIconsItem.setEnabled(showTreeItem.isSelected());
+		eventViewerItem.setEnabled(isFeatureEnabled("EL"));
+		offsetEditorItem.setEnabled(carrier != null);
+		fruEditorItem.setEnabled(isFeatureEnabled("FE"));
+		backplaneViewerItem.setEnabled(isFeatureEnabled("BPV") && connected && carrier != null);
+		hpmUpgradeItem.setEnabled(isFeatureEnabled("HPM") && connected);
+		mchScannerItem.setEnabled(isFeatureEnabled("SCAN"));
+		systemDumpItem.setEnabled(isFeatureEnabled("DUMP") && connected);
+		fruExplorerItem.setEnabled(connected);
+		prodFruGeneratorItem.setEnabled(connected);
+		rescanItem.setEnabled(address != null);
+		resetChassisItem.setEnabled(connected);
+		registerReadItem.setEnabled(connected);
+		registerReadWriteItem.setEnabled(connected);
+		ipmiDumpItem.setSelected(ipmiDumpEnabled);
+		licenseRequestItem.setEnabled(!isLicensed());
+		sessionInfoItem.setEnabled(connected);
+	}
+
+	/** Saves the window's bounds and the dividers of its split panes into the settings. */
+	private void saveWindowLayout() {
+		for (javax.swing.JSplitPane p : getSplitPanes()) {
+			WindowLayout.saveDividerLocation(this, p);
+		}
+		WindowLayout.saveLayout(this);
+	}
+
+	/** Toolbar and File menu Connect: the connect dialog, then the session (a worker thread). */
+	final void connectActionPerformed(java.awt.event.ActionEvent e) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (session != null) {
+					disconnect();
+				}
+				connect();
+			}
+		}, "Connect").start();
+	}
+
+	/** Toolbar and File menu Disconnect: closes the session and clears the view. */
+	final void disconnectActionPerformed(java.awt.event.ActionEvent e) {
+		if (session == null) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				disconnect();
+				setStaticStatus("Disconnected.");
+			}
+		}, "Disconnect").start();
+	}
+
+	final void configurationActionPerformed(java.awt.event.ActionEvent e) {
+		new LorvaDexConfigurationDialog(this, config).setVisible(true);
+	}
+
+	final void saveSettingsActionPerformed(java.awt.event.ActionEvent e) {
+		saveWindowLayout();
+		setStaticStatus(config.save() ? "Settings saved." : "Settings could not be saved.");
+	}
+
+	final void logWindowActionPerformed(java.awt.event.ActionEvent e) {
+		logDialog.setVisible(true);
+		logDialog.toFront();
+	}
+
+	/** Empties the event database after a confirmation; the open event viewers follow. */
+	final void clearEventLogActionPerformed(java.awt.event.ActionEvent e) {
+		if (JOptionPane.showConfirmDialog(this, "Clear the complete event log?", "Clear Log Warning",
+			JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+			return;
+		}
+		eventDb.clear();
+		final ArrayList<EventViewerDialog> viewers = new ArrayList<>();
+		viewers.add(allEventsViewer);
+		for (Fru fru : getDiscoveredFrus()) {
+			viewers.add(fru.lastStatus);
+		}
+		for (EventViewerDialog v : viewers) {
+			if (v != null && v.eventDisplayer != null) {
+				v.eventDisplayer.scheduleUpdate(0, 5);
+			}
+		}
+	}
+
+	final void fruCutterActionPerformed(java.awt.event.ActionEvent e) {
+		new FruCutterDialog(this, config).setVisible(true);
+	}
+
+	/** File menu Exit and window close: saves the layout, closes the session, saves the settings, ends. */
+	final void exitActionPerformed(java.awt.AWTEvent e) {
+		for (javax.swing.JSplitPane p : getSplitPanes()) {
+			WindowLayout.saveDividerLocation(this, p);
+		}
+		exitApplication();
+	}
+
+	final void showTreeActionPerformed(java.awt.event.ActionEvent e) {
+		resourceTree.setVisible(showTreeItem.isSelected());
+		mainSplit.resetToPreferredSizes();
+		mainSplit.revalidate();
+	}
+
+	final void showTreeIconsActionPerformed(java.awt.event.ActionEvent e) {
+		resourceTree.setShowIcons(showTreeIconsItem.isSelected());
+	}
+
+	final void showModuleImagesActionPerformed(java.awt.event.ActionEvent e) {
+		carrierPanel.setVisible(showModuleImagesItem.isSelected());
+	}
+
+	final void showModuleLedsActionPerformed(java.awt.event.ActionEvent e) {
+		setModuleLedsVisible(showModuleLedsItem.isSelected());
+	}
+
+	/** Refresh: redraws the tree and the inventory and shows the selected item again. */
+	final void refreshActionPerformed(java.awt.event.ActionEvent e) {
+		resourceTree.refresh();
+		inventoryPanel.refresh();
+		final javax.swing.tree.TreePath path = resourceTree.tree.getSelectionPath();
+		if (path != null) {
+			resourceTree.onSelectionChanged(new javax.swing.event.TreeSelectionEvent(resourceTree.tree, path, true, null, path));
+		}
+	}
+
+	/** Event viewer (EL): of the selected FRU, else of all FRUs; an open one comes to the front. */
+	final void eventViewerActionPerformed(java.awt.event.ActionEvent e) {
+		if (!isFeatureEnabled("EL")) {
+			return;
+		}
+		final Fru fru = selectedFru;
+		EventViewerDialog viewer;
+		if (fru != null) {
+			if (fru.lastStatus == null) {
+				fru.lastStatus = new EventViewerDialog(session, eventDb, fru, fru.getFruId());
+			}
+			viewer = fru.lastStatus;
+		} else {
+			if (allEventsViewer == null) {
+				allEventsViewer = new EventViewerDialog(session, eventDb, null, -1);
+			}
+			viewer = allEventsViewer;
+		}
+		viewer.setVisible(true);
+		viewer.toFront();
+	}
+
+	final void errorListActionPerformed(java.awt.event.ActionEvent e) {
+		errorSolver.setVisible(true);
+		errorSolver.toFront();
+	}
+
+	final void offsetEditorActionPerformed(java.awt.event.ActionEvent e) {
+		if (carrier == null) {
+			setStaticStatus("No carrier picture: connect first.");
+			return;
+		}
+		new LorvaDexChassisOffsetEditor(this).setVisible(true);
+	}
+
+	/** FRU editor (FE) on the selected FRU, or on files when none is selected. */
+	final void fruEditorActionPerformed(java.awt.event.ActionEvent e) {
+		if (!isFeatureEnabled("FE")) {
+			return;
+		}
+		new PridaNiaFrame(this, selectedFru, config).setVisible(true);
+	}
+
+	/** Backplane viewer (BPV); a single window. */
+	final void backplaneViewerActionPerformed(java.awt.event.ActionEvent e) {
+		if (!isFeatureEnabled("BPV") || session == null || carrier == null) {
+			return;
+		}
+		if (carrierDialog == null) {
+			carrierDialog = new LanleVanFrame(session, carrier, config);
+		}
+		carrierDialog.setVisible(true);
+		carrierDialog.toFront();
+	}
+
+	final void hpmUpgradeActionPerformed(java.awt.event.ActionEvent e) {
+		if (!isFeatureEnabled("HPM") || session == null) {
+			return;
+		}
+		new hpm.HpmMainFrame(this, session, config).setVisible(true);
+	}
+
+	/**
+	 * MCH scanner (SCAN): scans an address range; the systems the user adds go to the connect
+	 * dialog's list ([Network] MTCA_SYSTEM_n).
+	 */
+	final void mchScannerActionPerformed(java.awt.event.ActionEvent e) {
+		if (!isFeatureEnabled("SCAN")) {
+			return;
+		}
+		final MchScannerDialog d = new MchScannerDialog(this, scanStartAddress, scanEndAddress);
+		d.setVisible(true);
+		scanStartAddress = d.getStartAddress();
+		scanEndAddress = d.getEndAddress();
+		addSystems(d.getSelectedSystems());
+		d.dispose();
+	}
+
+	/** Appends the systems' addresses to [Network] MTCA_SYSTEM_n, skipping those already listed. */
+	static int addSystems(ItemInfo[] systems) {
+		int n = 0;
+		final ArrayList<String> known = new ArrayList<>();
+		while (!config.getString("Network", "MTCA_SYSTEM_" + n, "").isEmpty()) {
+			known.add(config.getString("Network", "MTCA_SYSTEM_" + n, ""));
+			n++;
+		}
+		int added = 0;
+		for (ItemInfo item : systems) {
+			final String ip = Toolbox.intToIpv4(item.column);
+			if (!known.contains(ip)) {
+				config.setString2("Network", "MTCA_SYSTEM_" + n, ip);
+				known.add(ip);
+				n++;
+				added++;
+			}
+		}
+		return added;
+	}
+
+	/** System dump (DUMP): the details of every valid FRU into the log window. */
+	final void systemDumpActionPerformed(java.awt.event.ActionEvent e) {
+		final IpmiSession s = session;
+		if (!isFeatureEnabled("DUMP") || s == null) {
+			return;
+		}
+		logDialog.setVisible(true);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 256; i++) {
+					final Fru fru = s.getFru(i);
+					if (fru != null && fru.isValid()) {
+						appendMessage(fru.toDetailedString().toString());
+					}
+				}
+			}
+		}, "SystemDump").start();
+	}
+
+	final void fruExplorerActionPerformed(java.awt.event.ActionEvent e) {
+		if (session != null) {
+			new FruExplorer(session);
+		}
+	}
+
+	final void prodFruGeneratorActionPerformed(java.awt.event.ActionEvent e) {
+		final IpmiSession s = session;
+		if (s != null) {
+			new ProdFruGeneratorFrame(s.getFru253(), s.getFru254()).setVisible(true);
+		}
+	}
+
+	final void eepromActionPerformed(java.awt.event.ActionEvent e) {
+		new LorvaDexReadWriteEeprom(session).setVisible(true);
+	}
+
+	final void rescanActionPerformed(java.awt.event.ActionEvent e) {
+		startDiscovery();
+	}
+
+	final void resetChassisActionPerformed(java.awt.event.ActionEvent e) {
+		if (session != null) {
+			new LorvaDexChassisReset(this).setVisible(true);
+		}
+	}
+
+	final void registerReadActionPerformed(java.awt.event.ActionEvent e) {
+		if (session != null) {
+			new RegisterAccessFrame(session, true, false);
+		}
+	}
+
+	final void registerReadWriteActionPerformed(java.awt.event.ActionEvent e) {
+		if (session != null) {
+			new RegisterAccessFrame(session, true, true);
+		}
+	}
+
+	final void ipmiDumpActionPerformed(java.awt.event.ActionEvent e) {
+		ipmiDumpEnabled = ipmiDumpItem.isSelected();
+	}
+
+	/** Debug log to file: the debug messages also go to DEBUG_LOG_FILE while ticked. */
+	final void debugLogActionPerformed(java.awt.event.ActionEvent e) {
+		if (debugLogItem.isSelected()) {
+			if (!DebugLog.openLog(DEBUG_LOG_FILE)) {
+				debugLogItem.setSelected(false);
+				setStaticStatus("Cannot open " + DEBUG_LOG_FILE + ".");
+			}
+		} else {
+			DebugLog.closeLog();
+		}
+	}
+
+	final void meterTestActionPerformed(java.awt.event.ActionEvent e) {
+		final MeterTest meterTest = new MeterTest();
+		// closing the test window must not end the program
+		meterTest.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		meterTest.setVisible(true);
+	}
+
+	final void expandTreeActionPerformed(java.awt.event.ActionEvent e) {
+		for (int i = 0; i < resourceTree.tree.getRowCount(); i++) {
+			resourceTree.tree.expandRow(i);
+		}
+	}
+
+	final void collapseTreeActionPerformed(java.awt.event.ActionEvent e) {
+		for (int i = resourceTree.tree.getRowCount() - 1; i > 0; i--) {
+			resourceTree.tree.collapseRow(i);
+		}
+	}
+
+	final void autoUpdateActionPerformed(java.awt.event.ActionEvent e) {
+		if (autoUpdateItem.isSelected()) {
+			sensorTimer.start();
+		} else {
+			sensorTimer.stop();
+		}
+	}
+
+	final void tipsActionPerformed(java.awt.event.ActionEvent e) {
+		new LorvaDexTipViewer(this).setVisible(true);
+	}
+
+	final void licenseRequestActionPerformed(java.awt.event.ActionEvent e) {
+		new LorvaDexNewLicenseRequestDlg(this, session).setVisible(true);
+	}
+
+	final void aboutActionPerformed(java.awt.event.ActionEvent e) {
+		JOptionPane.showMessageDialog(this, "LorvaDex\nVersion " + PROGRAM_VERSION, "About LorvaDex",
+			JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Session info: selects the tree's root, which shows the session panel. */
+	final void sessionInfoActionPerformed(java.awt.event.ActionEvent e) {
+		resourceTree.tree.setSelectionRow(0);
+	}
+
+	/**
+	 * Timer tick: reads the sensors marked for auto-update of the active FRUs off the event
+	 * thread (this also fills their history), then repaints the shown displayer.
+	 */
+	final void sensorTimerActionPerformed(java.awt.event.ActionEvent e) {
+		if (session == null || sensorUpdateRunning) {
+			return;
+		}
+		sensorUpdateRunning = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					for (Fru fru : getDiscoveredFrus()) {
+						if (fru.state != 4) {
+							continue;
+						}
+						for (int i = 0; i < fru.getSensorCount(); i++) {
+							final SdrSensor sensor = fru.getSensor(i);
+							if (sensor != null && sensor.isEnabled()) {
+								sensor.readSensorReading();
+							}
+						}
+					}
+				} finally {
+					sensorUpdateRunning = false;
+				}
+				onEdt(() -> {
+					if (currentDisplayer != null) {
+						currentDisplayer.repaintDisplay();
+					}
+				});
+			}
+		}, "SensorAutoUpdate").start();
+	}
+
+	public static void clearCarrierDialog() {
+		carrierDialog = null;
+	}
+
+	/** Forwarders of the MainFrame*Listener classes (numbers in source order of the controls). */
+	static void access$1700(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
+		f.saveWindowLayout();
+	}
+
+	static void access$1800(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
+		WindowLayout.restoreLayout(f, f);
+		for (javax.swing.JSplitPane p : getSplitPanes()) {
+			WindowLayout.restoreDividerLocation(f, p);
+		}
+	}
+
+	static void access$1900(LorvaDexMainFrame f, java.awt.event.WindowEvent e) { f.exitActionPerformed(e); }
+	static void access$2000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
+	static void access$2100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
+	static void access$2600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
+	static void access$2700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
+	static void access$2800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.configurationActionPerformed(e); }
+	static void access$2900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.saveSettingsActionPerformed(e); }
+	static void access$3000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.logWindowActionPerformed(e); }
+	static void access$3100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.clearEventLogActionPerformed(e); }
+	static void access$3200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruCutterActionPerformed(e); }
+	static void access$3300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.exitActionPerformed(e); }
+	static void access$3400(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
+	static void access$3500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeActionPerformed(e); }
+	static void access$3600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeIconsActionPerformed(e); }
+	static void access$3700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleImagesActionPerformed(e); }
+	static void access$3800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleLedsActionPerformed(e); }
+	static void access$3900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.refreshActionPerformed(e); }
+	static void access$4000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eventViewerActionPerformed(e); }
+	static void access$4100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.errorListActionPerformed(e); }
+	static void access$4200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.offsetEditorActionPerformed(e); }
+	static void access$4300(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
+	static void access$4400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruEditorActionPerformed(e); }
+	static void access$4500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.backplaneViewerActionPerformed(e); }
+	static void access$4600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.hpmUpgradeActionPerformed(e); }
+	static void access$4700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.mchScannerActionPerformed(e); }
+	static void access$4800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.systemDumpActionPerformed(e); }
+	static void access$4900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruExplorerActionPerformed(e); }
+	static void access$5000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.prodFruGeneratorActionPerformed(e); }
+	static void access$5100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eepromActionPerformed(e); }
+	static void access$5200(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
+	static void access$5300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.rescanActionPerformed(e); }
+	static void access$5400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.resetChassisActionPerformed(e); }
+	static void access$5500(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
+	static void access$5600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadActionPerformed(e); }
+	static void access$5700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadWriteActionPerformed(e); }
+	static void access$5800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.ipmiDumpActionPerformed(e); }
+	static void access$5900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.debugLogActionPerformed(e); }
+	static void access$6000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.meterTestActionPerformed(e); }
+	static void access$6100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.expandTreeActionPerformed(e); }
+	static void access$6200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.collapseTreeActionPerformed(e); }
+	static void access$6300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.autoUpdateActionPerformed(e); }
+	static void access$6400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.tipsActionPerformed(e); }
+	static void access$6500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.licenseRequestActionPerformed(e); }
+	static void access$6600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.aboutActionPerformed(e); }
+	static void access$6700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sessionInfoActionPerformed(e); }
+	static void access$6800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sensorTimerActionPerformed(e); }
 
 	// --- main ---
 

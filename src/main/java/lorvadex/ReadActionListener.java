@@ -26,7 +26,7 @@ final class ReadActionListener implements ActionListener
         // An empty FRU ID makes the click do nothing, with no beep. Non-numeric text throws
         // NumberFormatException.
         if (this.frame.fruIdField.getText().isEmpty() == false) {
-            // The FRU ID is parsed as decimal here, while the Write listener parses it as hex.
+            // The FRU ID is parsed as decimal, as in the Write listener.
             Fru fru = this.frame.session.getFru(Integer.valueOf(this.frame.fruIdField.getText()));
             if (fru != null) {
                 // Read register

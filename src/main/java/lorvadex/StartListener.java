@@ -39,7 +39,7 @@ final class StartListener implements ActionListener {
 					byte[] combined = null;
 					// The region table is read from FRU 253, so that file must carry the PICMG
 					// record.
-					dialog.locateRegions(fru253);
+					boolean regionsFound = dialog.locateRegions(fru253);
 					// FRU 254 is copied into a region capped by the space left in 8192 bytes, the
 					// declared region length, and the actual file size. For example, with a start
 					// of 0x1000, a length of 0x800 and a 3000-byte file, 2048 bytes are copied.
@@ -61,7 +61,7 @@ final class StartListener implements ActionListener {
 					// fill the rest of the range required for FRU 254 data with its data
 					System.arraycopy(fru254, 0, combined, dialog.fruRegions[1][0], combinedMaxSize);
 				
-					ok = dialog.writeFile(combined, 0, combined.length, dialog.combinedFileField.getText());
+					ok = regionsFound && dialog.writeFile(combined, 0, combined.length, dialog.combinedFileField.getText());
 				}
 			}
 		}
@@ -75,7 +75,7 @@ final class StartListener implements ActionListener {
 				ok = false;
 			}
 			else {
-				dialog.locateRegions(combined);
+				boolean regionsFound = dialog.locateRegions(combined);
 				
 				// Each output gets exactly its declared region length. If a region extends past
 				// the combined file, arraycopy throws.
@@ -83,7 +83,7 @@ final class StartListener implements ActionListener {
 				
 				System.arraycopy(combined, dialog.fruRegions[0][0], fru253, 0, dialog.fruRegions[0][1]);
 				// FRU 254 is only written if FRU 253 was written successfully.
-				ok = dialog.writeFile(fru253, 0, fru253.length, dialog.fru253FileField.getText());
+				ok = regionsFound && dialog.writeFile(fru253, 0, fru253.length, dialog.fru253FileField.getText());
 				if(ok) {
 					byte fru254[] = new byte[dialog.fruRegions[1][1]];
 					System.arraycopy(combined, dialog.fruRegions[1][0], fru254, 0, dialog.fruRegions[1][1]);

@@ -25,9 +25,8 @@ final class WriteActionListener implements ActionListener
         // An empty FRU ID makes the click do nothing. Non-numeric text throws
         // NumberFormatException.
         if (this.frame.fruIdField.getText().isEmpty() == false) {
-            // The FRU ID is parsed as hex here, so "10" selects FRU 16. The Read listener would
-            // treat "10" as FRU 10.
-            Fru fru = this.frame.session.getFru(Integer.valueOf(this.frame.fruIdField.getText(), 16));
+            // The FRU ID is parsed as decimal, as in the Read listener.
+            Fru fru = this.frame.session.getFru(Integer.valueOf(this.frame.fruIdField.getText()));
             if (fru != null) {
                 // Write register
                 byte[] commandData = new byte[2];

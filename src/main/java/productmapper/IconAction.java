@@ -26,7 +26,7 @@ public final class IconAction extends SystemFunction
 		
 		if ( f != null )
 		{
-			DebugLog.info("SF_Icon: switch icon image of FRU #" + fruId + " to file " + imageFileName, new Object[0]);
+			DebugLog.info("SF_Icon: switch icon image of FRU #" + fruId + " to file " + imageFileName + "\n", new Object[0]);
 			
 			LorvaDexMainFrame.changeModuleImageFile(f, imageFileName, null, null, false, null, null);
 		}

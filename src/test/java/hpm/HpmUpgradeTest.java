@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
@@ -52,19 +52,14 @@ public class HpmUpgradeTest
         }
     }
 
-    /** the program's single configuration, as its main sets it before any session exists */
+    /** the program's settings as its start-up loads them: the shipped .skel and an empty .ini */
     private static ConfigurationDB programConfiguration(File dir) throws Exception
     {
-        if (LorvaDexMainFrame.getConfiguration() == null)
-        {
-            ConfigurationDB cfg = new ConfigurationDB();
-            File ini = new File(dir, "lorvadex.ini");
-            ini.createNewFile();
-            cfg.attach2(ini.getPath(), null, false);
-            Field f = LorvaDexMainFrame.class.getDeclaredField("config");
-            f.setAccessible(true);
-            f.set(null, cfg);
-        }
+        File ini = new File(dir, "lorvadex.ini");
+        ini.createNewFile();
+        Method load = LorvaDexMainFrame.class.getDeclaredMethod("loadSettings", String.class, String.class);
+        load.setAccessible(true);
+        load.invoke(null, ini.getPath(), "lorvadex.skel");
         return LorvaDexMainFrame.getConfiguration();
     }
 
