@@ -538,29 +538,33 @@ public final class Chassis {
 
     /** Builds the SDR records of all present modules (or of one module when fruId >= 0). */
     List<byte[]> sdrRecords(int onlyFruId) {
+        // Each record keeps its id while modules come and go (id = its place among all records,
+        // present or not), so a hot swap never moves an id under a client that walks the repository.
         List<byte[]> list = new ArrayList<>();
+        int id = 0;
         for (Module m : modules.values()) {
-            if (!present(m) || m.fruId == FRU_CARRIER || m.fruId == FRU_MCH_CM) {
+            if (m.fruId == FRU_CARRIER || m.fruId == FRU_MCH_CM) {
                 continue;
             }
-            if (onlyFruId >= 0 && m.fruId != onlyFruId) {
-                continue;
+            if (present(m) && (onlyFruId < 0 || m.fruId == onlyFruId)) {
+                list.add(withId(fruLocator(m), id));
             }
-            list.add(fruLocator(m));
+            id++;
         }
         for (Sensor s : sensors.values()) {
             Module m = modules.get(s.fruId);
-            if (!present(m) || (onlyFruId >= 0 && s.fruId != onlyFruId)) {
-                continue;
+            if (present(m) && (onlyFruId < 0 || s.fruId == onlyFruId)) {
+                list.add(withId(s.kind == SENSOR_FULL ? fullSensorRecord(s, m) : compactSensorRecord(s, m), id));
             }
-            list.add(s.kind == SENSOR_FULL ? fullSensorRecord(s, m) : compactSensorRecord(s, m));
-        }
-        for (int i = 0; i < list.size(); i++) {
-            byte[] r = list.get(i);
-            r[0] = (byte) i;
-            r[1] = (byte) (i >> 8);
+            id++;
         }
         return list;
+    }
+
+    private static byte[] withId(byte[] r, int id) {
+        r[0] = (byte) id;
+        r[1] = (byte) (id >> 8);
+        return r;
     }
 
     private static byte[] withHeader(int type, byte[] body) {

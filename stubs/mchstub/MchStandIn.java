@@ -52,7 +52,6 @@ public final class MchStandIn implements AutoCloseable {
     /** Binds the UDP socket and starts the daemon thread that answers requests. */
     public static MchStandIn start(String bindAddress, int port) throws IOException {
         DatagramSocket socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
         MchStandIn standIn = new MchStandIn(socket);
         standIn.thread.start();

@@ -222,18 +222,23 @@ final class Responder {
         int id = u(data, 2) | u(data, 3) << 8;
         int off = u(data, 4);
         int count = u(data, 5);
-        if (id == 0xFFFF) {
-            id = records.size() - 1;
+        // 0x0000 asks for the first record, 0xFFFF for the last; others are looked up by id
+        int index = id == 0 ? 0 : id == 0xFFFF ? records.size() - 1 : -1;
+        for (int i = 0; index < 0 && i < records.size(); i++) {
+            if ((u(records.get(i), 0) | u(records.get(i), 1) << 8) == id) {
+                index = i;
+            }
         }
-        if (id < 0 || id >= records.size()) {
+        if (index < 0 || index >= records.size()) {
             return cc(CC_NOT_PRESENT);
         }
-        byte[] rec = records.get(id);
+        byte[] rec = records.get(index);
         if (off > rec.length) {
             return cc(CC_OUT_OF_RANGE);
         }
         count = Math.min(Math.min(count, rec.length - off), 64);
-        int next = id + 1 < records.size() ? id + 1 : 0xFFFF;
+        int next = index + 1 < records.size()
+            ? u(records.get(index + 1), 0) | u(records.get(index + 1), 1) << 8 : 0xFFFF;
         byte[] r = new byte[3 + count];
         r[1] = (byte) next;
         r[2] = (byte) (next >> 8);

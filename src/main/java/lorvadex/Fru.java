@@ -1283,10 +1283,9 @@ public final class Fru {
 			read++;
 			String str = decodeField(data, offset + read, len);
 			if (str != null) {
-				// This advances by the decoded string length, which equals the byte length only
-				// for ASCII fields. Hex and BCD fields produce two characters per byte, which
-				// shifts every following field.
-				read += str.length();
+				// This advances by the field's byte length (type/length bits 5..0); hex and BCD
+				// fields decode to two characters per byte.
+				read += len & 0x3F;
 				sb.append(str);
 				manufacturerName = boardManufacturer = str;
 				if (DebugLog.isDebugEnabled(debugFlag)) {
@@ -1300,7 +1299,7 @@ public final class Fru {
 			read++;
 			str = decodeField(data, offset + read, len);
 			if (str != null) {
-				read += str.length();
+				read += len & 0x3F;
 				sb.append(" ");
 				sb.append(str);
 				productName = boardProduct = str;
@@ -1317,7 +1316,7 @@ public final class Fru {
 			read++;
 			str = decodeField(data, offset + read, len);
 			if (str != null) {
-				read += str.length();
+				read += len & 0x3F;
 				serialNumber = boardSerial = str;
 				if (DebugLog.isDebugEnabled(debugFlag)) {
 					DebugLog.info("scanBoardInfo[FRU %d]: serialNumber = %s\n",
@@ -1329,7 +1328,7 @@ public final class Fru {
 			read++;
 			str = decodeField(data, offset + read, len);
 			if (str != null) {
-				read += str.length();
+				read += len & 0x3F;
 				partNumber = boardPartNumber = str;
 				if (DebugLog.isDebugEnabled(debugFlag)) {
 					DebugLog.info("scanBoardInfo[FRU %d]: partNumber = %s\n",
@@ -1393,7 +1392,7 @@ public final class Fru {
 		read++;
 		String str = decodeField(data, productInfoOffset + read, len);
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 			if (noBoard) {
 				sb.append(str);
 			}
@@ -1411,7 +1410,7 @@ public final class Fru {
 		read++;
 		str = decodeField(data, productInfoOffset + read, len);
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 			if (noBoard) {
 				sb.append(" ");
 				sb.append(str);
@@ -1435,7 +1434,7 @@ public final class Fru {
 			System.out.println("Product number: " + str);
 		}
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 		}
 		// Unlike the name fields, these are stored even when null, so an empty field clears a
 		// previous value.
@@ -1448,7 +1447,7 @@ public final class Fru {
 			System.out.println("Part version: " + str);
 		}
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 		}
 		productVersion = str;
 
@@ -1459,7 +1458,7 @@ public final class Fru {
 			System.out.println("Serial number: " + str);
 		}
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 		}
 
 		len = Toolbox.unsignedByte(data[productInfoOffset + read]);
@@ -1468,7 +1467,7 @@ public final class Fru {
 		// Printed unconditionally, even when the debug flag is off.
 		System.out.println("Asset: " + str);
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 		}
 		assetTag = str;
 
@@ -1476,7 +1475,7 @@ public final class Fru {
 		read++;
 		str = decodeField(data, productInfoOffset + read, len);
 		if (str != null) {
-			read += str.length();
+			read += len & 0x3F;
 
 			fruFileId = str;
 			if (DebugLog.isDebugEnabled(debugFlag)) {
@@ -1496,7 +1495,7 @@ public final class Fru {
 				System.out.println("Customer info " + customInfoCnt + ": " + str);
 			}
 			if (str != null) {
-				read += str.length();
+				read += len & 0x3F;
 			}
 			customInfoCnt++;
 		}

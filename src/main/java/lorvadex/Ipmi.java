@@ -1465,7 +1465,8 @@ public class Ipmi {
         case 0x0a:
         // For these types, event1 is used directly as the state offset. A caller must pass only
         // the offset bits; a value carrying other bits matches no case and yields an empty string.
-        case 0x0b: {
+        case 0x0b:
+        case 0x0c: {
             StringBuilder sb = new StringBuilder(300);
             switch (eventType) {
             case 0x02:

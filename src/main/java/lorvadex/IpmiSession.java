@@ -95,7 +95,7 @@ public class IpmiSession extends Ipmi
    * 
    * @param cfs_name
    *          String
-   * @return boolean false if the base initialization failed
+   * @return boolean false if the base initialization or the session activation failed
    */
   @Override
   public final boolean init(String cfs_name)
@@ -213,7 +213,8 @@ public class IpmiSession extends Ipmi
       }
     }
     startTime = System.currentTimeMillis();
-    return true;
+    // the session is up only once Activate Session has been answered (state 3)
+    return state == 3;
   }
 
   /**

@@ -474,18 +474,14 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/** Refreshes the shown displayer if it shows the FRU or one of its sensors. */
-	private static void repaintDisplayerOf(Fru fru, boolean reload) {
+	private static void repaintDisplayerOf(Fru fru) {
 		final DisplayerPanel d = currentDisplayer;
 		final LorvaDexMainFrame f = mainFrame;
 		if (d == null || f == null) {
 			return;
 		}
 		if (d instanceof FruDisplayer && f.selectedSensor == null && f.selectedFru == fru) {
-			if (reload) {
-				((FruDisplayer) d).refreshDisplay();
-			} else {
-				d.repaintDisplay();
-			}
+			d.repaintDisplay();
 		} else if (f.selectedSensor != null && f.selectedSensor.fru == fru) {
 			d.repaintDisplay();
 		}
@@ -557,7 +553,7 @@ public class LorvaDexMainFrame extends JFrame {
 				addSensorNodes(fru);
 				resourceTree.refresh();
 			}
-			repaintDisplayerOf(fru, true);
+			repaintDisplayerOf(fru);
 		});
 		fireFruEvent(1, fru);
 	}
@@ -620,7 +616,7 @@ public class LorvaDexMainFrame extends JFrame {
 			if (resourceTree != null) {
 				resourceTree.repaint();
 				resourceTree.tree.repaint();
-				repaintDisplayerOf(fru, false);
+				repaintDisplayerOf(fru);
 			}
 		});
 	}
@@ -628,7 +624,7 @@ public class LorvaDexMainFrame extends JFrame {
 	public static void onDeactivation() {
 		onEdt(() -> {
 			if (currentDisplayer != null && mainFrame != null && mainFrame.selectedFru != null) {
-				repaintDisplayerOf(mainFrame.selectedFru, false);
+				repaintDisplayerOf(mainFrame.selectedFru);
 			}
 		});
 	}
@@ -1436,6 +1432,11 @@ public class LorvaDexMainFrame extends JFrame {
 	 * thread (this also fills their history), then repaints the shown displayer.
 	 */
 	final void sensorTimerActionPerformed(java.awt.event.ActionEvent e) {
+		if (mainFrame != this || !isDisplayable()) {
+			// a window replaced by a new one polls no more
+			sensorTimer.stop();
+			return;
+		}
 		if (session == null || sensorUpdateRunning) {
 			return;
 		}

@@ -305,9 +305,8 @@ public final class SdrRepository {
         // skip NetFn/LUN and cmd bytes in response (first two bytes)
         buffer.readFromFru(fru, 2, fru.chunkLength);
         fru.remainingSize -= fru.chunkLength;
-        // Bytes 0..1 of the response hold the next record ID. These bytes are not masked here, so
-        // the ID is recomputed from unsigned bytes in the loop below.
-        this.nextRecordId = fru.responseBuffer[0] | (fru.responseBuffer[1] << 8);
+        // Bytes 0..1 of the response hold the next record ID (unsigned, LSB first).
+        this.nextRecordId = Toolbox.unsignedByte(fru.responseBuffer[0]) | (Toolbox.unsignedByte(fru.responseBuffer[1]) << 8);
         // Byte 4 of the header is the length of the rest of the record, counted after the 5 header
         // bytes.
         fru.remainingSize = buffer.getByte(4);

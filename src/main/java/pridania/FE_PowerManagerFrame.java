@@ -405,9 +405,9 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 
 		/* Create and display the form */
 		java.awt.EventQueue.invokeLater(() -> {
-			// Stand-alone start passes nulls; updatePowerPolicy calls pridaNia, so this start
-			// throws.
-			new FE_PowerManagerFrame ( null, null, null, null ).setVisible(true);
+			// Stand-alone start: an empty editor without a FRU image, so no power records are
+			// found and the manager opens with its defaults.
+			new FE_PowerManagerFrame ( null, new PridaNia ( null, false, false, null ), null, null ).setVisible(true);
 		});
 	}
 

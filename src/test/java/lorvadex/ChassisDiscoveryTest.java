@@ -112,22 +112,29 @@ public class ChassisDiscoveryTest
     @Test
     public void hotSwapEventsRemoveAndInsertAModuleAndReachTheEventLog() throws Exception
     {
+        // the whole chassis first, so that the change does not meet the discovery half-way
+        assertNotNull(waitForFru(Chassis.FRU_PM1, "PM1 12V"));
+        assertNotNull(waitForFru(Chassis.FRU_CU1, "CU1 Fan"));
         assertNotNull(waitForFru(Chassis.FRU_AMC2, "AMC2 Temp"));
         SelEventDB events = LorvaDexMainFrame.getEventDB();
         int logged = events.size();
 
         mch.chassis().setHotSwapState(Chassis.FRU_AMC2, 0);
+        SelEvent removal = null;
         long deadline = System.currentTimeMillis() + 60000;
-        while (isDiscovered(Chassis.FRU_AMC2) && System.currentTimeMillis() < deadline) {
+        while ((removal == null || isDiscovered(Chassis.FRU_AMC2)) && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
+            for (int i = logged; i < events.size() && removal == null; i++) {
+                SelEvent e = events.get(i);
+                if (e.getFruId() == Chassis.FRU_AMC2 && e.getSensorType() == 0xF0) {
+                    removal = e;
+                }
+            }
         }
         assertTrue("AMC2 removed", !isDiscovered(Chassis.FRU_AMC2));
-        SelEvent e = events.get(events.size() - 1);
-        assertTrue(events.size() > logged);
-        assertEquals(Chassis.FRU_AMC2, e.getFruId());
-        assertEquals(0xF0, e.getSensorType());
-        assertEquals("AMC2 HS", e.getSensorName());
-        assertEquals(0xA0, e.getData(1));
+        assertNotNull("hot-swap event logged", removal);
+        assertEquals("AMC2 HS", removal.getSensorName());
+        assertEquals(0xA0, removal.getData(1));
 
         mch.chassis().setHotSwapState(Chassis.FRU_AMC2, 4);
         assertNotNull("AMC2 back", waitForFru(Chassis.FRU_AMC2, "AMC2 Temp"));

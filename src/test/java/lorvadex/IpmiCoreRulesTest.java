@@ -109,7 +109,14 @@ public class IpmiCoreRulesTest
         for (int v : new int[] { 0x01, 0x05, 0x00, 0x00, 0x00, 0x00 }) {
             board[i++] = (byte) v;
         }
-        for (String field : new String[] { "Maker", "AMC1 CPU", "SN-5", "PN-5" }) {
+        for (String field : new String[] { "Maker", "AMC1 CPU", null, "PN-5" }) {
+            if (field == null) {
+                // a binary field of two bytes reads as hex digits
+                board[i++] = (byte) 0x02;
+                board[i++] = (byte) 0x12;
+                board[i++] = (byte) 0x34;
+                continue;
+            }
             board[i++] = (byte) (0xc0 | field.length());
             for (char c : field.toCharArray()) {
                 board[i++] = (byte) c;
@@ -127,7 +134,7 @@ public class IpmiCoreRulesTest
         assertTrue(fru.scanRecords());
         assertEquals("Maker", fru.getBoardManufacturer());
         assertEquals("AMC1 CPU", fru.getBoardProduct());
-        assertEquals("SN-5", fru.getBoardSerial());
+        assertEquals("1234", fru.getBoardSerial());
         assertEquals("PN-5", fru.getBoardPartNumber());
         assertEquals("[005] Maker AMC1 CPU", fru.getBoardLabel());
         assertTrue(fru.isValid());

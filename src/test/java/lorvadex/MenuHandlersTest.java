@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.junit.AfterClass;
@@ -120,16 +121,19 @@ public class MenuHandlersTest
         return null;
     }
 
-    private static void click(JMenuItem item) throws Exception
+    /** Opens the menu (which enables its items) and clicks the item. */
+    private static void click(JMenu menu, JMenuItem item)
     {
-        EventQueue.invokeAndWait(item::doClick);
+        menu.setSelected(true);
+        item.doClick();
+        menu.setSelected(false);
     }
 
     @Test
     public void a_registerReadAndWriteUseTheStandIn() throws Exception
     {
         chassis.setRegister(Chassis.FRU_AMC1, 9, 0xA5);
-        click(frame.registerReadWriteItem);
+        EventQueue.invokeAndWait(() -> click(frame.extrasMenu, frame.registerReadWriteItem));
         RegisterAccessFrame r = showing(RegisterAccessFrame.class);
         EventQueue.invokeAndWait(() -> {
             r.fruIdField.setText(String.valueOf(Chassis.FRU_AMC1));
@@ -152,13 +156,13 @@ public class MenuHandlersTest
     @Test
     public void b_chassisResetSendsTheResetOnlyFromItsButton() throws Exception
     {
-        EventQueue.invokeLater(() -> frame.resetChassisItem.doClick());
+        EventQueue.invokeLater(() -> click(frame.chassisMenu, frame.resetChassisItem));
         LorvaDexChassisReset cancelled = showing(LorvaDexChassisReset.class);
         EventQueue.invokeAndWait(() -> cancelled.cancelButton.doClick());
         waitFor("closed dialog", () -> !cancelled.isShowing());
         assertEquals(0, chassis.getResetCount(Chassis.FRU_MCH_CM));
 
-        EventQueue.invokeLater(() -> frame.resetChassisItem.doClick());
+        EventQueue.invokeLater(() -> click(frame.chassisMenu, frame.resetChassisItem));
         LorvaDexChassisReset d = showing(LorvaDexChassisReset.class);
         EventQueue.invokeAndWait(() -> d.resetButton.doClick());
         waitFor("FRU Control at the carrier manager", () -> chassis.getResetCount(Chassis.FRU_MCH_CM) == 1);
@@ -214,7 +218,7 @@ public class MenuHandlersTest
         File plain = new File(dir, "plain.bin");
         Files.write(plain.toPath(), noRecords);
 
-        click(frame.fruCutterItem);
+        EventQueue.invokeAndWait(() -> click(frame.fileMenu, frame.fruCutterItem));
         FruCutterDialog d = showing(FruCutterDialog.class);
         EventQueue.invokeAndWait(() -> {
             // without the PICMG region record there is nothing to join: failure, no file
@@ -265,11 +269,42 @@ public class MenuHandlersTest
     }
 
     @Test
+    public void f_eventViewersShowTheirFrusEventsAndSaveThem() throws Exception
+    {
+        // EL is a licensed tool: the viewers are built directly
+        IpmiSession s = LorvaDexMainFrame.getSession();
+        AtomicReference<EventViewerDialog> all = new AtomicReference<>();
+        AtomicReference<EventViewerDialog> amc2 = new AtomicReference<>();
+        int[] before = new int[2];
+        EventQueue.invokeAndWait(() -> {
+            all.set(new EventViewerDialog(s, LorvaDexMainFrame.getEventDB(), null, -1));
+            amc2.set(new EventViewerDialog(s, LorvaDexMainFrame.getEventDB(), s.getFru(Chassis.FRU_AMC2), Chassis.FRU_AMC2));
+            all.get().setVisible(true);
+            amc2.get().setVisible(true);
+            before[0] = all.get().eventDisplayer.getRecordCount();
+            before[1] = amc2.get().eventDisplayer.getRecordCount();
+        });
+        chassis.setSensorRaw(3, 95); // AMC1 Temp passes its upper thresholds
+        waitFor("AMC1 event", () -> all.get().eventDisplayer.getRecordCount() > before[0]);
+        EventQueue.invokeAndWait(() -> assertEquals(before[1], amc2.get().eventDisplayer.getRecordCount()));
+
+        File txt = File.createTempFile("events", ".txt");
+        txt.deleteOnExit();
+        EventQueue.invokeAndWait(() -> all.get().saveEventsToTxt2(txt.getPath()));
+        assertTrue(new String(Files.readAllBytes(txt.toPath())).contains("AMC1 Temp"));
+        EventQueue.invokeAndWait(() -> {
+            all.get().dispose();
+            amc2.get().dispose();
+        });
+    }
+
+    @Test
     public void z_disconnectClosesTheSession() throws Exception
     {
-        assertNotNull(LorvaDexMainFrame.getSession());
+        IpmiSession s = LorvaDexMainFrame.getSession();
+        assertNotNull(s);
         EventQueue.invokeAndWait(frame.disconnectButton::doClick);
-        waitFor("closed session", () -> LorvaDexMainFrame.getSession() == null && mch.sessionCount() == 0);
-        assertNull(LorvaDexMainFrame.getSession());
+        waitFor("closed session", () -> LorvaDexMainFrame.getSession() == null && s.getState() == 0);
+        assertEquals(0, mch.sessionCount());
     }
 }
