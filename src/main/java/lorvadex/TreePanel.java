@@ -24,6 +24,8 @@ public abstract class TreePanel extends JPanel
   protected JTree                  tree;
   protected DefaultMutableTreeNode rootNode;
   private final DefaultTreeModel   treeModel;
+  /** set while refresh() restores the selection, so the hooks see no selection change */
+  private boolean                  refreshing = false;
 
   public TreePanel( final String rootLabel )
   {
@@ -33,7 +35,7 @@ public abstract class TreePanel extends JPanel
     this.tree      = new JTree( this.treeModel );
     this.tree.getSelectionModel().setSelectionMode( TreeSelectionModel.SINGLE_TREE_SELECTION );
     this.tree.setShowsRootHandles( true );
-    this.tree.addTreeSelectionListener( e -> onSelectionChanged( e ));
+    this.tree.addTreeSelectionListener( e -> { if ( !this.refreshing ) onSelectionChanged( e ); });
     this.tree.addMouseListener( new MouseAdapter() {
       @Override public void mouseClicked( final MouseEvent e )  { onMouseClick( e ); }
       @Override public void mousePressed( final MouseEvent e )  { onMousePress( e ); }
@@ -49,13 +51,23 @@ public abstract class TreePanel extends JPanel
   {
     final java.util.Enumeration<TreePath> expanded = this.tree.getExpandedDescendants( new TreePath( this.rootNode.getPath()));
     final TreePath[] selected = this.tree.getSelectionPaths();
-    this.treeModel.nodeStructureChanged( this.rootNode );
-    if ( expanded != null ) {
-      while ( expanded.hasMoreElements()) this.tree.expandPath( expanded.nextElement());
-    }
-    this.tree.expandPath( new TreePath( this.rootNode.getPath()));
-    if ( selected != null && !java.util.Arrays.equals( selected, this.tree.getSelectionPaths())) {
-      this.tree.setSelectionPaths( selected );
+    this.refreshing = true;
+    try {
+      this.treeModel.nodeStructureChanged( this.rootNode );
+      if ( expanded != null ) {
+        while ( expanded.hasMoreElements()) this.tree.expandPath( expanded.nextElement());
+      }
+      this.tree.expandPath( new TreePath( this.rootNode.getPath()));
+      if ( selected != null ) {
+        for ( TreePath path : selected ) {
+          // nodes removed meanwhile are no longer below the root and stay unselected
+          if ((( DefaultMutableTreeNode ) path.getLastPathComponent()).getRoot() == this.rootNode ) {
+            this.tree.addSelectionPath( path );
+          }
+        }
+      }
+    } finally {
+      this.refreshing = false;
     }
     this.tree.repaint();
   }

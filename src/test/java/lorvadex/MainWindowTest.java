@@ -87,10 +87,6 @@ public class MainWindowTest
             }
             Thread.sleep(200);
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            System.err.println("THREAD " + t.getKey().getName());
-            for (StackTraceElement el : t.getValue()) System.err.println("    at " + el);
-        }
         throw new AssertionError("timed out waiting for " + what);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -296,6 +295,23 @@ public class MenuHandlersTest
             all.get().dispose();
             amc2.get().dispose();
         });
+    }
+
+    @Test
+    public void g_layoutIsSavedOnHideAndRestoredOnShow() throws Exception
+    {
+        java.awt.Rectangle placed = new java.awt.Rectangle(30, 40, 900, 650);
+        EventQueue.invokeAndWait(() -> {
+            frame.setBounds(placed);
+            frame.setVisible(false);
+        });
+        waitFor("saved layout", () -> "30,40,900,650".equals(
+            LorvaDexMainFrame.getConfiguration().getString("Layout", frame.getName(), "")));
+        EventQueue.invokeAndWait(() -> {
+            frame.setBounds(0, 0, 500, 400);
+            frame.setVisible(true);
+        });
+        waitFor("restored layout", () -> placed.equals(frame.getBounds()));
     }
 
     @Test
