@@ -95,7 +95,21 @@ public final class MchStandIn implements AutoCloseable {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 623;
         MchStandIn standIn = start(address, port);
         System.out.println("MCH stand-in (simulated MicroTCA chassis) listening on UDP " + address + ":" + port);
-        standIn.thread.join();
+        // A manual run simulates the modules coming up: a few seconds after a manager opens its
+        // first session (after its first SEL pass), every module reports M4 through a hot-swap event.
+        int[] modules = {Chassis.FRU_MCH1, Chassis.FRU_AMC1, Chassis.FRU_AMC2, Chassis.FRU_CU1, Chassis.FRU_PM1};
+        while (standIn.thread.isAlive()) {
+            while (standIn.sessionCount() == 0) {
+                Thread.sleep(500);
+            }
+            Thread.sleep(8000);
+            for (int fruId : modules) {
+                standIn.chassis().setHotSwapState(fruId, 4);
+            }
+            while (standIn.sessionCount() > 0) {
+                Thread.sleep(500);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ receive loop
