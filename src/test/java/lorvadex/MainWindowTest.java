@@ -72,22 +72,7 @@ public class MainWindowTest
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 90000;
-        while (System.currentTimeMillis() < end) {
-            AtomicReference<Boolean> ok = new AtomicReference<>(false);
-            EventQueue.invokeAndWait(() -> {
-                try {
-                    ok.set(condition.call());
-                } catch (Exception e) {
-                    ok.set(false);
-                }
-            });
-            if (ok.get()) {
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        EdtWait.waitFor(what, 90000, condition);
     }
 
     private static DefaultMutableTreeNode fruNode(int fruId)

@@ -70,22 +70,7 @@ public class MenuHandlersTest
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            AtomicReference<Boolean> ok = new AtomicReference<>(false);
-            EventQueue.invokeAndWait(() -> {
-                try {
-                    ok.set(condition.call());
-                } catch (Exception e) {
-                    ok.set(false);
-                }
-            });
-            if (ok.get()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        EdtWait.waitFor(what, 30000, condition);
     }
 
     /** The showing window of the type, opened by a menu item. */
