@@ -578,8 +578,8 @@ public class HpmMainFrame
     private int sendActivateUpgrade(Fru fru,
             int componentId,
             int timeoutSecs) {
-        // The component byte is followed by the timeout as four little-endian bytes. For example,
-        // 300 seconds becomes 2C 01 00 00.
+        // The component byte is followed by the image length in bytes (the caller passes the
+        // firmware size) as four little-endian bytes. For example, 300 bytes becomes 2C 01 00 00.
         byte[] payload = new byte[]{(byte) componentId,
                                     (byte) timeoutSecs,
                                     (byte) (timeoutSecs >> 8),

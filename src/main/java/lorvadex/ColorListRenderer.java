@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 /**
- * Renders a {@link NamedEntry} of the configuration dialog's colour list as a colour swatch and
+ * Renders a {@link NamedEntry} of the configuration dialog's color list as a color swatch and
  * its name.
  */
 final class ColorListRenderer extends JPanel implements ListCellRenderer
@@ -28,7 +28,7 @@ final class ColorListRenderer extends JPanel implements ListCellRenderer
 	
 	/**
 	 * Returns null for anything that is not a NamedEntry; otherwise returns this panel with the
-	 * selection colours, which paints the entry's colour and name.
+	 * selection colors, which paints the entry's color and name.
 	 */
 	public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus)
 	{

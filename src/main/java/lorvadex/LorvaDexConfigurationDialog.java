@@ -44,8 +44,8 @@ import lanlevan.BpvColor;
 
 /**
  * Edits the settings that have no other editor: the debug module flags (section Debug), the
- * backplane viewer and link type colours (section BPV) and nine Y/N options. Changes are kept in
- * the dialog until OK, Apply or Save; Cancel drops them. The licence and the application options
+ * backplane viewer and link type colors (section BPV) and nine Y/N options. Changes are kept in
+ * the dialog until OK, Apply or Save; Cancel drops them. The license and the application options
  * are not touched here.
  */
 public final class LorvaDexConfigurationDialog extends JDialog
@@ -72,7 +72,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	final int colorValues[] = new int[BpvColor.count()];
 	final boolean optionValues[] = new boolean[OPTIONS.length];
 
-	// drag state of the table, the colour list and the colour view
+	// drag state of the table, the color list and the color view
 	private int dragRow = -1;
 	private int dragSourceIndex = -1;
 	private int viewPressY = 0;
@@ -134,7 +134,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 
 		JMenu editMenu = new JMenu("Edit");
 		String editItems[][] = {{"Enable all debug modules", "enableAll"},
-				{"Disable all debug modules", "disableAll"}, {"Default colours", "defaultColors"}};
+				{"Disable all debug modules", "disableAll"}, {"Default colors", "defaultColors"}};
 		MenuActionRelay menuRelay = new MenuActionRelay(this);
 		for (String item[] : editItems)
 		{
@@ -167,7 +167,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		debugTable.getSelectionModel().addListSelectionListener(new SelectionChangeRelay(this));
 		tabs.addTab("Debug", new JScrollPane(debugTable));
 
-		// colours
+		// colors
 		JPanel colorPanel = new JPanel(new BorderLayout(8, 8));
 		colorPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		colorListModel = new DefaultListModel();
@@ -198,7 +198,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		colorView.addKeyListener(new ViewKeyPressRelay(this));
 		editPanel.add(colorView, BorderLayout.NORTH);
 		colorField = new JTextField(10);
-		colorField.setToolTipText("Colour as 0xRRGGBB");
+		colorField.setToolTipText("Color as 0xRRGGBB");
 		colorField.addCaretListener(new CaretUpdateRelay(this));
 		colorField.addKeyListener(new KeyReleaseRelay(this));
 		JPanel toolPanel = new JPanel(new GridLayout(3, 1, 4, 4));
@@ -216,7 +216,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		JPanel sidePanel = new JPanel(new BorderLayout());
 		sidePanel.add(editPanel, BorderLayout.NORTH);
 		colorPanel.add(sidePanel, BorderLayout.EAST);
-		tabs.addTab("Colours", colorPanel);
+		tabs.addTab("Colors", colorPanel);
 
 		// options
 		JPanel optionPanel = new JPanel(new GridLayout(OPTIONS.length + 1, 1));
@@ -274,7 +274,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		setSize(620, 480);
 	}
 
-	/** Pending colour of entry i, as shown by the colour list. */
+	/** Pending color of entry i, as shown by the color list. */
 	final int getColorValue(int i)
 	{
 		return colorValues[i];
@@ -327,7 +327,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 
 	/**
 	 * Stores the settings in the program's configuration and applies the debug flags and
-	 * colours at once.
+	 * colors at once.
 	 */
 	final void applySettings()
 	{
@@ -348,7 +348,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		statusLabel.setText("Settings applied.");
 	}
 
-	/** Shows the pending colour of the selected entry in the view and the hex field. */
+	/** Shows the pending color of the selected entry in the view and the hex field. */
 	private void showSelectedColor()
 	{
 		int i = colorList.getSelectedIndex();
@@ -366,7 +366,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			colorField.setText(text);
 	}
 
-	/** Sets the pending colour of entry i and updates the list, the view and the field. */
+	/** Sets the pending color of entry i and updates the list, the view and the field. */
 	private void setColor(int i, int rgb)
 	{
 		if (i < 0)
@@ -438,7 +438,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		d.applySettings();
 	}
 
-	/** Colour tools: Choose... and Default. */
+	/** Color tools: Choose... and Default. */
 	static void onToolAction(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		int i = d.colorList.getSelectedIndex();
@@ -469,7 +469,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 
 	static void onAbout(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
-		JOptionPane.showMessageDialog(d, "<html><b>LorvaDex configuration</b><br>Debug modules, backplane colours and options.",
+		JOptionPane.showMessageDialog(d, "<html><b>LorvaDex configuration</b><br>Debug modules, backplane colors and options.",
 				"About", JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -532,13 +532,13 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	static void onHelp(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		JOptionPane.showMessageDialog(d, "<html>Debug: tick the modules whose debug messages are written.<br>"
-				+ "Colours: select an entry, then double-click, Choose... or type 0xRRGGBB.<br>"
+				+ "Colors: select an entry, then double-click, Choose... or type 0xRRGGBB.<br>"
 				+ "Options: the checked options are stored as Y.<br>"
 				+ "OK and Apply use the settings at once; OK and Save also write the ini file.",
 				"Help", JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	/** Edit menu: all debug modules on or off, default colours. */
+	/** Edit menu: all debug modules on or off, default colors. */
 	static void onMenuAction(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		String cmd = e.getActionCommand();
@@ -561,7 +561,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 				d.debugModel.getValueAt(row, 1), Boolean.TRUE.equals(d.debugModel.getValueAt(row, 0)) ? "Y" : "N"));
 	}
 
-	/** Colour list selection: shows the colour. */
+	/** Color list selection: shows the color. */
 	static void onListSelection(LorvaDexConfigurationDialog d, ListSelectionEvent e)
 	{
 		if (!e.getValueIsAdjusting())
@@ -601,7 +601,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			d.debugModel.setValueAt(value, row, 0);
 	}
 
-	/** Dragging over the colour list copies the colour of the pressed entry. */
+	/** Dragging over the color list copies the color of the pressed entry. */
 	static void onMouseDrag(LorvaDexConfigurationDialog d, MouseEvent e)
 	{
 		int i = d.colorList.locationToIndex(e.getPoint());
@@ -609,7 +609,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			d.setColor(i, d.colorValues[d.dragSourceIndex]);
 	}
 
-	/** Press on the colour list (start of a copy drag) or on the colour view (start of a brightness drag). */
+	/** Press on the color list (start of a copy drag) or on the color view (start of a brightness drag). */
 	static void onMousePress(LorvaDexConfigurationDialog d, MouseEvent e)
 	{
 		if (e.getSource() == d.colorList)
@@ -625,14 +625,14 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		}
 	}
 
-	/** Double-click on a colour opens the colour chooser. */
+	/** Double-click on a color opens the color chooser. */
 	static void onMouseClick(LorvaDexConfigurationDialog d, MouseEvent e)
 	{
 		if (e.getClickCount() == 2)
 			d.chooseColor();
 	}
 
-	/** Dragging up on the colour view makes the colour brighter, dragging down darker. */
+	/** Dragging up on the color view makes the color brighter, dragging down darker. */
 	static void onViewMouseDrag(LorvaDexConfigurationDialog d, MouseEvent e)
 	{
 		int i = d.colorList.getSelectedIndex();
@@ -644,7 +644,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		d.setColor(i, Color.HSBtoRGB(hsb[0], hsb[1], b));
 	}
 
-	/** Colour list keys: Enter opens the chooser, Delete restores the default colour. */
+	/** Color list keys: Enter opens the chooser, Delete restores the default color. */
 	static void onKeyPress(LorvaDexConfigurationDialog d, KeyEvent e)
 	{
 		int i = d.colorList.getSelectedIndex();
@@ -657,7 +657,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			d.setColor(i, BpvColor.getRgb(i));
 	}
 
-	/** Escape in the colour field restores the text of the pending colour. */
+	/** Escape in the color field restores the text of the pending color. */
 	static void onKeyRelease(LorvaDexConfigurationDialog d, KeyEvent e)
 	{
 		int i = d.colorList.getSelectedIndex();
@@ -665,7 +665,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			d.colorField.setText(String.format("0x%06X", d.colorValues[i]));
 	}
 
-	/** Colour view keys: Up brighter, Down darker, Delete default. */
+	/** Color view keys: Up brighter, Down darker, Delete default. */
 	static void onViewKeyPress(LorvaDexConfigurationDialog d, KeyEvent e)
 	{
 		int i = d.colorList.getSelectedIndex();
@@ -690,7 +690,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			d.toggleDebugRow(row);
 	}
 
-	/** The colour field takes 0xRRGGBB (or RRGGBB); a valid value becomes the pending colour. */
+	/** The color field takes 0xRRGGBB (or RRGGBB); a valid value becomes the pending color. */
 	static void onCaretUpdate(LorvaDexConfigurationDialog d, CaretEvent e)
 	{
 		final int i = d.colorList.getSelectedIndex();

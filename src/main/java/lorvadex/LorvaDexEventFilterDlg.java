@@ -302,7 +302,6 @@ public final class LorvaDexEventFilterDlg extends JDialog
 		filter.dump ();
 	}
 
-	/** Cancel button: closes the dialog without storing anything. */
 	static void handleTableEdit (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.okButtonActionPerformed(evt); }
 
 	static void handleApply (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.clearFiltersButtonActionPerformed(evt); }
@@ -311,6 +310,7 @@ public final class LorvaDexEventFilterDlg extends JDialog
 
 	static void handleWindowClosing (LorvaDexEventFilterDlg dialog, WindowEvent evt) { dialog.formWindowClosing(evt); }
 
+	/** Cancel button: closes the dialog without storing anything. */
 	void cancelButtonActionPerformed (ActionEvent evt)
 	{
 		dispose ();

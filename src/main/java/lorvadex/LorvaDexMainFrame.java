@@ -35,7 +35,7 @@ public class LorvaDexMainFrame extends JFrame {
 	private static final EventDispatcher dispatcher = new EventDispatcher();
 	private static final SelEventDB eventDb = new SelEventDB();
 
-	/** Result of the licence check; only a valid licence sets it. */
+	/** Result of the license check; only a valid license sets it. */
 	private static boolean licensed = false;
 	private static boolean ipmiDumpEnabled = false;
 
@@ -46,7 +46,7 @@ public class LorvaDexMainFrame extends JFrame {
 	/** FRUs the discovery has inserted, in insertion order. */
 	private static final ArrayList<Fru> discoveredFrus = new ArrayList<>();
 
-	/** Feature options (FE, BPV, HPM, SCAN, DUMP, EL); all off until a licence enables them. */
+	/** Feature options (FE, BPV, HPM, SCAN, DUMP, EL); all off until a license enables them. */
 	private final ApplicationOptions options = new ApplicationOptions();
 	private Fru selectedFru = null;
 	private SdrSensor selectedSensor = null;
@@ -593,7 +593,7 @@ public class LorvaDexMainFrame extends JFrame {
 		}
 	}
 
-	/** The module image in colour when the FRU is active, else its grey copy. */
+	/** The module image in color when the FRU is active, else its grey copy. */
 	public static void activateModuleImage(final Fru fru, final boolean active) {
 		DebugLog.info("LorvaDexMainFrame: FRU %d %s\n", fru.getFruId(), active ? "active" : "inactive");
 		onEdt(() -> {
@@ -1052,7 +1052,7 @@ public class LorvaDexMainFrame extends JFrame {
 		autoUpdateItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Auto-update sensors", true), new MainFrameAction6300Listener(this));
 		extrasMenu.addSeparator();
 		tipsItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Tips..."), new MainFrameAction6400Listener(this));
-		licenseRequestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Licence request..."), new MainFrameAction6500Listener(this));
+		licenseRequestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("License request..."), new MainFrameAction6500Listener(this));
 		aboutItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("About..."), new MainFrameAction6600Listener(this));
 		sessionInfoItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Session info"), new MainFrameAction6700Listener(this));
 		menuBar.add(extrasMenu);
@@ -1535,7 +1535,7 @@ public class LorvaDexMainFrame extends JFrame {
 
 	/**
 	 * Start sequence steps 2 to 5: settings (the .skel first, the .ini overrides it), debug
-	 * flags, layout and colour settings, licence.
+	 * flags, layout and color settings, license.
 	 */
 	static void loadSettings(String iniFileName, String skelFileName) {
 		config = new ConfigurationDB();
@@ -1543,7 +1543,7 @@ public class LorvaDexMainFrame extends JFrame {
 		DebugLog.loadDebugFlags(config);
 		WindowLayout.setConfiguration(config);
 		LinkTypeColors.loadLinkTypeColors(config);
-		// The licence check: LicenseKey only has a test main that reads licensetest.key and
+		// The license check: LicenseKey only has a test main that reads licensetest.key and
 		// yields no options, so no option is applied, every licensed feature stays off and
 		// isLicensed() stays false.
 		licensed = false;

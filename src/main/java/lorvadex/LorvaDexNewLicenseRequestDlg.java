@@ -28,8 +28,8 @@ import javax.swing.WindowConstants;
 import app.log.DebugLog;
 
 /**
- * Collects the data of a licence request and writes it as a plain-text file into a chosen
- * directory, to be sent to the supplier. It only writes the request; no licence key is made or
+ * Collects the data of a license request and writes it as a plain-text file into a chosen
+ * directory, to be sent to the supplier. It only writes the request; no license key is made or
  * read here.
  */
 public final class LorvaDexNewLicenseRequestDlg extends JDialog
@@ -55,7 +55,7 @@ public final class LorvaDexNewLicenseRequestDlg extends JDialog
 	 */
 	public LorvaDexNewLicenseRequestDlg(Frame owner, IpmiSession session)
 	{
-		super(owner, "New licence request", true);
+		super(owner, "New license request", true);
 		this.session = session;
 		initComponents();
 		updateFileName();
@@ -148,7 +148,7 @@ public final class LorvaDexNewLicenseRequestDlg extends JDialog
 	{
 		File file = new File(directoryField.getText().trim(), fileNameField.getText());
 		StringBuilder sb = new StringBuilder();
-		sb.append("LorvaDex licence request\n");
+		sb.append("LorvaDex license request\n");
 		sb.append("Date: ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).append('\n');
 		sb.append("Name: ").append(nameField.getText().trim()).append('\n');
 		sb.append("Company: ").append(companyField.getText().trim()).append('\n');
@@ -168,12 +168,12 @@ public final class LorvaDexNewLicenseRequestDlg extends JDialog
 		catch (IOException e)
 		{
 			DebugLog.error("LorvaDexNewLicenseRequestDlg: cannot write %s: %s\n", file.getPath(), e.toString());
-			JOptionPane.showMessageDialog(this, "Cannot write " + file.getPath(), "Licence request",
+			JOptionPane.showMessageDialog(this, "Cannot write " + file.getPath(), "License request",
 				JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		requestFile = file;
-		DebugLog.info("licence request written to %s\n", file.getPath());
+		DebugLog.info("license request written to %s\n", file.getPath());
 		dispose();
 	}
 

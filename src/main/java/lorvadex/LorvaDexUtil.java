@@ -7,7 +7,7 @@ import app.log.DebugLog;
  */
 public final class LorvaDexUtil
 {
-	private static final int ipmiDebugFlag = DebugLog.indexOfModule("IPMI_LIBs");
+	private static final int ipmiDebugFlag = DebugLog.indexOfModule("IPMI_LIB");
 
 	/**
 	 * Find offset inside a SDR or SEL content for a OEM record with given PICMG Rec ID 

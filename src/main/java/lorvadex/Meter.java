@@ -485,6 +485,7 @@ public class Meter extends JPanel implements Serializable {
                 continue;
             prev = new Integer(inputStr);
             meter.setValue(prev);
+            meter.repaint();
         }
     }
     

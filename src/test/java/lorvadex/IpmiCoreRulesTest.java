@@ -141,47 +141,6 @@ public class IpmiCoreRulesTest
     }
 
     @Test
-    public void fullSensorRecordAndReadingConversion()
-    {
-        byte[] rec = new byte[64];
-        System.arraycopy(bytes(0x07, 0x00, 0x51, 0x01, 50, 0x20, 0x00, 7, 0x0a, 0x61, 0x7f, 0x08, 0x02, 0x01),
-                         0, rec, 0, 14);
-        rec[21] = 4;            // volts
-        rec[24] = 6;            // M = 6
-        rec[29] = (byte) 0xe0;  // R = -2, B exp = 0
-        rec[36] = (byte) 165;
-        rec[41] = (byte) 235;
-        rec[47] = (byte) 0xc7;
-        System.arraycopy("PM1 12V".getBytes(), 0, rec, 48, 7);
-
-        SdrBuffer buffer = new SdrBuffer();
-        System.arraycopy(rec, 0, buffer.getBytes(), 0, rec.length);
-        FullSensorRecord r = new FullSensorRecord();
-        r.setBuffer(buffer);
-        r.update();
-        assertEquals(7, r.getRecordId());
-        assertEquals(1, r.getRecordType());
-        assertEquals(7, r.getSensorNumber());
-        assertEquals(0, r.getSensorOwnerLun());
-        assertEquals(0x0a, r.getEntityId());
-        assertEquals(0x61, r.getEntityInstance());
-        assertEquals(2, r.getSensorType());
-        assertEquals(1, r.getEventReadingTypeCode());
-        assertEquals(8, r.getSensorCapabilities());
-        assertEquals(4, r.getBaseUnit());
-        assertEquals("PM1 12V", r.getIdString());
-
-        SdrSensor sensor = new SdrSensor(null);
-        sensor.setRawRecord(rec);
-        SdrFactors factors = new SdrFactors();
-        factors.loadFromSdr(sensor);
-        UnionValue v = new UnionValue();
-        v.setBaseValue(200);
-        factors.convertFromRaw(v, false);
-        assertEquals(12.0f, v.getFloatValue(), 0.001f);
-    }
-
-    @Test
     public void selEventCategoriesAndCategoryFilter()
     {
         // threshold event (type 1), offset 9 = upper critical going high

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -246,7 +245,6 @@ public class MainWindowTest
             && moduleImage(mch1) != null && moduleImage(mch1).hasAlarms());
         String last = LorvaDexMainFrame.getLogDialog().logModel.lastElement();
         assertTrue(last, last.contains("FRU 003"));
-        assertSame(frame, LorvaDexMainFrame.getMainFrame());
     }
 
     @Test

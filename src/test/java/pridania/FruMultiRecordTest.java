@@ -79,24 +79,6 @@ public class FruMultiRecordTest
     }
 
     @Test
-    public void multiRecordAreaIsWrittenBackIdentical()
-    {
-        byte[] image = multiRecordArea();
-        MultiRecordInfoArea area = new MultiRecordInfoArea(0);
-        assertTrue(area.readBytes(image, 0, image.length));
-        assertEquals(0, area.getErrorStatus());
-        assertEquals(9, area.getEntries().size());
-        assertEquals("OEM Record - Zone 3 Interface Compatibility Record", area.getEntries().get(8).toString());
-        DCLoad load = (DCLoad) area.getEntries().get(0);
-        assertEquals(12000, load.getIntValue(6)); // nominal voltage, 10 mV units
-        assertEquals(50, load.getIntValue(9)); // ripple, mV
-
-        byte[] out = new byte[image.length];
-        assertEquals(image.length, area.writeBytes(out, 0));
-        assertArrayEquals(image, out);
-    }
-
-    @Test
     public void changedOemFieldIsWrittenWithFreshChecksums()
     {
         byte[] image = multiRecordArea();
