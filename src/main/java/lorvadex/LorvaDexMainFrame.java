@@ -154,6 +154,7 @@ public class LorvaDexMainFrame extends JFrame {
 		// the carrier manager's IPMB address (FRU 1) is the second bridging level
 		s.setChannelNo(s.getFru(1).i2cAddress);
 		session = s;
+		onEdt(() -> { if (mainFrame != null) mainFrame.updateMenuState(); });
 		DebugLog.info("LorvaDexMainFrame: session 0x%x open to %s\n", s.getSessionId(), addr);
 		ProductMapper pm = new ProductMapper(s);
 		pm.processMapperFile2("lorvadex.mapper");
@@ -856,6 +857,7 @@ public class LorvaDexMainFrame extends JFrame {
 			if (mainFrame != null) {
 				mainFrame.selectedFru = null;
 				mainFrame.selectedSensor = null;
+				mainFrame.updateMenuState();
 			}
 			switchDisplayer(null);
 			for (Fru fru : new ArrayList<>(moduleImages.keySet())) {
