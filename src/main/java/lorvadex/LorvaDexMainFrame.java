@@ -1431,7 +1431,8 @@ public class LorvaDexMainFrame extends JFrame {
 
 	/**
 	 * Timer tick: reads the sensors marked for auto-update of the active FRUs off the event
-	 * thread (this also fills their history), then repaints the shown displayer.
+	 * thread (this also fills their history), then repaints the shown displayer if its sensor
+	 * was one of them.
 	 */
 	final void sensorTimerActionPerformed(java.awt.event.ActionEvent e) {
 		if (mainFrame != this || !isDisplayable()) {
@@ -1462,7 +1463,7 @@ public class LorvaDexMainFrame extends JFrame {
 					sensorUpdateRunning = false;
 				}
 				onEdt(() -> {
-					if (currentDisplayer != null) {
+					if (currentDisplayer != null && selectedSensor != null && selectedSensor.isEnabled() && selectedSensor.fru.state == 4) {
 						currentDisplayer.repaintDisplay();
 					}
 				});

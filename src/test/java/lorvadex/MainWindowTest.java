@@ -143,6 +143,18 @@ public class MainWindowTest
         waitFor("M4 of FRU " + fruId, () -> fru(fruId).state == 4);
     }
 
+    /** One tick of the sensor auto-update timer, waited for until its displayer refresh has run. */
+    private static void sensorTimerTick() throws Exception
+    {
+        EventQueue.invokeAndWait(() -> frame.sensorTimerActionPerformed(null));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("SensorAutoUpdate".equals(t.getName())) {
+                t.join();
+            }
+        }
+        EventQueue.invokeAndWait(() -> { });
+    }
+
     @Test
     public void thresholdSensorShowsItsValueAndWritesAnEditedThreshold() throws Exception
     {
@@ -165,10 +177,23 @@ public class MainWindowTest
             assertTrue(d.editButton.isEnabled());
             d.editButton.doClick();
             d.maxNonCriticalField.setText("72");
+        });
+        // the auto-update timer (on by default) leaves the panel alone while its sensor is not ticked
+        sensorTimerTick();
+        EventQueue.invokeAndWait(() -> {
+            assertTrue(d.maxNonCriticalField.isEditable());
             d.editButton.doClick();
         });
         assertEquals(72, chassis.getThresholds(3)[3]);
         EventQueue.invokeAndWait(() -> assertEquals("Thresholds successfully written.", d.statusLabel.getText()));
+        // ticked for auto update, the sensor is read and its panel refreshed by the timer
+        SdrSensor sensor = d.dataSource;
+        sensor.setEnabled(true);
+        chassis.setSensorRaw(3, 50);
+        sensorTimerTick();
+        sensor.setEnabled(false);
+        EventQueue.invokeAndWait(() -> assertTrue(find(d, JLabel.class, new ArrayList<>()).stream()
+            .anyMatch(l -> l.getText() != null && l.getText().contains("AMC1 Temp = 50"))));
     }
 
     @Test
