@@ -922,6 +922,8 @@ public class LorvaDexMainFrame extends JFrame {
 	/** Reads the sensors marked for auto-update (tree popup); runs while Auto-update sensors is ticked. */
 	private javax.swing.Timer sensorTimer = null;
 	private volatile boolean sensorUpdateRunning = false;
+	/** Divider location of the tree when View > Show tree was last unticked. */
+	private int treeDividerLocation = 0;
 
 	javax.swing.JButton connectButton;
 	javax.swing.JButton disconnectButton;
@@ -1183,8 +1185,11 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	final void showTreeActionPerformed(java.awt.event.ActionEvent e) {
+		if (!showTreeItem.isSelected()) {
+			treeDividerLocation = mainSplit.getDividerLocation();
+		}
 		resourceTree.setVisible(showTreeItem.isSelected());
-		mainSplit.resetToPreferredSizes();
+		mainSplit.setDividerLocation(treeDividerLocation);
 		mainSplit.revalidate();
 	}
 
