@@ -353,6 +353,7 @@ public class IpmiSession extends Ipmi
     }
     sessionId = 0;
     state = 0;
+    setActive(false);
     closed = false;
     //
     LorvaDexMainFrame.setStaticStatus("Closed session.");
@@ -2589,6 +2590,7 @@ public class IpmiSession extends Ipmi
                   session.sessionId = rspMsg.readUInt32(8, false);
                   session.seqNr = rspMsg.readUInt32(12, false);
                   session.state = 3;
+                  session.setActive(true);
                   break;
                 case 59:
                   rspMsg.getByte(7);

@@ -65,7 +65,7 @@ public final class SessionInfoPanel extends DisplayerPanel
                 + "<tr><td>Active:</td><td>%s</td></tr>"
                 + "</table>",
                 (address != null) ? address : "?",
-                session.getSessionId(),
+                session.getSessionId() & 0xFFFFFFFFL,
                 dateFormat.format(new Date(session.getStartTime())),
                 session.getPollCount(),
                 session.getState(),
