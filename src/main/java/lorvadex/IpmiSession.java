@@ -2601,7 +2601,7 @@ public class IpmiSession extends Ipmi
                     DebugLog.info("Rsp CLOSE_SESSION\n");
                   }
                   session.terminateSession(null);
-                  LorvaDexMainFrame.sessionClosed();
+                  LorvaDexMainFrame.sessionClosed(session);
                   break;
                 default:
                   DebugLog.warning("unsupported response 0x%x/0x%x\n", netFn, command);

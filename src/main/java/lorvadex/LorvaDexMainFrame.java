@@ -190,9 +190,13 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/**
-	 * The MCH closed the session.
+	 * The MCH closed the session; the reply to the program's own Close Session (disconnect,
+	 * rescan) or to another tool's session changes nothing here.
 	 */
-	public static void sessionClosed() {
+	public static void sessionClosed(IpmiSession s) {
+		if (s != session) {
+			return;
+		}
 		session = null;
 		synchronized (discoveredFrus) {
 			discoveredFrus.clear();
