@@ -1340,7 +1340,8 @@ public class LorvaDexMainFrame extends JFrame {
 
 	final void fruExplorerActionPerformed(java.awt.event.ActionEvent e) {
 		if (session != null) {
-			new FruExplorer(session);
+			final FruExplorer explorer = new FruExplorer(session);
+			new Thread(explorer::populateFruIds, "FruExplorer").start();
 		}
 	}
 

@@ -300,6 +300,21 @@ public class MenuHandlersTest
     }
 
     @Test
+    public void h_fruExplorerListsTheFrusAndDecodesOne() throws Exception
+    {
+        EventQueue.invokeAndWait(() -> click(frame.toolsMenu, frame.fruExplorerItem));
+        FruExplorer x = showing(FruExplorer.class);
+        // the ids are read off the event thread; the title loses its "PLEASE WAIT" when done
+        waitFor("FRU ids", () -> x.fruIdCombo.isVisible() && "Fru Explorer".equals(x.getTitle()));
+        EventQueue.invokeAndWait(() -> {
+            assertEquals(6, x.fruIdCombo.getItemCount());
+            x.fruIdCombo.setSelectedItem(String.valueOf(Chassis.FRU_AMC1));
+            assertEquals("FRU ID 5 Data", x.getTitle());
+            x.dispose();
+        });
+    }
+
+    @Test
     public void z_disconnectClosesTheSession() throws Exception
     {
         IpmiSession s = LorvaDexMainFrame.getSession();
