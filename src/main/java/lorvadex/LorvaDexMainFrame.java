@@ -669,6 +669,10 @@ public class LorvaDexMainFrame extends JFrame {
 	 */
 	public static void changeModuleImageFile(final Fru fru, final String fileName, final String topText,
 		final String bottomText, final boolean hasRtm, final java.awt.Point pos, final Integer rotation) {
+		if (fileName.equals(fru.getImageFileName())) {
+			// the picture stays: the module image keeps its alarm counts
+			return;
+		}
 		fru.setImageFileName(fileName);
 		onEdt(() -> {
 			final ImageLabel old = moduleImages.get(fru);
