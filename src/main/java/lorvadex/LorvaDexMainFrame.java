@@ -819,26 +819,12 @@ public class LorvaDexMainFrame extends JFrame {
 		});
 	}
 
-	/** Shows or hides the alarm counts on the LEDs of every module image. */
-	public static void setModuleLedCountsVisible(final boolean visible) {
-		onEdt(() -> {
-			for (ImageLabel label : moduleImages.values()) {
-				label.setLedCountsVisible(visible);
-				label.repaint();
-			}
-		});
-	}
-
 	public static InventoryPanel getInventoryPanel() {
 		return inventoryPanel;
 	}
 
 	public static LorvaDexLogDialog getLogDialog() {
 		return logDialog;
-	}
-
-	public static LorvaDexErrorSolver getErrorSolver() {
-		return errorSolver;
 	}
 
 	/** The split panes of the window (tree | views, pictures / displayer), for saving their dividers. */
