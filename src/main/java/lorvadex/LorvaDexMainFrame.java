@@ -154,6 +154,7 @@ public class LorvaDexMainFrame extends JFrame {
 		// the carrier manager's IPMB address (FRU 1) is the second bridging level
 		s.setChannelNo(s.getFru(1).i2cAddress);
 		session = s;
+		onEdt(() -> { if (mainFrame != null) mainFrame.updateMenuState(); });
 		DebugLog.info("LorvaDexMainFrame: session 0x%x open to %s\n", s.getSessionId(), addr);
 		ProductMapper pm = new ProductMapper(s);
 		pm.processMapperFile2("lorvadex.mapper");
@@ -189,9 +190,13 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/**
-	 * The MCH closed the session.
+	 * The MCH closed the session; the reply to the program's own Close Session (disconnect,
+	 * rescan) or to another tool's session changes nothing here.
 	 */
-	public static void sessionClosed() {
+	public static void sessionClosed(IpmiSession s) {
+		if (s != session) {
+			return;
+		}
 		session = null;
 		synchronized (discoveredFrus) {
 			discoveredFrus.clear();
@@ -664,6 +669,10 @@ public class LorvaDexMainFrame extends JFrame {
 	 */
 	public static void changeModuleImageFile(final Fru fru, final String fileName, final String topText,
 		final String bottomText, final boolean hasRtm, final java.awt.Point pos, final Integer rotation) {
+		if (fileName.equals(fru.getImageFileName())) {
+			// the picture stays: the module image keeps its alarm counts
+			return;
+		}
 		fru.setImageFileName(fileName);
 		onEdt(() -> {
 			final ImageLabel old = moduleImages.get(fru);
@@ -810,26 +819,12 @@ public class LorvaDexMainFrame extends JFrame {
 		});
 	}
 
-	/** Shows or hides the alarm counts on the LEDs of every module image. */
-	public static void setModuleLedCountsVisible(final boolean visible) {
-		onEdt(() -> {
-			for (ImageLabel label : moduleImages.values()) {
-				label.setLedCountsVisible(visible);
-				label.repaint();
-			}
-		});
-	}
-
 	public static InventoryPanel getInventoryPanel() {
 		return inventoryPanel;
 	}
 
 	public static LorvaDexLogDialog getLogDialog() {
 		return logDialog;
-	}
-
-	public static LorvaDexErrorSolver getErrorSolver() {
-		return errorSolver;
 	}
 
 	/** The split panes of the window (tree | views, pictures / displayer), for saving their dividers. */
@@ -856,6 +851,7 @@ public class LorvaDexMainFrame extends JFrame {
 			if (mainFrame != null) {
 				mainFrame.selectedFru = null;
 				mainFrame.selectedSensor = null;
+				mainFrame.updateMenuState();
 			}
 			switchDisplayer(null);
 			for (Fru fru : new ArrayList<>(moduleImages.keySet())) {
@@ -920,6 +916,8 @@ public class LorvaDexMainFrame extends JFrame {
 	/** Reads the sensors marked for auto-update (tree popup); runs while Auto-update sensors is ticked. */
 	private javax.swing.Timer sensorTimer = null;
 	private volatile boolean sensorUpdateRunning = false;
+	/** Divider location of the tree when View > Show tree was last unticked. */
+	private int treeDividerLocation = 0;
 
 	javax.swing.JButton connectButton;
 	javax.swing.JButton disconnectButton;
@@ -1181,8 +1179,11 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	final void showTreeActionPerformed(java.awt.event.ActionEvent e) {
+		if (!showTreeItem.isSelected()) {
+			treeDividerLocation = mainSplit.getDividerLocation();
+		}
 		resourceTree.setVisible(showTreeItem.isSelected());
-		mainSplit.resetToPreferredSizes();
+		mainSplit.setDividerLocation(treeDividerLocation);
 		mainSplit.revalidate();
 	}
 
@@ -1329,7 +1330,8 @@ public class LorvaDexMainFrame extends JFrame {
 
 	final void fruExplorerActionPerformed(java.awt.event.ActionEvent e) {
 		if (session != null) {
-			new FruExplorer(session);
+			final FruExplorer explorer = new FruExplorer(session);
+			new Thread(explorer::populateFruIds, "FruExplorer").start();
 		}
 	}
 
@@ -1429,7 +1431,8 @@ public class LorvaDexMainFrame extends JFrame {
 
 	/**
 	 * Timer tick: reads the sensors marked for auto-update of the active FRUs off the event
-	 * thread (this also fills their history), then repaints the shown displayer.
+	 * thread (this also fills their history), then repaints the shown displayer if its sensor
+	 * was one of them.
 	 */
 	final void sensorTimerActionPerformed(java.awt.event.ActionEvent e) {
 		if (mainFrame != this || !isDisplayable()) {
@@ -1460,7 +1463,7 @@ public class LorvaDexMainFrame extends JFrame {
 					sensorUpdateRunning = false;
 				}
 				onEdt(() -> {
-					if (currentDisplayer != null) {
+					if (currentDisplayer != null && selectedSensor != null && selectedSensor.isEnabled() && selectedSensor.fru.state == 4) {
 						currentDisplayer.repaintDisplay();
 					}
 				});
