@@ -1,7 +1,7 @@
 // Stand-in for the MCH device (MicroTCA carrier hub) -- NOT part of the product.
 // The simulated chassis model behind the stand-in: modules, sensors, SEL, fans, registers,
-// backplane port links and HPM.1 components. FRU images and SDR records are built from these
-// values (no canned byte dumps).
+// backplane port links, HPM.1 components and the show module's lights.
+// FRU images and SDR records are built from these values (no canned byte dumps).
 package mchstub;
 
 import java.nio.charset.StandardCharsets;
@@ -23,11 +23,18 @@ public final class Chassis {
     public static final int FRU_MCH1 = 3;
     public static final int FRU_AMC1 = 5;
     public static final int FRU_AMC2 = 6;
+    /** AMC3: the show module (light sensors Licht_1..3 and Licht_Alle). */
+    public static final int FRU_AMC3 = 7;
     public static final int FRU_CU1 = 40;
     public static final int FRU_PM1 = 50;
     public static final int FRU_CARRIER = 253;
+    public static final int FRU_SHELF = 254;
+    /** Where FRU 254 sits in the 8192-byte backplane image (FRU 253 sits at 0). */
+    static final int SHELF_OFFSET = 0x1000;
+    /** Reading of a switched-on light of the show module. */
+    static final int LIGHT_ON = 100;
 
-    /** PICMG manufacturer id, used in multirecords and as manufacturer id of every module. */
+    /** PICMG manufacturer id, used in multirecords and as manufacturer id of the modules (not AMC3). */
     static final int PICMG_ID = 0x00315A;
     static final int FRU_CAPACITY = 512;
 
@@ -43,6 +50,11 @@ public final class Chassis {
         final int entityInstance;
         final int siteType;
         final int siteNumber;
+        /** Manufacturer and product id in Get Device ID. */
+        int manufacturerId = PICMG_ID;
+        int productId;
+        /** Payload current in 1/10 A (a power module: what it delivers). */
+        int current;
         int mState = 4;
         byte[] fruData;
         final int[] registers = new int[256];
@@ -64,6 +76,7 @@ public final class Chassis {
             this.entityInstance = entityInstance;
             this.siteType = siteType;
             this.siteNumber = siteNumber;
+            this.productId = 0x1000 + fruId;
             for (int r = 0; r < 256; r++) {
                 registers[r] = (r * 7 + fruId) & 0xFF;
             }
@@ -157,10 +170,21 @@ public final class Chassis {
         addModule(new Module(FRU_MCH_CM, 0x20, "MCH Carrier Mgr", 0xC2, 0x60, 0, 0));
         Module mch = addModule(new Module(FRU_MCH1, 0x10, "MCH1", 0xC2, 0x61, 10, 1));
         Module amc1 = addModule(new Module(FRU_AMC1, 0x72, "AMC1 CPU", 0xC1, 0x61, 7, 1));
-        addModule(new Module(FRU_AMC2, 0x74, "AMC2 IO", 0xC1, 0x62, 7, 2));
-        addModule(new Module(FRU_CU1, 0xA8, "CU1 Cooling", 0x1E, 0x61, 4, 1));
-        addModule(new Module(FRU_PM1, 0xC2, "PM1 Power", 0x0A, 0x61, 11, 1));
+        Module amc2 = addModule(new Module(FRU_AMC2, 0x74, "AMC2 IO", 0xC1, 0x62, 7, 2));
+        Module show = addModule(new Module(FRU_AMC3, 0x76, "AMC3 Show", 0xC1, 0x63, 7, 3));
+        Module cu = addModule(new Module(FRU_CU1, 0xA8, "CU1 Cooling", 0x1E, 0x61, 4, 1));
+        Module pm = addModule(new Module(FRU_PM1, 0xC2, "PM1 Power", 0x0A, 0x61, 11, 1));
         addModule(new Module(FRU_CARRIER, 0x20, "Carrier", 0xF2, 0x60, 0, 0));
+        addModule(new Module(FRU_SHELF, 0x20, "Shelf", 0xF2, 0x61, 0, 0));
+        // the hub keys of the show controller panel
+        show.manufacturerId = 0x006C78;
+        show.productId = 0x0B07;
+        mch.current = 30;
+        amc1.current = 65;
+        amc2.current = 40;
+        show.current = 20;
+        cu.current = 45;
+        pm.current = 500;
 
         mch.components.add(new Component(0, "Boot", 1, 0));
         mch.components.add(new Component(1, "Firmware", 2, 10));
@@ -182,6 +206,13 @@ public final class Chassis {
         addSensor(new Sensor(9, "CU1 Fan", FRU_CU1, SENSOR_FULL, 0x04, 18, 50, 0, 0,
             new int[] {20, 15, 10, 240, 245, 250}));
         addSensor(new Sensor(10, "CU1 HS", FRU_CU1, SENSOR_HOTSWAP, 0xF0, 0, 0, 0, 0, null));
+        // the show module's lights: unit lux, off (0) or on (LIGHT_ON), thresholds never crossed
+        String[] lights = {"Licht_1", "Licht_2", "Licht_3", "Licht_Alle"};
+        for (int i = 0; i < lights.length; i++) {
+            addSensor(new Sensor(11 + i, lights[i], FRU_AMC3, SENSOR_FULL, 0x0B, 12, 1, 0, 0,
+                new int[] {0, 0, 0, 255, 255, 255}));
+        }
+        addSensor(new Sensor(15, "AMC3 HS", FRU_AMC3, SENSOR_HOTSWAP, 0xF0, 0, 0, 0, 0, null));
 
         fanLevels.put(FRU_CU1, new int[] {FAN_NORMAL, FAN_NORMAL, FAN_NORMAL});
         sensors.get(9).raw = fanRaw(FAN_NORMAL);
@@ -360,6 +391,20 @@ public final class Chassis {
     }
 
     // ------------------------------------------------------------------ package helpers
+
+    /**
+     * A threshold write to a light of the show module toggles that light; Licht_Alle toggles
+     * itself and switches the three lights with it.
+     */
+    void switchLight(Sensor s) {
+        int raw = s.raw == 0 ? LIGHT_ON : 0;
+        boolean all = s.name.equals("Licht_Alle");
+        for (Sensor l : sensors.values()) {
+            if (l == s || (all && l.fruId == s.fruId && l.kind == SENSOR_FULL)) {
+                l.raw = raw;
+            }
+        }
+    }
 
     Module module(int fruId) {
         return modules.get(fruId);
@@ -543,7 +588,7 @@ public final class Chassis {
         List<byte[]> list = new ArrayList<>();
         int id = 0;
         for (Module m : modules.values()) {
-            if (m.fruId == FRU_CARRIER || m.fruId == FRU_MCH_CM) {
+            if (m.fruId == FRU_CARRIER || m.fruId == FRU_SHELF || m.fruId == FRU_MCH_CM) {
                 continue;
             }
             if (present(m) && (onlyFruId < 0 || m.fruId == onlyFruId)) {
@@ -706,6 +751,15 @@ public final class Chassis {
         return (-sum) & 0xFF;
     }
 
+    /** Serial and part numbers: digits and "-" only, as the FRU editor's check wants them. */
+    private static String serialNumber(Module m) {
+        return "2022-" + m.fruId;
+    }
+
+    private static String partNumber(Module m) {
+        return "100-" + m.fruId;
+    }
+
     private static byte[] boardArea(Module m) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         out.write(0x01);
@@ -717,8 +771,8 @@ public final class Chassis {
         out.write((minutes >> 16) & 0xFF);
         field(out, "Stand-in Labs");
         field(out, m.name);
-        field(out, "SN-" + m.fruId);
-        field(out, "PN-" + m.fruId);
+        field(out, serialNumber(m));
+        field(out, partNumber(m));
         out.write(0xC0); // FRU file id: empty
         return closeArea(out);
     }
@@ -730,9 +784,9 @@ public final class Chassis {
         out.write(0);
         field(out, "Stand-in Labs");
         field(out, m.name);
-        field(out, "PN-" + m.fruId);
+        field(out, partNumber(m));
         field(out, "1.0");
-        field(out, "SN-" + m.fruId);
+        field(out, serialNumber(m));
         out.write(0xC0); // asset tag: empty
         out.write(0xC0); // FRU file id: empty
         return closeArea(out);
@@ -761,18 +815,21 @@ public final class Chassis {
             case FRU_CARRIER:
                 recs.add(picmgRecord(0x22, carrierInformation(), false));
                 recs.add(picmgRecord(0x18, carrierP2p(), false));
-                recs.add(picmgRecord(0x2C, clockP2p(), true));
+                recs.add(picmgRecord(0x2C, clockP2p(), false));
+                recs.add(picmgRecord(0x20, partitions(), false));
+                recs.add(picmgRecord(0x25, powerPolicy(), false));
+                recs.add(picmgRecord(0x26, activation(), true));
                 break;
             case FRU_AMC1:
-                recs.add(picmgRecord(0x16, new byte[] {65}, false));       // 6.5 A
+                recs.add(picmgRecord(0x16, new byte[] {(byte) m.current}, false));
                 recs.add(picmgRecord(0x19, amcP2p(true), true));
                 break;
             case FRU_AMC2:
-                recs.add(picmgRecord(0x16, new byte[] {40}, false));       // 4.0 A
+                recs.add(picmgRecord(0x16, new byte[] {(byte) m.current}, false));
                 recs.add(picmgRecord(0x19, amcP2p(false), true));
                 break;
             case FRU_PM1:
-                recs.add(picmgRecord(0x27, new byte[] {(byte) 500, (byte) (500 >> 8)}, true)); // 50.0 A
+                recs.add(picmgRecord(0x27, new byte[] {(byte) m.current, (byte) (m.current >> 8)}, true));
                 break;
             default:
                 break;
@@ -810,6 +867,79 @@ public final class Chassis {
             p[o + 7] = (byte) (slots[i][5] >> 8);
         }
         return p;
+    }
+
+    /**
+     * FRU information partition 0x20: count, then per partition offset / 16 and length (LE16):
+     * FRU 253 at 0, FRU 254 at SHELF_OFFSET of the 8192-byte backplane image.
+     */
+    private static byte[] partitions() {
+        int shelf = SHELF_OFFSET >> 4;
+        return new byte[] {2, 0, 0, (byte) FRU_CAPACITY, (byte) (FRU_CAPACITY >> 8),
+            (byte) shelf, (byte) (shelf >> 8), (byte) FRU_CAPACITY, (byte) (FRU_CAPACITY >> 8)};
+    }
+
+    /** Power channel of a module: 1-2 MCH1-2, 3-4 CU1-2, 5-16 AMC1-12; 0 for none. */
+    private static int powerChannel(Module m) {
+        switch (m.siteType) {
+            case 10: return m.siteNumber;
+            case 4: return 2 + m.siteNumber;
+            case 7: return 4 + m.siteNumber;
+            default: return 0;
+        }
+    }
+
+    /**
+     * Power policy 0x25: one descriptor per power module [site, maximum current LE16 (1/10 A),
+     * role 0 primary, channel count, channels]: PM1 powers every module with a power channel.
+     */
+    private byte[] powerPolicy() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0);
+        int count = 0;
+        for (Module pm : modules.values()) {
+            if (pm.siteType == 11) {
+                count++;
+                java.io.ByteArrayOutputStream channels = new java.io.ByteArrayOutputStream();
+                for (Module m : modules.values()) {
+                    if (powerChannel(m) > 0) {
+                        channels.write(powerChannel(m));
+                    }
+                }
+                out.write(pm.siteNumber);
+                out.write(pm.current & 0xFF);
+                out.write(pm.current >> 8);
+                out.write(0);
+                out.write(channels.size());
+                out.write(channels.toByteArray(), 0, channels.size());
+            }
+        }
+        byte[] b = out.toByteArray();
+        b[0] = (byte) count;
+        return b;
+    }
+
+    /**
+     * Activation and current 0x26: readiness allowance (s), count, per module [site type, site,
+     * power channel, current (1/10 A), activation (0x40: by the carrier manager), deactivation].
+     */
+    private byte[] activation() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(30);
+        out.write(0);
+        for (Module m : modules.values()) {
+            if (powerChannel(m) > 0) {
+                out.write(m.siteType);
+                out.write(m.siteNumber);
+                out.write(powerChannel(m));
+                out.write(m.current);
+                out.write(0x40);
+                out.write(0x40);
+            }
+        }
+        byte[] b = out.toByteArray();
+        b[1] = (byte) ((b.length - 2) / 6);
+        return b;
     }
 
     /** One carrier p2p port entry: remote resource, remote port | local port bits 0-2, local port bits 3-4. */

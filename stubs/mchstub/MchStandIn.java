@@ -97,7 +97,8 @@ public final class MchStandIn implements AutoCloseable {
         System.out.println("MCH stand-in (simulated MicroTCA chassis) listening on UDP " + address + ":" + port);
         // A manual run simulates the modules coming up: a few seconds after a manager opens its
         // first session (after its first SEL pass), every module reports M4 through a hot-swap event.
-        int[] modules = {Chassis.FRU_MCH1, Chassis.FRU_AMC1, Chassis.FRU_AMC2, Chassis.FRU_CU1, Chassis.FRU_PM1};
+        int[] modules = {Chassis.FRU_MCH1, Chassis.FRU_AMC1, Chassis.FRU_AMC2, Chassis.FRU_AMC3, Chassis.FRU_CU1,
+            Chassis.FRU_PM1};
         while (standIn.thread.isAlive()) {
             while (standIn.sessionCount() == 0) {
                 Thread.sleep(500);

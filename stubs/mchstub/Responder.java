@@ -92,10 +92,10 @@ final class Responder {
                 int major = fw != null ? fw.major : 1;
                 int minor = fw != null ? fw.minor : 0;
                 int support = m.fruId == Chassis.FRU_MCH_CM || m.fruId == Chassis.FRU_MCH1 ? 0x3F : 0x29;
-                int product = 0x1000 + m.fruId;
+                int product = m.productId;
                 return ok(m.fruId, 0x81, major & 0x7F,
                     ((minor / 10) << 4) | (minor % 10), 0x51, support,
-                    Chassis.PICMG_ID & 0xFF, (Chassis.PICMG_ID >> 8) & 0xFF, (Chassis.PICMG_ID >> 16) & 0xFF,
+                    m.manufacturerId & 0xFF, (m.manufacturerId >> 8) & 0xFF, (m.manufacturerId >> 16) & 0xFF,
                     product & 0xFF, product >> 8);
             }
             default:
@@ -299,6 +299,9 @@ final class Responder {
                     }
                 }
                 chassis.thresholdEvents(s, before);
+                if (s.fruId == Chassis.FRU_AMC3) {
+                    chassis.switchLight(s);
+                }
                 return ok();
             }
             case 0x27: { // Get Sensor Threshold

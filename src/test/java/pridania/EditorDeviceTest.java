@@ -34,7 +34,6 @@ public class EditorDeviceTest
         PridaNiaFrame[] frame = new PridaNiaFrame[1];
         try {
             Chassis chassis = mch.chassis();
-            chassis.setFruData(Chassis.FRU_CARRIER, EditorUi.withNumericSerials(chassis.getFruData(Chassis.FRU_CARRIER)));
             ConfigurationDB config = EditorTestAccess.loadSettings();
             config.setString2("Ipmi", "DISCOVER_RESOURCES", "N");
             assertTrue(LorvaDexMainFrame.openSession(HOST));

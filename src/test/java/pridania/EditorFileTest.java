@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 public class EditorFileTest
 {
     private static final String POLICY = "OEM Record - MicroTCA Carrier Power Policy Record";
+    private static final String IP_LINK = "OEM Record - Carrier Manager IP Link Record";
     private static final String ACTIVATION = "OEM Record - MicroTCA Carrier Activation and Power Management Record";
 
     @Rule
@@ -44,7 +45,7 @@ public class EditorFileTest
     public void setUp()
     {
         config = EditorTestAccess.loadSettings();
-        image = EditorUi.withNumericSerials(new Chassis().getFruData(Chassis.FRU_CARRIER));
+        image = new Chassis().getFruData(Chassis.FRU_CARRIER);
     }
 
     private PridaNia editorOn(byte[] img) throws Exception
@@ -103,7 +104,7 @@ public class EditorFileTest
         PridaNiaFrame f2 = null;
         try {
             PridaNia p1 = EditorTestAccess.editor(f1);
-            assertEquals(3, EditorUi.area(p1, 4).getChildCount());
+            assertEquals(6, EditorUi.area(p1, 4).getChildCount());
             EditorUi.select(p1, EditorUi.area(p1, 2));
             EditorUi.editText(p1, "Board Manufacturer", "Other Labs");
 
@@ -117,7 +118,7 @@ public class EditorFileTest
             f2 = readIntoNewFrame(out);
             PridaNia p2 = EditorTestAccess.editor(f2);
             assertArrayEquals(saved, bytesOf(p2));
-            assertEquals(3, EditorUi.area(p2, 4).getChildCount());
+            assertEquals(6, EditorUi.area(p2, 4).getChildCount());
             EditorUi.select(p2, EditorUi.area(p2, 2));
             assertEquals("Other Labs", p2.getDataItem(EditorUi.row(p2, "Board Manufacturer")).toString());
         } finally {
@@ -137,19 +138,19 @@ public class EditorFileTest
         byte[] before = bytesOf(p);
         DefaultMutableTreeNode multi = EditorUi.area(p, 4);
 
-        DefaultMutableTreeNode added = runPopup(p, multi, "Add MicroTCA Carrier Power Policy Record");
-        assertEquals(POLICY, PridaNia.getNodeName(added));
-        assertEquals(4, multi.getChildCount());
+        DefaultMutableTreeNode added = runPopup(p, multi, "Add Carrier manager IP Link Record");
+        assertEquals(IP_LINK, PridaNia.getNodeName(added));
+        assertEquals(7, multi.getChildCount());
         // the record that was last before gets no end-of-list flag any more
         PridaNia reread = editorOn(bytesOf(p));
-        DefaultMutableTreeNode node = reread.findNode(POLICY, "OEMRecord");
+        DefaultMutableTreeNode node = reread.findNode(IP_LINK, "OEMRecord");
         assertNotNull(node);
-        assertEquals(0x25, PridaNia.getFruInfo(node).getIntValue(6));
-        assertEquals(4, EditorUi.area(reread, 4).getChildCount());
+        assertEquals(0x21, PridaNia.getFruInfo(node).getIntValue(6));
+        assertEquals(7, EditorUi.area(reread, 4).getChildCount());
 
         runPopup(p, added, "Remove " + PridaNia.getFruInfo(added).getName());
-        assertEquals(3, multi.getChildCount());
-        assertNull(p.findNode(POLICY, null));
+        assertEquals(6, multi.getChildCount());
+        assertNull(p.findNode(IP_LINK, null));
         assertArrayEquals(before, bytesOf(p));
     }
 
@@ -157,10 +158,8 @@ public class EditorFileTest
     public void powerManagerWritesThePowerPolicyIntoTheModel() throws Exception
     {
         PridaNia p = editorOn(image);
-        DefaultMutableTreeNode multi = EditorUi.area(p, 4);
-        runPopup(p, multi, "Add MicroTCA Carrier Power Policy Record");
-        runPopup(p, multi, "Add MicroTCA Carrier Activation and Power Management Record");
-        assertEquals(0, PridaNia.getFruInfo(p.findNode(POLICY, "OEMRecordType")).getIntValue(8));
+        // the stand-in's carrier FRU: PM 1 powers MCH1, CU1 and AMC1-AMC3 (channels 1, 3, 5, 6, 7)
+        assertEquals(1, PridaNia.getFruInfo(p.findNode(POLICY, "OEMRecordType")).getIntValue(8));
 
         FE_PowerManagerFrame[] fe = new FE_PowerManagerFrame[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -182,11 +181,11 @@ public class EditorFileTest
         FruInfo pm = PridaNia.getFruInfo((DefaultMutableTreeNode) policy.getChildAt(0));
         assertEquals(1, pm.getIntValue(0));
         assertEquals(0, pm.getIntValue(2));
-        assertEquals(2, pm.getIntValue(3));
+        assertEquals(5, pm.getIntValue(3));
         // the record is written with its descriptor and read back the same
         DefaultMutableTreeNode back = editorOn(bytesOf(p)).findNode(POLICY, "OEMRecordType");
         assertEquals(1, back.getChildCount());
-        FruInfo ch = PridaNia.getFruInfo((DefaultMutableTreeNode) back.getChildAt(0).getChildAt(1));
+        FruInfo ch = PridaNia.getFruInfo((DefaultMutableTreeNode) back.getChildAt(0).getChildAt(3));
         assertEquals(6, ch.getIntValue(0));
         assertFalse(p.findNode(ACTIVATION, "OEMRecordType") == null);
         SwingUtilities.invokeAndWait(() -> fe[0].dispose());

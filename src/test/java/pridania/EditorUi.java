@@ -134,28 +134,4 @@ final class EditorUi
     {
         return (DefaultMutableTreeNode) p.getRootNode().getChildAt(index);
     }
-
-    /**
-     * The stand-in's serial and part numbers ("SN-253") hold letters, which the editor's check of
-     * these fields (digits and "-,./") reports as a decode error; digits make the image clean.
-     */
-    static byte[] withNumericSerials(byte[] img)
-    {
-        byte[] b = img.clone();
-        for (int i = 0; i + 2 < b.length; i++) {
-            if ((b[i] == 'S' || b[i] == 'P') && b[i + 1] == 'N' && b[i + 2] == '-') {
-                b[i] = '1';
-                b[i + 1] = '2';
-            }
-        }
-        for (int area = 3; area <= 4; area++) {
-            int off = (b[area] & 0xFF) * 8;
-            int len = (b[off + 1] & 0xFF) * 8;
-            int sum = 0;
-            for (int i = off; i < off + len - 1; i++)
-                sum += b[i];
-            b[off + len - 1] = (byte) -sum;
-        }
-        return b;
-    }
 }
