@@ -1,6 +1,6 @@
 // Stand-in for the MCH device (MicroTCA carrier hub) -- NOT part of the product.
 // The simulated chassis model behind the stand-in: modules, sensors, SEL, fans, registers,
-// backplane port links, HPM.1 components and the show module's lights.
+// backplane port links, HPM.1 components, the show module's lights and the reboot of the MCH.
 // FRU images and SDR records are built from these values (no canned byte dumps).
 package mchstub;
 
@@ -33,6 +33,8 @@ public final class Chassis {
     static final int SHELF_OFFSET = 0x1000;
     /** Reading of a switched-on light of the show module. */
     static final int LIGHT_ON = 100;
+    /** How long the MCH stays silent after a cold reset of FRU 0. */
+    static final int REBOOT_MILLIS = 5000;
 
     /** PICMG manufacturer id, used in multirecords and as manufacturer id of the modules (not AMC3). */
     static final int PICMG_ID = 0x00315A;
@@ -162,6 +164,7 @@ public final class Chassis {
     private final Map<Integer, Boolean> portLinks = new HashMap<>();
     // cooling unit: override levels front/rear, local level
     private final Map<Integer, int[]> fanLevels = new HashMap<>();
+    private long downUntil;
     static final int FAN_MIN = 0;
     static final int FAN_MAX = 15;
     static final int FAN_NORMAL = 8;
@@ -391,6 +394,16 @@ public final class Chassis {
     }
 
     // ------------------------------------------------------------------ package helpers
+
+    /** True while the MCH reboots after a cold reset of FRU 0 (it answers nothing). */
+    synchronized boolean isRebooting() {
+        return System.currentTimeMillis() < downUntil;
+    }
+
+    /** A cold reset of FRU 0 reboots the MCH: silent for REBOOT_MILLIS. */
+    void reboot() {
+        downUntil = System.currentTimeMillis() + REBOOT_MILLIS;
+    }
 
     /**
      * A threshold write to a light of the show module toggles that light; Licht_Alle toggles

@@ -1,6 +1,7 @@
 // Stand-in for the MCH device (MicroTCA carrier hub) -- NOT part of the product.
 // A small IPMI-over-LAN responder (RMCP/UDP, ASF ping, IPMI 1.5 sessions with auth type none,
-// Send Message bridging) answering from the simulated chassis in Chassis.
+// Send Message bridging) answering from the simulated chassis in Chassis. While the MCH reboots
+// (after a cold reset of FRU 0) it answers nothing and its sessions are gone.
 package mchstub;
 
 import java.io.IOException;
@@ -160,7 +161,7 @@ public final class MchStandIn implements AutoCloseable {
 
     /** Returns the reply datagram, or null when nothing is to be sent. */
     byte[] answer(byte[] d, int len) {
-        if (len < 4 || u(d, 0) != 0x06) {
+        if (len < 4 || u(d, 0) != 0x06 || chassis.isRebooting()) {
             return null;
         }
         int rmcpClass = u(d, 3);
@@ -195,6 +196,9 @@ public final class MchStandIn implements AutoCloseable {
             }
         }
         byte[] rsp = ipmb(msg, msgLen, session, true);
+        if (chassis.isRebooting()) {
+            sessions.clear(); // the reset is answered, then the MCH goes down
+        }
         if (rsp == null) {
             return null;
         }

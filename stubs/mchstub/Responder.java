@@ -352,6 +352,9 @@ final class Responder {
                     return cc(CC_INVALID_DATA);
                 }
                 m.resetCount++;
+                if (m == target && m.fruId == Chassis.FRU_MCH_CM && option == 0) {
+                    chassis.reboot(); // cold reset of the carrier manager: the MCH reboots
+                }
                 return ok(0x00);
             }
             case 0x0A: // Set FRU Activation Policy

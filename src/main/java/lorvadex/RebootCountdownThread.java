@@ -1,12 +1,15 @@
 package lorvadex;
 
 /**
- * Counts down a progress bar. If it runs to the end, the reboot is taken as failed.
+ * Counts down a progress bar. If it runs to the end, the reboot is taken as failed; it stops as
+ * a success when the system went down (systemDown, set by ResetThread).
  */
 final class RebootCountdownThread
   extends Thread
 {
   private LorvaDexChassisReset owner;
+  /** Set when the system went down for the reboot within the countdown. */
+  volatile boolean systemDown;
   
   RebootCountdownThread(LorvaDexChassisReset _owner) { owner = _owner; }
   
@@ -27,12 +30,17 @@ final class RebootCountdownThread
       // The argument 1000 is passed as is; its unit depends on Toolbox.sleepSeconds.
       Toolbox.sleepSeconds(1000);
       ii--;
-    } while (ii >= 0);
+    } while (ii >= 0 && !systemDown);
     
-    // the countdown ran out without the system going down
     owner.progressBar.setVisible(false);
-    owner.messageLabel.setText("<html>ERROR!<br>Unable to reboot the system!");
-    owner.cancelButton.setText("Understood");
+    if (systemDown) {
+      owner.messageLabel.setText("<html>Reset done.<br>The system went down for the reboot.");
+      owner.cancelButton.setText("OK");
+    } else {
+      // the countdown ran out without the system going down
+      owner.messageLabel.setText("<html>ERROR!<br>Unable to reboot the system!");
+      owner.cancelButton.setText("Understood");
+    }
     owner.cancelButton.setVisible(true);
     owner.setButtonsEnabled(true);
   }

@@ -4,8 +4,9 @@ import app.log.DebugLog;
 
 /**
  * Sends the reset to the carrier manager of the main frame's session (PICMG FRU Control, cold
- * reset of FRU 0), then runs the countdown. The dialog can be closed again once the countdown
- * is over.
+ * reset of FRU 0), then runs the countdown and asks the carrier manager each second whether it
+ * still answers; the system going down within the countdown ends it as a success. The dialog can
+ * be closed again once the countdown is over.
  */
 final class ResetThread
   extends Thread
@@ -34,6 +35,16 @@ final class ResetThread
     DebugLog.info("ResetThread: chassis reset sent\n");
     RebootCountdownThread countdown = new RebootCountdownThread(owner);
     countdown.start();
+    // The system going down within the countdown is the success: the carrier manager no longer
+    // answers Get Device ID (no response at all, not an error completion code).
+    while (countdown.isAlive()) {
+      Toolbox.sleepSeconds(1000);
+      if (countdown.isAlive() && session.sendRequest(session.getFru(0), 0x06, 0x01, null) == -1) {
+        DebugLog.info("ResetThread: the system went down for the reboot\n");
+        countdown.systemDown = true;
+        break;
+      }
+    }
     try {
       countdown.join();
     } catch (InterruptedException e) {

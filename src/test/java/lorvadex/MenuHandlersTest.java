@@ -138,7 +138,7 @@ public class MenuHandlersTest
     }
 
     @Test
-    public void b_chassisResetSendsTheResetOnlyFromItsButton() throws Exception
+    public void b_chassisResetEndsAsSuccessWhenTheSystemGoesDown() throws Exception
     {
         EventQueue.invokeLater(() -> click(frame.chassisMenu, frame.resetChassisItem));
         LorvaDexChassisReset cancelled = showing(LorvaDexChassisReset.class);
@@ -153,7 +153,14 @@ public class MenuHandlersTest
         // a running reset cannot be closed
         EventQueue.invokeAndWait(() -> d.cancel(null));
         assertTrue(d.isShowing());
-        EventQueue.invokeAndWait(d::dispose);
+        // the MCH reboots (silent, sessions dropped): success within the countdown, no error
+        waitFor("reset done", () -> d.resetAllowed && d.cancelButton.isVisible());
+        assertFalse(d.messageLabel.getText().contains("ERROR"));
+        EventQueue.invokeAndWait(() -> d.cancelButton.doClick());
+        assertFalse(d.isShowing());
+        // the MCH answers again: a new session for the other cases
+        LorvaDexMainFrame.disconnect();
+        assertTrue(LorvaDexMainFrame.openSession(ADDRESS));
     }
 
     @Test
