@@ -1,6 +1,7 @@
 // Stand-in for the MCH device (MicroTCA carrier hub) -- NOT part of the product.
 // A small IPMI-over-LAN responder (RMCP/UDP, ASF ping, IPMI 1.5 sessions with auth type none,
-// Send Message bridging) answering from the simulated chassis in Chassis.
+// Send Message bridging) answering from the simulated chassis in Chassis. While the MCH reboots
+// (after a cold reset of FRU 0) it answers nothing and its sessions are gone.
 package mchstub;
 
 import java.io.IOException;
@@ -97,7 +98,8 @@ public final class MchStandIn implements AutoCloseable {
         System.out.println("MCH stand-in (simulated MicroTCA chassis) listening on UDP " + address + ":" + port);
         // A manual run simulates the modules coming up: a few seconds after a manager opens its
         // first session (after its first SEL pass), every module reports M4 through a hot-swap event.
-        int[] modules = {Chassis.FRU_MCH1, Chassis.FRU_AMC1, Chassis.FRU_AMC2, Chassis.FRU_CU1, Chassis.FRU_PM1};
+        int[] modules = {Chassis.FRU_MCH1, Chassis.FRU_AMC1, Chassis.FRU_AMC2, Chassis.FRU_AMC3, Chassis.FRU_CU1,
+            Chassis.FRU_PM1};
         while (standIn.thread.isAlive()) {
             while (standIn.sessionCount() == 0) {
                 Thread.sleep(500);
@@ -159,7 +161,7 @@ public final class MchStandIn implements AutoCloseable {
 
     /** Returns the reply datagram, or null when nothing is to be sent. */
     byte[] answer(byte[] d, int len) {
-        if (len < 4 || u(d, 0) != 0x06) {
+        if (len < 4 || u(d, 0) != 0x06 || chassis.isRebooting()) {
             return null;
         }
         int rmcpClass = u(d, 3);
@@ -194,6 +196,9 @@ public final class MchStandIn implements AutoCloseable {
             }
         }
         byte[] rsp = ipmb(msg, msgLen, session, true);
+        if (chassis.isRebooting()) {
+            sessions.clear(); // the reset is answered, then the MCH goes down
+        }
         if (rsp == null) {
             return null;
         }
