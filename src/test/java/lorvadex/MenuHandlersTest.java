@@ -314,7 +314,7 @@ public class MenuHandlersTest
         // the ids are read off the event thread; the title loses its "PLEASE WAIT" when done
         waitFor("FRU ids", () -> x.fruIdCombo.isVisible() && "Fru Explorer".equals(x.getTitle()));
         EventQueue.invokeAndWait(() -> {
-            assertEquals(6, x.fruIdCombo.getItemCount());
+            assertEquals(7, x.fruIdCombo.getItemCount());
             x.fruIdCombo.setSelectedItem(String.valueOf(Chassis.FRU_AMC1));
             assertEquals("FRU ID 5 Data", x.getTitle());
             x.dispose();
