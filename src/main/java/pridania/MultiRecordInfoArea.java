@@ -454,8 +454,10 @@ class MultiRecordInfoArea extends FruInfo
 
         int rc = fruInfo.writeBytes(ba, offset);
         // A zero or negative result writes nothing and leaves the offset unchanged.
-        if (rc > 0)
+        if (rc > 0) {
+          fruInfo.writeRecordHeader(ba, offset, rc);
           offset += rc;
+        }
       } // fru info
     } // for entries.size
     

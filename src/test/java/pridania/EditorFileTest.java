@@ -106,6 +106,9 @@ public class EditorFileTest
             assertEquals(3, EditorUi.area(p1, 4).getChildCount());
             EditorUi.select(p1, EditorUi.area(p1, 2));
             EditorUi.editText(p1, "Board Manufacturer", "Other Labs");
+            // an added record is written with its length and both checksums
+            EditorUi.select(p1, runPopup(p1, EditorUi.area(p1, 4), "Add Management Access Record - System Name"));
+            EditorUi.editText(p1, "System Name", "rack-7");
 
             EditorUi.click(f1, "Write to file...");
             EditorUi.chooseFile(out);
@@ -117,9 +120,11 @@ public class EditorFileTest
             f2 = readIntoNewFrame(out);
             PridaNia p2 = EditorTestAccess.editor(f2);
             assertArrayEquals(saved, bytesOf(p2));
-            assertEquals(3, EditorUi.area(p2, 4).getChildCount());
+            assertEquals(4, EditorUi.area(p2, 4).getChildCount());
             EditorUi.select(p2, EditorUi.area(p2, 2));
             assertEquals("Other Labs", p2.getDataItem(EditorUi.row(p2, "Board Manufacturer")).toString());
+            EditorUi.select(p2, (DefaultMutableTreeNode) EditorUi.area(p2, 4).getLastChild());
+            assertEquals("rack-7", p2.getDataItem(EditorUi.row(p2, "System Name")).toString());
         } finally {
             PridaNiaFrame g = f2;
             SwingUtilities.invokeAndWait(() -> {
