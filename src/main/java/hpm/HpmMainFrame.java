@@ -1022,6 +1022,7 @@ public class HpmMainFrame
                                               "HPM File Error",
                                               0);
                 filePathArea.setText("");
+                targets.clear();
                 String directoryToCheck;
                 if (lastDirectory != null
                         && !new File(directoryToCheck = lastDirectory.getAbsolutePath()).exists()) {

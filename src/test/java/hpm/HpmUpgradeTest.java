@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -125,6 +127,26 @@ public class HpmUpgradeTest
             assertEquals("1.00", mch.chassis().getFirmwareVersion(Chassis.FRU_MCH1, 0));
             assertEquals(0, mch.chassis().getHpmState(Chassis.FRU_MCH1));
             assertEquals(0, w.findTargetByFruId(Chassis.FRU_MCH1).getComponentId());
+
+            // the file is damaged (one byte changed): it is refused and no old target stays listed
+            byte[] bad = Files.readAllBytes(image.toPath());
+            bad[80] ^= 0x55;
+            Files.write(image.toPath(), bad);
+            waitFor("the reload button", 15000, () -> w.reloadButton.isVisible());
+            SwingUtilities.invokeLater(() -> w.reloadButton.doClick());
+            Dialog[] refusal = new Dialog[1];
+            waitFor("the refusal", 15000, () -> {
+                for (Window d : Window.getWindows())
+                {
+                    if (d instanceof Dialog && d.isShowing() && "HPM File Error".equals(((Dialog) d).getTitle()))
+                    {
+                        refusal[0] = (Dialog) d;
+                    }
+                }
+                return refusal[0] != null;
+            });
+            SwingUtilities.invokeAndWait(() -> refusal[0].dispose());
+            SwingUtilities.invokeAndWait(() -> assertEquals(0, w.targetTable.getRowCount()));
         }
         finally
         {
