@@ -699,18 +699,14 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			return;
 		if (text.startsWith("0x") || text.startsWith("0X"))
 			text = text.substring(2);
-		int rgb;
-		try
-		{
-			rgb = Integer.parseInt(text, 16);
-		}
-		catch (NumberFormatException ex)
+		if (!text.matches("[0-9a-fA-F]{6}"))
 		{
 			d.colorField.setForeground(Color.RED);
 			return;
 		}
 		d.colorField.setForeground(Color.BLACK);
-		if (text.length() <= 6 && rgb != d.colorValues[i])
+		final int rgb = Integer.parseInt(text, 16);
+		if (rgb != d.colorValues[i])
 		{
 			// the field must not be changed while its caret event is delivered
 			d.colorValues[i] = rgb;

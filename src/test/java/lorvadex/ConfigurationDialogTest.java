@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -82,8 +83,11 @@ public class ConfigurationDialogTest
             d.optionBoxes[0].doClick();
             assertTrue(d.optionValues[0]);
             d.colorList.setSelectedIndex(2);
+            d.colorField.setText("0");                 // typed on the way to 0xZZ: not yet a value
             d.colorField.setText("0xZZ");
             assertEquals(BpvColor.getRgb(2), d.colorValues[2]);
+            d.colorField.setText("0x1234567");
+            assertEquals(Color.RED, d.colorField.getForeground());
             d.cancelButton.doClick();
         });
         assertEquals(0L, ini.length());
