@@ -220,7 +220,12 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 			if (writeMode)
 			{
 				byte image[] = Files.readAllBytes(file.toPath());
-				if (image.length == 0 || image.length > fru.getFruData().length)
+				// the FRU inventory area size the device reports (Get FRU Inventory Area Info)
+				IpmiMessage info = new IpmiMessage();
+				session.buildRequest(info, fru, 10, 16, 0, null, 2);
+				if (!session.send(info, true))
+					return "Reading the EEPROM size failed.";
+				if (image.length == 0 || image.length > fru.getFruDataLength())
 					return "The file size does not fit the EEPROM: " + image.length + " bytes.";
 				System.arraycopy(image, 0, fru.getFruData(), 0, image.length);
 				fru.setFruDataLength(image.length);

@@ -63,6 +63,13 @@ public class ReadWriteEepromTest
             byte[] other = original.clone();
             Arrays.fill(other, 8, other.length, (byte) 0x33);
             mch.chassis().setFruData(Chassis.FRU_CARRIER, other);
+            // a file one byte larger than the device's FRU area is refused before anything is written
+            final File big = tmp.newFile("big.bin");
+            Files.write(big.toPath(), new byte[original.length + 1]);
+            SwingUtilities.invokeAndWait(() -> d.fileField.setText(big.getPath()));
+            runTransfer(d, true);
+            assertArrayEquals(other, mch.chassis().getFruData(Chassis.FRU_CARRIER));
+            SwingUtilities.invokeAndWait(() -> d.fileField.setText(file.getPath()));
             runTransfer(d, true);
             assertTrue(d.statusLabel.getText(), d.statusLabel.getText().startsWith("Wrote "));
             assertArrayEquals(original, mch.chassis().getFruData(Chassis.FRU_CARRIER));
