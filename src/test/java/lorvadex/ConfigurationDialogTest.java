@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The configuration dialog: a changed debug flag and colour are saved to the ini and applied.
+ * The configuration dialog: a changed debug flag and color are saved to the ini and applied.
  */
 public class ConfigurationDialogTest
 {
@@ -27,7 +27,7 @@ public class ConfigurationDialogTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test(timeout = 30000)
-    public void okSavesAndAppliesDebugFlagAndColour() throws Exception
+    public void okSavesAndAppliesDebugFlagAndColor() throws Exception
     {
         final File ini = tmp.newFile("lorvadex.ini");
         final ConfigurationDB cfg = new ConfigurationDB();
@@ -73,7 +73,7 @@ public class ConfigurationDialogTest
     }
 
     @Test(timeout = 30000)
-    public void cancelDropsTheChangesAndAnInvalidColourIsNotTaken() throws Exception
+    public void cancelDropsTheChangesAndAnInvalidColorIsNotTaken() throws Exception
     {
         final File ini = tmp.newFile("lorvadex.ini");
         final ConfigurationDB cfg = new ConfigurationDB();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The licence request dialog writes the entered fields into a plain-text request file.
+ * The license request dialog writes the entered fields into a plain-text request file.
  */
 public class LicenseRequestDialogTest
 {

@@ -28,7 +28,7 @@ import mchstub.MchStandIn;
 
 /**
  * The main frame's menus and toolbar against the MCH stand-in: each handler bound to its control
- * does its job; the licensed tools stay off without a licence and are built directly here.
+ * does its job; the licensed tools stay off without a license and are built directly here.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuHandlersTest
@@ -242,7 +242,7 @@ public class MenuHandlersTest
     }
 
     @Test
-    public void e_licensedToolsStayOffWithoutLicence() throws Exception
+    public void e_licensedToolsStayOffWithoutLicense() throws Exception
     {
         EventQueue.invokeAndWait(() -> {
             frame.updateMenuState();
