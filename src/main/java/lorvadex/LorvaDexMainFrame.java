@@ -155,7 +155,7 @@ public class LorvaDexMainFrame extends JFrame {
 		s.setChannelNo(s.getFru(1).i2cAddress);
 		session = s;
 		onEdt(() -> { if (mainFrame != null) mainFrame.updateMenuState(); });
-		DebugLog.info("LorvaDexMainFrame: session 0x%x open to %s\n", s.getSessionId(), addr);
+		DebugLog.info("LorvaDexMainFrame: session 0x%08x open to %s\n", s.getSessionId() & 0xFFFFFFFFL, addr);
 		ProductMapper pm = new ProductMapper(s);
 		pm.processMapperFile2("lorvadex.mapper");
 		mapper = pm;

@@ -55,6 +55,7 @@ public class PridaNiaTable extends javax.swing.JTable
 
             }
             comp.setBackground(stateColors[idx]);
+            comp.setForeground(getForeground());
         }
 
         return comp;

@@ -124,6 +124,14 @@ public class EditorFileTest
             assertEquals(7, EditorUi.area(p2, 4).getChildCount());
             EditorUi.select(p2, EditorUi.area(p2, 2));
             assertEquals("Other Labs", p2.getDataItem(EditorUi.row(p2, "Board Manufacturer")).toString());
+            // once a row was drawn selected, the other rows are drawn in the table's own foreground again
+            PridaNiaTable t = EditorUi.find(p2, PridaNiaTable.class, c -> true);
+            SwingUtilities.invokeAndWait(() -> {
+                t.setSelectionForeground(java.awt.Color.WHITE);
+                t.setRowSelectionInterval(0, 0);
+                t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1);
+                assertEquals(t.getForeground(), t.prepareRenderer(t.getCellRenderer(1, 1), 1, 1).getForeground());
+            });
             EditorUi.select(p2, (DefaultMutableTreeNode) EditorUi.area(p2, 4).getLastChild());
             assertEquals("rack-7", p2.getDataItem(EditorUi.row(p2, "System Name")).toString());
         } finally {
