@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,14 +42,7 @@ public class MainWindowTest
     {
         mch = MchStandIn.start(ADDRESS, 623);
         chassis = mch.chassis();
-        File ini = File.createTempFile("mainwindow", ".ini");
-        ini.delete();
-        ini.deleteOnExit();
-        LorvaDexMainFrame.loadSettings(ini.getPath(), "lorvadex.skel");
-        EventQueue.invokeAndWait(() -> {
-            frame = new LorvaDexMainFrame();
-            frame.setVisible(true);
-        });
+        frame = EdtWait.showMainFrame("mainwindow");
         assertTrue(LorvaDexMainFrame.openSession(ADDRESS));
         // every module of the stand-in appears in the tree with its sensors
         waitFor("FRU nodes", () -> fruNode(Chassis.FRU_PM1) != null && sensorNode(Chassis.FRU_PM1, "PM1 12V") != null

@@ -43,14 +43,7 @@ public class MenuHandlersTest
     {
         mch = MchStandIn.start(ADDRESS, 623);
         chassis = mch.chassis();
-        File ini = File.createTempFile("menus", ".ini");
-        ini.delete();
-        ini.deleteOnExit();
-        LorvaDexMainFrame.loadSettings(ini.getPath(), "lorvadex.skel");
-        EventQueue.invokeAndWait(() -> {
-            frame = new LorvaDexMainFrame();
-            frame.setVisible(true);
-        });
+        frame = EdtWait.showMainFrame("menus");
         assertTrue(LorvaDexMainFrame.openSession(ADDRESS));
     }
 
