@@ -232,7 +232,11 @@ public final class HpmParser
         {
             DebugLog.info("Action Record #%02d:\n", ndx++);
             DebugLog.info("-------------------\n");
-            processActionRecord2();
+            if(!processActionRecord2())
+            {
+                DebugLog.error("Processing action record failed --- STOP\n");
+                return null;
+            }
         }
         while(offset < fileSize - 16);
 
