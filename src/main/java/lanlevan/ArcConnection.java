@@ -114,7 +114,8 @@ public final class ArcConnection extends ViewElement {
     int pg;
     int pp;
     // an endpoint on MCH 2 is always listed second
-    if (isMch(this.sourceType) && getMchNumber(this.sourceType) == 2) {
+    boolean swapped = isMch(this.sourceType) && getMchNumber(this.sourceType) == 2;
+    if (swapped) {
       t = this.targetType;
       p = this.targetPort;
       pg = this.sourceType;
@@ -162,8 +163,8 @@ public final class ArcConnection extends ViewElement {
     }
 
     sb.append(" (");
-    if (this.sourceLink != null) {
-      sb.append(this.sourceLink.getLinkTypeName());
+    if ((swapped ? this.targetLink : this.sourceLink) != null) {
+      sb.append((swapped ? this.targetLink : this.sourceLink).getLinkTypeName());
     }
 
     sb.append(")");
@@ -198,8 +199,8 @@ public final class ArcConnection extends ViewElement {
     }
 
     sb.append(" (");
-    if (this.targetLink != null) {
-      sb.append(this.targetLink.getLinkTypeName());
+    if ((swapped ? this.sourceLink : this.targetLink) != null) {
+      sb.append((swapped ? this.sourceLink : this.targetLink).getLinkTypeName());
     }
 
     sb.append(")");
