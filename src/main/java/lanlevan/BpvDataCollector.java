@@ -256,9 +256,9 @@ public final class BpvDataCollector
 
   private boolean findEkeyP2PClock(byte[] data)
   {
-    // targetEndpoint, sourceFlags and targetFlags are declared outside the record loops and never
-    // reset. Once an MCH sets one of them to 4, later entries keep that value, and an entry whose
-    // target is neither AMC nor an MCH clock above 0 reuses the previous target endpoint.
+    // targetEndpoint, sourceFlags and targetFlags are declared outside the record loops and are set
+    // again for each resource and entry. An entry whose target is neither AMC nor an MCH clock
+    // above 0 is skipped.
     int targetEndpoint = 0;
     int sourceFlags = 3;
     int targetFlags = 3;
@@ -306,6 +306,7 @@ public final class BpvDataCollector
           portConName = String.format("AMC%d", amcPortKey);
           portConLabelName = String.format(" AMC%d ", amcPortKey);
           endpointType = ArcConnection.makeAmcAddress(amcPortKey);
+          sourceFlags = 3;
         }
         else
         {
@@ -369,11 +370,11 @@ public final class BpvDataCollector
             portConName2 += portConEndpointInfo;
             concede2 = portConName2;
             targetEndpoint = ArcConnection.makeAmcAddress(tgt_mch_number);
+            targetFlags = 3;
           }
           else
           {
-            // An MCH target with clock number 0 leaves the target, label and flip state from the
-            // previous entry.
+            // An MCH target with clock number 0 is skipped.
             if (tgt_clock_number > 0)
             {
               portConEndpointInfo = clock2String(tgt_oem_clock, false);
@@ -384,6 +385,8 @@ public final class BpvDataCollector
               targetFlags = 4;
               needFlip = NEED_FLIP;
             }
+            else
+              continue;
           }
           if (DebugLog.isDebugEnabled(logKey))
             DebugLog.info(concede2);
