@@ -415,10 +415,10 @@ public class ConfigurationDB
 				else
 				{
 					// Process <key>=<value> pairs; other lines are ignored
-					String[] kv = nextLine.split("=");
-					// A line such as "key=" splits into a single element, because split drops
-					// trailing empty strings, and is skipped.
-					if (kv.length == 2)
+					String[] kv = nextLine.split("=", 2);
+					// The line is split at the first '=' only; a line such as "key=" has an
+					// empty value and is skipped.
+					if (kv.length == 2 && kv[1].length() > 0)
 					{
 						String key = kv[0].trim();
 						String val = kv[1].trim();
@@ -441,9 +441,9 @@ public class ConfigurationDB
 								if (val.startsWith("0x"))
 								{
 									hexFlag = true;
-									// Hex values above 0x7fffffff overflow the int range and throw
-									// NumberFormatException, so "0xffffffff" aborts the read.
-									intValue = Integer.valueOf(val.substring(2), 16);
+									// Hex values up to 0xffffffff are read as a 32-bit pattern, so
+									// negative values written by writeIniFile() read back.
+									intValue = Integer.parseUnsignedInt(val.substring(2), 16);
 								}
 								else
 									intValue = Integer.valueOf(val, 10);
@@ -541,7 +541,7 @@ public class ConfigurationDB
         			DebugLog.info("[%s] %s -> %s (String)\n",
         						entry.getName(), entry.getKey(), entry.getStringValue());
         		// Strings are written in double quotes so that the reader stores them as strings
-        		// again; a value containing '=' would be skipped on reading.
+        		// again.
         		file.writeBytes(entry.getKey() + "=\"" + entry.getStringValue() + "\"\n");
            		break;
         }
