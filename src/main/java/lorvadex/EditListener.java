@@ -89,7 +89,13 @@ final class EditListener implements ActionListener {
             // Read value  ...
             if (!scrMsg.equals("n/a")) {
                 // Set value
-                displayer.dataSource.thresholds[i].setFloatValue(Float.valueOf(scrMsg));
+                try {
+                    displayer.dataSource.thresholds[i].setFloatValue(Float.valueOf(scrMsg));
+                } catch (NumberFormatException e) {
+                    displayer.setFieldBorder(textField, 1);
+                    displayer.writeResult = 1;
+                    continue;
+                }
 
                 if (DebugLog.isDebugEnabled(ThresholdSensorDisplayer.logSensors)) {
                     DebugLog.info("LorvaDexThresholdSensorDisplayer.btnEditActionPerfomed: set threshold to %s\n",
