@@ -26,8 +26,8 @@ public final class EventDispatcher {
 			return false;
 		}
 		
-		// Add and remove lock on this object, but fireEvent iterates without the lock, so changing
-		// listeners while an event is fired can throw ConcurrentModificationException.
+		// Add and remove lock on this object; fireEvent copies the listeners under the same lock
+		// and iterates over that copy.
 		synchronized(this) {
 			return listeners.add(handler);
 		}
@@ -73,11 +73,16 @@ public final class EventDispatcher {
 	 */
 	public final boolean fireEvent(EventState event) {
 		
-		if (listeners.size() <= 0) {
+		EventHandler[] snapshot;
+		synchronized(this) {
+			snapshot = listeners.toArray(new EventHandler[0]);
+		}
+		
+		if (snapshot.length <= 0) {
 			return false;
 		}
 
-		for (EventHandler thisHandler : listeners) {
+		for (EventHandler thisHandler : snapshot) {
 			thisHandler.onEvent(event);
 		}
 	
