@@ -20,7 +20,7 @@ final class EventPollThread extends Thread {
      * Set by shutdown() and cleared again by run() on exit; shutdown() spins until it sees false,
      * so run() must always reach its final assignment.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private IpmiSession carrierSession = null;
     private boolean scanRepository = true;
     private IpmiSession session;
@@ -169,7 +169,7 @@ final class EventPollThread extends Thread {
             }
 
             // event handling is suspended while the HPM state is 2
-            while (session.getHpmState() == 2) {
+            while (session.getHpmState() == 2 && !stopRequested && !isInterrupted()) {
                 try {
                     sleepInterruptible(5000);
                 } catch (InterruptedException e) {
