@@ -147,6 +147,9 @@ public final class FanSpeedController {
         boolean result = true;
         result &= (fru.session.sendRequest(fru, 0x2C, 0x14, null) == 0);
         result &= (fru.completionCode != 6);
+        if (!result) {
+            return false;
+        }
 
         // Retrieve data
         minSpeed = Toolbox.unsignedByte(fru.responseBuffer[2]);
