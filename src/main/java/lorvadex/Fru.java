@@ -677,8 +677,8 @@ public final class Fru {
 		if (len > freeBytes)
 			len = freeBytes;
 
-		// The source is read from index 0, so the offs argument has no effect on what gets copied.
-		int read = Toolbox.copyBytes(fruData, fruDataOffset, data, 0, len);
+		// The source is read starting at index offs.
+		int read = Toolbox.copyBytes(fruData, fruDataOffset, data, offs, len);
 
 		fruDataOffset += len;
 		// The length only ever grows here. Rewinding the offset and writing less data leaves the
@@ -1224,11 +1224,11 @@ public final class Fru {
 		switch (len >> 6) {
 		case 0:
 			for (int i = 0; i < dataLen; i++)
-				DebugLog.info("%x", data[offs + i]);
+				DebugLog.info("%02x", data[offs + i]);
 			break;
 		case 1:
 			for (int i = 0; i < dataLen; i++)
-				DebugLog.info("%d%d", (data[offs + i] >> 4),
+				DebugLog.info("%d%d", ((data[offs + i] >> 4) & 15),
 						(data[offs + i] & 15));
 			break;
 		default:
@@ -1627,11 +1627,11 @@ public final class Fru {
 		switch (len >> 6) {
 		case 0:
 			for (int i = 0; i < byteLength; i++)
-				sb.append(String.format("%x", data[fieldOffset + i]));
+				sb.append(String.format("%02x", data[fieldOffset + i]));
 			break;
 		case 1:
 			for (int i = 0; i < byteLength; i++)
-				sb.append(String.format("%d%d", (data[fieldOffset + i] >> 4),
+				sb.append(String.format("%d%d", ((data[fieldOffset + i] >> 4) & 15),
 						(data[fieldOffset + i] & 15)));
 			break;
 		default:
@@ -1811,7 +1811,7 @@ public final class Fru {
 			currentSensor.fru = session.getSessionFru();
 
 			// take the reading type from the record
-			switch (currentSensor.readingType) {
+			switch (currentSensor.recordType) {
 			case 1:
 			case 2: {
 				currentSensor.readingType = Toolbox
