@@ -154,7 +154,7 @@ public final class FruCutterDialog extends JDialog {
 		else {
 			// traverse list of record headers and stop when
 			// we find the PICMG record (type 0xC0, id 0x20)
-			offset = fruData[5] << 3;      // multiply by 8 to get bytes
+			offset = Toolbox.unsignedByte(fruData[5]) << 3;      // multiply by 8 to get bytes
 		}
 
 		while(!end) {
