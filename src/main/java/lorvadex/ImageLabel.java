@@ -548,10 +548,10 @@ public class ImageLabel extends JLabel implements ActionListener
   		if (DebugLog.isDebugEnabled(LOG_CATEGORY))
   			DebugLog.info("*** hasRtm ***\n");
 	  	g.setColor(rectColor);
-  		// In landscape mode the rectangle has zero height, so nothing visible is drawn.
+  		// In landscape mode a strip of rectBorder pixels is drawn along the left edge.
   		if (landscape)
 	  	  // landscape rectangle
-	      g.fillRect(0, this.getHeight(), rectBorder, 0);
+	      g.fillRect(0, 0, rectBorder, this.getHeight());
   		else
   		  // portrait: strip of rectBorder pixels across the full width
   		  g.fillRect(0, 0, this.getWidth(), rectBorder);
