@@ -274,22 +274,22 @@ public final class IpmiMessage extends PacketBuffer {
     }
 
     public final void setDataByte(int offset, byte data) {
-        // The offset parameter is ignored; every call uses the same byte at 9 + ipmiMsgStart.
-        super.setByte(9 + ipmiMsgStart, data);
+        // The offset is relative to ipmiMsgStart with no +10, like getDataLong().
+        super.setByte(offset + ipmiMsgStart, data);
     }
 
     public final byte getDataByte(int offset) {
-        return super.getByte(9 + ipmiMsgStart);
+        return super.getByte(offset + ipmiMsgStart);
     }
 
     public final int getDataUnsigned(int offset) {
-        return super.getUnsignedByte(9 + ipmiMsgStart);
+        return super.getUnsignedByte(offset + ipmiMsgStart);
     }
 
     public final long getDataLong(int offset, boolean bigEndian) {
-        // The offset here is relative to ipmiMsgStart with no +10, and the value is always read
-        // little-endian.
-        return super.readUInt32(offset + ipmiMsgStart, false);
+        // The offset here is relative to ipmiMsgStart with no +10, and the requested byte order
+        // is used.
+        return super.readUInt32(offset + ipmiMsgStart, bigEndian);
     }
 
     @Override
