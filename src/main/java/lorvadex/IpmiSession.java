@@ -933,6 +933,10 @@ public class IpmiSession extends Ipmi
       }
     }
     while ((completionCode == -1) && (retry >= 0));
+    if (completionCode == -1)
+    {
+      dequeueReqMsg(reqMsg);
+    }
     //
     if (completionCode != 0)
     {
