@@ -33,9 +33,9 @@ public final class LorvaDexUtil
 			DebugLog.info("findOemRecord(): PICMG record ID = 0x%02x, instance = %d\n", recordId, search_Instance );
 
 	    
-		// Scans every byte offset for a record header: 0xc0 followed by a type byte whose low 7
-		// bits are 0x02, with the PICMG record ID 8 bytes later.
-		for ( int i = 0; i < array.length; i++ )
+		// Scans every byte offset that leaves room for a record header: 0xc0 followed by a type
+		// byte whose low 7 bits are 0x02, with the PICMG record ID 8 bytes later.
+		for ( int i = 0; i < array.length - 8; i++ )
 		{
 			// A 0xc0, 0x82 pair sets searchEnd, so the loop stops after this offset has been
 			// checked for a match.
