@@ -348,6 +348,11 @@ public final class MchScannerDialog extends JDialog {
 
     int rowCount = tableModel.getRowCount();
     int itemCount = 0;
+    for ( final ListIterator it = scanRecords.listIterator(); it.hasNext(); ) {
+      ItemInfo itemInfo1 = (ItemInfo) it.next();
+      if ( itemInfo1 != null )
+        itemInfo1.selected = false;
+    }
     for ( int row = 0; row < rowCount; row++ ) {
       Object object = tableModel.getValueAt( row, 0 );
       if ( object == null )
@@ -362,8 +367,7 @@ public final class MchScannerDialog extends JDialog {
       itemCount++;
       // den Eintrag zur Zeile als selektiert markieren
       ItemInfo itemInfo1 = (ItemInfo) scanRecords.get(row);
-      // Marks are never cleared here, so a record selected in an earlier call stays selected in
-      // later calls.
+      // Marks are cleared at the start of each call, so only rows checked now stay selected.
       itemInfo1.selected = true;
     } // for row
     // The array size is counted from the table, but it is filled from every record still flagged
