@@ -340,7 +340,7 @@ public class Meter extends JPanel implements Serializable {
             DebugLog.info("<= decDimension=%d\n", decDimension);
         }
         
-        delta = decDimension/10;
+        delta = Math.max(1, decDimension/10);
         
         safetyValue = ((int)(v/delta)+1)*delta;
         
