@@ -141,13 +141,13 @@ public class PacketBuffer
      long val;
      if ( be ) {
        val = 
-             ( toUnsigned( buffer[pos ]) << 24 )
+             ( (long) toUnsigned( buffer[pos ]) << 24 )
           | ( toUnsigned( buffer[pos+1]) << 16 )
           | ( toUnsigned( buffer[pos+2]) <<  8 )
           | ( toUnsigned( buffer[pos+3]) <<  0 );
      } else {
        val = 
-             ( toUnsigned( buffer[pos+3]) << 24 )
+             ( (long) toUnsigned( buffer[pos+3]) << 24 )
           | ( toUnsigned( buffer[pos+2]) << 16 )
           | ( toUnsigned( buffer[pos+1]) <<  8 )
           | ( toUnsigned( buffer[pos  ]) <<  0 );
