@@ -85,6 +85,7 @@ public class ReflectionPanel extends JPanel
 		catch (AWTException e)
 		{
 			DebugLog.info("cannot get robot\n");
+			return result;
 		}
 		
 		final int h = getHeight();
@@ -93,7 +94,8 @@ public class ReflectionPanel extends JPanel
 		DebugLog.info("rect.width=%d .height=%d\n", rect.width, rect.height);
 		BufferedImage bufferImage = robot.createScreenCapture(rect);
 		
-		g2 = bufferImage.createGraphics();
+		g2 = result.createGraphics();
+		g2.translate(0, height);
 		Image bufImg = bufferImage.getScaledInstance(256, 100, BufferedImage.SCALE_SMOOTH);
 		g2.drawImage(bufImg, 0, 0, null);
 		
@@ -103,6 +105,9 @@ public class ReflectionPanel extends JPanel
 			new Color(1.0f, 1.0f, 1.0f, 0.0f));
 			
 		Paint oldPainter = g2.getPaint();
+		g2.setPaint(painter);
+		g2.fillRect(0, 0, result.getWidth(), height);
+		g2.setPaint(oldPainter);
 		g2.dispose();
 		return result;
     }
