@@ -8,7 +8,8 @@ import app.log.DebugLog;
  */
 final class ScannerThread extends Thread {
   private MchScannerDialog dialog;
-  private boolean stopRequested = false;
+  private volatile boolean stopRequested = false;
+  private volatile boolean workDone = false;
 
   ScannerThread( final MchScannerDialog dialog ) {
     super();
@@ -88,6 +89,7 @@ final class ScannerThread extends Thread {
 
     // After an abort the examine pass is skipped and the table keeps its placeholder values.
     if ( abort ) {
+      workDone = true;
       dialog.setScanning(false);
       DebugLog.info("mchDetection: -break-\n");
       return;
@@ -171,6 +173,7 @@ final class ScannerThread extends Thread {
 
     } // for ii2
 
+    workDone = true;
     dialog.setScanning(false);
    // Runs after scanning is cleared, so the thread lingers briefly but no longer blocks the
    // buttons.
@@ -183,11 +186,10 @@ final class ScannerThread extends Thread {
    * Worker Thread stoppen und auf die Bestaetigung warten
    */
   public final void doStop() {
-    // The loop below keeps running until acknowledgeStop2 clears the flag from the worker thread.
+    // The loop below keeps running until acknowledgeStop2 clears the flag from the worker thread
+    // or the worker has finished its scan loops.
     stopRequested = true;
-    // The flag is not volatile, so visibility between threads depends on the logging and sleep
-    // calls.
-    while ( stopRequested ) {
+    while ( stopRequested && !workDone ) {
       if ( DebugLog.isDebugEnabled(MchScannerDialog.logCategory) )
         DebugLog.info( "doStop: wait 4 stop\n" );
      Toolbox. sleepSeconds( 100 );
