@@ -151,8 +151,9 @@ public class SdrFactors
         
             case  1:  // 1-compl
                 value = signExtend(rawValue, 8);
+                // a negative one's complement value is one above its two's complement reading;
                 // all bits set is negative zero in one's complement
-                value = (value == -1) ? 0 : value;
+                value = (value < 0) ? value + 1 : value;
                 break;
                         
             case  2:  // 2-compl
@@ -261,7 +262,7 @@ public class SdrFactors
         do
         {
         	rawValue = rawValueMid;
-			testAccessor.setBaseValue(rawValue);
+			testAccessor.setBaseValue(((this.analogDataFormat == 1) && (rawValue < 0)) ? rawValue - 1 : rawValue);
             
             if (this.convertFromRaw(testAccessor, false) == false)
 			{
@@ -293,7 +294,7 @@ public class SdrFactors
         	if (rawValue < rawValueMax)
         	{
         	    UnionValue accu = new UnionValue();
-        		accu.setBaseValue(rawValue + 1);
+        		accu.setBaseValue(((this.analogDataFormat == 1) && (rawValue + 1 < 0)) ? rawValue : rawValue + 1);
         		
 				if (this.convertFromRaw(accu, false) == false) return false;
 
@@ -304,7 +305,7 @@ public class SdrFactors
 		else if (rawValue > rawValueMin)
         {
         	UnionValue accu = new UnionValue();
-            accu.setBaseValue(rawValue - 1);
+            accu.setBaseValue(((this.analogDataFormat == 1) && (rawValue - 1 < 0)) ? rawValue - 2 : rawValue - 1);
             
             if (this.convertFromRaw(accu, false) == false) return false;
 			
