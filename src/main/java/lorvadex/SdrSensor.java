@@ -371,7 +371,7 @@ public class SdrSensor {
 					fract.insert(0, place);
 					num.setLength(num.length() - 1);
 				} else {
-					fract.append(0);
+					fract.insert(0, 0);
 				}
 				pos--;
 			}
