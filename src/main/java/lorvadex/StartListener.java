@@ -78,7 +78,8 @@ final class StartListener implements ActionListener {
 				boolean regionsFound = dialog.locateRegions(combined);
 				
 				// Each output gets exactly its declared region length. If a region extends past
-				// the combined file, arraycopy throws.
+				// the combined file, the run is reported as failed.
+				try {
 				byte fru253[] = new byte[dialog.fruRegions[0][1]];
 				
 				System.arraycopy(combined, dialog.fruRegions[0][0], fru253, 0, dialog.fruRegions[0][1]);
@@ -88,6 +89,10 @@ final class StartListener implements ActionListener {
 					byte fru254[] = new byte[dialog.fruRegions[1][1]];
 					System.arraycopy(combined, dialog.fruRegions[1][0], fru254, 0, dialog.fruRegions[1][1]);
 					ok = dialog.writeFile(fru254, 0, fru254.length, dialog.fru254FileField.getText());
+				}
+				}
+				catch (IndexOutOfBoundsException e) {
+					ok = false;
 				}
 			}
 		}
