@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
  */
 final class SystemScanner extends Thread
 {
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private LorvaDexConnectDialog dialog;
     
     SystemScanner( LorvaDexConnectDialog dialog ) {
