@@ -266,14 +266,14 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
                 minValue = sensor.positiveHysteresis.getIntValue();
                 minValue = Math.min(minValue, sensor.thresholds[2].getIntValue());
                 minValue = Math.min(minValue, sensor.thresholds[1].getIntValue());
-                minValue = Math.min(minValue, sensor.thresholds[3].getIntValue());
+                minValue = Math.min(minValue, sensor.thresholds[0].getIntValue());
             } else {
                 minValue = (int) (100.0F * sensor.positiveHysteresis.getFloatValue());
                 // The cast applies before the multiply, so the fraction is dropped: 2.7 becomes
                 // 200, not 270.
                 minValue = Math.min(minValue, 100 * (int) sensor.thresholds[2].getFloatValue());
                 minValue = Math.min(minValue, 100 * (int) sensor.thresholds[1].getFloatValue());
-                minValue = Math.min(minValue, 100 * (int) sensor.thresholds[3].getFloatValue());
+                minValue = Math.min(minValue, 100 * (int) sensor.thresholds[0].getFloatValue());
             }
         }
         // The high end becomes the largest of the negative hysteresis and thresholds 4, 5 and 6.
@@ -283,12 +283,12 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
                 maxValue = sensor.negativeHysteresis.getIntValue();
                 maxValue = Math.max(maxValue, sensor.thresholds[5].getIntValue());
                 maxValue = Math.max(maxValue, sensor.thresholds[4].getIntValue());
-                maxValue = Math.max(maxValue, sensor.thresholds[6].getIntValue());
+                maxValue = Math.max(maxValue, sensor.thresholds[3].getIntValue());
             } else {
                 maxValue = (int) (100.0F * sensor.negativeHysteresis.getFloatValue());
                 maxValue = Math.max(maxValue, 100 * (int) sensor.thresholds[5].getFloatValue());
                 maxValue = Math.max(maxValue, 100 * (int) sensor.thresholds[4].getFloatValue());
-                maxValue = Math.max(maxValue, 100 * (int) sensor.thresholds[6].getFloatValue());
+                maxValue = Math.max(maxValue, 100 * (int) sensor.thresholds[3].getFloatValue());
             }
         }
         meter.setRange2(minValue, maxValue);
