@@ -144,10 +144,10 @@ public class Toolbox {
      */
     public static String readString(byte [] fromBuffer, int offset, int maxLen) {
         StringBuilder sb = new StringBuilder(maxLen);
-        // Stops at the first zero byte or after maxLen bytes. Casting a negative byte to char
-        // sign-extends it (0xE9 becomes U+FFE9), so only bytes 0..127 map to the same character.
+        // Stops at the first zero byte or after maxLen bytes. Each byte is masked to 0..255
+        // before the char cast, so it maps to the same Latin-1 character.
         for(int i = 0; (i < maxLen) && (fromBuffer[offset] != 0); i++, offset++) {
-            sb.append(Character.toString((char)fromBuffer[offset]));
+            sb.append(Character.toString((char)(fromBuffer[offset] & 0xff)));
         }
         return sb.toString();
     }
