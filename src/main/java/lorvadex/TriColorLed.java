@@ -1,5 +1,6 @@
 package lorvadex;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
 
 import javax.swing.Icon;
@@ -7,6 +8,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -50,6 +52,14 @@ public class TriColorLed extends JLabel{
     int rows = 1;
     DefaultTableModel model = new DefaultTableModel(columns, rows);
     table.setModel(model);
+    table.getColumnModel().getColumn(0).setCellRenderer(new DefaultTableCellRenderer() {
+      public Component getTableCellRendererComponent(JTable t, Object value, boolean sel, boolean focus, int row, int col) {
+        if (value instanceof Component) {
+          return (Component) value;
+        }
+        return super.getTableCellRendererComponent(t, value, sel, focus, row, col);
+      }
+    });
     frame.getContentPane().add(table);
     Object d[] = {clt, "Jordan", "is", "not", "very", "rich"};
     model.addRow(d);
@@ -63,6 +73,7 @@ public class TriColorLed extends JLabel{
         i = 0;
       }
       clt.showState(i);
+      table.repaint();
     }
   }
 }
