@@ -37,7 +37,7 @@ final class WriteDeviceListener implements ActionListener
                                               JOptionPane.OK_CANCEL_OPTION);
 
     // With OK_CANCEL_OPTION, OK returns the same value as YES_OPTION.
-    if (selection == JOptionPane.YES_OPTION)
+    if (selection == JOptionPane.YES_OPTION && (parent.writeThread == null || !parent.writeThread.isAlive()))
     {
       // The frame is passed as both parent and dialog owner; the write runs off the event thread
       // so the UI stays responsive.
