@@ -98,7 +98,7 @@ class BaseCompatibilityRecord extends FruInfo implements Serializable {
         InfoVarInteger var3 = new InfoVarInteger("Code start",
             1, 1, false,
             true, "Indicates the starting code for a range of compatible codes within a given compatibility set.",
-            Toolbox.unsignedByte(in[getCurrentOffset()]) & 0x3f);
+            Toolbox.unsignedByte(in[getCurrentOffset()]) & 0x7f);
         getEntries().add(var3);
         incrementOffset();
         currentLength--;
