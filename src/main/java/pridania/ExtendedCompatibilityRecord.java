@@ -68,8 +68,8 @@ class ExtendedCompatibilityRecord extends FruInfo implements Serializable
 		incrementOffset();
 		remainingCodeElements -= 1;
 
-		// Only the low six bits hold the code start.
-		InfoVarInteger codeStart = new InfoVarInteger("Code start", 1, 1, false, true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", Toolbox.unsignedByte(fru[getCurrentOffset()]) & 0x3F);
+		// Only the low seven bits hold the code start.
+		InfoVarInteger codeStart = new InfoVarInteger("Code start", 1, 1, false, true, "Indicates the starting code for a range of compatible codes within a given compatibility set.", Toolbox.unsignedByte(fru[getCurrentOffset()]) & 0x7F);
 
 		getEntries().add(codeStart);
 		incrementOffset();
