@@ -261,13 +261,12 @@ public final class FE_P2pAmcPortDescrEditor extends javax.swing.JPanel {
 			DebugLog.info("FE_P2pAmcPortDescrEditor.updateControls(): newSelectedIndex = %d deviceId = %d deviceShift = %d\n",
 				newSelectedIndex, deviceId, deviceShift);
 		}
-		// An index past the end falls back to the first entry. A negative value such as -1 is
-		// passed through unchanged, which clears the selection in a JComboBox; below -1 JComboBox
-		// throws IllegalArgumentException.
-		deviceIdCombo.setSelectedIndex((newSelectedIndex < deviceIdCombo.getItemCount()) ? newSelectedIndex : 0);
+		// An index past the end falls back to the first entry. Any negative value is passed as -1,
+		// which clears the selection in a JComboBox.
+		deviceIdCombo.setSelectedIndex((newSelectedIndex < 0) ? -1 : (newSelectedIndex < deviceIdCombo.getItemCount()) ? newSelectedIndex : 0);
 
-		// The remote port applies to AMC endpoints only, so it is greyed out for carrier devices.
-		remotePortLabel.setEnabled(amcButton.isSelected());
-		remotePortSpinner.setEnabled(amcButton.isSelected());
+		// The remote port applies to AMC and carrier endpoints, so it is greyed out only while no type is selected.
+		remotePortLabel.setEnabled(amcButton.isSelected() || carrierButton.isSelected());
+		remotePortSpinner.setEnabled(amcButton.isSelected() || carrierButton.isSelected());
 	}
 }
