@@ -419,7 +419,7 @@ public class FE_PowerManager extends JPanel
     // Both numbers are 1-based with no range check.
     public final void setChannelModule(int pmNr, int channelNr, boolean enable)
     {
-        this.channels[channelNr - 1].setChecked(pmNr, true);
+        this.channels[channelNr - 1].setChecked(pmNr, enable);
     }
 
     // nr must be 1 to 4; there is no range check.
