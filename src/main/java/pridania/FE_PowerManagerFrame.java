@@ -162,10 +162,11 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 	private boolean updatePowerPolicy ()
 	{
 		// Import the Power Policy:
+		boolean policyFound = true;
 		DefaultMutableTreeNode powerPolicyNode = pridaNia.findNode ( "OEM Record - MicroTCA Carrier Power Policy Record", "OEMRecordType" );
 		if ( powerPolicyNode == null ) {
 			DebugLog.error ( "updatePowerPolicy: no Power Policy Record found\n" );
-			return false;
+			policyFound = false;
 		}
 		else {
 			FruInfo fruInfo = PridaNia.getFruInfo ( powerPolicyNode );
@@ -261,7 +262,7 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 		// Update the toggle buttons and the canvas:
 		powerManager.applyModuleToggles();
 		powerManager.refresh();
-		return true;
+		return policyFound;
 	}
 
 	/*
@@ -362,14 +363,15 @@ public class FE_PowerManagerFrame extends javax.swing.JDialog
 
 	private void applyButtonActionPerformed (ActionEvent evt)
 	{
-		// The FRU is written before the confirmation, so answering No keeps the changes but leaves
-		// the dialog open.
-		updateFruWithPowerManagerStatus();
+		// The FRU is written only after the confirmation, so answering No leaves the records
+		// untouched and the dialog open.
 		// Ask before leaving with an invalid configuration:
 		if ( powerManager.getStatusCode() == 0 || JOptionPane.showConfirmDialog( this,
 				"<html>You are about to save a power configuration that might be invalid.<br>You should be aware that this might lead to an unreliable system or even to hardware damages.<br><b>Do you really want to proceed?</b>",
-				"Invalid Power Configuration", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION )
+				"Invalid Power Configuration", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION ) {
+			updateFruWithPowerManagerStatus();
 			closeFrame();
+		}
 	}
 
 	/*
