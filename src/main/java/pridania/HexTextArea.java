@@ -95,10 +95,11 @@ public class HexTextArea extends javax.swing.JTextArea implements javax.swing.ev
                         caretPosition += iDiffHexSpaces;
                 }
 
-                // Input past the limit is cut and signaled with a beep; in decimal mode the limit
-                // still follows the hex formula.
-                if (sCleanValue.length() > maxChars) {
-                    sCleanValue = sCleanValue.substring(0, maxChars);
+                // Input past the limit is cut and signaled with a beep; in decimal mode each byte
+                // allows up to three digits.
+                int limit = decimalMode ? bytesPerLine * 3 : maxChars;
+                if (sCleanValue.length() > limit) {
+                    sCleanValue = sCleanValue.substring(0, limit);
                     java.awt.Toolkit.getDefaultToolkit().beep();
                 }
 
