@@ -27,9 +27,8 @@ public class InfoVarMultipleChoice extends InfoVar implements java.io.Serializab
 
     public InfoVarMultipleChoice(String name, boolean enabled, boolean editable, String description, int value,
             ChoiceValueList choices) {
-        // The enabled and editable arguments are not passed on; this form always makes the field
-        // editable and shown in decimal.
-        this(name, false, true, description, value, choices, false); // shown as decimal value
+        // This form always shows the field in decimal.
+        this(name, enabled, editable, description, value, choices, false); // shown as decimal value
     }
 
     private int indexOfValue(int rawValue) {
