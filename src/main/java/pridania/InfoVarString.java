@@ -25,6 +25,7 @@ public class InfoVarString extends InfoVar implements Serializable
             this.text = "";
         else
             this.text = text;
+        setLength (this.text.length());
     }
     
     @Override
