@@ -58,8 +58,8 @@ class InfoVarZone3InterfaceCompatibilityRecord extends InfoVar implements Serial
 
     public final void setInterfaceData (int index, byte[] data)
     {
-        // The data always goes into slot 0, whatever index is given.
-        this.interfaceData[0] = data;
+        // The data goes into the slot given by index.
+        this.interfaceData[index] = data;
     }
 
     /**
@@ -85,21 +85,25 @@ class InfoVarZone3InterfaceCompatibilityRecord extends InfoVar implements Serial
                 interfaceData[2] = copyBytes (bytes, offset, 1);
                 offset += 1;
                 // The last block takes numbytes - 12 bytes; a numbytes below 12 gives a negative
-                // array size and throws. offset is not advanced past this block.
+                // array size and throws.
                 interfaceData[3] = copyBytes (bytes, offset, numbytes - 12);
+                offset += numbytes - 12;
                 break;
             case 0x02:
-                // Types 2, 3 and 4 copy their data but leave offset in place, so these return 0
-                // consumed bytes.
+                // Types 2, 3 and 4 copy their data starting at the type byte and advance offset
+                // past the longest block.
                 interfaceData[0] = copyBytes (bytes, offset, 16);
+                offset += 16;
                 break;
             case 0x03:
                 interfaceData[0] = copyBytes (bytes, offset, 3);
                 // Both blocks start at the same offset, so block 1 overlaps block 0.
                 interfaceData[1] = copyBytes (bytes, offset, 4);
+                offset += 4;
                 break;
             case 0x04:
                 interfaceData[0] = copyBytes (bytes, offset, 4);
+                offset += 4;
                 break;
             default:
                 // An unknown type copies nothing and reports 0 consumed bytes.
