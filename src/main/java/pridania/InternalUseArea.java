@@ -17,8 +17,8 @@ class InternalUseArea extends FruInfo implements Serializable
     
     public InternalUseArea (int offset, FruInfo parent)
     {
-        // The offset and parent arguments are not passed on; the base gets 0 and null.
-        super (0, null);
+        // The offset and parent arguments are passed on to the base.
+        super (offset, parent);
         recordTypeId = 0;
         recordFormat = 0;
         recordLength = 0;
