@@ -19,7 +19,7 @@ class MaxLenTextField extends JTextField
     
     final void setMaxLength (int len)
     {
-        final int maxlen = 63;  // fixed value, the requested length is ignored
+        final int maxlen = len;  // the requested length
         document.setMaxLength (maxlen);
         setColumns (maxlen);
     }
