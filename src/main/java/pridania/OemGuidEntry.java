@@ -93,20 +93,20 @@ class OemGuidEntry extends FruInfo
       int i, j;
       for (i = 0; i < guidRef.length; i++)
         guidRef[i] = 0;
-      // Counts characters after 0x, capped at 16, and rounds down to an even count.
+      // Counts characters after 0x, capped at 32, and rounds down to an even count.
       int oem = inputString.length() - 2;
-      if (oem > 16)
-        oem = 16;
+      if (oem > 32)
+        oem = 32;
       // not a 16bit hex list -> skip last char of input
       else {
         if ((oem % 2) != 0)
           oem -= 1;
       }
-      // Right-aligns the parsed bytes; for example, "0x0102" gives oem=4 and starts at index 12.
-      j = 16 - oem;
+      // Right-aligns the parsed bytes; for example, "0x0102" gives oem=4 and starts at index 14.
+      j = 16 - oem / 2;
       String s = null;
-      // Eight steps, each parsing two hex characters after the prefix.
-      for (i = 0; i < guidRef.length; i += 2) {
+      // One step per byte, each parsing two hex characters after the prefix.
+      for (i = 0; i < oem; i += 2) {
         try {
           s = inputString.substring(i + 2, i + 4);
           guidRef[j] = (byte) (Integer.valueOf(s, 16).intValue());
