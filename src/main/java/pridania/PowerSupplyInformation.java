@@ -378,9 +378,8 @@ class PowerSupplyInformation extends FruInfo implements Serializable {
 		// peak capacity split over the lower nibble and the next byte
 		data8 = (byte) (getIntValue(21) << 4 & 0xF0 | getIntValue(22) & 0x0F);
 		buffer[getCurrentOffset()] = data8;
-		// Masking with 0x0F keeps only capacity bits 4 to 7 in the second byte, although reading
-		// takes all 8 bits of it.
-		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(22) >> 4 & 0x0F);
+		// The second byte holds capacity bits 4 to 11, and reading takes all 8 bits of it.
+		buffer[getCurrentOffset() + 1] = (byte) (getIntValue(22) >> 4);
 		advanceOffset(2);
 		
 		//	18 Voltage 1 - 0 = 12v   1 = -12v   2 = 5V    3 = 3.3V
