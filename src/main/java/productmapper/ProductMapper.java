@@ -267,7 +267,7 @@ public class ProductMapper
 							{
 								int fruNo = Integer.valueOf(fields[1]);
 								
-								IconAction mA = new IconAction(fruNo, fields[2]);
+								IconAction mA = new IconAction(fruNo, fields[2].replace("\"", ""));
 								
 								newMapping.addAction(mA);
 							}
