@@ -1636,7 +1636,7 @@ public final class Fru {
 			break;
 		default:
 			for (int i = 0; i < byteLength; i++)
-				sb.append((char) data[fieldOffset + i]);
+				sb.append((char) (data[fieldOffset + i] & 0xff));
 			break;
 		}
 		return sb.toString();

@@ -39,7 +39,7 @@ class CustomInfoRecord extends FruInfo implements Serializable
 		for (int i = 1; i <= length; i++) {
 			
 			// Each byte is widened directly into a char, with no character set decoding.
-			builder.append((char) fru[getCurrentOffset() + i]);
+			builder.append((char) (fru[getCurrentOffset() + i] & 0xff));
 			
 		}
 

@@ -116,9 +116,8 @@ class ManagementAccessRecord extends FruInfo implements Serializable
         // 1 gives an empty text.
         for (int i = 0; i < length.getValue() - 1; ++i)
         {
-            // Each byte maps straight to one char, and bytes at or above 0x80 come out as negative
-            // char values.
-            sb.append ((char)bytes[getCurrentOffset() + i]);
+            // Each byte maps straight to one Latin-1 char.
+            sb.append ((char)(bytes[getCurrentOffset() + i] & 0xff));
         }
         
         /* add name of subrecord and text value */

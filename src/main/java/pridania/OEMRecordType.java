@@ -618,7 +618,7 @@ public final void readBytes(byte[] bytes, int recordStart,
                 start++;
                 StringBuilder sb = new StringBuilder();
                 for (int i=0; i<=(len-1); i++) {     // 6 bits width
-                    sb.append((char)bytes[start+i]);
+                    sb.append((char)(bytes[start+i] & 0xff));
                 }
             infoVarString.setName("Shelf Address");
             infoVarString.setType(3);
