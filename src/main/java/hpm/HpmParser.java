@@ -122,7 +122,7 @@ public final class HpmParser
         DebugLog.info("Device ID = 0x%02x  Manufacturer ID = 0x%06x  Product ID = 0x%04x\n", image.getDeviceId(), image.getManufacturerId(), image.getProductId());
 
         // Timestamp
-        long timestamp = (Toolbox.unsignedByte(fileData[15]) | (Toolbox.unsignedByte(fileData[16]) << 8) | (Toolbox.unsignedByte(fileData[17]) << 16) | (Toolbox.unsignedByte(fileData[18]) << 24));
+        long timestamp = (Toolbox.unsignedByte(fileData[15]) | (Toolbox.unsignedByte(fileData[16]) << 8) | (Toolbox.unsignedByte(fileData[17]) << 16) | ((long) Toolbox.unsignedByte(fileData[18]) << 24));
         DebugLog.info("Image timestamp: %d seconds since 01-Jan-70\n", timestamp);
         Date timestampDate = new Date();
         timestampDate.setTime(timestamp * 1000);

@@ -232,10 +232,9 @@ final class EventPollThread extends Thread {
                         part3 =  Toolbox.unsignedByte(session.sensorBuffer[4]) << 8;
                         part4 =  Toolbox.unsignedByte(session.sensorBuffer[3]);
 
-                        // Bytes 3..6 form a little-endian timestamp. Byte 6 is shifted by 24 as a
-                        // signed int, so values at or above 0x80000000 become negative here and
-                        // stay negative when widened.
-                        evTim = part1 | part2 | part3 | part4;        // 32-bit time stamp
+                        // Bytes 3..6 form a little-endian timestamp, read as an unsigned 32-bit
+                        // value.
+                        evTim = (part1 | part2 | part3 | part4) & 0xFFFFFFFFL;        // 32-bit time stamp
 
                         // Convert the time stamp (seconds) to milliseconds and place
                         // the result in an object of the Date class.
