@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.net.SocketException;
 
 final class ReceiveThread extends Thread {
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private final IpmiMessage receiveBuffer = new IpmiMessage();
     private int receivedLength;
     private IpmiSession session;
