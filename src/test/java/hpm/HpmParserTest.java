@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -157,5 +158,18 @@ public class HpmParserTest
         int before = log.length();
         DebugLog.info("after the HPM parse\n");
         assertEquals(before, log.length());
+    }
+
+    @Test
+    public void uploadActionWithBadChecksumRefusesTheImage() throws Exception
+    {
+        byte[] data = buildHpm(0x315A, 0x1003, 0, 1, 2, 0x11, "TEST", firmware(40));
+        data[40] ^= 0x01;                             // the Upload action's header checksum
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Arrays.copyOf(data, data.length - 16));
+        System.arraycopy(md5, 0, data, data.length - 16, 16);
+        HpmParser parser = new HpmParser();
+        parser.setLog(new StringBuilder());
+
+        assertNull(parser.parseImage(write(data).getPath()));
     }
 }

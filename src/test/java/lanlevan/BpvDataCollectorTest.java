@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import lorvadex.ConfigurationDB;
 import lorvadex.IpmiSession;
+import lorvadex.LorvaDexUtil;
 
 public class BpvDataCollectorTest
 {
@@ -50,6 +51,14 @@ public class BpvDataCollectorTest
     }
 
     @Test
+    public void oemRecordSearchEndsWithTheData()
+    {
+        // a 0xC0 byte and a PICMG record type among the last eight bytes start no record
+        byte[] data = { 0x01, 0, 0, 0, 0, 0x01, 0, (byte) 0xFE, 0x11, 0x22, (byte) 0xC0, 0x02, 0, 0 };
+        assertEquals(-1, LorvaDexUtil.findOemRecord2(data, 0x18, 0));
+    }
+
+    @Test
     public void carrierRecordsBecomeFabricAmcAndClockConnections()
     {
         ByteArrayOutputStream img = new ByteArrayOutputStream();
@@ -84,5 +93,23 @@ public class BpvDataCollectorTest
         assertEquals(1, clk.getSourceType());
         assertNotNull(viewer.findAmcNode(2));
         assertNull(find(viewer, 0x81, 12, 0x85, 0));
+    }
+
+    @Test
+    public void clockEntriesKeepNoFlagsOrTargetOfTheEntryBefore()
+    {
+        ByteArrayOutputStream img = new ByteArrayOutputStream();
+        for (int b : new int[] { 0x01, 0, 0, 0, 0, 0x01, 0, 0xFE }) img.write(b);
+        // MCH1 clock 1 <-> AMC1 TCLKA, MCH1 clock 2 <-> MCH1 clock 0 (none); then AMC1 TCLKB <-> AMC2 TCLKB
+        record(img, 0x2C, true, 2, 0x01, 2, 1, 1, 0x41, 2, 0, 0x01, 0x41, 1, 2, 2, 0x42);
+        img.write(0);
+
+        BackplaneState state = new BackplaneState(2, new int[] { 1, 2 }, 1, BpvColor.VALUES);
+        BpvConnViewer2 viewer = new BpvConnViewer2(new IpmiSession(new ConfigurationDB()), state);
+        viewer.initialize();
+        new BpvDataCollector(viewer, img.toByteArray()).update();
+
+        assertNotNull(find(viewer, 0x81, 2, 0x82, 2));
+        assertNull(find(viewer, 1, 2, 0x81, 0));
     }
 }

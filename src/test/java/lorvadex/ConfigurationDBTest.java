@@ -35,4 +35,22 @@ public class ConfigurationDBTest
         assertEquals(250, back.getInt("Ipmi", "SENSOR_HISTORY_SIZE", 0));
         assertEquals("dflt", back.getString("Gui", "SCAN_SYSTEMS", "dflt"));
     }
+
+    @Test
+    public void stringWithEqualsSignAndNegativeHexValueReadBack() throws Exception
+    {
+        File ini = new File(Files.createTempDirectory("cfg").toFile(), "t.ini");
+        ConfigurationDB cfg = new ConfigurationDB();
+        cfg.attach2(ini.getPath(), null, false);
+        cfg.setString2("Net", "URL", "http://host/?a=b");
+        cfg.setHexInt2("Net", "MASK", -1);
+        cfg.setInt2("Net", "LAST", 7);
+        cfg.flush();
+
+        ConfigurationDB back = new ConfigurationDB();
+        back.attach2(ini.getPath(), null, false);
+        assertEquals("http://host/?a=b", back.getString("Net", "URL", null));
+        assertEquals(-1, back.getHexInt2("Net", "MASK", 0));
+        assertEquals(7, back.getInt("Net", "LAST", 0));
+    }
 }

@@ -141,6 +141,21 @@ public class IpmiCoreRulesTest
     }
 
     @Test
+    public void binaryAndBcdBoardFieldsKeepEveryDigit()
+    {
+        // board area at offset 8: no names, serial number binary 05 0a, part number BCD 98 07
+        byte[] data = bytes(0x01, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0xfe,
+                            0x01, 0x02, 0x00, 0, 0, 0, 0xc0, 0xc0, 0x02, 0x05, 0x0a, 0x42, 0x98, 0x07, 0xc1, 0, 0);
+
+        Fru fru = new Fru(null);
+        fru.configure(5);
+        fru.appendFruData(data, 0, data.length);
+        assertTrue(fru.scanRecords());
+        assertEquals("050a", fru.getBoardSerial());
+        assertEquals("9807", fru.getBoardPartNumber());
+    }
+
+    @Test
     public void selEventCategoriesAndCategoryFilter()
     {
         // threshold event (type 1), offset 9 = upper critical going high
@@ -188,5 +203,23 @@ public class IpmiCoreRulesTest
         assertTrue(accepted(session, 11));     // 8 ahead
         assertTrue(accepted(session, 4));      // at the far end of the window
         assertFalse(accepted(session, 3));     // behind the window
+    }
+
+    @Test
+    public void onesComplementSensorValuesConvertBothWays()
+    {
+        // full sensor record: analog data format 1 (one's complement), M = 1, B = 0, no exponents
+        SdrSensor sensor = new SdrSensor(null);
+        sensor.getRawRecord()[20] = 0x40;
+        sensor.getRawRecord()[24] = 1;
+        SdrFactors factors = new SdrFactors();
+        factors.loadFromSdr(sensor);
+        UnionValue v = new UnionValue();
+        v.setBaseValue(0xfe);
+        assertTrue(factors.convertFromRaw(v, false));
+        assertEquals(-1.0f, v.getFloatValue(), 0.0f);
+        v.setFloatValue(-5.0f);
+        assertTrue(factors.convertToRaw(1, v, false, false));
+        assertEquals(0xfa, v.getBaseValue());
     }
 }

@@ -188,6 +188,17 @@ public class MainWindowTest
     }
 
     @Test
+    public void meterPaintsALowerThresholdJustBelowItsRange() throws Exception
+    {
+        // a lower threshold of -5 below the display range 0..100 widens the range by a small step
+        Meter meter = new Meter();
+        meter.setThresholds2(0x3f, -5, -5, -5, 90, 95, 100);
+        meter.setRange2(0, 100);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> meter.paintComponent(image.getGraphics()));
+    }
+
+    @Test
     public void historyWindowShowsTheSensorValuesUntilClosed() throws Exception
     {
         announceActive(Chassis.FRU_PM1);
@@ -280,5 +291,24 @@ public class MainWindowTest
         });
         select(LorvaDexMainFrame.getResourceTree().rootNode);
         EventQueue.invokeAndWait(() -> assertNotNull((SessionInfoPanel) LorvaDexMainFrame.getCurrentDisplayer()));
+    }
+
+    @Test
+    public void aThresholdThatIsNoNumberLeavesTheOthersWritten() throws Exception
+    {
+        announceActive(Chassis.FRU_AMC1);
+        select(sensorNode(Chassis.FRU_AMC1, "AMC1 Temp"));
+        AtomicReference<ThresholdSensorDisplayer> shown = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> shown.set((ThresholdSensorDisplayer) LorvaDexMainFrame.getCurrentDisplayer()));
+        ThresholdSensorDisplayer d = shown.get();
+        waitFor("the upper critical threshold", () -> "80.0".equals(d.maxCriticalField.getText()));
+        EventQueue.invokeAndWait(() -> {
+            d.editButton.doClick();
+            d.maxNonCriticalField.setText("abc");
+            d.maxCriticalField.setText("85");
+            d.editButton.doClick();
+            assertEquals("Not all thresholds could be changed!", d.statusLabel.getText());
+        });
+        assertEquals(85, chassis.getThresholds(3)[4]);
     }
 }

@@ -179,6 +179,21 @@ public class MenuHandlersTest
     }
 
     @Test
+    public void d_cutterFindsRegionsPastTheFirstKilobyte() throws Exception
+    {
+        // multirecord area offset 0x80: the PICMG region record starts at 0x400
+        byte[] fru253 = new byte[2048];
+        fru253[5] = (byte) 0x80;
+        byte[] record = { (byte) 0xC0, (byte) 0x82, 14, 0, 0, 0x5A, 0x31, 0x00, 0x20, 0, 0, 0x00, 0x00, 0x00, 0x04, 0x00, 0x01, 0x00, 0x08 };
+        System.arraycopy(record, 0, fru253, 0x400, record.length);
+        AtomicReference<FruCutterDialog> d = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> d.set(new FruCutterDialog(frame, LorvaDexMainFrame.getConfiguration())));
+        assertTrue(d.get().locateRegions(fru253));
+        assertEquals(0x1000, d.get().fruRegions[1][0]);
+        EventQueue.invokeAndWait(d.get()::dispose);
+    }
+
+    @Test
     public void d_cutterJoinsAndSplitsFruFiles() throws Exception
     {
         File dir = Files.createTempDirectory("cutter").toFile();
@@ -228,10 +243,18 @@ public class MenuHandlersTest
             d.fru253FileField.setText(out253.getPath());
             d.fru254FileField.setText(out254.getPath());
             button(d, "Start").doClick();
-            d.dispose();
         });
         assertArrayEquals(fru253, Files.readAllBytes(out253.toPath()));
         assertArrayEquals(fru254, Files.readAllBytes(out254.toPath()));
+
+        // a combined file shorter than its FRU 254 region: failure, the controls come back
+        EventQueue.invokeAndWait(() -> {
+            d.combinedFileField.setText(in253.getPath());
+            button(d, "Start").doClick();
+            assertTrue(d.failIcon.isVisible());
+            assertTrue(d.combinedFileField.isEnabled());
+            d.dispose();
+        });
     }
 
     @Test

@@ -203,4 +203,25 @@ public class EditorFileTest
         assertFalse(p.findNode(ACTIVATION, "OEMRecordType") == null);
         SwingUtilities.invokeAndWait(() -> fe[0].dispose());
     }
+
+    @Test(timeout = 60000)
+    public void invalidPowerConfigurationRefusedLeavesTheRecords() throws Exception
+    {
+        PridaNia p = editorOn(image);
+        byte[] before = bytesOf(p);
+        FE_PowerManagerFrame[] fe = new FE_PowerManagerFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            fe[0] = new FE_PowerManagerFrame(null, p, null, config);
+            // PM 2 primary too on channel 1, which PM 1 already powers as primary: invalid
+            fe[0].powerManager.setModuleSelection(2, true, 0);
+            fe[0].powerManager.setChannelModule(2, 1, true);
+            fe[0].powerManager.applyModuleToggles();
+            fe[0].powerManager.updateStatus();
+        });
+        EditorUi.click(fe[0], "Apply");
+        EditorUi.answer("Invalid Power Configuration", "No");
+        EditorUi.sync();
+        assertArrayEquals(before, bytesOf(p));
+        SwingUtilities.invokeAndWait(() -> fe[0].dispose());
+    }
 }

@@ -136,6 +136,19 @@ public class FruMultiRecordTest
     }
 
     @Test
+    public void compatibilityCodeStartKeepsBitSix()
+    {
+        // base and extended compatibility records with code start 0x45 and 0x50
+        byte[] image = area(record(0x04, false, 0x5A, 0x31, 0x00, 0xC1, 0x01, 0x45, 0x0F),
+                            record(0x05, true, 0x5A, 0x31, 0x00, 0xC1, 0x01, 0x50, 0x0F));
+        MultiRecordInfoArea area = new MultiRecordInfoArea(0);
+        assertTrue(area.readBytes(image, 0, image.length));
+        byte[] out = new byte[image.length];
+        area.writeBytes(out, 0);
+        assertArrayEquals(image, out);
+    }
+
+    @Test
     public void oemGuidIsReadFromItsOwnOffset()
     {
         int[] body = new int[3 + 16];
@@ -147,5 +160,40 @@ public class FruMultiRecordTest
         assertTrue(area.readBytes(image, 0, image.length));
         OemGuidEntry guid = (OemGuidEntry) oemRecord(area, 0x19).getEntries().get(9);
         assertEquals("0x1f1e1d1c1b1a19181716151413121110", guid.getEntries().get(0).toString());
+    }
+
+    @Test
+    public void oemGuidIsWrittenBackWhole()
+    {
+        int[] body = new int[3 + 16];
+        body[0] = 1; // one GUID
+        for (int i = 0; i < 16; i++)
+            body[1 + i] = 0x10 + i;
+        byte[] image = area(picmg(0x19, 0, true, body));
+        MultiRecordInfoArea area = new MultiRecordInfoArea(0);
+        area.readBytes(image, 0, image.length);
+        OemGuidEntry guid = (OemGuidEntry) oemRecord(area, 0x19).getEntries().get(9);
+        byte[] out = new byte[16];
+        assertEquals(16, guid.writeBytes(out, 0));
+        assertArrayEquals(java.util.Arrays.copyOfRange(image, 11, 27), out);
+
+        ((InfoVarString) guid.getEntries().get(0)).setText("0x0102");
+        guid.writeBytes(out, 0);
+        assertEquals(0x02, out[0]);
+        assertEquals(0x01, out[1]);
+        assertEquals(0, out[2]);
+    }
+
+    @Test
+    public void peakCapacityOf256WattsOrMoreIsWrittenBack()
+    {
+        // power supply record: overall 501 W, predictive fail, hold up 2 s, peak 291 W (0x123)
+        byte[] image = area(record(0x00, true, 0x05, 0x1F, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0x01, 0x23, 0x12, 0x01, 0, 0, 0));
+        MultiRecordInfoArea area = new MultiRecordInfoArea(0);
+        assertTrue(area.readBytes(image, 0, image.length));
+        byte[] out = new byte[image.length];
+        area.writeBytes(out, 0);
+        assertArrayEquals(image, out);
     }
 }
