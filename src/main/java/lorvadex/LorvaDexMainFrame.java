@@ -995,64 +995,64 @@ public class LorvaDexMainFrame extends JFrame {
 		connectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Connect..."), new MainFrameAction2600Listener(this));
 		disconnectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Disconnect"), new MainFrameAction2700Listener(this));
 		fileMenu.addSeparator();
-		configurationItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Configuration..."), new MainFrameAction2800Listener(this));
-		saveSettingsItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Save settings"), new MainFrameAction2900Listener(this));
+		configurationItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Configuration..."), new MainFrameConfigurationListener(this));
+		saveSettingsItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Save settings"), new MainFrameSaveSettingsListener(this));
 		fileMenu.addSeparator();
-		logWindowItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Log window..."), new MainFrameAction3000Listener(this));
-		clearEventLogItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Clear event log"), new MainFrameAction3100Listener(this));
-		fruCutterItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("FRU file cutter..."), new MainFrameAction3200Listener(this));
+		logWindowItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Log window..."), new MainFrameLogWindowListener(this));
+		clearEventLogItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Clear event log"), new MainFrameClearEventLogListener(this));
+		fruCutterItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("FRU file cutter..."), new MainFrameFruCutterListener(this));
 		fileMenu.addSeparator();
-		exitItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Exit"), new MainFrameAction3300Listener(this));
+		exitItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Exit"), new MainFrameExitListener(this));
 		menuBar.add(fileMenu);
 
 		viewMenu = new javax.swing.JMenu("View");
 		viewMenu.addMenuListener(new MainFrameMenu3400Listener(this));
-		showTreeItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree", true), new MainFrameAction3500Listener(this));
-		showTreeIconsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree icons", true), new MainFrameAction3600Listener(this));
-		showModuleImagesItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module images", true), new MainFrameAction3700Listener(this));
-		showModuleLedsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module LEDs", true), new MainFrameAction3800Listener(this));
+		showTreeItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree", true), new MainFrameShowTreeListener(this));
+		showTreeIconsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree icons", true), new MainFrameShowTreeIconsListener(this));
+		showModuleImagesItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module images", true), new MainFrameShowModuleImagesListener(this));
+		showModuleLedsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module LEDs", true), new MainFrameShowModuleLedsListener(this));
 		viewMenu.addSeparator();
-		refreshItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Refresh"), new MainFrameAction3900Listener(this));
-		eventViewerItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Event viewer..."), new MainFrameAction4000Listener(this));
-		errorListItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Error list..."), new MainFrameAction4100Listener(this));
-		offsetEditorItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Chassis offset editor..."), new MainFrameAction4200Listener(this));
+		refreshItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Refresh"), new MainFrameRefreshListener(this));
+		eventViewerItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Event viewer..."), new MainFrameEventViewerListener(this));
+		errorListItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Error list..."), new MainFrameErrorListListener(this));
+		offsetEditorItem = addMenuItem(viewMenu, new javax.swing.JMenuItem("Chassis offset editor..."), new MainFrameOffsetEditorListener(this));
 		menuBar.add(viewMenu);
 
 		toolsMenu = new javax.swing.JMenu("Tools");
 		toolsMenu.addMenuListener(new MainFrameMenu4300Listener(this));
-		fruEditorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU editor..."), new MainFrameAction4400Listener(this));
-		backplaneViewerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Backplane viewer..."), new MainFrameAction4500Listener(this));
-		hpmUpgradeItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("HPM upgrade..."), new MainFrameAction4600Listener(this));
-		mchScannerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("MCH scanner..."), new MainFrameAction4700Listener(this));
-		systemDumpItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("System dump"), new MainFrameAction4800Listener(this));
-		fruExplorerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU explorer..."), new MainFrameAction4900Listener(this));
-		prodFruGeneratorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Production FRU generator..."), new MainFrameAction5000Listener(this));
-		eepromItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("EEPROM read/write..."), new MainFrameAction5100Listener(this));
+		fruEditorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU editor..."), new MainFrameFruEditorListener(this));
+		backplaneViewerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Backplane viewer..."), new MainFrameBackplaneViewerListener(this));
+		hpmUpgradeItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("HPM upgrade..."), new MainFrameHpmUpgradeListener(this));
+		mchScannerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("MCH scanner..."), new MainFrameMchScannerListener(this));
+		systemDumpItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("System dump"), new MainFrameSystemDumpListener(this));
+		fruExplorerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU explorer..."), new MainFrameFruExplorerListener(this));
+		prodFruGeneratorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Production FRU generator..."), new MainFrameProdFruGeneratorListener(this));
+		eepromItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("EEPROM read/write..."), new MainFrameEepromListener(this));
 		menuBar.add(toolsMenu);
 
 		chassisMenu = new javax.swing.JMenu("Chassis");
 		chassisMenu.addMenuListener(new MainFrameMenu5200Listener(this));
-		rescanItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Rescan resources"), new MainFrameAction5300Listener(this));
-		resetChassisItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Reset chassis..."), new MainFrameAction5400Listener(this));
+		rescanItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Rescan resources"), new MainFrameRescanListener(this));
+		resetChassisItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Reset chassis..."), new MainFrameResetChassisListener(this));
 		menuBar.add(chassisMenu);
 
 		extrasMenu = new javax.swing.JMenu("Extras");
 		extrasMenu.addMenuListener(new MainFrameMenu5500Listener(this));
-		registerReadItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read..."), new MainFrameAction5600Listener(this));
-		registerReadWriteItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read/write..."), new MainFrameAction5700Listener(this));
-		ipmiDumpItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("IPMI message dump", ipmiDumpEnabled), new MainFrameAction5800Listener(this));
-		debugLogItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Debug log to file"), new MainFrameAction5900Listener(this));
-		meterTestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Meter test..."), new MainFrameAction6000Listener(this));
+		registerReadItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read..."), new MainFrameRegisterReadListener(this));
+		registerReadWriteItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read/write..."), new MainFrameRegisterReadWriteListener(this));
+		ipmiDumpItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("IPMI message dump", ipmiDumpEnabled), new MainFrameIpmiDumpListener(this));
+		debugLogItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Debug log to file"), new MainFrameDebugLogListener(this));
+		meterTestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Meter test..."), new MainFrameMeterTestListener(this));
 		meterTestItem.setVisible(config != null && config.getString("Debug", "SHOW_TEST_MENU", "N").equals("Y"));
 		extrasMenu.addSeparator();
-		expandTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Expand tree"), new MainFrameAction6100Listener(this));
-		collapseTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Collapse tree"), new MainFrameAction6200Listener(this));
-		autoUpdateItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Auto-update sensors", true), new MainFrameAction6300Listener(this));
+		expandTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Expand tree"), new MainFrameExpandTreeListener(this));
+		collapseTreeItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Collapse tree"), new MainFrameCollapseTreeListener(this));
+		autoUpdateItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("Auto-update sensors", true), new MainFrameAutoUpdateListener(this));
 		extrasMenu.addSeparator();
-		tipsItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Tips..."), new MainFrameAction6400Listener(this));
-		licenseRequestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("License request..."), new MainFrameAction6500Listener(this));
-		aboutItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("About..."), new MainFrameAction6600Listener(this));
-		sessionInfoItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Session info"), new MainFrameAction6700Listener(this));
+		tipsItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Tips..."), new MainFrameTipsListener(this));
+		licenseRequestItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("License request..."), new MainFrameLicenseRequestListener(this));
+		aboutItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("About..."), new MainFrameAboutListener(this));
+		sessionInfoItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Session info"), new MainFrameSessionInfoListener(this));
 		menuBar.add(extrasMenu);
 
 		setJMenuBar(menuBar);
@@ -1069,7 +1069,7 @@ public class LorvaDexMainFrame extends JFrame {
 			}
 		});
 
-		sensorTimer = new javax.swing.Timer(SENSOR_UPDATE_PERIOD, new MainFrameAction6800Listener(this));
+		sensorTimer = new javax.swing.Timer(SENSOR_UPDATE_PERIOD, new MainFrameSensorTimerListener(this));
 		sensorTimer.start();
 	}
 
@@ -1492,47 +1492,47 @@ public class LorvaDexMainFrame extends JFrame {
 	static void access$2100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
 	static void access$2600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
 	static void access$2700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
-	static void access$2800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.configurationActionPerformed(e); }
-	static void access$2900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.saveSettingsActionPerformed(e); }
-	static void access$3000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.logWindowActionPerformed(e); }
-	static void access$3100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.clearEventLogActionPerformed(e); }
-	static void access$3200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruCutterActionPerformed(e); }
-	static void access$3300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.exitActionPerformed(e); }
+	static void onConfiguration(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.configurationActionPerformed(e); }
+	static void onSaveSettings(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.saveSettingsActionPerformed(e); }
+	static void onLogWindow(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.logWindowActionPerformed(e); }
+	static void onClearEventLog(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.clearEventLogActionPerformed(e); }
+	static void onFruCutter(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruCutterActionPerformed(e); }
+	static void onExit(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.exitActionPerformed(e); }
 	static void access$3400(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
-	static void access$3500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeActionPerformed(e); }
-	static void access$3600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeIconsActionPerformed(e); }
-	static void access$3700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleImagesActionPerformed(e); }
-	static void access$3800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleLedsActionPerformed(e); }
-	static void access$3900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.refreshActionPerformed(e); }
-	static void access$4000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eventViewerActionPerformed(e); }
-	static void access$4100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.errorListActionPerformed(e); }
-	static void access$4200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.offsetEditorActionPerformed(e); }
+	static void onShowTree(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeActionPerformed(e); }
+	static void onShowTreeIcons(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeIconsActionPerformed(e); }
+	static void onShowModuleImages(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleImagesActionPerformed(e); }
+	static void onShowModuleLeds(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleLedsActionPerformed(e); }
+	static void onRefresh(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.refreshActionPerformed(e); }
+	static void onEventViewer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eventViewerActionPerformed(e); }
+	static void onErrorList(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.errorListActionPerformed(e); }
+	static void onOffsetEditor(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.offsetEditorActionPerformed(e); }
 	static void access$4300(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
-	static void access$4400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruEditorActionPerformed(e); }
-	static void access$4500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.backplaneViewerActionPerformed(e); }
-	static void access$4600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.hpmUpgradeActionPerformed(e); }
-	static void access$4700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.mchScannerActionPerformed(e); }
-	static void access$4800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.systemDumpActionPerformed(e); }
-	static void access$4900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruExplorerActionPerformed(e); }
-	static void access$5000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.prodFruGeneratorActionPerformed(e); }
-	static void access$5100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eepromActionPerformed(e); }
+	static void onFruEditor(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruEditorActionPerformed(e); }
+	static void onBackplaneViewer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.backplaneViewerActionPerformed(e); }
+	static void onHpmUpgrade(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.hpmUpgradeActionPerformed(e); }
+	static void onMchScanner(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.mchScannerActionPerformed(e); }
+	static void onSystemDump(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.systemDumpActionPerformed(e); }
+	static void onFruExplorer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruExplorerActionPerformed(e); }
+	static void onProdFruGenerator(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.prodFruGeneratorActionPerformed(e); }
+	static void onEeprom(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eepromActionPerformed(e); }
 	static void access$5200(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
-	static void access$5300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.rescanActionPerformed(e); }
-	static void access$5400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.resetChassisActionPerformed(e); }
+	static void onRescan(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.rescanActionPerformed(e); }
+	static void onResetChassis(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.resetChassisActionPerformed(e); }
 	static void access$5500(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
-	static void access$5600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadActionPerformed(e); }
-	static void access$5700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadWriteActionPerformed(e); }
-	static void access$5800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.ipmiDumpActionPerformed(e); }
-	static void access$5900(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.debugLogActionPerformed(e); }
-	static void access$6000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.meterTestActionPerformed(e); }
-	static void access$6100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.expandTreeActionPerformed(e); }
-	static void access$6200(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.collapseTreeActionPerformed(e); }
-	static void access$6300(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.autoUpdateActionPerformed(e); }
-	static void access$6400(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.tipsActionPerformed(e); }
-	static void access$6500(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.licenseRequestActionPerformed(e); }
-	static void access$6600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.aboutActionPerformed(e); }
-	static void access$6700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sessionInfoActionPerformed(e); }
-	static void access$6800(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sensorTimerActionPerformed(e); }
+	static void onRegisterRead(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadActionPerformed(e); }
+	static void onRegisterReadWrite(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadWriteActionPerformed(e); }
+	static void onIpmiDump(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.ipmiDumpActionPerformed(e); }
+	static void onDebugLog(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.debugLogActionPerformed(e); }
+	static void onMeterTest(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.meterTestActionPerformed(e); }
+	static void onExpandTree(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.expandTreeActionPerformed(e); }
+	static void onCollapseTree(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.collapseTreeActionPerformed(e); }
+	static void onAutoUpdate(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.autoUpdateActionPerformed(e); }
+	static void onTips(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.tipsActionPerformed(e); }
+	static void onLicenseRequest(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.licenseRequestActionPerformed(e); }
+	static void onAbout(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.aboutActionPerformed(e); }
+	static void onSessionInfo(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sessionInfoActionPerformed(e); }
+	static void onSensorTimer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.sensorTimerActionPerformed(e); }
 
 	// --- main ---
 

@@ -1,0 +1,23 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that forwards each action event to the main frame's handler for this control.
+ */
+final class MainFrameFruCutterListener implements ActionListener
+{
+    private LorvaDexMainFrame frame;
+
+    MainFrameFruCutterListener( LorvaDexMainFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent evt){
+        LorvaDexMainFrame.onFruCutter( this.frame, evt);
+    }
+
+}

@@ -1,0 +1,23 @@
+package lorvadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that forwards each action event to the main frame's handler for this control.
+ */
+final class MainFrameMchScannerListener implements ActionListener
+{
+    private LorvaDexMainFrame frame;
+
+    MainFrameMchScannerListener( LorvaDexMainFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent evt){
+        LorvaDexMainFrame.onMchScanner( this.frame, evt);
+    }
+
+}
