@@ -982,18 +982,18 @@ public class LorvaDexMainFrame extends JFrame {
 		final javax.swing.JToolBar toolBar = new javax.swing.JToolBar();
 		toolBar.setFloatable(false);
 		connectButton = new javax.swing.JButton("Connect...");
-		connectButton.addActionListener(new MainFrameAction2000Listener(this));
+		connectButton.addActionListener(new MainFrameConnectListener(this));
 		toolBar.add(connectButton);
 		disconnectButton = new javax.swing.JButton("Disconnect");
-		disconnectButton.addActionListener(new MainFrameAction2100Listener(this));
+		disconnectButton.addActionListener(new MainFrameDisconnectListener(this));
 		toolBar.add(disconnectButton);
 		getContentPane().add(toolBar, BorderLayout.NORTH);
 
 		final javax.swing.JMenuBar menuBar = new javax.swing.JMenuBar();
 
 		fileMenu = new javax.swing.JMenu("File");
-		connectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Connect..."), new MainFrameAction2600Listener(this));
-		disconnectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Disconnect"), new MainFrameAction2700Listener(this));
+		connectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Connect..."), new MainFrameConnectListener(this));
+		disconnectItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Disconnect"), new MainFrameDisconnectListener(this));
 		fileMenu.addSeparator();
 		configurationItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Configuration..."), new MainFrameConfigurationListener(this));
 		saveSettingsItem = addMenuItem(fileMenu, new javax.swing.JMenuItem("Save settings"), new MainFrameSaveSettingsListener(this));
@@ -1006,7 +1006,7 @@ public class LorvaDexMainFrame extends JFrame {
 		menuBar.add(fileMenu);
 
 		viewMenu = new javax.swing.JMenu("View");
-		viewMenu.addMenuListener(new MainFrameMenu3400Listener(this));
+		viewMenu.addMenuListener(new MainFrameMenuListener(this));
 		showTreeItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree", true), new MainFrameShowTreeListener(this));
 		showTreeIconsItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show tree icons", true), new MainFrameShowTreeIconsListener(this));
 		showModuleImagesItem = addMenuItem(viewMenu, new javax.swing.JCheckBoxMenuItem("Show module images", true), new MainFrameShowModuleImagesListener(this));
@@ -1019,7 +1019,7 @@ public class LorvaDexMainFrame extends JFrame {
 		menuBar.add(viewMenu);
 
 		toolsMenu = new javax.swing.JMenu("Tools");
-		toolsMenu.addMenuListener(new MainFrameMenu4300Listener(this));
+		toolsMenu.addMenuListener(new MainFrameMenuListener(this));
 		fruEditorItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("FRU editor..."), new MainFrameFruEditorListener(this));
 		backplaneViewerItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("Backplane viewer..."), new MainFrameBackplaneViewerListener(this));
 		hpmUpgradeItem = addMenuItem(toolsMenu, new javax.swing.JMenuItem("HPM upgrade..."), new MainFrameHpmUpgradeListener(this));
@@ -1031,13 +1031,13 @@ public class LorvaDexMainFrame extends JFrame {
 		menuBar.add(toolsMenu);
 
 		chassisMenu = new javax.swing.JMenu("Chassis");
-		chassisMenu.addMenuListener(new MainFrameMenu5200Listener(this));
+		chassisMenu.addMenuListener(new MainFrameMenuListener(this));
 		rescanItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Rescan resources"), new MainFrameRescanListener(this));
 		resetChassisItem = addMenuItem(chassisMenu, new javax.swing.JMenuItem("Reset chassis..."), new MainFrameResetChassisListener(this));
 		menuBar.add(chassisMenu);
 
 		extrasMenu = new javax.swing.JMenu("Extras");
-		extrasMenu.addMenuListener(new MainFrameMenu5500Listener(this));
+		extrasMenu.addMenuListener(new MainFrameMenuListener(this));
 		registerReadItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read..."), new MainFrameRegisterReadListener(this));
 		registerReadWriteItem = addMenuItem(extrasMenu, new javax.swing.JMenuItem("Register read/write..."), new MainFrameRegisterReadWriteListener(this));
 		ipmiDumpItem = addMenuItem(extrasMenu, new javax.swing.JCheckBoxMenuItem("IPMI message dump", ipmiDumpEnabled), new MainFrameIpmiDumpListener(this));
@@ -1488,17 +1488,15 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	static void access$1900(LorvaDexMainFrame f, java.awt.event.WindowEvent e) { f.exitActionPerformed(e); }
-	static void access$2000(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
-	static void access$2100(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
-	static void access$2600(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
-	static void access$2700(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
+	static void onConnect(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
+	static void onDisconnect(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
 	static void onConfiguration(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.configurationActionPerformed(e); }
 	static void onSaveSettings(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.saveSettingsActionPerformed(e); }
 	static void onLogWindow(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.logWindowActionPerformed(e); }
 	static void onClearEventLog(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.clearEventLogActionPerformed(e); }
 	static void onFruCutter(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruCutterActionPerformed(e); }
 	static void onExit(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.exitActionPerformed(e); }
-	static void access$3400(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
+	static void onMenuSelected(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
 	static void onShowTree(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeActionPerformed(e); }
 	static void onShowTreeIcons(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showTreeIconsActionPerformed(e); }
 	static void onShowModuleImages(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.showModuleImagesActionPerformed(e); }
@@ -1507,7 +1505,6 @@ public class LorvaDexMainFrame extends JFrame {
 	static void onEventViewer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eventViewerActionPerformed(e); }
 	static void onErrorList(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.errorListActionPerformed(e); }
 	static void onOffsetEditor(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.offsetEditorActionPerformed(e); }
-	static void access$4300(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
 	static void onFruEditor(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruEditorActionPerformed(e); }
 	static void onBackplaneViewer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.backplaneViewerActionPerformed(e); }
 	static void onHpmUpgrade(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.hpmUpgradeActionPerformed(e); }
@@ -1516,10 +1513,8 @@ public class LorvaDexMainFrame extends JFrame {
 	static void onFruExplorer(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.fruExplorerActionPerformed(e); }
 	static void onProdFruGenerator(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.prodFruGeneratorActionPerformed(e); }
 	static void onEeprom(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.eepromActionPerformed(e); }
-	static void access$5200(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
 	static void onRescan(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.rescanActionPerformed(e); }
 	static void onResetChassis(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.resetChassisActionPerformed(e); }
-	static void access$5500(LorvaDexMainFrame f, javax.swing.event.MenuEvent e) { f.updateMenuState(); }
 	static void onRegisterRead(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadActionPerformed(e); }
 	static void onRegisterReadWrite(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.registerReadWriteActionPerformed(e); }
 	static void onIpmiDump(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.ipmiDumpActionPerformed(e); }

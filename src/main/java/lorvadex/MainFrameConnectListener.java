@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that forwards each action event to the main frame's handler for this control.
  */
-final class MainFrameAction2600Listener implements ActionListener
+final class MainFrameConnectListener implements ActionListener
 {
     private LorvaDexMainFrame frame;
 
-    MainFrameAction2600Listener( LorvaDexMainFrame frame)
+    MainFrameConnectListener( LorvaDexMainFrame frame)
     {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed( ActionEvent evt){
-        LorvaDexMainFrame.access$2600( this.frame, evt);
+        LorvaDexMainFrame.onConnect( this.frame, evt);
     }
 
 }

@@ -7,11 +7,11 @@ import javax.swing.event.MenuListener;
  * Menu listener that acts only when the menu is selected; cancel and deselect events are ignored,
  * so nothing runs when it closes.
  */
-final class MainFrameMenu5200Listener implements MenuListener
+final class MainFrameMenuListener implements MenuListener
 {
     private LorvaDexMainFrame frame;
 
-    MainFrameMenu5200Listener( LorvaDexMainFrame frame)
+    MainFrameMenuListener( LorvaDexMainFrame frame)
     {
         this.frame = frame;
     }
@@ -28,7 +28,7 @@ final class MainFrameMenu5200Listener implements MenuListener
 
     @Override
     public final void menuSelected( MenuEvent evt){
-        LorvaDexMainFrame.access$5200( this.frame, evt);
+        LorvaDexMainFrame.onMenuSelected( this.frame, evt);
     }
 
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that forwards each action event to the main frame's handler for this control.
  */
-final class MainFrameAction2000Listener implements ActionListener
+final class MainFrameDisconnectListener implements ActionListener
 {
     private LorvaDexMainFrame frame;
 
-    MainFrameAction2000Listener( LorvaDexMainFrame frame)
+    MainFrameDisconnectListener( LorvaDexMainFrame frame)
     {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed( ActionEvent evt){
-        LorvaDexMainFrame.access$2000( this.frame, evt);
+        LorvaDexMainFrame.onDisconnect( this.frame, evt);
     }
 
 }
