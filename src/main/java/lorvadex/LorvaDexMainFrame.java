@@ -787,7 +787,7 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/** Forwarder of MainFrameMouseListener (module image click). */
-	static void access$400(LorvaDexMainFrame f, java.awt.event.MouseEvent e) {
+	static void onModuleImageClicked(LorvaDexMainFrame f, java.awt.event.MouseEvent e) {
 		f.moduleImageClicked(e);
 	}
 
@@ -1475,19 +1475,19 @@ public class LorvaDexMainFrame extends JFrame {
 		carrierDialog = null;
 	}
 
-	/** Forwarders of the MainFrame*Listener classes (numbers in source order of the controls). */
-	static void access$1700(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
+	/** Forwarders of the MainFrame*Listener classes. */
+	static void onHidden(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
 		f.saveWindowLayout();
 	}
 
-	static void access$1800(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
+	static void onShown(LorvaDexMainFrame f, java.awt.event.ComponentEvent e) {
 		WindowLayout.restoreLayout(f, f);
 		for (javax.swing.JSplitPane p : getSplitPanes()) {
 			WindowLayout.restoreDividerLocation(f, p);
 		}
 	}
 
-	static void access$1900(LorvaDexMainFrame f, java.awt.event.WindowEvent e) { f.exitActionPerformed(e); }
+	static void onExit(LorvaDexMainFrame f, java.awt.event.WindowEvent e) { f.exitActionPerformed(e); }
 	static void onConnect(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.connectActionPerformed(e); }
 	static void onDisconnect(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.disconnectActionPerformed(e); }
 	static void onConfiguration(LorvaDexMainFrame f, java.awt.event.ActionEvent e) { f.configurationActionPerformed(e); }

@@ -20,13 +20,13 @@ final class MainFrameComponentListener extends ComponentAdapter
     @Override
     public final void componentHidden( ComponentEvent evt)
     {
-        LorvaDexMainFrame.access$1700( this.frame, evt);
+        LorvaDexMainFrame.onHidden( this.frame, evt);
     }
 
     @Override
     public final void componentShown( ComponentEvent evt)
     {
-        LorvaDexMainFrame.access$1800( this.frame, evt);
+        LorvaDexMainFrame.onShown( this.frame, evt);
     }
 
 }

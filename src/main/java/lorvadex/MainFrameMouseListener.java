@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes mouse clicks on the main frame to the frame's handler through its static accessor.
+ * Passes mouse clicks on a module image to the main frame's handler through its static forwarder.
  */
 final class MainFrameMouseListener extends MouseAdapter
 {
@@ -18,7 +18,7 @@ final class MainFrameMouseListener extends MouseAdapter
 
     @Override
     public final void mouseClicked( MouseEvent evt){
-        LorvaDexMainFrame.access$400( this.frame, evt);
+        LorvaDexMainFrame.onModuleImageClicked( this.frame, evt);
     }
 
 }

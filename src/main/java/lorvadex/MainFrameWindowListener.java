@@ -18,7 +18,7 @@ final class MainFrameWindowListener extends WindowAdapter
 
     @Override
     public final void windowClosing( WindowEvent evt){
-        LorvaDexMainFrame.access$1900( this.frame, evt);
+        LorvaDexMainFrame.onExit( this.frame, evt);
     }
 
 }
