@@ -221,19 +221,19 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		// options
 		JPanel optionPanel = new JPanel(new GridLayout(OPTIONS.length + 1, 1));
 		optionPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		java.awt.event.ActionListener chassisListeners[] =
+		java.awt.event.ActionListener optionListeners[] =
 		{
-			new ChassisActionListenerOne(this), new ChassisActionListenerTwo(this),
-			new ChassisActionListenerThree(this), new ChassisActionListenerFour(this),
-			new ChassisActionListenerFive(this), new ChassisActionListenerSix(this),
-			new ChassisActionListenerSeven(this), new ChassisActionListenerEight(this),
-			new ChassisActionListenerNine(this)
+			new PollMessagesOptionListener(this), new CloseSessionOptionListener(this),
+			new ScanCarrierManagerOptionListener(this), new RmcpAckOptionListener(this),
+			new ClearSelOptionListener(this), new LimitHistoryOptionListener(this),
+			new IgnoreErrorsOptionListener(this), new ScanSystemsOptionListener(this),
+			new ConfirmClosureOptionListener(this)
 		};
 		ButtonMousePressRelay buttonPressRelay = new ButtonMousePressRelay(this);
 		for (int i = 0; i < OPTIONS.length; i++)
 		{
 			optionBoxes[i] = new JCheckBox(OPTIONS[i][3]);
-			optionBoxes[i].addActionListener(chassisListeners[i]);
+			optionBoxes[i].addActionListener(optionListeners[i]);
 			optionBoxes[i].addMouseListener(buttonPressRelay);
 			optionPanel.add(optionBoxes[i]);
 		}
@@ -723,13 +723,13 @@ public final class LorvaDexConfigurationDialog extends JDialog
 
 	// ---------- the nine Y/N options --------------------------------------------------------------
 
-	void chassisCheckboxOneEvent(ActionEvent evt) { setOption(0, evt); }
-	void chassisCheckboxTwoEvent(ActionEvent evt) { setOption(1, evt); }
-	void chassisCheckboxThreeEvent(ActionEvent evt) { setOption(2, evt); }
-	void chassisCheckboxFourEvent(ActionEvent evt) { setOption(3, evt); }
-	void chassisCheckboxFiveEvent(ActionEvent evt) { setOption(4, evt); }
-	void chassisCheckboxSixEvent(ActionEvent evt) { setOption(5, evt); }
-	void chassisCheckboxSevenEvent(ActionEvent evt) { setOption(6, evt); }
-	void chassisCheckboxEightEvent(ActionEvent evt) { setOption(7, evt); }
-	void chassisCheckboxNineEvent(ActionEvent evt) { setOption(8, evt); }
+	void pollMessagesOptionEvent(ActionEvent evt) { setOption(0, evt); }
+	void closeSessionOptionEvent(ActionEvent evt) { setOption(1, evt); }
+	void scanCarrierManagerOptionEvent(ActionEvent evt) { setOption(2, evt); }
+	void rmcpAckOptionEvent(ActionEvent evt) { setOption(3, evt); }
+	void clearSelOptionEvent(ActionEvent evt) { setOption(4, evt); }
+	void limitHistoryOptionEvent(ActionEvent evt) { setOption(5, evt); }
+	void ignoreErrorsOptionEvent(ActionEvent evt) { setOption(6, evt); }
+	void scanSystemsOptionEvent(ActionEvent evt) { setOption(7, evt); }
+	void confirmClosureOptionEvent(ActionEvent evt) { setOption(8, evt); }
 }

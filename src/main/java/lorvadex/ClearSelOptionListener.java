@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler six of the configuration dialog.
+ * Forwards to the clear SEL option handler of the configuration dialog.
  */
-final class ChassisActionListenerSix
+final class ClearSelOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerSix(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  ClearSelOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxSixEvent(Event);
+    owner.clearSelOptionEvent(Event);
   }
 }

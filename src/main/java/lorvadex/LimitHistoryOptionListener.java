@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler nine of the configuration dialog.
+ * Forwards to the limit sensor history option handler of the configuration dialog.
  */
-final class ChassisActionListenerNine
+final class LimitHistoryOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerNine(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  LimitHistoryOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxNineEvent(Event);
+    owner.limitHistoryOptionEvent(Event);
   }
 }

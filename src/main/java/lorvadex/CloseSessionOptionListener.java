@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler five of the configuration dialog.
+ * Forwards to the close session request option handler of the configuration dialog.
  */
-final class ChassisActionListenerFive
+final class CloseSessionOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerFive(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  CloseSessionOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxFiveEvent(Event);
+    owner.closeSessionOptionEvent(Event);
   }
 }

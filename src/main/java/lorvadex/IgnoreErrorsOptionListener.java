@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler one of the configuration dialog.
+ * Forwards to the ignore FRU write errors option handler of the configuration dialog.
  */
-final class ChassisActionListenerOne
+final class IgnoreErrorsOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerOne(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  IgnoreErrorsOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxOneEvent(Event);
+    owner.ignoreErrorsOptionEvent(Event);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler two of the configuration dialog.
+ * Forwards to the send poll messages option handler of the configuration dialog.
  */
-final class ChassisActionListenerTwo
+final class PollMessagesOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerTwo(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  PollMessagesOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxTwoEvent(Event);
+    owner.pollMessagesOptionEvent(Event);
   }
 }

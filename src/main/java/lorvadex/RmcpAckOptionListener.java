@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler three of the configuration dialog.
+ * Forwards to the RMCP acknowledge option handler of the configuration dialog.
  */
-final class ChassisActionListenerThree
+final class RmcpAckOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerThree(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  RmcpAckOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxThreeEvent(Event);
+    owner.rmcpAckOptionEvent(Event);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to chassis checkbox handler seven of the configuration dialog.
+ * Forwards to the scan systems option handler of the configuration dialog.
  */
-final class ChassisActionListenerSeven
+final class ScanSystemsOptionListener
   implements ActionListener
 {
   private LorvaDexConfigurationDialog owner;
   
-  ChassisActionListenerSeven(LorvaDexConfigurationDialog _owner) { owner = _owner; }
+  ScanSystemsOptionListener(LorvaDexConfigurationDialog _owner) { owner = _owner; }
   
   @Override
   public final void actionPerformed(ActionEvent Event)
   {
-    owner.chassisCheckboxSevenEvent(Event);
+    owner.scanSystemsOptionEvent(Event);
   }
 }
