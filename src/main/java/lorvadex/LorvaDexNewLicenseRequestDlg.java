@@ -77,7 +77,7 @@ public final class LorvaDexNewLicenseRequestDlg extends JDialog
 		fileNameField = new JTextField(28);
 		fileNameField.setEditable(false);
 		searchButton = new JButton("...");
-		searchButton.addActionListener(new LicenseRequestListener1(this));
+		searchButton.addActionListener(new LicenseRequestSearchListener(this));
 
 		String labels[] = {"Name:", "Company:", "E-Mail:", "Phone:", "Directory:", "Request file:"};
 		JTextField fields[] = {nameField, companyField, emailField, phoneField, directoryField, fileNameField};
@@ -107,9 +107,9 @@ public final class LorvaDexNewLicenseRequestDlg extends JDialog
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		okButton = new JButton("OK");
-		okButton.addActionListener(new LicenseRequestListener2(this));
+		okButton.addActionListener(new LicenseRequestOkListener(this));
 		cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new LicenseRequestListener3(this));
+		cancelButton.addActionListener(new LicenseRequestCancelListener(this));
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);

@@ -3,15 +3,15 @@ package lorvadex;
 /**
  * Forwards the action event to the dialog's cancel handler.
  */
-final class LicenseRequestListener3 implements java.awt.event.ActionListener {
+final class LicenseRequestCancelListener implements java.awt.event.ActionListener {
   private LorvaDexNewLicenseRequestDlg dialog;
 
-  LicenseRequestListener3( final LorvaDexNewLicenseRequestDlg dialog ) {
+  LicenseRequestCancelListener( final LorvaDexNewLicenseRequestDlg dialog ) {
     super();
     this.dialog = dialog;
-  } // LicenseRequestListener3
+  } // LicenseRequestCancelListener
 
   public final void actionPerformed( final java.awt.event.ActionEvent event ) {
     dialog.cancelButtonActionPerformed( event );
   } // actionPerformed
-} // LicenseRequestListener3
+} // LicenseRequestCancelListener

@@ -3,15 +3,15 @@ package lorvadex;
 /**
  * Forwards the action event to the dialog's search handler.
  */
-final class LicenseRequestListener1 implements java.awt.event.ActionListener {
+final class LicenseRequestSearchListener implements java.awt.event.ActionListener {
   private LorvaDexNewLicenseRequestDlg dialog;
 
-  LicenseRequestListener1( final LorvaDexNewLicenseRequestDlg dialog ) {
+  LicenseRequestSearchListener( final LorvaDexNewLicenseRequestDlg dialog ) {
     super();
     this.dialog = dialog;
-  } // LicenseRequestListener1
+  } // LicenseRequestSearchListener
 
   public final void actionPerformed( final java.awt.event.ActionEvent event ) {
     dialog.searchButtonActionPerformed( event );
   } // actionPerformed
-} // LicenseRequestListener1
+} // LicenseRequestSearchListener
