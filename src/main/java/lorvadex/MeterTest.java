@@ -145,7 +145,7 @@ public class MeterTest extends JFrame {
     updateButton.setText("Update Meter Control");
     // The listener keeps a reference to this frame, so it can call applySettings when the button
     // is pressed.
-    updateButton.addActionListener(new MeterTestActionListener(this));
+    updateButton.addActionListener(new MeterTestUpdateListener(this));
     mainPanel.add(updateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 310, 200, 30));
 
     // add an empty panel
@@ -185,10 +185,10 @@ public class MeterTest extends JFrame {
     autoScaleButton.setSelected(true);
     autoScaleButton.setText("Auto Scale");
     // These listeners are expected to switch the range fields through setRangeEnabled.
-    autoScaleButton.addActionListener(new MeterTestActionListener2(this));
+    autoScaleButton.addActionListener(new MeterTestAutoScaleListener(this));
     scaleGroup.add(manualScaleButton);
     manualScaleButton.setText("Manual Scale");
-    manualScaleButton.addActionListener(new MeterTestActionListener3(this));
+    manualScaleButton.addActionListener(new MeterTestManualScaleListener(this));
     rangeMinLabel.setText("Range min:");
     rangeMinLabel.setEnabled(false);
     rangeMaxLabel.setText("Range max:");

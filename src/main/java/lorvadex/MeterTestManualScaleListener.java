@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the disconnect button's action to MeterTest.
+ * Sends the manual scale button's action to MeterTest.
  */
-final class MeterTestActionListener2 implements ActionListener {
+final class MeterTestManualScaleListener implements ActionListener {
     private MeterTest meterTest;
 
-    MeterTestActionListener2(MeterTest meterTest) {
+    MeterTestManualScaleListener(MeterTest meterTest) {
         this.meterTest = meterTest;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        meterTest.setRangeEnabled(false);
+        meterTest.setRangeEnabled(true);
     }
 }

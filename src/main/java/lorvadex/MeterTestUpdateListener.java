@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the connect button's action to MeterTest.
+ * Sends the update button's action to MeterTest.
  */
-final class MeterTestActionListener implements ActionListener {
+final class MeterTestUpdateListener implements ActionListener {
     private MeterTest meterTest;
 
-    MeterTestActionListener(MeterTest meterTest) {
+    MeterTestUpdateListener(MeterTest meterTest) {
         this.meterTest = meterTest;
     }
 

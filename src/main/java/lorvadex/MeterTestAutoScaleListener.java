@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the update button's action to MeterTest.
+ * Sends the auto scale button's action to MeterTest.
  */
-final class MeterTestActionListener3 implements ActionListener {
+final class MeterTestAutoScaleListener implements ActionListener {
     private MeterTest meterTest;
 
-    MeterTestActionListener3(MeterTest meterTest) {
+    MeterTestAutoScaleListener(MeterTest meterTest) {
         this.meterTest = meterTest;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        meterTest.setRangeEnabled(true);
+        meterTest.setRangeEnabled(false);
     }
 }
