@@ -58,7 +58,7 @@ public final class FruExplorer extends JFrame
 
 		closeButton.setText("Close this window");
 		closeButton.setHorizontalAlignment(4);
-		closeButton.addActionListener(new CloseButtonListener2(FruExplorer.this));
+		closeButton.addActionListener(new FruExplorerCloseListener(FruExplorer.this));
 		controlPanel.add(closeButton);
 		getContentPane().add(controlPanel, "North");
 

@@ -3,12 +3,12 @@ package lorvadex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseButtonListener2
+final class FruExplorerCloseListener
   implements ActionListener
 {
 	private FruExplorer owner;
 
-	CloseButtonListener2 (FruExplorer initOwner) 
+	FruExplorerCloseListener (FruExplorer initOwner) 
 	{
 		owner = initOwner;
 	}
