@@ -15,8 +15,8 @@ final class EepromProgressThread extends Thread {
         DebugLog.info("EEPROM transfer: %s\n", message);
         // After the transfer both buttons are re-enabled and the bar is reset so another transfer
         // can start.
-        eeprom.firstButton.setEnabled(true);
-        eeprom.secondButton.setEnabled(true);
+        eeprom.readButton.setEnabled(true);
+        eeprom.writeButton.setEnabled(true);
         eeprom.progressBar.setValue(0);
         eeprom.setControlEnabled(3, false);
         eeprom.setControlEnabled(2, true);

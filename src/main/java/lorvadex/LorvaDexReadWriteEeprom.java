@@ -40,11 +40,11 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 
 	JProgressBar progressBar;
 	/** Read EEPROM into the file. */
-	JButton firstButton;
+	JButton readButton;
 	/** Write the file to the EEPROM. */
-	JButton secondButton;
+	JButton writeButton;
 	/** Browse for the file. */
-	JButton thirdButton;
+	JButton browseButton;
 	JTextField fileField;
 	JLabel fileLabel;
 	JLabel statusLabel;
@@ -81,11 +81,11 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 		fileLabel = new JLabel("Image file:");
 		fileField = new JTextField(32);
 		fileField.addCaretListener(new EepromCaretListener(this));
-		thirdButton = new JButton("Browse...");
-		thirdButton.addActionListener(new EepromThirdActionListener(this));
+		browseButton = new JButton("Browse...");
+		browseButton.addActionListener(new EepromBrowseListener(this));
 		filePanel.add(fileLabel, BorderLayout.WEST);
 		filePanel.add(fileField, BorderLayout.CENTER);
-		filePanel.add(thirdButton, BorderLayout.EAST);
+		filePanel.add(browseButton, BorderLayout.EAST);
 		getContentPane().add(filePanel, BorderLayout.NORTH);
 
 		JPanel progressPanel = new JPanel(new BorderLayout(4, 4));
@@ -99,17 +99,17 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 		getContentPane().add(progressPanel, BorderLayout.CENTER);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		firstButton = new JButton("Read EEPROM to file");
-		firstButton.addActionListener(new EepromFirstActionListener(this));
-		secondButton = new JButton("Write file to EEPROM");
-		secondButton.addActionListener(new EepromSecondActionListener(this));
-		buttonPanel.add(firstButton);
-		buttonPanel.add(secondButton);
+		readButton = new JButton("Read EEPROM to file");
+		readButton.addActionListener(new EepromReadListener(this));
+		writeButton = new JButton("Write file to EEPROM");
+		writeButton.addActionListener(new EepromWriteListener(this));
+		buttonPanel.add(readButton);
+		buttonPanel.add(writeButton);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
-		controls = new JComponent[] {firstButton, secondButton, thirdButton, progressBar};
-		firstButton.setEnabled(false);
-		secondButton.setEnabled(false);
+		controls = new JComponent[] {readButton, writeButton, browseButton, progressBar};
+		readButton.setEnabled(false);
+		writeButton.setEnabled(false);
 		pack();
 	}
 
@@ -126,19 +126,19 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 	}
 
 	/** Read: EEPROM into the file. */
-	void firstButtonActionPerformed(ActionEvent evt)
+	void readButtonActionPerformed(ActionEvent evt)
 	{
 		startTransfer(false);
 	}
 
 	/** Write: file into the EEPROM. */
-	void secondButtonActionPerformed(ActionEvent evt)
+	void writeButtonActionPerformed(ActionEvent evt)
 	{
 		startTransfer(true);
 	}
 
 	/** Browse for the image file. */
-	void thirdButtonActionPerformed(ActionEvent evt)
+	void browseButtonActionPerformed(ActionEvent evt)
 	{
 		JFileChooser chooser = new JFileChooser();
 		if (!fileField.getText().trim().isEmpty())
@@ -153,8 +153,8 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 		if (isTransferRunning())
 			return;
 		boolean hasName = !fileField.getText().trim().isEmpty();
-		firstButton.setEnabled(hasName);
-		secondButton.setEnabled(hasName);
+		readButton.setEnabled(hasName);
+		writeButton.setEnabled(hasName);
 	}
 
 	void windowClosing(WindowEvent e)
@@ -184,8 +184,8 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 		}
 		writeMode = write;
 		transferFru = session.getFru253();
-		firstButton.setEnabled(false);
-		secondButton.setEnabled(false);
+		readButton.setEnabled(false);
+		writeButton.setEnabled(false);
 		setControlEnabled(2, false);
 		setControlEnabled(3, true);
 		setControlsEnabled(false);

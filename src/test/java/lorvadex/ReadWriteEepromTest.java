@@ -29,7 +29,7 @@ public class ReadWriteEepromTest
 
     private static void runTransfer(final LorvaDexReadWriteEeprom d, final boolean write) throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> (write ? d.secondButton : d.firstButton).doClick());
+        SwingUtilities.invokeAndWait(() -> (write ? d.writeButton : d.readButton).doClick());
         d.transferThread.join(60000);
         // the end of the transfer is shown on the event thread
         SwingUtilities.invokeAndWait(() -> { });
@@ -73,7 +73,7 @@ public class ReadWriteEepromTest
             runTransfer(d, true);
             assertTrue(d.statusLabel.getText(), d.statusLabel.getText().startsWith("Wrote "));
             assertArrayEquals(original, mch.chassis().getFruData(Chassis.FRU_CARRIER));
-            assertTrue(d.firstButton.isEnabled() && d.secondButton.isEnabled() && d.thirdButton.isEnabled());
+            assertTrue(d.readButton.isEnabled() && d.writeButton.isEnabled() && d.browseButton.isEnabled());
             SwingUtilities.invokeAndWait(() -> d.dispose());
         } finally {
             if (session != null) {

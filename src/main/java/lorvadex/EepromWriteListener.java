@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes presses of the first button to the EEPROM window's handler.
+ * Routes presses of the Write button to the EEPROM window's handler.
  */
-final class EepromFirstActionListener implements ActionListener {
+final class EepromWriteListener implements ActionListener {
     private LorvaDexReadWriteEeprom eeprom;
     
-    EepromFirstActionListener(LorvaDexReadWriteEeprom eeprom) {
+    EepromWriteListener(LorvaDexReadWriteEeprom eeprom) {
         this.eeprom = eeprom;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        eeprom.firstButtonActionPerformed(e);
+        eeprom.writeButtonActionPerformed(e);
         
     }
 

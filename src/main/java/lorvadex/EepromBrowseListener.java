@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes presses of the third button to the EEPROM window's handler.
+ * Routes presses of the Browse button to the EEPROM window's handler.
  */
-final class EepromThirdActionListener implements ActionListener {
+final class EepromBrowseListener implements ActionListener {
     private LorvaDexReadWriteEeprom eeprom;
     
-    EepromThirdActionListener(LorvaDexReadWriteEeprom eeprom) {
+    EepromBrowseListener(LorvaDexReadWriteEeprom eeprom) {
         this.eeprom = eeprom;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        eeprom.thirdButtonActionPerformed(e);
+        eeprom.browseButtonActionPerformed(e);
         
     }
 

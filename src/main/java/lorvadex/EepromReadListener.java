@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes presses of the second button to the EEPROM window's handler.
+ * Routes presses of the Read button to the EEPROM window's handler.
  */
-final class EepromSecondActionListener implements ActionListener {
+final class EepromReadListener implements ActionListener {
     private LorvaDexReadWriteEeprom eeprom;
     
-    EepromSecondActionListener(LorvaDexReadWriteEeprom eeprom) {
+    EepromReadListener(LorvaDexReadWriteEeprom eeprom) {
         this.eeprom = eeprom;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        eeprom.secondButtonActionPerformed(e);
+        eeprom.readButtonActionPerformed(e);
         
     }
 
