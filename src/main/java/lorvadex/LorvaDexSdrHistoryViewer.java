@@ -89,9 +89,9 @@ public class LorvaDexSdrHistoryViewer extends JPanel
     add(viewPanel, BorderLayout.CENTER);
 
     final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-    autoScrollBox.addActionListener(new HistoryViewerActionListener(this));
-    viewButton.addActionListener(new HistoryViewerSecondActionListener(this));
-    closeButton.addActionListener(new HistoryViewerThirdActionListener(this));
+    autoScrollBox.addActionListener(new HistoryAutoScrollListener(this));
+    viewButton.addActionListener(new HistoryViewToggleListener(this));
+    closeButton.addActionListener(new HistoryCloseListener(this));
     buttons.add(autoScrollBox);
     buttons.add(viewButton);
     buttons.add(closeButton);
@@ -237,7 +237,7 @@ public class LorvaDexSdrHistoryViewer extends JPanel
   }
 
   /** Auto-scroll check box. */
-  static void onViewerAction(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
+  static void onAutoScroll(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
   {
     viewer.autoScroll = viewer.autoScrollBox.isSelected();
     viewer.scrollToEnd = viewer.autoScroll;
@@ -245,7 +245,7 @@ public class LorvaDexSdrHistoryViewer extends JPanel
   }
 
   /** Switches between the graph and the table. */
-  static void onViewerSecondAction(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
+  static void onToggleView(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
   {
     viewer.graphShown = !viewer.graphShown;
     ((CardLayout) viewer.viewPanel.getLayout()).show(viewer.viewPanel, viewer.graphShown ? "graph" : "table");
@@ -253,7 +253,7 @@ public class LorvaDexSdrHistoryViewer extends JPanel
   }
 
   /** Close: stops the polling and disposes the window. */
-  static void onViewerThirdAction(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
+  static void onClose(LorvaDexSdrHistoryViewer viewer, ActionEvent e)
   {
     viewer.pollTimer.stop();
     if (viewer.owner != null) viewer.owner.dispose();

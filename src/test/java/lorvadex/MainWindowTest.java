@@ -222,7 +222,7 @@ public class MainWindowTest
             }
             return false;
         });
-        EventQueue.invokeAndWait(() -> LorvaDexSdrHistoryViewer.onViewerThirdAction(viewer, null));
+        EventQueue.invokeAndWait(() -> LorvaDexSdrHistoryViewer.onClose(viewer, null));
         waitFor("window closed", () -> !window.isDisplayable() && !viewer.pollTimer.isRunning()
             && LorvaDexMainFrame.getCurrentDisplayer().historyButton.isEnabled());
     }

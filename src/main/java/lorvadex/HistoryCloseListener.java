@@ -4,22 +4,22 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the static onViewerAction handler of the viewer it was created for.
+ * Forwards action events to the static onClose handler of its viewer.
  */
-final class HistoryViewerActionListener implements ActionListener {
+final class HistoryCloseListener implements ActionListener {
     //------------------------------------------------------------------------
     // fields
     private LorvaDexSdrHistoryViewer viewer;
     //------------------------------------------------------------------------
     // constructors
-    HistoryViewerActionListener(LorvaDexSdrHistoryViewer viewer) {
+    HistoryCloseListener(LorvaDexSdrHistoryViewer viewer) {
         this.viewer = viewer;
     }
     //------------------------------------------------------------------------
     // event handlers
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // The handler is static, so the viewer instance is passed explicitly.
-        LorvaDexSdrHistoryViewer.onViewerAction(this.viewer, e);
+        // The handler is static, so the viewer instance travels with the call.
+        LorvaDexSdrHistoryViewer.onClose(this.viewer, e);
     }
 }

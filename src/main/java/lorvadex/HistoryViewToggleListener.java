@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the static onViewerSecondAction handler of its viewer.
+ * Forwards action events to the static onToggleView handler of its viewer.
  */
-final class HistoryViewerSecondActionListener implements ActionListener {
+final class HistoryViewToggleListener implements ActionListener {
     //------------------------------------------------------------------------
     // fields
     private LorvaDexSdrHistoryViewer viewer;
     //------------------------------------------------------------------------
     // constructors
-    HistoryViewerSecondActionListener(LorvaDexSdrHistoryViewer viewer) {
+    HistoryViewToggleListener(LorvaDexSdrHistoryViewer viewer) {
         this.viewer = viewer;
     }
     //------------------------------------------------------------------------
@@ -20,6 +20,6 @@ final class HistoryViewerSecondActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // The viewer is passed explicitly because the target handler is static.
-        LorvaDexSdrHistoryViewer.onViewerSecondAction(this.viewer, e);
+        LorvaDexSdrHistoryViewer.onToggleView(this.viewer, e);
     }
 }
