@@ -351,7 +351,7 @@ final class EventPollThread extends Thread {
 
                         case 0xf3:
                             // A lookup result of -1 leaves both the FRU ID and FRU unset.
-                            evfru = FruTable2.findCode(evdata3);
+                            evfru = FruAddressTable.findCode(evdata3);
                             if (evfru != -1) {
                                 p_f = session.getFru(evfru);
                             }

@@ -1906,7 +1906,7 @@ public final class Fru {
 				else
 					DebugLog.info(
 							"i2c slave address=0x%x => FRU ID=%d ",
-							(di[6] & 0xFE), FruTable2.findCode(Toolbox
+							(di[6] & 0xFE), FruAddressTable.findCode(Toolbox
 									.unsignedByte(di[5])));
 
 				if ((di[7] & 0x80) == 0x80)

@@ -1957,7 +1957,7 @@ public class IpmiSession extends Ipmi
     }
     if (fru.i2cAddress == 0)
     {
-      fru.i2cAddress = FruTable2.findAddress(fru.getFruId());
+      fru.i2cAddress = FruAddressTable.findAddress(fru.getFruId());
     }
     int requestType = 0;
 
