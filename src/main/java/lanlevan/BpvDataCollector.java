@@ -13,12 +13,12 @@ import lorvadex.Toolbox;
 public final class BpvDataCollector
 {
   private static final int logKey = DebugLog.indexOfModule("BPV");
-  private BpvConnViewer2  connViewer = null;
+  private BpvConnViewer  connViewer = null;
   private byte[]          fruData = null;
 
   // **********************************************************************
 
-  public BpvDataCollector(BpvConnViewer2 connViewer, byte[] fruData)
+  public BpvDataCollector(BpvConnViewer connViewer, byte[] fruData)
   {
     this.connViewer = connViewer;
     this.fruData = fruData;

@@ -10,7 +10,7 @@ final class MouseHandler extends MouseAdapter
 
   /** Constructor. Assign the argument to the member object.
   */
-  public MouseHandler(BpvConnViewer2 viewer)
+  public MouseHandler(BpvConnViewer viewer)
   {
     // Passes each mouse event it handles on to the viewer without changing it.
     super();
@@ -54,5 +54,5 @@ final class MouseHandler extends MouseAdapter
 
   /** The viewer which forwards the mouse callbacks.
   */
-  private BpvConnViewer2 viewer;
+  private BpvConnViewer viewer;
 }

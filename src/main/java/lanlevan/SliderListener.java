@@ -16,7 +16,7 @@ final class SliderListener implements ChangeListener
 	//------------------------------------------------------------------------------------------------------------------------
 	// Constructor
 	//------------------------------------------------------------------------------------------------------------------------
-    SliderListener(BpvConnViewer2 viewer)
+    SliderListener(BpvConnViewer viewer)
     {
         // Listens for slider changes and turns the slider value into the zoom of the viewer.
         super();
@@ -49,6 +49,6 @@ final class SliderListener implements ChangeListener
 	//------------------------------------------------------------------------------------------------------------------------
     /** The viewer whose zoom is set by the slider.
     */
-    private BpvConnViewer2 viewer;
+    private BpvConnViewer viewer;
 
 }

@@ -9,7 +9,7 @@ final class TimerListener implements ActionListener
 {
   /** Create the timer listener object.
   */
-  TimerListener(BpvConnViewer2 viewer) { this.viewer = viewer; }
+  TimerListener(BpvConnViewer viewer) { this.viewer = viewer; }
 
 
   /** Update all elements and restart the repaint timer.
@@ -28,6 +28,6 @@ final class TimerListener implements ActionListener
 
   /** View serving the command.
   */
-  private BpvConnViewer2 viewer;
+  private BpvConnViewer viewer;
 
 }

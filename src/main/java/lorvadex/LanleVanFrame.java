@@ -5,7 +5,7 @@ import lanlevan.AmcView;
 import lanlevan.ArcConnection;
 import lanlevan.BackplaneState;
 import lanlevan.BpvColor;
-import lanlevan.BpvConnViewer2;
+import lanlevan.BpvConnViewer;
 import lanlevan.BpvDataCollector;
 
 import java.awt.BorderLayout;
@@ -53,7 +53,7 @@ public final class LanleVanFrame extends JFrame
    * after a hotswap.
    */
   private BpvDataCollector backplaneModel;
-  BpvConnViewer2 viewer;
+  BpvConnViewer viewer;
 
   private BackplaneState viewModel;
 
@@ -304,7 +304,7 @@ public final class LanleVanFrame extends JFrame
     }
     LinkTypeColors.loadLinkTypeColors(configDb);
 
-    viewer = new BpvConnViewer2(ipmiSession, viewModel);
+    viewer = new BpvConnViewer(ipmiSession, viewModel);
     viewer.setSize(bpDim);
     viewer.setPreferredSize(bpDim);
     viewer.setZoom(1.0);

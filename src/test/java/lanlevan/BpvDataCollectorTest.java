@@ -45,7 +45,7 @@ public class BpvDataCollectorTest
         return r;
     }
 
-    private static ArcConnection find(BpvConnViewer2 v, int srcType, int srcPort, int dstType, int dstPort)
+    private static ArcConnection find(BpvConnViewer v, int srcType, int srcPort, int dstType, int dstPort)
     {
         return v.findConnection(new ArcConnection(0, 0, 0, 0, srcType, srcPort, dstType, dstPort, 0, 0, 0));
     }
@@ -76,7 +76,7 @@ public class BpvDataCollectorTest
         img.write(0);
 
         BackplaneState state = new BackplaneState(2, new int[] { 1, 2 }, 1, BpvColor.VALUES);
-        BpvConnViewer2 viewer = new BpvConnViewer2(new IpmiSession(new ConfigurationDB()), state);
+        BpvConnViewer viewer = new BpvConnViewer(new IpmiSession(new ConfigurationDB()), state);
         viewer.initialize();
         new BpvDataCollector(viewer, img.toByteArray()).update();
 
@@ -105,7 +105,7 @@ public class BpvDataCollectorTest
         img.write(0);
 
         BackplaneState state = new BackplaneState(2, new int[] { 1, 2 }, 1, BpvColor.VALUES);
-        BpvConnViewer2 viewer = new BpvConnViewer2(new IpmiSession(new ConfigurationDB()), state);
+        BpvConnViewer viewer = new BpvConnViewer(new IpmiSession(new ConfigurationDB()), state);
         viewer.initialize();
         new BpvDataCollector(viewer, img.toByteArray()).update();
 

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import lanlevan.ArcConnection;
-import lanlevan.BpvConnViewer2;
+import lanlevan.BpvConnViewer;
 import mchstub.Chassis;
 import mchstub.MchStandIn;
 
@@ -36,7 +36,7 @@ public class LanleVanFrameTest
     }
 
     /** status 2 (active) is the only state in which a connection animates */
-    private static boolean active(BpvConnViewer2 v, int fabric, int fabricPort, int amc, int amcPort)
+    private static boolean active(BpvConnViewer v, int fabric, int fabricPort, int amc, int amcPort)
     {
         ArcConnection c = v.findConnection(new ArcConnection(0, 0, 0, 0, fabric, fabricPort, 0x80 | amc, amcPort, 0, 0, 0));
         assertNotNull("link fabric " + fabric + "/" + fabricPort + " - AMC" + amc + "/" + amcPort, c);
@@ -86,7 +86,7 @@ public class LanleVanFrameTest
 
             SwingUtilities.invokeAndWait(() -> frame[0] = new LanleVanFrame(s, carrier, config));
             LanleVanFrame f = frame[0];
-            BpvConnViewer2 v = f.viewer;
+            BpvConnViewer v = f.viewer;
             int fabA = ArcConnection.toAddress(1, 'A');
             int fabD = ArcConnection.toAddress(1, 'D');
             // five links in record 0x18 and four clocks in record 0x2C

@@ -28,7 +28,7 @@ import lorvadex.IpmiMessage;
 import lorvadex.IpmiSession;
 import lorvadex.Toolbox;
 
-public class BpvConnViewer2 extends JPanel {
+public class BpvConnViewer extends JPanel {
 
     /* Debug log module index of this viewer */
     private static final int logKey = DebugLog.indexOfModule("BPV");
@@ -89,7 +89,7 @@ public class BpvConnViewer2 extends JPanel {
 
     private static final int TIMER_DELAY_MS = 300;
 
-    public BpvConnViewer2(IpmiSession ipmiSession, BackplaneState bpstate){
+    public BpvConnViewer(IpmiSession ipmiSession, BackplaneState bpstate){
 
         if (DebugLog.isDebugEnabled(logKey)) {
             DebugLog.info("BpvConnViewer2()\n");
@@ -1238,8 +1238,8 @@ public class BpvConnViewer2 extends JPanel {
         model.setSlot(12);
         model.setLinkType(2);
         model.setConnections(null);
-        BpvConnViewer2 bpv =
-                new BpvConnViewer2(null, model);
+        BpvConnViewer bpv =
+                new BpvConnViewer(null, model);
         bpv.setSize(dim);
         bpv.setPreferredSize(dim);
         bpv.initialize();
