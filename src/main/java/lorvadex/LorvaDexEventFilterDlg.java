@@ -63,7 +63,7 @@ public final class LorvaDexEventFilterDlg extends JDialog
 		KeyStroke keyStroke = KeyStroke.getKeyStroke (KeyEvent.VK_ESCAPE, 0, false);
 		// Escape is bound on the root pane with WHEN_IN_FOCUSED_WINDOW, so it works whichever
 		// child has focus.
-		Action escapeKeyAction = new EventFilterAction (this);
+		Action escapeKeyAction = new EventFilterEscapeAction (this);
 		getRootPane ().getInputMap (JComponent.WHEN_IN_FOCUSED_WINDOW).put (
 				keyStroke, "ESCAPE");
 		getRootPane ().getActionMap ().put ("ESCAPE", escapeKeyAction);
@@ -302,9 +302,9 @@ public final class LorvaDexEventFilterDlg extends JDialog
 		filter.dump ();
 	}
 
-	static void handleTableEdit (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.okButtonActionPerformed(evt); }
+	static void handleOk (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.okButtonActionPerformed(evt); }
 
-	static void handleApply (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.clearFiltersButtonActionPerformed(evt); }
+	static void handleClearFilters (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.clearFiltersButtonActionPerformed(evt); }
 
 	static void handleCancel (LorvaDexEventFilterDlg dialog, ActionEvent evt) { dialog.cancelButtonActionPerformed(evt); }
 
@@ -773,13 +773,13 @@ public final class LorvaDexEventFilterDlg extends JDialog
 
         clearFiltersButton.setText("Clear all filters");
         clearFiltersButton.setToolTipText("Clears all sensor filters immediatly.");
-        clearFiltersButton.addActionListener(new EventFilterApplyListener(this));
+        clearFiltersButton.addActionListener(new EventFilterClearListener(this));
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new EventFilterButtonListener(this));
+        cancelButton.addActionListener(new EventFilterCancelListener(this));
 
         okButton.setText("OK");
-        okButton.addActionListener(new EventFilterTableListener(this));
+        okButton.addActionListener(new EventFilterOkListener(this));
 
         GroupLayout buttonPanelLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonPanelLayout);

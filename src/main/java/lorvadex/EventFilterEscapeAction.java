@@ -5,11 +5,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 //Action that cancels the dialog
-final class EventFilterAction extends AbstractAction
+final class EventFilterEscapeAction extends AbstractAction
 {
 	private LorvaDexEventFilterDlg dialog;
 
-	EventFilterAction(final LorvaDexEventFilterDlg dialog) {
+	EventFilterEscapeAction(final LorvaDexEventFilterDlg dialog) {
 		super();
 		this.dialog = dialog;
 	}

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel button; does the same as EventFilterAction.
+ * Cancel button; does the same as EventFilterEscapeAction.
  */
-final class EventFilterButtonListener implements ActionListener
+final class EventFilterCancelListener implements ActionListener
 {
 	private LorvaDexEventFilterDlg dialog;
 
-	EventFilterButtonListener(final LorvaDexEventFilterDlg dialog) {
+	EventFilterCancelListener(final LorvaDexEventFilterDlg dialog) {
 		super();
 		this.dialog = dialog;
 	}

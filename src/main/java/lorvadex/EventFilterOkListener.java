@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes table edits to the dialog's handler.
+ * Passes the OK button's events to the dialog's handler.
  */
-final class EventFilterTableListener implements ActionListener
+final class EventFilterOkListener implements ActionListener
 {
 	private LorvaDexEventFilterDlg dialog;
 
-	EventFilterTableListener(final LorvaDexEventFilterDlg dialog) {
+	EventFilterOkListener(final LorvaDexEventFilterDlg dialog) {
 		super();
 		this.dialog = dialog;
 	}
@@ -18,6 +18,6 @@ final class EventFilterTableListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent e)
 	{
-		LorvaDexEventFilterDlg.handleTableEdit(dialog, e);
+		LorvaDexEventFilterDlg.handleOk(dialog, e);
 	}
 }
