@@ -1659,7 +1659,7 @@ public class HpmMainFrame
         this.filePanel.setPreferredSize(new Dimension(500,
                                                       200));
         this.browseButton.setText("Browse...");
-        this.browseButton.addActionListener(new MainFrameActionListener(this));
+        this.browseButton.addActionListener(new BrowseButtonListener(this));
         this.paramScroll.setName("paramScrollPane");
         this.paramTable.setModel(new HpmTableModel(this,
                                                    new Object[][]{new Object[]{null,
@@ -1689,7 +1689,7 @@ public class HpmMainFrame
         this.reloadButton.setBackground(UIManager.getDefaults().getColor("ToolBar.dockingForeground"));
         this.reloadButton.setForeground(UIManager.getDefaults().getColor("ToolBar.dockingForeground"));
         this.reloadButton.setText("File has changed - press to reload");
-        this.reloadButton.addActionListener(new StoreImageListener(this));
+        this.reloadButton.addActionListener(new ReloadButtonListener(this));
         GroupLayout jPanel2Layout = new GroupLayout(this.filePanel);
         this.filePanel.setLayout(jPanel2Layout);
         jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1753,11 +1753,11 @@ public class HpmMainFrame
         // 0 is ListSelectionModel.SINGLE_SELECTION.
         this.targetTable.setSelectionMode(0);
         this.targetTable.getTableHeader().setReorderingAllowed(false);
-        this.targetTable.addPropertyChangeListener(new PropertyChangeHandler(this));
+        this.targetTable.addPropertyChangeListener(new TargetTablePropertyListener(this));
         this.targetScroll.setViewportView(this.targetTable);
         this.compatibleOnlyBox.setSelected(true);
         this.compatibleOnlyBox.setText("Show only compatible FRUs");
-        this.compatibleOnlyBox.addActionListener(new PrepareUpgradeListener(this));
+        this.compatibleOnlyBox.addActionListener(new CompatibleOnlyListener(this));
         GroupLayout jPanel1Layout = new GroupLayout(this.targetPanel);
         this.targetPanel.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1791,7 +1791,7 @@ public class HpmMainFrame
                                                        23));
         this.updateButton.setPreferredSize(new Dimension(60,
                                                          23));
-        this.updateButton.addActionListener(new PostRequestListener(this));
+        this.updateButton.addActionListener(new UpdateButtonListener(this));
         this.actionPanel.add(this.updateButton);
         this.progressPanel.setPreferredSize(new Dimension(200,
                                                           40));

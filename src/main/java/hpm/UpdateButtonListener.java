@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button actions to the frame's updateButtonActionPerformed.
  */
-final class PostRequestListener
+final class UpdateButtonListener
     implements ActionListener {
   /**
    * associated HpmMainFrame instance
@@ -16,9 +16,9 @@ final class PostRequestListener
   /**
    * create the listener for the given frame
    */
-  PostRequestListener(HpmMainFrame frame) {
+  UpdateButtonListener(HpmMainFrame frame) {
     this.frame = frame;
-  } // PostRequestListener
+  } // UpdateButtonListener
 
   /**
    * forwards the action to the frame
@@ -26,4 +26,4 @@ final class PostRequestListener
   public final void actionPerformed(ActionEvent e) {
     frame.updateButtonActionPerformed(e);
   } // actionPerformed
-} // class PostRequestListener
+} // class UpdateButtonListener

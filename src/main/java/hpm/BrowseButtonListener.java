@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to the frame's reloadButtonActionPerformed.
+ * Hands each action event it receives to the frame's browseButtonActionPerformed.
  */
-final class StoreImageListener
+final class BrowseButtonListener
     implements ActionListener {
   /**
    * associated HpmMainFrame instance
@@ -16,14 +16,14 @@ final class StoreImageListener
   /**
    * create the listener for the given frame
    */
-  StoreImageListener(HpmMainFrame frame) {
+  BrowseButtonListener(HpmMainFrame frame) {
     this.frame = frame;
-  } // StoreImageListener
+  } // BrowseButtonListener
 
   /**
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.reloadButtonActionPerformed(e);
+    frame.browseButtonActionPerformed(e);
   } // actionPerformed
-} // class StoreImageListener
+} // class BrowseButtonListener

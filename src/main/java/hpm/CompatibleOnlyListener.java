@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Forwards actions to the frame's compatibleOnlyBoxActionPerformed.
  */
-final class PrepareUpgradeListener
+final class CompatibleOnlyListener
     implements ActionListener {
   /**
    * associated HpmMainFrame instance
@@ -16,9 +16,9 @@ final class PrepareUpgradeListener
   /**
    * create the listener for the given frame
    */
-  PrepareUpgradeListener(HpmMainFrame frame) {
+  CompatibleOnlyListener(HpmMainFrame frame) {
     this.frame = frame;
-  } // PrepareUpgradeListener
+  } // CompatibleOnlyListener
 
   /**
    * forwards the action to the frame
@@ -26,4 +26,4 @@ final class PrepareUpgradeListener
   public final void actionPerformed(ActionEvent e) {
     frame.compatibleOnlyBoxActionPerformed(e);
   } // actionPerformed
-} // class PrepareUpgradeListener
+} // class CompatibleOnlyListener

@@ -6,7 +6,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Passes each property change to the frame's targetTablePropertyChange.
  */
-final class PropertyChangeHandler
+final class TargetTablePropertyListener
     implements PropertyChangeListener {
   /**
    * associated HpmMainFrame instance
@@ -14,11 +14,11 @@ final class PropertyChangeHandler
   private HpmMainFrame frame;
 
   /**
-   * create the handler for the given frame
+   * create the listener for the given frame
    */
-  PropertyChangeHandler(HpmMainFrame frame) {
+  TargetTablePropertyListener(HpmMainFrame frame) {
     this.frame = frame;
-  } // PropertyChangeHandler
+  } // TargetTablePropertyListener
 
   /**
    * forwards the property change to the frame
@@ -26,4 +26,4 @@ final class PropertyChangeHandler
   public final void propertyChange(PropertyChangeEvent e) {
     frame.targetTablePropertyChange(e);
   } // propertyChange
-} // class PropertyChangeHandler
+} // class TargetTablePropertyListener

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands each action event it receives to the frame's browseButtonActionPerformed.
+ * Forwards actions to the frame's reloadButtonActionPerformed.
  */
-final class MainFrameActionListener
+final class ReloadButtonListener
     implements ActionListener {
   /**
    * associated HpmMainFrame instance
@@ -16,14 +16,14 @@ final class MainFrameActionListener
   /**
    * create the listener for the given frame
    */
-  MainFrameActionListener(HpmMainFrame frame) {
+  ReloadButtonListener(HpmMainFrame frame) {
     this.frame = frame;
-  } // MainFrameActionListener
+  } // ReloadButtonListener
 
   /**
    * forwards the action to the frame
    */
   public final void actionPerformed(ActionEvent e) {
-    frame.browseButtonActionPerformed(e);
+    frame.reloadButtonActionPerformed(e);
   } // actionPerformed
-} // class MainFrameActionListener
+} // class ReloadButtonListener
