@@ -66,7 +66,7 @@ public class HpmMainFrame
     static final ImageIcon[] icons = new ImageIcon[8];
     boolean active = false;
     final int actionPhaseCount = 4;
-    private final RefreshThread upgradeThread = new RefreshThread(this);
+    private final IconBlinkThread blinkThread = new IconBlinkThread(this);
     private DefaultTableModel paramModel = null;
     IpmiSession ipmi = null;
     JFrame parentFrame = null;
@@ -98,9 +98,9 @@ public class HpmMainFrame
         initComponents();
         resetView();
         LorvaDexMainFrame.addDataListener(sessionListener);
-        // The refresh thread blinks the progress icons while the window exists.
-        upgradeThread.setDaemon(true);
-        upgradeThread.start();
+        // The blink thread blinks the progress icons while the window exists.
+        blinkThread.setDaemon(true);
+        blinkThread.start();
     }
     private SimpleDateFormat dateFormat;
     private SimpleTimeZone gmtZone;
@@ -1537,7 +1537,7 @@ public class HpmMainFrame
         if (pollTimer != null) {
             pollTimer.stop();
         }
-        upgradeThread.interrupt();
+        blinkThread.interrupt();
         LorvaDexMainFrame.removeDataListener(sessionListener);
         dispose();
     }
@@ -1833,9 +1833,9 @@ public class HpmMainFrame
         HpmMainFrame frame = new HpmMainFrame((JFrame)null,
                                               (IpmiSession)null,
                                               (ConfigurationDB)null);
-        // Starts the frame's refresh thread only once; the constructor has started it already.
-        if (!frame.upgradeThread.isAlive()) {
-            frame.upgradeThread.start();
+        // Starts the frame's blink thread only once; the constructor has started it already.
+        if (!frame.blinkThread.isAlive()) {
+            frame.blinkThread.start();
         }
 
         frame.loadHpmFile();

@@ -3,7 +3,7 @@ package hpm;
 /**
  * Runs until interrupted and blinks the progress icons by switching column 4 between two value ranges.
  */
-final class RefreshThread
+final class IconBlinkThread
     extends Thread {
   /**
    * associated HpmMainFrame instance
@@ -13,9 +13,9 @@ final class RefreshThread
   /**
    * create the thread for the given frame
    */
-  RefreshThread(HpmMainFrame frame) {
+  IconBlinkThread(HpmMainFrame frame) {
     this.frame = frame;
-  } // RefreshThread
+  } // IconBlinkThread
 
   /**
    * toggles the progress state of every table row twice a second
@@ -53,4 +53,4 @@ final class RefreshThread
       } // for i
     } // while true
   } // run
-} // class RefreshThread
+} // class IconBlinkThread
