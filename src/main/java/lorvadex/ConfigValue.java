@@ -2,7 +2,7 @@ package lorvadex;
 
 /**
  * Named config entry holding one value whose kind is valueType: 0 none, 1 int, 2 string, 3
- * alternate int.
+ * hex int.
  */
 final class ConfigValue
 {
@@ -72,9 +72,9 @@ final class ConfigValue
     }
 
     /**
-     * Shares the int slot with setIntValue, but only getAltIntValue then reads it back.
+     * Shares the int slot with setIntValue, but only getHexValue then reads it back.
      */
-    public final void setAltIntValue( int intValue)
+    public final void setHexValue( int intValue)
     {
         this.valueType = 3;
         this.stringValue = null;
@@ -93,7 +93,7 @@ final class ConfigValue
         return ( this.valueType == 1) ? this.intValue : 0;
     }
 
-    public final int getAltIntValue()
+    public final int getHexValue()
     {
         return ( this.valueType == 3) ? this.intValue : 0;
     }

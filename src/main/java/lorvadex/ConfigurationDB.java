@@ -216,9 +216,9 @@ public class ConfigurationDB
   		if (cfg == null)
   			throw new ConfigurationException("CfgList.getKeyValueHexInt(" + section +
   				", " + key + ") - not found");
-  		// Hex entries are read through getAltIntValue(), matching setCounter() used by
+  		// Hex entries are read through getHexValue(), matching EntryList.setHexInt() used by
   		// setHexInt2(); getInt() reads getIntValue() instead.
-  		returnValue = cfg.getAltIntValue();
+  		returnValue = cfg.getHexValue();
     }
     catch (ConfigurationException e)
     {
@@ -308,9 +308,9 @@ public class ConfigurationDB
 				DebugLog.warning("setHexInt: key == null\n");
 			return false;
     }
-		// Hex values are stored through setCounter(), which writeIniFile() pairs with value type 3
+		// Hex values are stored through setHexInt(), which writeIniFile() pairs with value type 3
 		// and prints as 0x-prefixed hex.
-		configList.setCounter(section, key, value);
+		configList.setHexInt(section, key, value);
 		return true;
 	}
 
@@ -534,7 +534,7 @@ public class ConfigurationDB
         		if (DebugLog.isDebugEnabled(LOG_CATEGORY))
         			DebugLog.info("[%s] %s -> 0x%x (Hexadecimal Integer)\n",
         						entry.getName(), entry.getKey(), entry.getIntValue());
-        		file.writeBytes(entry.getKey() + "=" + String.format("0x%x\n", entry.getAltIntValue()));
+        		file.writeBytes(entry.getKey() + "=" + String.format("0x%x\n", entry.getHexValue()));
            		break;
            	case 2 :
         		if (DebugLog.isDebugEnabled(LOG_CATEGORY))

@@ -44,11 +44,11 @@ final class EntryList implements Iterable<ConfigValue>
             insert(new ConfigValue(section, key, value));
     }
 
-    public void setCounter(String section, String key, int value)
+    public void setHexInt(String section, String key, int value)
     {
         ConfigValue entry = findEntry(section, key);
         if (entry != null)
-            entry.setAltIntValue(value);
+            entry.setHexValue(value);
         else
             insert(new ConfigValue(0, section, key, null, value));
     }
