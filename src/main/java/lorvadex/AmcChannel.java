@@ -20,8 +20,8 @@ public class AmcChannel {
         entries = new ArrayList<>(4);
     }
 
-    public final void addEntry(OffsetState newState) {
-        entries.add(newState);
+    public final void addEntry(AmcLinkEntry newEntry) {
+        entries.add(newEntry);
     }
 
     public final int getChannelId() {

@@ -148,8 +148,8 @@ public final class AmcP2pConnection {
         int channelId = 0;
         int linkChannelId;
         int type;
-        int asymmetricGroup;
-        int linkDesignator;
+        int linkTypeExtension;
+        int linkType;
         int laneMask;
         int linkLength;
         int hasExt;
@@ -304,14 +304,14 @@ public final class AmcP2pConnection {
                 }
                 type     = Toolbox.unsignedByte(fruData[byteOffset + 4]) & 0x03;
                 groupId  = Toolbox.unsignedByte(fruData[byteOffset + 3]);
-                asymmetricGroup = (Toolbox.unsignedByte(fruData[byteOffset + 2]) >> 4) & 0x0F;
-                // Designator spans byte 2 low nibble (high bits) and byte 1 high nibble (low
+                linkTypeExtension = (Toolbox.unsignedByte(fruData[byteOffset + 2]) >> 4) & 0x0F;
+                // Link type spans byte 2 low nibble (high bits) and byte 1 high nibble (low
                 // bits), e.g. 0x_5 and 0xA_ give 0x5A.
-                linkDesignator = ((Toolbox.unsignedByte(fruData[byteOffset + 2]) & 0x0F) << 4)
+                linkType = ((Toolbox.unsignedByte(fruData[byteOffset + 2]) & 0x0F) << 4)
                     | ((Toolbox.unsignedByte(fruData[byteOffset + 1]) & 0xf0)>>4);
                 laneMask = Toolbox.unsignedByte(fruData[byteOffset + 1]) & 0x0F; //[3:0]
                 linkChannelId = Toolbox.unsignedByte(fruData[byteOffset]);
-                OffsetState os = new OffsetState(type, groupId, asymmetricGroup, linkDesignator, linkChannelId);
+                AmcLinkEntry linkEntry = new AmcLinkEntry(type, groupId, linkTypeExtension, linkType, linkChannelId);
 
 
                 // find the AMC channel indicated by the channel id.
@@ -343,18 +343,18 @@ public final class AmcP2pConnection {
                     DebugLog.error("makeAmcP2pConnectionsFromFru: cannot find AMC channel %d resp. AMC link info => return(null)\n", linkChannelId);
                     return (null);
                 }                
-                channel.addEntry(os);
+                channel.addEntry(linkEntry);
 
                 // set flags from the lane mask
-                os.setFlag(3,(( laneMask&8) !=0) );
-                os.setFlag(2,(( laneMask&4) !=0) );
-                os.setFlag(1,(( laneMask&2) !=0) );
-                os.setFlag(0,(( laneMask&1) !=0) );
+                linkEntry.setLaneFlag(3,(( laneMask&8) !=0) );
+                linkEntry.setLaneFlag(2,(( laneMask&4) !=0) );
+                linkEntry.setLaneFlag(1,(( laneMask&2) !=0) );
+                linkEntry.setLaneFlag(0,(( laneMask&1) !=0) );
 
                 // A later descriptor for the same channel overwrites the type and extension set by
                 // an earlier one.
-                amcP2pConnection.setLinkType(os.getBaseY()); /* BaseY */
-                amcP2pConnection.linkTypeExtension = os.getBaseX();
+                amcP2pConnection.setLinkType(linkEntry.getLinkType());
+                amcP2pConnection.linkTypeExtension = linkEntry.getLinkTypeExtension();
                 amcP2pConnection.updateResourceType();
 
                 byteOffset += 5; // move to next link descriptor
