@@ -564,7 +564,7 @@ public class ImageLabel extends JLabel implements ActionListener
 	 */
 	public static void main( String[] args )
 	{
-		Counter counter = new Counter();
+		AlarmTypeSelection alarmType = new AlarmTypeSelection();
 		JFrame frame = new JFrame("ImageLabel Test");
 
 		// Set normal window closing and layout instructions
@@ -584,15 +584,15 @@ public class ImageLabel extends JLabel implements ActionListener
 		frame.add(indPanel1, BorderLayout.CENTER);
 
 		JComboBox<String> warnType = new JComboBox<String>(new String[]{ "Warn", "Critical", "Non-Recoverable" });
-		warnType.addActionListener(new ViewSelectListener(counter, warnType));
+		warnType.addActionListener(new AlarmTypeListener(alarmType, warnType));
 		buttonPanel.add(warnType);
 
 		JButton incrementImageMode = new JButton("Inc");
-		incrementImageMode.addActionListener(new ImageModeListener(counter, image1));
+		incrementImageMode.addActionListener(new AlarmIncrementListener(alarmType, image1));
 		buttonPanel.add(incrementImageMode);
 
 		JButton decrementImageMode = new JButton("Dec");
-		decrementImageMode.addActionListener(new ImageAltModeListener(counter, image1));
+		decrementImageMode.addActionListener(new AlarmDecrementListener(alarmType, image1));
 		buttonPanel.add(decrementImageMode);
 
 		frame.add(buttonPanel, BorderLayout.NORTH);

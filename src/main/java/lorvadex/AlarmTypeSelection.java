@@ -1,13 +1,13 @@
 package lorvadex;
 
-final class Counter {
+final class AlarmTypeSelection {
 
 	/**
 	 * Package-visible field, changed directly by its users.
 	 */
 	int value = 0;
 	
-	public Counter() {
+	public AlarmTypeSelection() {
 		
 		value = 0;
 		

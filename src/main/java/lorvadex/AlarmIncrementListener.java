@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The ImageModeListener is an ActionListener which increments
+ * The AlarmIncrementListener is an ActionListener which increments
  * the warning, critical or non-recoverable counter of the
- * associated FRU, depending on the current view option.
+ * associated FRU, depending on the current alarm type.
  */
-final class ImageModeListener implements ActionListener
+final class AlarmIncrementListener implements ActionListener
 {
 	/**
-	 * The reference to the current view option
+	 * The reference to the current alarm type
 	 */
-	private Counter viewOptions;
+	private AlarmTypeSelection alarmType;
 
 	/** 
 	 * The FRU's ImageLabel which owns this listener 
@@ -23,25 +23,25 @@ final class ImageModeListener implements ActionListener
 	/**
 	 * Constructor.
 	 * 
-	 * @param voptions	The reference to the current view option
+	 * @param alarmType	The reference to the current alarm type
 	 * @param label	The FRU's ImageLabel which owns this listener
 	 */
-	ImageModeListener( Counter voptions, ImageLabel label )
+	AlarmIncrementListener( AlarmTypeSelection alarmType, ImageLabel label )
 	{
 		super();
-		viewOptions = voptions;
+		this.alarmType = alarmType;
 		imageLabel = label;
 	}
 
 	/**
-	 * Increments the counter selected by the current view option
+	 * Increments the counter selected by the current alarm type
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
 		// Index 0, 1 or 2 selects the warning, critical or non-recoverable counter. Any other
 		// value, including -1, does nothing.
-		switch(viewOptions.value)
+		switch(alarmType.value)
 		{
 		case 0:
 			imageLabel.incWarnCounter();

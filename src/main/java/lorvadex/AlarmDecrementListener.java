@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The ImageAltModeListener is an ActionListener which decrements
+ * The AlarmDecrementListener is an ActionListener which decrements
  * the warning, critical or non-recoverable counter of the
- * associated FRU, depending on the current view option.
+ * associated FRU, depending on the current alarm type.
  */
-final class ImageAltModeListener implements ActionListener
+final class AlarmDecrementListener implements ActionListener
 {
 	/**
-	 * The reference to the current view option
+	 * The reference to the current alarm type
 	 */
-	private Counter viewOptions;
+	private AlarmTypeSelection alarmType;
 
 	/** 
 	 * The FRU's ImageLabel which owns this listener 
@@ -23,25 +23,25 @@ final class ImageAltModeListener implements ActionListener
 	/**
 	 * The constructor.
 	 * 
-	 * @param voptions	The reference to the current view option
+	 * @param alarmType	The reference to the current alarm type
 	 * @param label	The FRU's ImageLabel which owns this listener
 	 */	
-	ImageAltModeListener(Counter voptions, ImageLabel label)
+	AlarmDecrementListener(AlarmTypeSelection alarmType, ImageLabel label)
 	{
 		super();
-		viewOptions = voptions;
+		this.alarmType = alarmType;
 		imageLabel = label;
 	}
 	
 	/**
-	 * Decrements the counter selected by the current view option
+	 * Decrements the counter selected by the current alarm type
 	 */
 	@Override
 	public final void actionPerformed( ActionEvent ae )
 	{
-		// Uses the same index mapping as ImageModeListener: 0 for warning, 1 for critical, 2 for
-		// non-recoverable. Any other value does nothing.
-		switch(viewOptions.value)
+		// Uses the same index mapping as AlarmIncrementListener: 0 for warning, 1 for critical, 2
+		// for non-recoverable. Any other value does nothing.
+		switch(alarmType.value)
 		{
 		case 0:
 			imageLabel.decWarnCounter();
