@@ -200,11 +200,11 @@ public final class AmcView extends ViewElement
     // the previous index.
     if (idx != a.mouseOverIndex)
     {
-      a.mouseOver2 = true;
+      a.hoverIndexChanged = true;
     }
     else
     {
-      a.mouseOver2 = false;
+      a.hoverIndexChanged = false;
     }
 
     // When the mouse leaves, mouseOverIndex keeps the last port, and only the hover state becomes
@@ -215,7 +215,7 @@ public final class AmcView extends ViewElement
       isMouseOver = true;
     }
 
-    if (mouseOver2)
+    if (hoverIndexChanged)
     {
       a.setMouseOver(isMouseOver);
       return true;
@@ -433,7 +433,7 @@ public final class AmcView extends ViewElement
 
   /** Whether the port index under the mouse changed at the last mouse motion.
   */
-  private boolean mouseOver2;
+  private boolean hoverIndexChanged;
 
   /** The width of the area in which the mouse counts as hovering over the AMC.
   */

@@ -87,9 +87,9 @@ public class ViewElement {
 		boolean fm = false;
 		e.getX();
 		e.getY();
-		boolean x1 = (mouseOver != fm);
+		boolean wasMouseOver = (mouseOver != fm);
 		mouseOver = fm;
-		return (x1);
+		return (wasMouseOver);
 	}
 
 	public final void setX(int x) {
