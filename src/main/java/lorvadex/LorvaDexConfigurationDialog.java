@@ -253,9 +253,9 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		bottomPanel.add(statusLabel, BorderLayout.NORTH);
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		okButton = new JButton("OK");
-		okButton.addActionListener(new DialogActionRelay(this));
+		okButton.addActionListener(new OkActionRelay(this));
 		applyButton = new JButton("Apply");
-		applyButton.addActionListener(new ActionRelay(this));
+		applyButton.addActionListener(new ApplyActionRelay(this));
 		saveButton = new JButton("Save");
 		saveButton.addActionListener(new SaveActionRelay(this));
 		refreshButton = new JButton("Refresh");
@@ -433,7 +433,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	// ---------- handlers of the relays ------------------------------------------------------------
 
 	/** Apply button. */
-	static void onAction(LorvaDexConfigurationDialog d, ActionEvent e)
+	static void onApply(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		d.applySettings();
 	}
@@ -509,7 +509,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	}
 
 	/** OK: applies, saves and closes. */
-	static void onDialogAction(LorvaDexConfigurationDialog d, ActionEvent e)
+	static void onOk(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		d.applySettings();
 		d.config.save();

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards dialog actions to the owning dialog.
+ * Forwards OK button actions to the owning dialog.
  */
-final class DialogActionRelay implements ActionListener
+final class OkActionRelay implements ActionListener
 {
 	private LorvaDexConfigurationDialog owner;
 
-	DialogActionRelay(final LorvaDexConfigurationDialog owner)
+	OkActionRelay(final LorvaDexConfigurationDialog owner)
 	{
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(final ActionEvent e)
-	{LorvaDexConfigurationDialog.onDialogAction(owner, e);}
+	{LorvaDexConfigurationDialog.onOk(owner, e);}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog.
+ * Forwards Apply button actions to the owning dialog.
  */
-final class ActionRelay implements ActionListener
+final class ApplyActionRelay implements ActionListener
 {
 	private LorvaDexConfigurationDialog owner;
 
-	ActionRelay(final LorvaDexConfigurationDialog owner)
+	ApplyActionRelay(final LorvaDexConfigurationDialog owner)
 	{
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(final ActionEvent e)
-	{LorvaDexConfigurationDialog.onAction(owner, e);}
+	{LorvaDexConfigurationDialog.onApply(owner, e);}
 }
