@@ -135,7 +135,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		JMenu editMenu = new JMenu("Edit");
 		String editItems[][] = {{"Enable all debug modules", "enableAll"},
 				{"Disable all debug modules", "disableAll"}, {"Default colors", "defaultColors"}};
-		MenuActionRelay menuRelay = new MenuActionRelay(this);
+		EditMenuActionRelay menuRelay = new EditMenuActionRelay(this);
 		for (String item[] : editItems)
 		{
 			JMenuItem menuItem = new JMenuItem(item[0]);
@@ -238,7 +238,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 			optionPanel.add(optionBoxes[i]);
 		}
 		optionDefaultsButton = new JButton("Defaults");
-		optionDefaultsButton.addActionListener(new OptionActionRelay(this));
+		optionDefaultsButton.addActionListener(new OptionDefaultsActionRelay(this));
 		JPanel defaultsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		defaultsPanel.add(optionDefaultsButton);
 		optionPanel.add(defaultsPanel);
@@ -474,7 +474,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	}
 
 	/** Options tab, Defaults: sets the nine options to their defaults. */
-	static void onOption(LorvaDexConfigurationDialog d, ActionEvent e)
+	static void onOptionDefaults(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		for (int i = 0; i < OPTIONS.length; i++)
 		{
@@ -539,7 +539,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	}
 
 	/** Edit menu: all debug modules on or off, default colors. */
-	static void onMenuAction(LorvaDexConfigurationDialog d, ActionEvent e)
+	static void onEditMenu(LorvaDexConfigurationDialog d, ActionEvent e)
 	{
 		String cmd = e.getActionCommand();
 		if ("enableAll".equals(cmd))

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards menu actions to the owning dialog.
+ * Forwards Edit menu actions to the owning dialog.
  */
-final class MenuActionRelay implements ActionListener
+final class EditMenuActionRelay implements ActionListener
 {
 	private LorvaDexConfigurationDialog owner;
 
-	MenuActionRelay(final LorvaDexConfigurationDialog owner)
+	EditMenuActionRelay(final LorvaDexConfigurationDialog owner)
 	{
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(final ActionEvent e)
-	{LorvaDexConfigurationDialog.onMenuAction(owner, e);}
+	{LorvaDexConfigurationDialog.onEditMenu(owner, e);}
 }
