@@ -34,7 +34,7 @@ public final class LanleVanFrame extends JFrame
   // constants & statics
   //---------------------------------------------------------------------------
 
-  static final int logEnabled = DebugLog.indexOfModule("BPV");
+  static final int logCategory = DebugLog.indexOfModule("BPV");
 
   //---------------------------------------------------------------------------
   // member vars
@@ -171,7 +171,7 @@ public final class LanleVanFrame extends JFrame
     buildViewer();
     if (null != viewer)
     {
-      if (DebugLog.isDebugEnabled(logEnabled))
+      if (DebugLog.isDebugEnabled(logCategory))
         DebugLog.info("LorvaDexLanleVanFrame.setupBackplaneConnections()\n");
       // FRU 0xfd supplies the backplane data; if it is invalid, no model is built and no AMC
       // resources are attached.
@@ -183,7 +183,7 @@ public final class LanleVanFrame extends JFrame
         backplaneModel.update();
         updateAmcConnectivityResources2();
       }
-      if (DebugLog.isDebugEnabled(logEnabled))
+      if (DebugLog.isDebugEnabled(logCategory))
         DebugLog.info("LorvaDexLanleVanFrame.setupBackplaneConnections()\n");
       updateHandler = new UpdateTimerListener(this);
       // One-shot timer; UpdateTimerListener restarts it after each update, so a slow update never
@@ -248,7 +248,7 @@ public final class LanleVanFrame extends JFrame
       String[] delay_tokens = timer_item.split(" ");
       int delay_sec = Integer.valueOf(delay_tokens[0]) * 1000;
       updateTimer.setInitialDelay(delay_sec);
-      if (DebugLog.isDebugEnabled(logEnabled))
+      if (DebugLog.isDebugEnabled(logCategory))
         DebugLog.info("set timer delay to %d ms\n", Integer.valueOf(updateTimer.getInitialDelay()));
       updateTimer.start();
     }
@@ -322,10 +322,10 @@ public final class LanleVanFrame extends JFrame
    */
   public final void hotswapUpdate2()
   {
-    if (DebugLog.isDebugEnabled(logEnabled))
+    if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("hotswapUpdate()\n");
     hotswapPending = true;
-    if (DebugLog.isDebugEnabled(logEnabled))
+    if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("hotswapUpdate(): - done -\n");
   }
 
@@ -334,13 +334,13 @@ public final class LanleVanFrame extends JFrame
    */
   private void updateAmcConnectivityResources2()
   {
-    if (DebugLog.isDebugEnabled(logEnabled))
+    if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("LorvaDexLanleVanFrame.updateAmcConnectivityResources()\n");
     // Walks FRU ids 3 to 0x1e. An absent or invalid FRU in the range 5 to 0x10 disconnects AMC
     // slot (id - 4), so FRU 5 maps to slot 1.
     for (int saFru = 3; saFru <= 0x1e; saFru++)
     {
-      if (DebugLog.isDebugEnabled(logEnabled))
+      if (DebugLog.isDebugEnabled(logCategory))
         DebugLog.info("updateAmcConnectivityResources(%d)\n", saFru);
       Fru fru = ipmiSession.getFru(saFru);
       if (null == fru || !fru.isValid())
@@ -357,7 +357,7 @@ public final class LanleVanFrame extends JFrame
       {
         case 7: // AMC
         {
-          if (DebugLog.isDebugEnabled(logEnabled))
+          if (DebugLog.isDebugEnabled(logCategory))
             DebugLog.info("updateAmcConnectivityResources: SITETYPE_AMC\n");
           AmcView nodAmc = viewer.findAmcNode(fru.siteNumber);
           if (null != nodAmc)
@@ -384,7 +384,7 @@ public final class LanleVanFrame extends JFrame
                 AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getSourcePort());
                 if (null != rmiLink)
                 {
-                  if (DebugLog.isDebugEnabled(logEnabled))
+                  if (DebugLog.isDebugEnabled(logCategory))
                     DebugLog.info("updateAmcConnectivityResources: attach source connection to %s\n", arc.describe(false));
                   arc.setSourceLink(rmiLink);
                 }
@@ -396,7 +396,7 @@ public final class LanleVanFrame extends JFrame
                   AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getTargetPort());
                   if (null != rmiLink)
                   {
-                    if (DebugLog.isDebugEnabled(logEnabled))
+                    if (DebugLog.isDebugEnabled(logCategory))
                       DebugLog.info("updateAmcConnectivityResources: attach target connection to %s\n", arc.describe(false));
                     arc.setTargetLink(rmiLink);
                   }
@@ -411,7 +411,7 @@ public final class LanleVanFrame extends JFrame
                   AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getSourcePort());
                   if (null != rmiLink)
                   {
-                    if (DebugLog.isDebugEnabled(logEnabled))
+                    if (DebugLog.isDebugEnabled(logCategory))
                       DebugLog.info("updateAmcConnectivityResources: attach source connection to %s\n", arc.describe(false));
                     arc.setSourceLink(rmiLink);
                   }
@@ -422,7 +422,7 @@ public final class LanleVanFrame extends JFrame
                     AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getTargetPort());
                     if (null != rmiLink)
                     {
-                      if (DebugLog.isDebugEnabled(logEnabled))
+                      if (DebugLog.isDebugEnabled(logCategory))
                         DebugLog.info("updateAmcConnectivityResources: attach target connection to %s\n", arc.describe(false));
                       arc.setTargetLink(rmiLink);
                     }
@@ -433,7 +433,7 @@ public final class LanleVanFrame extends JFrame
         }
         case 10: // MCH
         {
-          if (DebugLog.isDebugEnabled(logEnabled))
+          if (DebugLog.isDebugEnabled(logCategory))
             DebugLog.info("updateAmcConnectivityResources: SITETYPE_MCH\n");
           // attach MCH connection resources (if any) to viewer connections
           for(int ci = 0; ci < viewer.getConnectionCount(); ++ci)
@@ -447,7 +447,7 @@ public final class LanleVanFrame extends JFrame
                 AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getSourcePort());
                 if (null != rmiLink)
                 {
-                  if (DebugLog.isDebugEnabled(logEnabled))
+                  if (DebugLog.isDebugEnabled(logCategory))
                     DebugLog.info("updateAmcConnectivityResources: attach source connection to %s\n", arc.describe(false));
                   arc.setSourceLink(rmiLink);
                 }
@@ -460,7 +460,7 @@ public final class LanleVanFrame extends JFrame
                   AmcP2pConnection rmiLink = fru.findAmcConnection(arc.getTargetPort());
                   if (null != rmiLink)
                   {
-                    if (DebugLog.isDebugEnabled(logEnabled))
+                    if (DebugLog.isDebugEnabled(logCategory))
                       DebugLog.info("updateAmcConnectivityResources: attach target connection to %s\n", arc.describe(false));
                     arc.setTargetLink(rmiLink);
                   }
@@ -480,7 +480,7 @@ public final class LanleVanFrame extends JFrame
           DebugLog.warning("updateAmcConnectivityResources: FRU %d is of unsupported type 0x%x!\n", fru.getFruId(), fru.siteType);
       } // switch site type...
     }
-    if (DebugLog.isDebugEnabled(logEnabled))
+    if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("LorvaDexLanleVanFrame.updateAmcConnectivityResources() -done-\n");
   } // updateAmcConnectivityResources2()
 
@@ -565,7 +565,7 @@ public final class LanleVanFrame extends JFrame
           selVal = Integer.valueOf(zoom_tokens[0]);
           if (selVal == 100)
             nearestIndex = selIndex;
-          if (DebugLog.isDebugEnabled(logEnabled))
+          if (DebugLog.isDebugEnabled(logCategory))
             DebugLog.info("selVal = %d\n", Integer.valueOf(selVal));
         }
     }

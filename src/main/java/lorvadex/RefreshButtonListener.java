@@ -18,14 +18,14 @@ final class RefreshButtonListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent ae)
   {
-    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
       DebugLog.info("btnUpdateActionPerformed\n");
     // Disabled only for the synchronous update; it is re-enabled even when automatic updates are
     // active, where updateTimerDelay had disabled it.
     frame.refreshButton.setEnabled(false);
     frame.updateView();
     frame.refreshButton.setEnabled(true);
-    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
       DebugLog.info("btnUpdateActionPerformed: -done-\n");
   }
 }

@@ -18,7 +18,7 @@ final class UpdateDelayListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent ae)
   {
-    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
       DebugLog.info("cbUpdateDelayActionPerformed: new index = %d [%s]\n", Integer.valueOf(frame.updateDelayBox.getSelectedIndex()), frame.updateDelayBox.getSelectedItem().toString());
     frame.updateTimerDelay();
     // Skips saving during construction, while loadSettings sets the initial selection.

@@ -18,13 +18,13 @@ final class UpdateTimerListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent evt)
   {
-    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
       DebugLog.info("UpdateHandler.actionPerformed()\n");
     frame.updateView();
     // Null once the window has closed, so no further tick is scheduled then.
     if (null != frame.updateTimer)
       frame.updateTimer.restart();
-    if (DebugLog.isDebugEnabled(LanleVanFrame.logEnabled))
+    if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
       DebugLog.info("UpdateHandler.actionPerformed(): -done-\n"); 
   }
 }
