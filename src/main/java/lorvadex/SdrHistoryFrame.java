@@ -18,7 +18,7 @@ public final class SdrHistoryFrame extends JFrame {
   /**
    * Fills the content pane, which uses a single-row BoxLayout.
    */
-  private LorvaDexSdrHistoryViewer m_oHistoryViewer = null;
+  private LorvaDexSdrHistoryViewer historyViewer = null;
 
   //------------------------------------------------------------------------
   // constructors
@@ -31,8 +31,8 @@ public final class SdrHistoryFrame extends JFrame {
     // FrameClosedListener.
     super(title);
     host = displayer;
-    m_oHistoryViewer = new LorvaDexSdrHistoryViewer(this, null, sensor);
-    this.getContentPane().add(m_oHistoryViewer);
+    historyViewer = new LorvaDexSdrHistoryViewer(this, null, sensor);
+    this.getContentPane().add(historyViewer);
     this.initComponents();
   }
 
