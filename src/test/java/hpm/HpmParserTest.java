@@ -25,7 +25,7 @@ public class HpmParserTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** zero checksum as the HPM.1 header and action records carry it */
-    private static int zc(byte[] b, int from, int to)
+    private static int zeroChecksum(byte[] b, int from, int to)
     {
         int s = 0;
         for (int i = from; i < to; i++)
@@ -35,7 +35,7 @@ public class HpmParserTest
         return (-s) & 0xff;
     }
 
-    private static void le(ByteArrayOutputStream o, long v, int n)
+    private static void writeLittleEndian(ByteArrayOutputStream o, long v, int n)
     {
         for (int i = 0; i < n; i++)
         {
@@ -54,25 +54,25 @@ public class HpmParserTest
         o.write("PICMGFWU".getBytes("US-ASCII"));
         o.write(0);                                   // format version
         o.write(0);                                   // device id
-        le(o, mfrId, 3);
-        le(o, productId, 2);
-        le(o, 1700000000L, 4);                        // time stamp
+        writeLittleEndian(o, mfrId, 3);
+        writeLittleEndian(o, productId, 2);
+        writeLittleEndian(o, 1700000000L, 4);         // time stamp
         o.write(caps);
         o.write(1 << component);                      // component mask
         o.write(new byte[] {12, 12, 12});             // self test / rollback / inaccessibility (x5 s)
         o.write(new byte[] {1, 0});                   // earliest compatible revision 1.00
         o.write(new byte[] {(byte) major, (byte) minorBcd});
-        le(o, 0, 4);                                  // aux revision
-        le(o, 0, 2);                                  // OEM data length
+        writeLittleEndian(o, 0, 4);                   // aux revision
+        writeLittleEndian(o, 0, 2);                   // OEM data length
         byte[] h = o.toByteArray();
-        o.write(zc(h, 0, h.length));
+        o.write(zeroChecksum(h, 0, h.length));
         byte[] prepare = {1, (byte) (1 << component), 0};
-        prepare[2] = (byte) zc(prepare, 0, 2);
+        prepare[2] = (byte) zeroChecksum(prepare, 0, 2);
         o.write(prepare);
         byte[] upload = new byte[34];
         upload[0] = 2;
         upload[1] = (byte) (1 << component);
-        upload[2] = (byte) zc(upload, 0, 2);
+        upload[2] = (byte) zeroChecksum(upload, 0, 2);
         upload[3] = (byte) major;
         upload[4] = (byte) minorBcd;
         byte[] d = description.getBytes("US-ASCII");
