@@ -280,7 +280,8 @@ public final class MchStandIn implements AutoCloseable {
         if (netFn == 0x06 && cmd == 0x34) {
             rspData = sendMessage(data, session);
         } else if (netFn == 0x06 && cmd >= 0x38 && cmd <= 0x3C) {
-            rspData = outermost ? sessionCommand(cmd, data, session) : new byte[] {(byte) 0xC1};
+            rspData = outermost ? sessionCommand(cmd, data, session)
+                : new byte[] {(byte) Responder.CC_INVALID_COMMAND};
         } else {
             rspData = responder.handle(netFn, cmd, rsAddr, data);
         }
@@ -302,7 +303,7 @@ public final class MchStandIn implements AutoCloseable {
     /** Send Message: [channel, inner IPMB request]; the answer is [CC, inner IPMB response]. */
     private byte[] sendMessage(byte[] data, Session session) {
         if (data.length < 1 + 7) {
-            return new byte[] {(byte) 0xC7};
+            return new byte[] {(byte) Responder.CC_LENGTH};
         }
         int innerLen = data.length - 1;
         byte[] inner = new byte[innerLen];
@@ -327,7 +328,7 @@ public final class MchStandIn implements AutoCloseable {
                 return new byte[] {0x00, 0x01, 0x01, 0x14, 0x00, 0x00, 0x00, 0x00, 0x00};
             case 0x39: { // Get Session Challenge
                 if (data.length >= 1 && u(data, 0) != 0x00) {
-                    return new byte[] {(byte) 0xCC};
+                    return new byte[] {(byte) Responder.CC_INVALID_DATA};
                 }
                 byte[] r = new byte[21];
                 for (int i = 1; i < 21; i++) {
@@ -337,7 +338,7 @@ public final class MchStandIn implements AutoCloseable {
             }
             case 0x3A: { // Activate Session
                 if (data.length >= 1 && u(data, 0) != 0x00) {
-                    return new byte[] {(byte) 0xCC};
+                    return new byte[] {(byte) Responder.CC_INVALID_DATA};
                 }
                 long id;
                 do {
@@ -353,7 +354,7 @@ public final class MchStandIn implements AutoCloseable {
             }
             case 0x3B: // Set Session Privilege Level
                 if (session == null) {
-                    return new byte[] {(byte) 0xD5};
+                    return new byte[] {(byte) Responder.CC_WRONG_STATE};
                 }
                 return new byte[] {0x00, (byte) (data.length > 0 && (data[0] & 0x0F) != 0 ? data[0] & 0x0F : 0x04)};
             case 0x3C: { // Close Session
@@ -364,7 +365,7 @@ public final class MchStandIn implements AutoCloseable {
                 return new byte[] {0x00};
             }
             default:
-                return new byte[] {(byte) 0xC1};
+                return new byte[] {(byte) Responder.CC_INVALID_COMMAND};
         }
     }
 
