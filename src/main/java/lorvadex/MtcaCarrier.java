@@ -336,7 +336,7 @@ public final class MtcaCarrier
 
 		// Recorded even when opening fails, so getIniPath shows the path that was tried.
 		iniPath = new StringBuilder()
-		.append( "images/" )
+		.append( LorvaDexMainFrame.IMAGE_DIR )
 		.append( this.fileName )
 		.append( ".ini" )
 		.toString();
