@@ -31,9 +31,11 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.LayoutStyle;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 import app.log.DebugLog;
@@ -1641,16 +1643,14 @@ public class HpmMainFrame
         this.progressBar = new JProgressBar();
         this.dumpScroll = new JScrollPane();
         this.dumpPane = new JTextPane();
-        // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle("HPM Update");
         this.setName("HpmMainFrame");
         this.setPreferredSize(new Dimension(700,
                                             450));
         this.addComponentListener(new VisibilityAdapter(this));
         this.splitPane.setDividerLocation(500);
-        // 0 is JSplitPane.VERTICAL_SPLIT.
-        this.splitPane.setOrientation(0);
+        this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         this.splitPane.setName("jSplitPane");
         this.contentPanel.setPreferredSize(new Dimension(400,
                                                          400));
@@ -1745,13 +1745,12 @@ public class HpmMainFrame
                                                                         "Compatibility Check Result",
                                                                         "Additional Info"
                                                        }));
-        // 0 is JTable.AUTO_RESIZE_OFF, so columns keep the widths fitted to their content.
-        this.targetTable.setAutoResizeMode(0);
+        // Columns keep the widths fitted to their content.
+        this.targetTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.targetTable.setGridColor(new Color(204,
                                                 204,
                                                 204));
-        // 0 is ListSelectionModel.SINGLE_SELECTION.
-        this.targetTable.setSelectionMode(0);
+        this.targetTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.targetTable.getTableHeader().setReorderingAllowed(false);
         this.targetTable.addPropertyChangeListener(new TargetTablePropertyListener(this));
         this.targetScroll.setViewportView(this.targetTable);

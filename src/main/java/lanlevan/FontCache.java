@@ -24,7 +24,7 @@ final class FontCache {
     }
 
     if (rv == null) {
-      rv = new Font("SansSerif", 0, size);
+      rv = new Font("SansSerif", Font.PLAIN, size);
       fonts.add(rv);
     }
 

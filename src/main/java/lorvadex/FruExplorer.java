@@ -13,6 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 import app.log.DebugLog;
 
@@ -43,11 +45,10 @@ public final class FruExplorer extends JFrame
 		hexScroll = new JScrollPane();
 		hexArea = new JTextArea();
 
-		// 2 is DISPOSE_ON_CLOSE, so closing this window frees only this frame and leaves the
-		// application running.
-		this.setDefaultCloseOperation(2);
+		// Closing this window frees only this frame and leaves the application running.
+		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		this.setTitle("Fru Explorer");
-		controlPanel.setLayout(new FlowLayout(0));
+		controlPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		
 		fruIdLabel.setText("FRU ID:");
 		controlPanel.add(fruIdLabel);
@@ -57,14 +58,14 @@ public final class FruExplorer extends JFrame
 		controlPanel.add(fruIdCombo);
 
 		closeButton.setText("Close this window");
-		closeButton.setHorizontalAlignment(4);
+		closeButton.setHorizontalAlignment(SwingConstants.RIGHT);
 		closeButton.addActionListener(new FruExplorerCloseListener(FruExplorer.this));
 		controlPanel.add(closeButton);
 		getContentPane().add(controlPanel, "North");
 
 		decodedArea.setColumns(20);
 		decodedArea.setEditable(false);
-		decodedArea.setFont(new Font("Monospaced", 0, 12));
+		decodedArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		decodedArea.setRows(5);
 		decodedArea.setText("*** FRU Data is being collected... Please wait.");
 
@@ -73,7 +74,7 @@ public final class FruExplorer extends JFrame
 
 		hexArea.setColumns(20);
 		hexArea.setEditable(false);
-		hexArea.setFont(new Font("Monospaced", 0, 12));
+		hexArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		hexArea.setRows(5);
 
 		hexScroll.setViewportView(hexArea);

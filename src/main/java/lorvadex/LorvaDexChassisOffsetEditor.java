@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * Utility window that nudges the module images over the chassis picture by changing the carrier
@@ -105,12 +107,10 @@ public final class LorvaDexChassisOffsetEditor
     fastRightButton = new JButton();
     copyButton = new JButton();
     
-    // 0 is FlowLayout.LEFT.
-    flowPanel.setLayout(new FlowLayout(0));
+    flowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     
-    // 0 is DO_NOTHING_ON_CLOSE, so the close box goes through CloseListener, which restores the
-    // origin before disposing.
-    setDefaultCloseOperation(0);
+    // The close box goes through CloseListener, which restores the origin before disposing.
+    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     setTitle("Chassis Offset Editor");
     setAlwaysOnTop(true);
     setResizable(false);
@@ -118,8 +118,8 @@ public final class LorvaDexChassisOffsetEditor
     addWindowListener(new CloseListener(this));
     
     southPanel.setBackground(new Color(204, 204, 204));
-    // 2 is FlowLayout.RIGHT, putting the restore button at the right edge.
-    southPanel.setLayout(new FlowLayout(2));
+    // Puts the restore button at the right edge.
+    southPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
     
     restoreButton.setText("Restore offsets then close");
     restoreButton.setDefaultCapable(false);
@@ -128,8 +128,7 @@ public final class LorvaDexChassisOffsetEditor
     
     getContentPane().add(southPanel, "South");
     
-    // 1 is SwingConstants.TOP.
-    instructionLabel.setVerticalTextPosition(1);
+    instructionLabel.setVerticalTextPosition(SwingConstants.TOP);
     
     offsetPanel.setBorder(BorderFactory.createTitledBorder("Offset"));
     GridBagLayout panelLayout = new GridBagLayout();
@@ -139,15 +138,15 @@ public final class LorvaDexChassisOffsetEditor
     panelLayout.rowHeights = new int[] { 0, 4, 0 };
     offsetPanel.setLayout(panelLayout);
     
-    // 4 is SwingConstants.RIGHT, so labels and numbers line up on the right.
-    xLabel.setHorizontalAlignment(4);
+    // Labels and numbers line up on the right.
+    xLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     xLabel.setText("X:");
     GridBagConstraints c1 = new GridBagConstraints();
     c1.gridx = 0;
     c1.gridy = 0;
     offsetPanel.add(xLabel, c1);
     
-    xField.setHorizontalAlignment(4);
+    xField.setHorizontalAlignment(SwingConstants.RIGHT);
     xField.setText("0");
     xField.setMinimumSize(new Dimension(40, 20));
     xField.setPreferredSize(new Dimension(40, 20));
@@ -156,14 +155,14 @@ public final class LorvaDexChassisOffsetEditor
     c2.gridy = 0;
     offsetPanel.add(xField, c2);
     
-    yLabel.setHorizontalAlignment(4);
+    yLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     yLabel.setText("Y:");
     GridBagConstraints c3 = new GridBagConstraints();
     c3.gridx = 0;
     c3.gridy = 2;
     offsetPanel.add(yLabel, c3);
     
-    yField.setHorizontalAlignment(4);
+    yField.setHorizontalAlignment(SwingConstants.RIGHT);
     yField.setText("0");
     yField.setMinimumSize(new Dimension(40, 20));
     yField.setPreferredSize(new Dimension(40, 20));
