@@ -25,9 +25,7 @@ final class ClearLogListener implements ActionListener {
 			answer = JOptionPane.showConfirmDialog(dialog, 
 						"Clear the complete event log?", "Clear Log Warning",
 						JOptionPane.YES_NO_OPTION);
-			// With YES_NO_OPTION the Yes answer has the same value as OK_OPTION, so this
-			// comparison matches Yes.
-			if (answer==JOptionPane.OK_OPTION) {
+			if (answer==JOptionPane.YES_OPTION) {
 				if (dialog.eventDb != null)
 					dialog.eventDb.clear();
 				if (dialog.eventDisplayer != null)
