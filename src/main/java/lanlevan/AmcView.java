@@ -171,15 +171,11 @@ public final class AmcView extends ViewElement
     int mouseY = (int)((double)e.getY() / scale);
     int idx = -1;
 
-    AmcView a = this;
     boolean isMouseOver = false;
 
-    int x1 = -1;
-    int x2 = -1;
-
-    x1 = a.x;
+    int x1 = this.x;
     // hitWidth is (20 + 5) * 5 = 125 pixels from the left edge of the view.
-    x2 = x1 + a.hitWidth;
+    int x2 = x1 + this.hitWidth;
 
     // A 2 pixel margin on each side makes a line easier to hit; the second condition covers x2
     // lying left of x1.
@@ -188,7 +184,7 @@ public final class AmcView extends ViewElement
     {
       // The 2 pixel shift rounds to the nearest line: with the view at x = 100, a mouse at 107
       // gives (107 + 2 - 100) / 5 = port 1.
-      int x = mouseX + 2 - a.x;
+      int x = mouseX + 2 - this.x;
 
       if (x >= 0)
       {
@@ -198,31 +194,31 @@ public final class AmcView extends ViewElement
 
     // The change flag is set before mouseOverIndex is updated so that the result compares against
     // the previous index.
-    if (idx != a.mouseOverIndex)
+    if (idx != this.mouseOverIndex)
     {
-      a.hoverIndexChanged = true;
+      this.hoverIndexChanged = true;
     }
     else
     {
-      a.hoverIndexChanged = false;
+      this.hoverIndexChanged = false;
     }
 
     // When the mouse leaves, mouseOverIndex keeps the last port, and only the hover state becomes
     // false.
     if (idx >= 0)
     {
-      a.mouseOverIndex = idx;
+      this.mouseOverIndex = idx;
       isMouseOver = true;
     }
 
     if (hoverIndexChanged)
     {
-      a.setMouseOver(isMouseOver);
+      setMouseOver(isMouseOver);
       return true;
     }
     else
     {
-      a.setMouseOver(isMouseOver);
+      setMouseOver(isMouseOver);
       return false;
     }
   }

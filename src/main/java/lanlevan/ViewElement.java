@@ -84,12 +84,9 @@ public class ViewElement {
 
 	// Clears the mouse-over state and reports whether it was set before
 	protected boolean consumeMouseOver(MouseEvent e, double scaleFactor) {
-		boolean fm = false;
-		e.getX();
-		e.getY();
-		boolean wasMouseOver = (mouseOver != fm);
-		mouseOver = fm;
-		return (wasMouseOver);
+		boolean wasMouseOver = mouseOver;
+		mouseOver = false;
+		return wasMouseOver;
 	}
 
 	public final void setX(int x) {

@@ -15,8 +15,6 @@ final class CancelListener implements ActionListener {
     }
 
     @Override public final void actionPerformed(ActionEvent evt) {
-        ThresholdSensorDisplayer displayer = this.displayer;
-
         displayer.setEditable(false);
         displayer.editButton.setText("Edit thresholds");
         displayer.cancelButton.setEnabled(false);

@@ -101,8 +101,7 @@ public final class LorvaDexConnectDialog extends JDialog {
 	setVisible(true);
 	// Only accept() sets accepted, so Cancel, Escape and the window close button all lead to null.
 	if ( accepted ) {
-	    String s = addressField.getText();
-	    return s;
+	    return addressField.getText();
 	} else {
 	    return null;
 	}

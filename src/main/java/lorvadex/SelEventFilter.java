@@ -110,8 +110,7 @@ public final class SelEventFilter {
 		
 		try {
 			// The try/catch turns an out-of-range index into null rather than an exception.
-			SensorId thisSensor = (SensorId) sensors.get(i);
-			return thisSensor;
+			return (SensorId) sensors.get(i);
 		} catch (IndexOutOfBoundsException ioobe) {
 			return null;
 		}

@@ -43,27 +43,26 @@ public class JCalendar extends JPanel
     
     private JCalendar (Date date)
     {
-        final JCalendar parent = this;
         // The date argument and this current time are not used for layout.
         Date d = new Date();
         d.setTime (System.currentTimeMillis());
 
         // Before the panel is shown getGraphics() is null; the call to getStringBounds below is
         // given that null context.
-        parent.graphics = parent.getGraphics();
-		parent.fontMetrics = parent.getFontMetrics (parent.getFont());
-        parent.ascent = parent.fontMetrics.getAscent();
-        Rectangle2D sbounds = parent.fontMetrics.getStringBounds ("99", parent.getGraphics());
+        graphics = getGraphics();
+		fontMetrics = getFontMetrics (getFont());
+        ascent = fontMetrics.getAscent();
+        Rectangle2D sbounds = fontMetrics.getStringBounds ("99", getGraphics());
 
         // Each cell is the text size plus 15 pixels of padding, so a text 14 pixels wide gives a
         // cell 29 pixels wide and a grid 203 pixels wide.
-        parent.cellWidth = (int)sbounds.getWidth() + 15;
-        parent.cellHeight = (int)sbounds.getHeight() + 15;
-        parent.totalWidth = parent.cellWidth * 7;
-        parent.totalHeight = parent.cellHeight * 6;
-        parent.setBounds (0, 0, parent.totalWidth, parent.totalHeight);
-        parent.setBorder (BorderFactory.createBevelBorder (BevelBorder.LOWERED));
-        parent.setVisible (true);
+        cellWidth = (int)sbounds.getWidth() + 15;
+        cellHeight = (int)sbounds.getHeight() + 15;
+        totalWidth = cellWidth * 7;
+        totalHeight = cellHeight * 6;
+        setBounds (0, 0, totalWidth, totalHeight);
+        setBorder (BorderFactory.createBevelBorder (BevelBorder.LOWERED));
+        setVisible (true);
     }
 
     /* ------------------------------------------------------------------------------------------------------------ */

@@ -1386,8 +1386,7 @@ public final int writeBytes(byte[] bytes, int offset)
     }
     // Must run after the body is written, because the length and the data checksum are taken from
     // the bytes between recOffset and the current offset.
-    int recordSize = updateMultiRecordHeader(bytes, recOffset, getCurrentOffset());      // calculates CRC's  and writes recordSize into the header
-    return recordSize;
+    return updateMultiRecordHeader(bytes, recOffset, getCurrentOffset());      // calculates CRC's  and writes recordSize into the header
 }
 
 /* writes the record length and both checksums into the multi-record header, returns the record size */

@@ -151,9 +151,8 @@ class PowerModule {
    * @return True if first entry is selected.
    */
   public final boolean isFirstSelected() {
-    PowerModule pmodule = this;
     // Returns false when nothing is selected, as the index is then -1.
-    if (pmodule.selector.getSelectedIndex() == 0) {
+    if (selector.getSelectedIndex() == 0) {
       return true;
     } else {
       return false;
@@ -167,8 +166,7 @@ class PowerModule {
    * @return True if second entry is selected.
    */
   public final boolean isSecondSelected() {
-    PowerModule pmodule = this;
-    if (pmodule.selector.getSelectedIndex() == 1) {
+    if (selector.getSelectedIndex() == 1) {
       return true;
     } else {
       return false;

@@ -75,18 +75,18 @@ public class Tree implements Serializable {
 
   public Tree() {
     final DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
-    JTree tree1 = new JTree(treeModel);
+    tree = new JTree(treeModel);
     DefaultTreeSelectionModel selectionModel;
 
     selectionModel = new DefaultTreeSelectionModel();
     selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-    tree1.setSelectionModel(selectionModel);
+    tree.setSelectionModel(selectionModel);
 
     TreeRenderer renderer = new TreeRenderer();
-    tree1.setCellRenderer(renderer);
-    tree1.setRootVisible(true);
+    tree.setCellRenderer(renderer);
+    tree.setRootVisible(true);
     // A toggle click count of 0 stops clicks from expanding or collapsing nodes.
-    tree1.setToggleClickCount(0);
+    tree.setToggleClickCount(0);
 
     TreeWillExpandListener willExpandListener = new TreeWillExpandListener() {
 
@@ -115,8 +115,7 @@ public class Tree implements Serializable {
         } // else
       } // treeWillCollapse
     };
-    tree1.addTreeWillExpandListener(willExpandListener);
-    tree = tree1;
+    tree.addTreeWillExpandListener(willExpandListener);
   } // Tree
 
   private static DefaultMutableTreeNode addNode(DefaultMutableTreeNode
