@@ -167,8 +167,8 @@ public final class AmcView extends ViewElement
   public final boolean consumeMouseOver(MouseEvent e, double scale)
   {
     // Updates the hovered port index and the change flag, then sets the hover state.
-    int mouseX = (int)((double)e.getX() / scale);
-    int mouseY = (int)((double)e.getY() / scale);
+    int mouseX = (int)(e.getX() / scale);
+    int mouseY = (int)(e.getY() / scale);
     int idx = -1;
 
     boolean isMouseOver = false;

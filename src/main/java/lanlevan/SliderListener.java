@@ -41,7 +41,7 @@ final class SliderListener implements ChangeListener
         DebugLog.info("slider event: value=%d\n", value);
 
         // convert the percent value of the slider to a zoom factor
-        viewer.setZoom((double)value / 100.0);
+        viewer.setZoom(value / 100.0);
     }
 
 	//------------------------------------------------------------------------------------------------------------------------

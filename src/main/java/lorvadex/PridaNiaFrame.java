@@ -100,7 +100,7 @@ public final class PridaNiaFrame extends JFrame
     testcaseCombo.setVisible(true);
 
     // Register in MainFrame as an event sink
-    LorvaDexMainFrame.addDataListener((EventHandler)this);
+    LorvaDexMainFrame.addDataListener(this);
 
     String dirName;
 

@@ -39,7 +39,7 @@ final class ReadActionListener implements ActionListener
                 if (this.frame.session.sendMessage(message) == true) {
                     // The third response byte is printed as unsigned hex, so a byte of -1 shows as
                     // "ff".
-                    this.frame.registerValueField.setText(String.format("%x", (Object)fru.responseBuffer[2]));
+                    this.frame.registerValueField.setText(String.format("%x", fru.responseBuffer[2]));
                 } else {
                     // A beep is the only failure signal; the value field keeps its old text.
                     this.frame.getToolkit().beep();

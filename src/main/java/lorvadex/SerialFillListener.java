@@ -23,7 +23,7 @@ final class SerialFillListener implements ActionListener {
         Object item = frame.digitsComboBox.getModel().getSelectedItem();
         // The doubled percent signs survive the first format, so a width of 4 gives "%s%04d\n",
         // e.g. prefix AB and 7 become AB0007.
-        String format = String.format("%%s%%0%sd\n", ((String) item).toString());
+        String format = String.format("%%s%%0%sd\n", (String) item);
         // Numbers are appended to the existing text, so pressing Fill twice duplicates them; start
         // greater than end appends nothing.
         for (int i = start; i <= end; i++) {
