@@ -234,9 +234,9 @@ public class HpmMainFrame
 
             logMessage(false,
                        String.format(">> [%03d] %s %s\n",
-                                     new Object[]{id,
-                                                      fru.getManufacturerName(),
-                                                      fru.getProductName()}));
+                                     id,
+                                     fru.getManufacturerName(),
+                                     fru.getProductName()));
             ComponentStatus componentStatus = new ComponentStatus(fru);
             fru = componentStatus.getDevice();
 
@@ -256,9 +256,9 @@ public class HpmMainFrame
                 if (!componentStatus.isRevisionCompatible()) {
                     logMessage(false,
                                "FRU #%d has firmware version %s, but needs at least version %s\n",
-                               new Object[]{fru.getFruId(),
-                                                revision.toString(),
-                                                hpmImage.getEarliestRevision().toString()});
+                               fru.getFruId(),
+                               revision.toString(),
+                               hpmImage.getEarliestRevision().toString());
 
                     if (DebugLog.isDebugEnabled(logCategory)) {
                         DebugLog.info("FRU #%d has firmware version %s, but needs at least version %s => returns false\n",
@@ -340,7 +340,7 @@ public class HpmMainFrame
 
                         logMessage(false,
                                    "checkCompatibleComponents: firmware update currently undesirable for FRU #%d\n",
-                                   new Object[]{fru.getFruId()});
+                                   fru.getFruId());
                         componentStatus.setStatus("Firmware update currently undesirable");
                     } else {
                         componentStatus.setComponentMask(cpnt);
@@ -414,7 +414,7 @@ public class HpmMainFrame
 
                             logMessage(false,
                                        "checkCompatibleComponents: FRU #%d seems to have all necessary capabilities\n",
-                                       new Object[]{fru.getFruId()});
+                                       fru.getFruId());
                         }
                     }
                 }
@@ -447,8 +447,8 @@ public class HpmMainFrame
 
         logMessage(false,
                    "FRU #%d: 0x%02x\n",
-                   new Object[]{target.getDevice().getFruId(),
-                                    code});
+                   target.getDevice().getFruId(),
+                   code);
     }
 
     private void showStatusCode(ComponentStatus target,
@@ -462,8 +462,8 @@ public class HpmMainFrame
 
         logMessage(false,
                    "FRU #%d: status code %d\n",
-                   new Object[]{target.getDevice().getFruId(),
-                                    code});
+                   target.getDevice().getFruId(),
+                   code);
     }
 
     private void populateTargetTable() {
@@ -570,8 +570,8 @@ public class HpmMainFrame
         target.setRetryCount(newState);
         int index = target.getFirmwareIndex();
         String stateStr = String.format("%s (%d)",
-                                        new Object[]{ComponentStatus.stateName(target.getRetryCount()),
-                                                         target.getRetryCount()});
+                                        ComponentStatus.stateName(target.getRetryCount()),
+                                        target.getRetryCount());
         targetTable.setValueAt(stateStr,
                                index,
                                5);
@@ -779,11 +779,11 @@ public class HpmMainFrame
             }
 
             DebugLog.info("sendHpmRequest(netfn=%d, cmd=%d, fru #%d, %s, maxRetry=%d)\n",
-                          new Object[]{netfn,
-                                           cmd,
-                                           fru != null ? fru.getFruId() : -1,
-                                           dataStr.toString(),
-                                           maxRetry});
+                          netfn,
+                          cmd,
+                          fru != null ? fru.getFruId() : -1,
+                          dataStr.toString(),
+                          maxRetry);
         }
 
         if (fru == null) {
@@ -911,7 +911,7 @@ public class HpmMainFrame
 
                 logMessage(false,
                            "%s",
-                           new Object[]{loader.getLog().toString()});
+                           loader.getLog().toString());
                 HpmImage imgInfo = hpmImage;
                 addParamRow("GENERAL",
                             "");
@@ -1204,7 +1204,7 @@ public class HpmMainFrame
                                                                            initResult);
                                                         logMessage(true,
                                                                    "FRU #%d: Continous invalid response packets - give up\n",
-                                                                   new Object[]{target.getDevice().getFruId()});
+                                                                   target.getDevice().getFruId());
                                                     } else {
                                                         showCompletionCode(target,
                                                                            initResult);

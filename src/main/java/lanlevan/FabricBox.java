@@ -46,7 +46,7 @@ public final class FabricBox extends ViewElement {
   public final Point getFabricPortPos2(int fabricPortNumber) {
     Point p = new Point(this.portColumnX + 2, this.portY(fabricPortNumber) + 2);
     if (DebugLog.isDebugEnabled(logTag)) {
-      DebugLog.info("Fabric #%d getFabricPortPos(fabricPortNumber=%d) -> (%d,%d)\n", new Object[] { this.fabricNumber, fabricPortNumber, p.x, p.y});
+      DebugLog.info("Fabric #%d getFabricPortPos(fabricPortNumber=%d) -> (%d,%d)\n", this.fabricNumber, fabricPortNumber, p.x, p.y);
     }
 
     return p;
@@ -81,7 +81,7 @@ public final class FabricBox extends ViewElement {
 
     for (int i = 0; i < 12; ++i) {
       g2.drawOval(this.portColumnX, this.portY(i) + this.offsetY, 4, 4);
-      g2.drawString(String.format("%2d", new Object[] { i}), textX, this.portY(i) + this.offsetY + 5);
+      g2.drawString(String.format("%2d", i), textX, this.portY(i) + this.offsetY + 5);
     }
 
   }

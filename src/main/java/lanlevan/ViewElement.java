@@ -321,7 +321,7 @@ public class ViewElement {
 			d = new Date(f.lastModified());	
 		} catch (URISyntaxException | IllegalArgumentException | NullPointerException e) {
 				    		String message = String.format("Cannot use URI: %s", e.getMessage());
-				    		DebugLog.error("%s\n", new Object[] { message });
+				    		DebugLog.error("%s\n", message);
 				    		Toolbox.showErrorDialog(null,
 				    				"Application class name error",
 				    				String.format("The application cannot find out the class name of its main class.\n"

@@ -19,7 +19,7 @@ final class ComboSelectionListener
 		Fru fru;
 	    // Items are the decimal strings added by populateFruIds, so the parse back to an ID cannot
 	    // fail; a null FRU is ignored.
-	    if ((fru = (owner.session.getFru(new Integer((String)owner.fruIdCombo.getSelectedItem())))) != null)
+	    if ((fru = (owner.session.getFru(Integer.parseInt((String)owner.fruIdCombo.getSelectedItem())))) != null)
 	    {
 	      owner.showFru(fru);
 	    }

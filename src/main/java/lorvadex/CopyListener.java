@@ -19,7 +19,7 @@ final class CopyListener implements ActionListener
   {
     // Example: offsets 17 and -3 give the lines ORIGIN_X_OFF=17 and ORIGIN_Y_OFF=-3 under a
     // comment line.
-    String tempString = String.format("// AMC board image offsets\nORIGIN_X_OFF=%d\nORIGIN_Y_OFF=%d\n", new Object[] { Integer.valueOf(owner.offsetX), Integer.valueOf(owner.offsetY) });
+    String tempString = String.format("// AMC board image offsets\nORIGIN_X_OFF=%d\nORIGIN_Y_OFF=%d\n", owner.offsetX, owner.offsetY);
     StringSelection contents = new StringSelection(tempString);
     // The editor is the owner, so it gets the lostOwnership callback later.
     owner.clipboard.setContents(contents, owner);

@@ -115,10 +115,7 @@ public final class FruExplorer extends JFrame
 			}
 			if ((j > 0) || (localFru.isValid()))
 			{
-				String str2 = String.format("%d", new Object[]
-				{
-					Integer.valueOf(i)
-				});
+				String str2 = String.format("%d", i);
 				fruIdCombo.addItem(str2);
 			}
 		}

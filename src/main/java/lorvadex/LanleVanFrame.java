@@ -249,7 +249,7 @@ public final class LanleVanFrame extends JFrame
       int delay_sec = Integer.valueOf(delay_tokens[0]) * 1000;
       updateTimer.setInitialDelay(delay_sec);
       if (DebugLog.isDebugEnabled(logCategory))
-        DebugLog.info("set timer delay to %d ms\n", Integer.valueOf(updateTimer.getInitialDelay()));
+        DebugLog.info("set timer delay to %d ms\n", updateTimer.getInitialDelay());
       updateTimer.start();
     }
     else
@@ -566,7 +566,7 @@ public final class LanleVanFrame extends JFrame
           if (selVal == 100)
             nearestIndex = selIndex;
           if (DebugLog.isDebugEnabled(logCategory))
-            DebugLog.info("selVal = %d\n", Integer.valueOf(selVal));
+            DebugLog.info("selVal = %d\n", selVal);
         }
     }
     if (--selIndex == -1)

@@ -44,20 +44,16 @@ public final class LorvaDexLoadModuleDisplayer extends FruDisplayer
         // arguments are not built.
         if( DebugLog.isDebugEnabled( LorvaDexLoadModuleDisplayer.fruLogFlag))
         {
-            DebugLog.info( "LorvaDexLoadModuleDisplayer.repaintDisplay for [FRU %d]\n", new Object[]{
-                Integer.valueOf( this.fru.getFruId())
-            });
+            DebugLog.info( "LorvaDexLoadModuleDisplayer.repaintDisplay for [FRU %d]\n",
+                this.fru.getFruId());
         }
 
         this.setHeader(
             String.format(
                 "<html><b>Load Module #%d: %s %s</b>",
-                new Object[]
-                {
-                    Integer.valueOf( this.fru.getFruId()),
-                    this.fru.getManufacturerName(),
-                    this.fru.getProductName()
-                }
+                this.fru.getFruId(),
+                this.fru.getManufacturerName(),
+                this.fru.getProductName()
             )
         );
 
@@ -73,17 +69,14 @@ public final class LorvaDexLoadModuleDisplayer extends FruDisplayer
                 + "<tr><td>Site type:</td><td>%d</td></tr>"
                 + "<tr><td>Number of sensors:</td><td>%d</td></tr>"
                 + "</table>",
-                new Object[]
-                {
-                    Integer.valueOf( this.fru.getHubKeyHigh()),
-                    this.fru.getManufacturerName(),
-                    Integer.valueOf( this.fru.getHubKeyLow()),
-                    this.fru.getProductName(),
-                    this.fru.getTypeName(),
-                    Integer.valueOf( this.fru.siteNumber),
-                    Integer.valueOf( this.fru.siteType),
-                    Integer.valueOf( this.fru.getSensorCount())
-                }
+                this.fru.getHubKeyHigh(),
+                this.fru.getManufacturerName(),
+                this.fru.getHubKeyLow(),
+                this.fru.getProductName(),
+                this.fru.getTypeName(),
+                this.fru.siteNumber,
+                this.fru.siteType,
+                this.fru.getSensorCount()
             )
         );
     }

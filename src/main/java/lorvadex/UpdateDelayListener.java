@@ -19,7 +19,7 @@ final class UpdateDelayListener implements ActionListener
   public final void actionPerformed(ActionEvent ae)
   {
     if (DebugLog.isDebugEnabled(LanleVanFrame.logCategory))
-      DebugLog.info("cbUpdateDelayActionPerformed: new index = %d [%s]\n", Integer.valueOf(frame.updateDelayBox.getSelectedIndex()), frame.updateDelayBox.getSelectedItem().toString());
+      DebugLog.info("cbUpdateDelayActionPerformed: new index = %d [%s]\n", frame.updateDelayBox.getSelectedIndex(), frame.updateDelayBox.getSelectedItem().toString());
     frame.updateTimerDelay();
     // Skips saving during construction, while loadSettings sets the initial selection.
     if (frame.initialized)
