@@ -138,8 +138,7 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/**
-	 * Opens the IPMI session to the MCH at the address and starts the discovery (start sequence
-	 * steps 8 to 13).
+	 * Opens the IPMI session to the MCH at the address and starts the discovery.
 	 */
 	public static boolean openSession(String addr) {
 		address = addr;
@@ -344,7 +343,7 @@ public class LorvaDexMainFrame extends JFrame {
 
 	/**
 	 * Builds the carrier layout from FRU 253's carrier information records and loads the carrier
-	 * picture (start sequence step 10).
+	 * picture.
 	 */
 	private static void setupCarrier() {
 		final IpmiSession s = session;
@@ -1532,8 +1531,8 @@ public class LorvaDexMainFrame extends JFrame {
 	// --- main ---
 
 	/**
-	 * Start sequence steps 2 to 5: settings (the .skel first, the .ini overrides it), debug
-	 * flags, layout and color settings, license.
+	 * Settings (the .skel first, the .ini overrides it), debug flags, layout and color settings,
+	 * license.
 	 */
 	static void loadSettings(String iniFileName, String skelFileName) {
 		config = new ConfigurationDB();
@@ -1549,7 +1548,7 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		// 1. look and feel
+		// look and feel
 		try {
 			for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
 				if ("Nimbus".equals(info.getName())) {
@@ -1560,9 +1559,8 @@ public class LorvaDexMainFrame extends JFrame {
 		} catch (Exception e) {
 			DebugLog.warning("LorvaDexMainFrame: look and feel: %s\n", e.toString());
 		}
-		// 2. - 5.
 		loadSettings("lorvadex.ini", "lorvadex.skel");
-		// 6. the frame
+		// the frame
 		try {
 			EventQueue.invokeAndWait(new Runnable() {
 				@Override
@@ -1577,7 +1575,7 @@ public class LorvaDexMainFrame extends JFrame {
 			JOptionPane.showMessageDialog(null, e.toString(), "LorvaDex", JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
-		// 7. - 13. connect dialog, session, discovery
+		// connect dialog, session, discovery
 		mainFrame.connect();
 	}
 }

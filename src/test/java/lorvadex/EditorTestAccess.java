@@ -14,7 +14,7 @@ public final class EditorTestAccess
     {
     }
 
-    /** Start sequence steps 2 to 5 with a settings file that does not exist (defaults only). */
+    /** Loads the settings as at start-up, with a settings file that does not exist (defaults only). */
     public static ConfigurationDB loadSettings()
     {
         LorvaDexMainFrame.loadSettings(new File("target", "no-such-lorvadex.ini").getPath(), "lorvadex.skel");
