@@ -587,7 +587,7 @@ public class HpmMainFrame
                                     (byte) (timeoutSecs >> 8),
                                     (byte) (timeoutSecs >> 16),
                                     (byte) (timeoutSecs >>> 24)};
-        int completionCode = sendHpmRequest2(44,
+        int completionCode = sendHpmRequest(44,
                                              51,
                                              fru,
                                              payload,
@@ -599,7 +599,7 @@ public class HpmMainFrame
     }
 
     private int sendFinishUpgrade(Fru fru) {
-        int completionCode = sendHpmRequest2(44,
+        int completionCode = sendHpmRequest(44,
                                              48,
                                              fru,
                                              (byte[])null,
@@ -729,7 +729,7 @@ public class HpmMainFrame
             byte[] data) {
         // The netfn and data arguments are ignored. This always sends netfn 44 with no data, 5
         // retries and no timeout.
-        return sendHpmRequest2(44,
+        return sendHpmRequest(44,
                                cmd,
                                fru,
                                (byte[])null,
@@ -737,7 +737,7 @@ public class HpmMainFrame
                                0);
     }
 
-    private int sendHpmRequest2(int netfn,
+    private int sendHpmRequest(int netfn,
             int cmd,
             Fru fru,
             byte[] data,
@@ -1086,8 +1086,8 @@ public class HpmMainFrame
 
             // Requests setup (state 1) and blocks until the session reports the update state (2)
             // before any FRU is touched.
-            ipmi.setHpmState2(1);
-            ipmi.waitForHpmState2(2);
+            ipmi.setHpmState(1);
+            ipmi.waitForHpmState(2);
             if (DebugLog.isDebugEnabled(logCategory)) {
                 DebugLog.info("doUpgradeTargets: reached HPM_UPDATE\n");
             }
@@ -1174,7 +1174,7 @@ public class HpmMainFrame
                                             progressBar.setVisible(true);
                                             setTargetState(target,
                                                            1);
-                                            int initResult = sendHpmRequest2(44,
+                                            int initResult = sendHpmRequest(44,
                                                                              49,
                                                                              fru,
                                                                              request,
@@ -1292,7 +1292,7 @@ public class HpmMainFrame
                                                                                     device.getFruId(),
                                                                                     Toolbox.unsignedByte(payload[0]),
                                                                                     fwOffset));
-                                                        int blockResult = sendHpmRequest2(44,
+                                                        int blockResult = sendHpmRequest(44,
                                                                                           50,
                                                                                           device,
                                                                                           payload,
@@ -1311,7 +1311,7 @@ public class HpmMainFrame
                                                             // loop, the action loops and both row loops in
                                                             // doUpgradeTargets, because all of them test the HPM
                                                             // state.
-                                                            ipmi.setHpmState2(3);
+                                                            ipmi.setHpmState(3);
                                                             continue;
                                                         }
 
@@ -1343,7 +1343,7 @@ public class HpmMainFrame
                                                                 // below ends the transfer instead of sending another
                                                                 // block.
                                                                 target.setComponentId(-1);
-                                                                ipmi.setHpmState2(3);
+                                                                ipmi.setHpmState(3);
                                                                 continue;
                                                             }
 
@@ -1500,8 +1500,8 @@ public class HpmMainFrame
 
             // Cleanup (state 3), then waiting for idle (state 0), must finish before the controls
             // are re-enabled for another run.
-            ipmi.setHpmState2(3);
-            ipmi.waitForHpmState2(0);
+            ipmi.setHpmState(3);
+            ipmi.waitForHpmState(0);
             if (DebugLog.isDebugEnabled(logCategory)) {
                 DebugLog.info("doUpgradeTargets: reached HPM_IDLE\n");
             }
@@ -1580,7 +1580,7 @@ public class HpmMainFrame
             File selectedFile;
             if (config != null && (selectedFile = chooser.getSelectedFile()) != null) {
                 String path = selectedFile.toString();
-                config.setString2("Hpm",
+                config.setString("Hpm",
                                  "LAST_LOAD_DIRECTORY",
                                  path);
                 config.save();

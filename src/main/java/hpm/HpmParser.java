@@ -232,7 +232,7 @@ public final class HpmParser
         {
             DebugLog.info("Action Record #%02d:\n", ndx++);
             DebugLog.info("-------------------\n");
-            if(!processActionRecord2())
+            if(!processActionRecord())
             {
                 DebugLog.error("Processing action record failed --- STOP\n");
                 return null;
@@ -254,7 +254,7 @@ public final class HpmParser
     }
     
     
-    private boolean processActionRecord2()
+    private boolean processActionRecord()
     {
         DebugLog.info("processActionRecord()  offset = %d\n", offset);
         

@@ -46,9 +46,9 @@ final class SystemEventListener
       // A running operation is asked to stop with request 3, and its step is reset to 0 when the
       // state is then 1.
       if (frame.ipmi.getHpmState() != 0) {
-        frame.ipmi.setHpmState2(3);
+        frame.ipmi.setHpmState(3);
         if (frame.ipmi.getHpmState() == 1) {
-          frame.ipmi.setHpmState2(0);
+          frame.ipmi.setHpmState(0);
         } // if
       } // if
       // The window is only closed, after a message, when it is showing.

@@ -536,7 +536,7 @@ public class BpvConnViewer extends JPanel {
             return;
         }
 
-        Point srcP = fabNode.getFabricPortPos2(fabricPort);
+        Point srcP = fabNode.getFabricPortPos(fabricPort);
 
         /* Set source point of the connection. */
         mch2AmcConnection.setX( srcP.x);
@@ -930,7 +930,7 @@ public class BpvConnViewer extends JPanel {
     /**
      * Updates statuses of mch2amc and amc2amc connections.
      */
-    public final void updateConnectionStatuses2(){
+    public final void updateConnectionStatuses(){
         int animatingConnectionCnt = 0;
         if (DebugLog.isDebugEnabled(logKey)) {
             DebugLog.info("BpvConnViewer2: updateConnectionStatuses()\n");

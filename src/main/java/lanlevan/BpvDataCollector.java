@@ -32,7 +32,7 @@ public final class BpvDataCollector
       DebugLog.info("BpvDataCollector()\n");
     // Point-to-point links are collected before clock links, so both read the same data and fill
     // the same viewer.
-    findCarrierP2PRec2(fruData);
+    findCarrierP2PRec(fruData);
     findEkeyP2PClock(fruData);
     if (DebugLog.isDebugEnabled(logKey))
       DebugLog.info("BpvDataCollector() -done-\n");
@@ -40,7 +40,7 @@ public final class BpvDataCollector
 
   // **********************************************************************
 
-  private boolean findCarrierP2PRec2(byte[] data)
+  private boolean findCarrierP2PRec(byte[] data)
   {
     if (DebugLog.isDebugEnabled(logKey))
       DebugLog.info("findCarrierP2PRec()\n");
@@ -55,9 +55,9 @@ public final class BpvDataCollector
     int descriptor_bytes_left;
     int cnt = 0;
     int offset;
-    // Walks every OEM record of type 24, counting cnt up until findOemRecord2 returns 0 or less.
+    // Walks every OEM record of type 24, counting cnt up until findOemRecord returns 0 or less.
     // An offset of 0 also ends the loop.
-    while ((offset = LorvaDexUtil.findOemRecord2(data, 24, cnt)) > 0)
+    while ((offset = LorvaDexUtil.findOemRecord(data, 24, cnt)) > 0)
     {
       if (DebugLog.isDebugEnabled(logKey))
         DebugLog.info("============================================================");
@@ -277,7 +277,7 @@ public final class BpvDataCollector
     int descriptor_bytes_left;
     int offset;
     int cnt = 0;
-    while ((offset = LorvaDexUtil.findOemRecord2(data, 44, cnt)) > 0)
+    while ((offset = LorvaDexUtil.findOemRecord(data, 44, cnt)) > 0)
     {
       int i = 10;
       // This count byte is read signed. A value of 0x80 or above becomes negative, and the

@@ -43,7 +43,7 @@ public final class FabricBox extends ViewElement {
   /**
    * Returns the centre of the 4-pixel port circle; the result does not include offsetY.
    */
-  public final Point getFabricPortPos2(int fabricPortNumber) {
+  public final Point getFabricPortPos(int fabricPortNumber) {
     Point p = new Point(this.portColumnX + 2, this.portY(fabricPortNumber) + 2);
     if (DebugLog.isDebugEnabled(logTag)) {
       DebugLog.info("Fabric #%d getFabricPortPos(fabricPortNumber=%d) -> (%d,%d)\n", this.fabricNumber, fabricPortNumber, p.x, p.y);

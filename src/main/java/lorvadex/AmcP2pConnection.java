@@ -182,7 +182,7 @@ public final class AmcP2pConnection {
         channelId = 0;
 
         // get all AMC P2P Connectivity records
-        while ((byteOffset=LorvaDexUtil.findOemRecord2(fruData, 25, recordCnt ))>0)
+        while ((byteOffset=LorvaDexUtil.findOemRecord(fruData, 25, recordCnt ))>0)
         {
             if ( fru.getFruId() == 6 )
             {

@@ -40,13 +40,13 @@ public class ConfigurationDB
   /** Read data from skeleton file and config file into the
 	 *  configuration list; either file name may be null.
 	 *
-	 * @method  public boolean attach2()
+	 * @method  public boolean attach()
 	 * @param   String iniFileName - configuration file
 	 * @param   String skelFileName - skeleton config file
 	 * @param   boolean readOnly - not used
 	 * @return  boolean always true
 	 */
-	public final boolean attach2(
+	public final boolean attach(
 		String iniFileName,
 		String skelFileName,
 	  boolean readOnly)
@@ -55,12 +55,12 @@ public class ConfigurationDB
 			DebugLog.info("attach(%s, %s)\n", iniFileName, skelFileName);
 		boolean skelResult, result;
 		// The readOnly argument is ignored here, so save() and flush() always write after
-		// attach2().
+		// attach().
 		this.readOnly = false;
 		// The skeleton file is read first so that values from the ini file, read next, overwrite
 		// matching section/key entries; swapping the two calls would let skeleton defaults win.
-		skelResult = this.processIniFile2(skelFileName);
-		result = this.processIniFile2(iniFileName);
+		skelResult = this.processIniFile(skelFileName);
+		result = this.processIniFile(iniFileName);
 		// Set iniFileName for later use (save())
 		this.iniFileName = iniFileName;
 		if (DebugLog.isDebugEnabled(LOG_CATEGORY))
@@ -189,7 +189,7 @@ public class ConfigurationDB
 	 *  section and key strings. If found, return property's hex
 	 *  integer value else return the specified default value.
 	 *
-	 * @method  public int getHexInt2()
+	 * @method  public int getHexInt()
 	 * @param   String section - section name
 	 * @param   String key - key name
 	 * @param   int defaultValue - Default value to be returned
@@ -197,7 +197,7 @@ public class ConfigurationDB
 	 * @return  int current (integer) value of key, specified defaultValue,
 	 *          or 0 if key is null
 	 */
-	public final int getHexInt2(String section,
+	public final int getHexInt(String section,
 															String key,
 															int defaultValue)
 	{
@@ -217,7 +217,7 @@ public class ConfigurationDB
   			throw new ConfigurationException("CfgList.getKeyValueHexInt(" + section +
   				", " + key + ") - not found");
   		// Hex entries are read through getHexValue(), matching EntryList.setHexInt() used by
-  		// setHexInt2(); getInt() reads getIntValue() instead.
+  		// setHexInt(); getInt() reads getIntValue() instead.
   		returnValue = cfg.getHexValue();
     }
     catch (ConfigurationException e)
@@ -231,14 +231,14 @@ public class ConfigurationDB
 	/**	Set config item to specified string value
 	 *  If value is null then delete key.
 	 *
-	 * @method  public boolean setString2()
+	 * @method  public boolean setString()
 	 * @param   String section - string identifying section
 	 * @param   String key - key name
 	 * @param   String value - new value of key or null to delete key
 	 * @return  false if key was null
 	 *          true otherwise
 	 */
-	public final boolean setString2(String section,
+	public final boolean setString(String section,
 																	String key,
 																	String value)
 	{
@@ -263,14 +263,14 @@ public class ConfigurationDB
 
 	/**	Set config item to specified integer value
 	 *
-	 * @method  public boolean setInt2()
+	 * @method  public boolean setInt()
 	 * @param   String section - string identifying section
 	 * @param   String key - key name
 	 * @param   int value - new value of key
 	 * @return  false if key was null
 	 *          true otherwise
 	 */
-	public final boolean setInt2(String section,
+	public final boolean setInt(String section,
 																String key,
 																int value)
 	{
@@ -289,14 +289,14 @@ public class ConfigurationDB
 
 	/**	Set config item to specified hexadecimal integer value
 	 *
-	 * @method  public boolean setHexInt2()
+	 * @method  public boolean setHexInt()
 	 * @param   String section - string identifying section
 	 * @param   String key - key name
 	 * @param   int value - new value of key
 	 * @return  false if key was null
 	 *          true otherwise
 	 */
-	public final boolean setHexInt2(String section,
+	public final boolean setHexInt(String section,
 																	 String key,
 																	 int value)
 	{
@@ -318,15 +318,15 @@ public class ConfigurationDB
 	/** Read ini-file specified by aName and put all section
 	 *  and item data into the configuration list.
 	 *
-	 * @method  private boolean processIniFile2()
+	 * @method  private boolean processIniFile()
 	 * @param   String aName - configuration data file name
 	 * @return  boolean true: file successfully read and parsed.
 	 */
-	private boolean processIniFile2(String aName)
+	private boolean processIniFile(String aName)
 	{
 		if (DebugLog.isDebugEnabled(LOG_CATEGORY))
 			DebugLog.info("processIniFile(%s)\n", aName);
-		// A null name is not an error for attach2(); it simply means that file is skipped.
+		// A null name is not an error for attach(); it simply means that file is skipped.
 		if (aName == null)
 		{
 			if (DebugLog.isDebugEnabled(LOG_CATEGORY))
@@ -427,7 +427,7 @@ public class ConfigurationDB
 						// stored as name. Any other value must parse as a number or the whole read
 						// fails.
 						if (val.startsWith("\"") && val.endsWith("\""))
-							setString2(sectionName, key, val.substring(1, val.length() - 1));
+							setString(sectionName, key, val.substring(1, val.length() - 1));
 						else
 						{
 							// Put decimal or hex values in int representation
@@ -457,9 +457,9 @@ public class ConfigurationDB
 								return false;
 							}
 							if (hexFlag)
-								setHexInt2(sectionName, key, intValue);
+								setHexInt(sectionName, key, intValue);
 							else
-								setInt2(sectionName, key, intValue);
+								setInt(sectionName, key, intValue);
 						}
 					}
 				}
@@ -502,7 +502,7 @@ public class ConfigurationDB
 		String openedSection = null;
 		try
 		{
-			// Header lines start with // so that processIniFile2() skips them when the file is
+			// Header lines start with // so that processIniFile() skips them when the file is
 			// read back.
 			file.writeBytes("// " + aFileName + "\n");
 			file.writeBytes("// " + "LorvaDex V" + "3.4\n");
@@ -564,7 +564,7 @@ public class ConfigurationDB
 	public static void main(String[] args)
 	{
 		ConfigurationDB cfg = new ConfigurationDB();
-		cfg.attach2("lorvadex.ini", "lorvadex.skel", false);
+		cfg.attach("lorvadex.ini", "lorvadex.skel", false);
 
 		// write ConfigurationDB content back to the ini file
 		cfg.flush();

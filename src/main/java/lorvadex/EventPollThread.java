@@ -75,7 +75,7 @@ final class EventPollThread extends Thread {
      * Reads and discards up to maxEntries SEL entries.
      */
 
-    private void clearSel2(int maxEntries) {
+    private void clearSel(int maxEntries) {
         if (DebugLog.isDebugEnabled(IpmiSession.eventsTrace)) {
             DebugLog.info("clearSel(maxEntries=%d)\n", maxEntries);
         }
@@ -165,7 +165,7 @@ final class EventPollThread extends Thread {
             // HPM state 1 is moved to 2 here; while it is 2 this thread only sleeps, and state 3
             // releases it back to 0.
             if (session.getHpmState() == 1) {
-                session.setHpmState2(2);
+                session.setHpmState(2);
             }
 
             // event handling is suspended while the HPM state is 2
@@ -182,7 +182,7 @@ final class EventPollThread extends Thread {
                 }
             }
             if (session.getHpmState() == 3) {
-                session.setHpmState2(0);
+                session.setHpmState(0);
             }
 
             // Request the SEL info; a missing response is only logged.
@@ -210,7 +210,7 @@ final class EventPollThread extends Thread {
             if (clearSel == false) {
                 // The first pass drops as many entries as eventBits says are pending, leaving
                 // eventBits unchanged, so the next pass parses them again.
-                clearSel2(session.eventBits);
+                clearSel(session.eventBits);
                 clearSel = true;
             }
             else {
@@ -320,10 +320,10 @@ final class EventPollThread extends Thread {
                                     0x20, false);
                                 // Entity ID and instance from the sensor record select the type 17
                                 // (FRU device locator) record of the same entity.
-                                SdrRecord s_r = carrierRepository.findSensor2(senNoCM, senlun);
+                                SdrRecord s_r = carrierRepository.findSensor(senNoCM, senlun);
                                 if (s_r != null) {          // found the sensor record
                                     FruDeviceLocatorRecord r_r = (FruDeviceLocatorRecord)
-                                        carrierRepository.findRecord2(17, s_r.getEntityId(), s_r.getEntityInstance(), 0);
+                                        carrierRepository.findRecord(17, s_r.getEntityId(), s_r.getEntityInstance(), 0);
                                     if (r_r != null) {          // found the FRU record
                                         fruAddr = r_r.getLogicalFruDeviceAddress();
                                     }
@@ -494,7 +494,7 @@ final class EventPollThread extends Thread {
                             }
                             // Locator records are searched by index with wildcard entity; the
                             // first miss ends the loop, so records are assumed contiguous from 0.
-                            d_r = (FruDeviceLocatorRecord) sensorRepository.findRecord2(17,
+                            d_r = (FruDeviceLocatorRecord) sensorRepository.findRecord(17,
                                                                                         -1, -1, recno);
                             if (d_r != null) {
 
@@ -546,12 +546,12 @@ final class EventPollThread extends Thread {
                                     // succeeds.
                                     if (p_f.isValid() == false) {            // is Fru new???
                                         if (isRTM) {
-                                            p_f.setValid2(true);
+                                            p_f.setValid(true);
                                             p_f.setRtmLinked(true);
                                         }
                                         else {
                                             IpmiMessage responseMessage = new IpmiMessage();
-                                            session.requestDeviceId2(p_f, responseMessage);
+                                            session.requestDeviceId(p_f, responseMessage);
                                         }
                                         if (p_f.isValid()) {    // okay, it's valid -> locate it
                                             p_f.entityId = FruRec.getEntityId();
@@ -562,7 +562,7 @@ final class EventPollThread extends Thread {
                                             // state 1 marks a freshly inserted FRU before its
                                             // image is shown inactive.
                                             p_f.state = 1;      // Fru state initialized
-                                            p_f.setBoardLabel2(FruRec.getIdString());
+                                            p_f.setBoardLabel(FruRec.getIdString());
                                             LorvaDexMainFrame.insertModule(p_f);
                                             LorvaDexMainFrame.activateModuleImage(p_f, false);
                                         }

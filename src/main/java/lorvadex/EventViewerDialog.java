@@ -207,7 +207,7 @@ public final class EventViewerDialog extends JDialog {
 	 * 
 	 * @param filename -- The filename, relative to user directory oder absolute.
 	 */
-	final void saveEventsToHtml2(String filename) {
+	final void saveEventsToHtml(String filename) {
 		
 		int i;
 		String rowHtml;
@@ -253,7 +253,7 @@ public final class EventViewerDialog extends JDialog {
 	 * 
 	 * @param filename -- The filename, relative to user directory oder absolute.
 	 */
-	final void saveEventsToTxt2(String filename) {
+	final void saveEventsToTxt(String filename) {
 		
 		int i;
 		String rowTxt;

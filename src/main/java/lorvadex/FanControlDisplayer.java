@@ -158,7 +158,7 @@ public final class FanControlDisplayer extends FruDisplayer
                     } else {
                         // Writes the level, then reads it back through refreshState so the spinner
                         // shows what the controller reports.
-                        fc.setCurrentSpeed2(speed);
+                        fc.setCurrentSpeed(speed);
                         DebugLog.info("LorvaDexCuDisplayer.writeFanLevel: new speed = %d\n", speed);
                         refreshState();
                     }

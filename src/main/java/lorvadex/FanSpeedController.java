@@ -100,7 +100,7 @@ public final class FanSpeedController {
     /**
      * Sets new speed for the fan(s) run by this controller.
      */
-    public final boolean setCurrentSpeed2(int speed) {
+    public final boolean setCurrentSpeed(int speed) {
         boolean result = true;
         // Byte 0 is the speed, truncated to 8 bits, so 300 becomes 44.
         byte[] fruRequest = new byte[3];

@@ -2022,7 +2022,7 @@ public final class Fru {
 			DebugLog.info(
 					"addSensorsFromRepository.findRecord(recordType=-1, entityId=0x%x, entityInstance=0x%x, sensorInstance=%d)\n",
 					entityId, entityInstance, i);
-			record = repository.findRecord2(-1, entityId, entityInstance, i);
+			record = repository.findRecord(-1, entityId, entityInstance, i);
 			if (record != null) {
 				DebugLog.info("   found sensor %s\n", record.getIdString());
 				SdrSensor sensor = new SdrSensor(session);
@@ -2097,7 +2097,7 @@ public final class Fru {
 								addSdr(newSensor);
 							}
 							r = (CompactSensorRecord) repository
-									.findRecord2(-1, entityId, entityInstance
+									.findRecord(-1, entityId, entityInstance
 											+ n, -1);
 							n++;
 						}
@@ -2329,7 +2329,7 @@ public final class Fru {
 	 * @param str
 	 *            the board label
 	 */
-	public final void setBoardLabel2(String str) {
+	public final void setBoardLabel(String str) {
 		if (DebugLog.isDebugEnabled(debugFlag)) {
 			DebugLog.info("Fru(%d)setBoardLabel(%s)\n", fruId, str);
 		}
@@ -2402,7 +2402,7 @@ public final class Fru {
 	/**
 	 * mark this FRU as valid
 	 */
-	public final void setValid2(boolean valid) {
+	public final void setValid(boolean valid) {
 		// The argument is ignored, and the FRU is always marked valid.
 		if (DebugLog.isDebugEnabled(debugFlag)) {
 			DebugLog.info("******** Fru[#%d].setValid(%s)\n", fruId,

@@ -86,9 +86,9 @@ public final class FruCutterDialog extends JDialog {
 	final void saveSettings() {
 		if (this.configDb == null) return;
 
-		this.configDb.setString2("FFC", "FRU253FILENAME", fru253FileField.getText());
-		this.configDb.setString2("FFC", "FRU254FILENAME", fru254FileField.getText());
-		this.configDb.setString2("FFC", "COMBINEDFRUFILENAME", combinedFileField.getText());
+		this.configDb.setString("FFC", "FRU253FILENAME", fru253FileField.getText());
+		this.configDb.setString("FFC", "FRU254FILENAME", fru254FileField.getText());
+		this.configDb.setString("FFC", "COMBINEDFRUFILENAME", combinedFileField.getText());
 	}
 	
 	/**

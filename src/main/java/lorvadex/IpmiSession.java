@@ -372,7 +372,7 @@ public class IpmiSession extends Ipmi
    * @param newState
    *          Parameter Range: [0..3]
    */
-  public final int setHpmState2(final int newState)
+  public final int setHpmState(final int newState)
   {
     if ((newState >= 0) && (newState <= 3))
     {
@@ -406,7 +406,7 @@ public class IpmiSession extends Ipmi
    * @param desiredHpmState
    *          int
    */
-  public final void waitForHpmState2(final int desiredHpmState)
+  public final void waitForHpmState(final int desiredHpmState)
   {
     if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
@@ -628,7 +628,7 @@ public class IpmiSession extends Ipmi
   {
     int rtmId = -1;
     FruDeviceLocatorRecord fruDevRec = (FruDeviceLocatorRecord) sdrRepository
-      .findRecord2(17, 193, fruEntityId, 0);
+      .findRecord(17, 193, fruEntityId, 0);
     if (fruDevRec != null)
     {
       // if the front board ID is known, calculate the possible RTM ID
@@ -689,7 +689,7 @@ public class IpmiSession extends Ipmi
     SdrRepository sdrRepository = new SdrRepository(this, (byte) 0);
 
     sdrRepository.readRecords(getFru(0), 32, false);
-    final FruDeviceLocatorRecord fruDevRec = sdrRepository.findRecordWithFruId2(
+    final FruDeviceLocatorRecord fruDevRec = sdrRepository.findRecordWithFruId(
       fru.getFruId(), 0);
 
     if (fruDevRec != null)
@@ -839,7 +839,7 @@ public class IpmiSession extends Ipmi
    * @param reqMsg
    *          IpmiMessage
    */
-  private static int waitForResponse2(final IpmiMessage reqMsg)
+  private static int waitForResponse(final IpmiMessage reqMsg)
   {
     //
     synchronized (reqMsg.getLock())
@@ -912,7 +912,7 @@ public class IpmiSession extends Ipmi
       completionCode = 0;
       if (wait)
       {
-        completionCode = IpmiSession.waitForResponse2(reqMsg);
+        completionCode = IpmiSession.waitForResponse(reqMsg);
         //
         if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
@@ -1715,7 +1715,7 @@ public class IpmiSession extends Ipmi
    *          ProgressDialog
    * @return int the 1st byte of the last response data, -1 on error
    */
-  public final int writeFruDataBuffer2(final Fru fru, final byte[] buffer, final int bufferlen,
+  public final int writeFruDataBuffer(final Fru fru, final byte[] buffer, final int bufferlen,
     final ProgressDialog progress)
   {
     int result = 0;
@@ -1817,7 +1817,7 @@ public class IpmiSession extends Ipmi
    * @return int the 1st byte of the last response data or the failing
    *         completion code
    */
-  public final int writeFruData2(final JFrame progressDialogParent, final Fru fru)
+  public final int writeFruData(final JFrame progressDialogParent, final Fru fru)
   {
     int result = 0;
     int written;
@@ -1949,7 +1949,7 @@ public class IpmiSession extends Ipmi
    * @param reqMsg
    *          IpmiMessage
    */
-  public final boolean requestDeviceId2(final Fru fru, final IpmiMessage reqMsg)
+  public final boolean requestDeviceId(final Fru fru, final IpmiMessage reqMsg)
   {
     if (DebugLog.isDebugEnabled(ipmiSessionTrace))
     {
@@ -2008,7 +2008,7 @@ public class IpmiSession extends Ipmi
    * @param noMsgDelay
    *          int
    */
-  public final int writeFruDataBufferTest2(final Fru fru, final int noMsgDelay)
+  public final int writeFruDataBufferTest(final Fru fru, final int noMsgDelay)
   {
     final int MAX_DATA_BYTES = 4;
 
@@ -2576,7 +2576,7 @@ public class IpmiSession extends Ipmi
                       rspMsg.getWordSize() + rspMsg.getDataUnsigned(9));
                   }
                   deviceFru.deviceIdState = 1;
-                  deviceFru.setValid2(true);
+                  deviceFru.setValid(true);
                   session.frus.recordChange();
                   break;
                 }

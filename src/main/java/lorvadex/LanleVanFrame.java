@@ -65,7 +65,7 @@ public final class LanleVanFrame extends JFrame
   boolean initialized = false;
 
   /**
-   * Set by hotswapUpdate2 and consumed by the next updateView, so the FRU rescan runs on the next
+   * Set by hotswapUpdate and consumed by the next updateView, so the FRU rescan runs on the next
    * view refresh instead of at notification time.
    */
   private boolean hotswapPending = false;
@@ -181,7 +181,7 @@ public final class LanleVanFrame extends JFrame
         byte[] fruData = fru.getFruData();
         backplaneModel = new BpvDataCollector(viewer, fruData);
         backplaneModel.update();
-        updateAmcConnectivityResources2();
+        updateAmcConnectivityResources();
       }
       if (DebugLog.isDebugEnabled(logCategory))
         DebugLog.info("LorvaDexLanleVanFrame.setupBackplaneConnections()\n");
@@ -221,9 +221,9 @@ public final class LanleVanFrame extends JFrame
         viewer.clearLinkTypes();
         if (null != backplaneModel)
           backplaneModel.update();
-        updateAmcConnectivityResources2();
+        updateAmcConnectivityResources();
       }
-      viewer.updateConnectionStatuses2();
+      viewer.updateConnectionStatuses();
       viewer.invalidate();
       viewer.repaint();
     }
@@ -299,7 +299,7 @@ public final class LanleVanFrame extends JFrame
     // load color data...
     for(int i = 0; i < BackplaneState.getColorCount(); ++i)
     {
-      int rgb_int = configDb.getHexInt2("BPV", BackplaneState.getColorKey(i), BackplaneState.getColorRgb(i));
+      int rgb_int = configDb.getHexInt("BPV", BackplaneState.getColorKey(i), BackplaneState.getColorRgb(i));
       BackplaneState.setColorValue(i, rgb_int);
     }
     LinkTypeColors.loadLinkTypeColors(configDb);
@@ -320,7 +320,7 @@ public final class LanleVanFrame extends JFrame
    * May be called at any time; it only raises a flag, and the actual rebuild happens on the next
    * updateView.
    */
-  public final void hotswapUpdate2()
+  public final void hotswapUpdate()
   {
     if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("hotswapUpdate()\n");
@@ -332,7 +332,7 @@ public final class LanleVanFrame extends JFrame
   /**
    * Attaches the AMC connection resources read from the FRUs to the viewer's AMC nodes and connections.
    */
-  private void updateAmcConnectivityResources2()
+  private void updateAmcConnectivityResources()
   {
     if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("LorvaDexLanleVanFrame.updateAmcConnectivityResources()\n");
@@ -482,7 +482,7 @@ public final class LanleVanFrame extends JFrame
     }
     if (DebugLog.isDebugEnabled(logCategory))
       DebugLog.info("LorvaDexLanleVanFrame.updateAmcConnectivityResources() -done-\n");
-  } // updateAmcConnectivityResources2()
+  } // updateAmcConnectivityResources()
 
   /**
    * Writes delay, zoom and line type to configuration. Returns false if the delay or line type
@@ -504,7 +504,7 @@ public final class LanleVanFrame extends JFrame
     // "Manual" is stored as 0 seconds.
     if (delay_sec < 0)
       delay_sec = 0;  // manually
-    if (!configDb.setInt2("BPV", "UPDATE_DELAY_IN_SECONDS", delay_sec))
+    if (!configDb.setInt("BPV", "UPDATE_DELAY_IN_SECONDS", delay_sec))
       bOK = false;
 
     int zoom_in_percent = -1;
@@ -518,9 +518,9 @@ public final class LanleVanFrame extends JFrame
     }
     if (zoom_in_percent < 0)
       zoom_in_percent = 100;  // default
-    configDb.setInt2("BPV", "ZOOM_IN_PERCENT", zoom_in_percent);
+    configDb.setInt("BPV", "ZOOM_IN_PERCENT", zoom_in_percent);
     
-    if (!configDb.setInt2("BPV", "LINETYPE", lineTypeBox.getSelectedIndex()))
+    if (!configDb.setInt("BPV", "LINETYPE", lineTypeBox.getSelectedIndex()))
       bOK = false;
 
     return bOK;

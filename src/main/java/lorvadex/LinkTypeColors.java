@@ -45,7 +45,7 @@ public final class LinkTypeColors {
 
             // Null keys at 0 and 4 are passed as they are; any entry not found keeps its built-in
             // color and counts as failed.
-            hexColor = cfg.getHexInt2("BPV", linkTypeKeys[i], -1);
+            hexColor = cfg.getHexInt("BPV", linkTypeKeys[i], -1);
             if (DebugLog.isDebugEnabled(logFlag)) {
                 DebugLog.info("[%02d] 0x%x ", i, hexColor);
             }

@@ -294,7 +294,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		}
 		for (int i = 0; i < colorValues.length; i++)
 		{
-			colorValues[i] = src.getHexInt2("BPV", BpvColor.getKey(i), BpvColor.getRgb(i));
+			colorValues[i] = src.getHexInt("BPV", BpvColor.getKey(i), BpvColor.getRgb(i));
 		}
 		for (int i = 0; i < OPTIONS.length; i++)
 		{
@@ -312,16 +312,16 @@ public final class LorvaDexConfigurationDialog extends JDialog
 	{
 		for (int row = 0; row < debugModel.getRowCount(); row++)
 		{
-			dst.setString2("Debug", (String) debugModel.getValueAt(row, 1),
+			dst.setString("Debug", (String) debugModel.getValueAt(row, 1),
 					Boolean.TRUE.equals(debugModel.getValueAt(row, 0)) ? "Y" : "N");
 		}
 		for (int i = 0; i < colorValues.length; i++)
 		{
-			dst.setHexInt2("BPV", BpvColor.getKey(i), colorValues[i]);
+			dst.setHexInt("BPV", BpvColor.getKey(i), colorValues[i]);
 		}
 		for (int i = 0; i < OPTIONS.length; i++)
 		{
-			dst.setString2(OPTIONS[i][0], OPTIONS[i][1], optionValues[i] ? "Y" : "N");
+			dst.setString(OPTIONS[i][0], OPTIONS[i][1], optionValues[i] ? "Y" : "N");
 		}
 	}
 
@@ -455,7 +455,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		if (f == null)
 			return;
 		ConfigurationDB other = new ConfigurationDB();
-		other.attach2(f.getPath(), null, true);
+		other.attach(f.getPath(), null, true);
 		d.loadSettings(other);
 		d.statusLabel.setText("Loaded from " + f.getName() + "; press OK or Apply to use them.");
 	}
@@ -503,7 +503,7 @@ public final class LorvaDexConfigurationDialog extends JDialog
 		if (f == null)
 			return;
 		ConfigurationDB other = new ConfigurationDB();
-		other.attach2(f.getPath(), null, false);
+		other.attach(f.getPath(), null, false);
 		d.storeSettings(other);
 		d.statusLabel.setText(other.save() ? "Exported to " + f.getName() + "." : "Cannot write " + f.getName() + ".");
 	}

@@ -117,7 +117,7 @@ public final class LorvaDexConnectDialog extends JDialog {
 	    scanner.doStop();
 	}
         // The checkbox is saved only on accept, so cancelling leaves the stored setting unchanged.
-        config.setString2("Ipmi", "DISCOVER_RESOURCES", scanCheckBox.isSelected() ? "Y" : "N");
+        config.setString("Ipmi", "DISCOVER_RESOURCES", scanCheckBox.isSelected() ? "Y" : "N");
         
 	accepted = true;
 	// dispose() ends the modal wait in showAndSelect, which then reads accepted.

@@ -156,7 +156,7 @@ public class LorvaDexMainFrame extends JFrame {
 		onEdt(() -> { if (mainFrame != null) mainFrame.updateMenuState(); });
 		DebugLog.info("LorvaDexMainFrame: session 0x%08x open to %s\n", s.getSessionId() & 0xFFFFFFFFL, addr);
 		ProductMapper pm = new ProductMapper(s);
-		pm.processMapperFile2("lorvadex.mapper");
+		pm.processMapperFile("lorvadex.mapper");
 		mapper = pm;
 		setStaticStatus("Connected to " + addr + ".");
 
@@ -185,7 +185,7 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	public static void sendMcmcDeviceId(IpmiSession s) {
-		s.requestDeviceId2(s.getFru253(), new IpmiMessage());
+		s.requestDeviceId(s.getFru253(), new IpmiMessage());
 	}
 
 	/**
@@ -525,7 +525,7 @@ public class LorvaDexMainFrame extends JFrame {
 		}
 		if (fru.getTreeNode() == null) {
 			final String label = (fru.getBoardLabel() != null) ? fru.getBoardLabel() : ("FRU " + fru.getFruId());
-			resourceTree.addFruDeviceNode2(String.valueOf(fru.getFruId()), label, fru);
+			resourceTree.addFruDeviceNode(String.valueOf(fru.getFruId()), label, fru);
 			addSensorNodes(fru);
 			resourceTree.refresh();
 		}
@@ -1063,7 +1063,7 @@ public class LorvaDexMainFrame extends JFrame {
 			public void onEvent(EventState state) {
 				final LanleVanFrame d = carrierDialog;
 				if (d != null) {
-					d.hotswapUpdate2();
+					d.hotswapUpdate();
 				}
 			}
 		});
@@ -1298,7 +1298,7 @@ public class LorvaDexMainFrame extends JFrame {
 		for (ItemInfo item : systems) {
 			final String ip = Toolbox.intToIpv4(item.column);
 			if (!known.contains(ip)) {
-				config.setString2("Network", "MTCA_SYSTEM_" + n, ip);
+				config.setString("Network", "MTCA_SYSTEM_" + n, ip);
 				known.add(ip);
 				n++;
 				added++;
@@ -1536,7 +1536,7 @@ public class LorvaDexMainFrame extends JFrame {
 	 */
 	static void loadSettings(String iniFileName, String skelFileName) {
 		config = new ConfigurationDB();
-		config.attach2(iniFileName, skelFileName, false);
+		config.attach(iniFileName, skelFileName, false);
 		DebugLog.loadDebugFlags(config);
 		WindowLayout.setConfiguration(config);
 		LinkTypeColors.loadLinkTypeColors(config);

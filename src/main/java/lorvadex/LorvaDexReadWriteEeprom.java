@@ -229,7 +229,7 @@ public final class LorvaDexReadWriteEeprom extends JDialog
 					return "The file size does not fit the EEPROM: " + image.length + " bytes.";
 				System.arraycopy(image, 0, fru.getFruData(), 0, image.length);
 				fru.setFruDataLength(image.length);
-				int result = session.writeFruData2(null, fru);
+				int result = session.writeFruData(null, fru);
 				if (result != 0)
 				{
 					DebugLog.error("LorvaDexReadWriteEeprom: write failed, code 0x%x\n", result);

@@ -21,7 +21,7 @@ public final class LorvaDexUtil
 	 *            is the first record
 	 * @return the index of the searched record inside the byte array, or -1 if not found
 	 */
-	public static int findOemRecord2(final byte[] array, final int recordId, final int search_Instance)
+	public static int findOemRecord(final byte[] array, final int recordId, final int search_Instance)
 	{
 
 		int startLookAt = 0;

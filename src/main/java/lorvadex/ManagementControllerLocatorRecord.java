@@ -92,7 +92,7 @@ public final class ManagementControllerLocatorRecord extends SdrRecord {
 	}
 	
 	/**
-	 * These overrides replace the base class value of -1, so findRecord2 can match this record by
+	 * These overrides replace the base class value of -1, so findRecord can match this record by
 	 * entity.
 	 */
 	@Override

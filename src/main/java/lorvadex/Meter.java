@@ -354,7 +354,7 @@ public class Meter extends JPanel implements Serializable {
     }
     
      
-    public final void setRange2(int _minValue, int _maxValue) {
+    public final void setRange(int _minValue, int _maxValue) {
         
         if( DebugLog.isDebugEnabled(logCategory) )
             DebugLog.info("setRange(minValue=%d, maxValue=%d)\n", _minValue, _maxValue);
@@ -363,7 +363,7 @@ public class Meter extends JPanel implements Serializable {
         setMaxValue(_maxValue);
     }
     
-    public final void setThresholds2(int enableBits,
+    public final void setThresholds(int enableBits,
             int lowerNonCritical, int lowerCritical, int lowerNonRecoverable,
             int upperNonCritical, int upperCritical, int upperNonRecoverable) {
         if( DebugLog.isDebugEnabled(logCategory) ) {
@@ -411,7 +411,7 @@ public class Meter extends JPanel implements Serializable {
         }
         
         if( changed ) {
-            setRange2(mn,mx);
+            setRange(mn,mx);
         }
     }
 
@@ -471,7 +471,7 @@ public class Meter extends JPanel implements Serializable {
         
         meter.setValue(40);
         
-        meter.setThresholds2(0xff,20,10,5,80,90,95);
+        meter.setThresholds(0xff,20,10,5,80,90,95);
         
         frame.add(meter);
         frame.setVisible(true);

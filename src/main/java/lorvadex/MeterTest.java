@@ -263,10 +263,10 @@ public class MeterTest extends JFrame {
     meter.setScaleFactor(Integer.valueOf(factorField.getText()));
     // The range from the fields is applied even in auto-scale mode. roundRange below then runs
     // only when auto scale is selected.
-    meter.setRange2(Integer.valueOf(rangeMinField.getText()), Integer.valueOf(rangeMaxField.getText()));
+    meter.setRange(Integer.valueOf(rangeMinField.getText()), Integer.valueOf(rangeMaxField.getText()));
 
     int flags = 63;
-    meter.setThresholds2(flags, Integer.valueOf(nonCriticalLowField.getText()), Integer.valueOf(criticalLowField.getText()), Integer.valueOf(nonRecoverableLowField.getText()), Integer.valueOf(nonCriticalHighField.getText()), Integer.valueOf(criticalHighField.getText()), Integer.valueOf(nonRecoverableHighField.getText()));
+    meter.setThresholds(flags, Integer.valueOf(nonCriticalLowField.getText()), Integer.valueOf(criticalLowField.getText()), Integer.valueOf(nonRecoverableLowField.getText()), Integer.valueOf(nonCriticalHighField.getText()), Integer.valueOf(criticalHighField.getText()), Integer.valueOf(nonRecoverableHighField.getText()));
 
     meter.setValue(Integer.valueOf(valueField.getText()));
 

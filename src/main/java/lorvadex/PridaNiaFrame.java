@@ -121,7 +121,7 @@ public final class PridaNiaFrame extends JFrame
       catch (final SecurityException e)
       {
         // A path the security manager will not let us inspect is removed from the configuration.
-        config.setString2("PridaNia", "LAST_READ_DIR_PATH", null);
+        config.setString("PridaNia", "LAST_READ_DIR_PATH", null);
       }
     }
 
@@ -139,7 +139,7 @@ public final class PridaNiaFrame extends JFrame
       }
       catch (final SecurityException e)
       {
-        config.setString2("PridaNia", "LAST_WRITE_DIR_PATH", null);
+        config.setString("PridaNia", "LAST_WRITE_DIR_PATH", null);
       }
     }
 
@@ -360,8 +360,8 @@ public final class PridaNiaFrame extends JFrame
 
     DebugLog.info("%s<%s>\n", s, PridaNia.getNodeName(node));
 
-    // Storage entries are listed until getStorageAsString2 returns null.
-    for (int i = 0; (storage = PridaNia.getStorageAsString2(node, i)) != null; i++)
+    // Storage entries are listed until getStorageAsString returns null.
+    for (int i = 0; (storage = PridaNia.getStorageAsString(node, i)) != null; i++)
     {
       DebugLog.info("%s #%02d: %s\n", s, i, storage);
     }

@@ -48,7 +48,7 @@ final class ReadFileListener implements ActionListener
       {
         final String infoDirPath = parent.lastReadDir.getCanonicalPath();
 
-        parent.config.setString2("PridaNia", "LAST_READ_DIR_PATH", infoDirPath);
+        parent.config.setString("PridaNia", "LAST_READ_DIR_PATH", infoDirPath);
       }
       catch (final java.io.IOException e1)
       {

@@ -149,7 +149,7 @@ public final class ResourceTree extends TreePanel
   
   
   /* ----------------------------------------------------------------------------------------- */
-  /* addFruDeviceNode2() -- add a FRU node, keeping FRU nodes ordered by FRU ID                */
+  /* addFruDeviceNode() -- add a FRU node, keeping FRU nodes ordered by FRU ID                */
   /* ----------------------------------------------------------------------------------------- */
   /**
    * adds a node for a resource to the resource tree
@@ -159,7 +159,7 @@ public final class ResourceTree extends TreePanel
    * @param fruObject the FRU object
    * @return always <i>true</i>
    */
-  public final boolean addFruDeviceNode2 ( final String path, final String fruType, final Fru fruObject ) {
+  public final boolean addFruDeviceNode ( final String path, final String fruType, final Fru fruObject ) {
     if( DebugLog.isDebugEnabled( logCategory ))
       DebugLog.info( "addFruDeviceNode(" + path + ", " + fruType + ", " + fruObject + ")\n" );
     

@@ -61,12 +61,12 @@ final class SaveEventsListener implements ActionListener {
 						&& !filename.endsWith("htm")
 						&& !filename.endsWith("HTM"))
 					filename += ".html";
-				dialog.saveEventsToHtml2(filename);
+				dialog.saveEventsToHtml(filename);
 			} else if (selectedType.equals("TXT")) {
 				// TXT
 				if (!filename.endsWith("txt") && !filename.endsWith("TXT"))
 					filename += ".txt";
-				dialog.saveEventsToTxt2(filename);
+				dialog.saveEventsToTxt(filename);
 			}
 		}
 	}

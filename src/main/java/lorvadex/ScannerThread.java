@@ -45,8 +45,8 @@ final class ScannerThread extends Thread {
     // If end equals Integer.MAX_VALUE, addr++ wraps around and the loop never ends.
     while ( addr <= end ) {
       // Checked once per address, so a stop takes effect within one ping timeout.
-      if ( dialog.scannerThread != null && dialog.scannerThread.shouldStop2() ) {
-        dialog.scannerThread.acknowledgeStop2();
+      if ( dialog.scannerThread != null && dialog.scannerThread.shouldStop() ) {
+        dialog.scannerThread.acknowledgeStop();
         abort = true;
         break;
       }
@@ -104,8 +104,8 @@ final class ScannerThread extends Thread {
 
     // MCH Info's besorgen
     for ( int ii = 0; ii < dialog.scanRecords.size(); ii++ ) {
-      if ( dialog.scannerThread != null && dialog.scannerThread.shouldStop2() ) {
-        dialog.scannerThread.acknowledgeStop2();
+      if ( dialog.scannerThread != null && dialog.scannerThread.shouldStop() ) {
+        dialog.scannerThread.acknowledgeStop();
         break;
       } // if
 
@@ -186,7 +186,7 @@ final class ScannerThread extends Thread {
    * Worker Thread stoppen und auf die Bestaetigung warten
    */
   public final void doStop() {
-    // The loop below keeps running until acknowledgeStop2 clears the flag from the worker thread
+    // The loop below keeps running until acknowledgeStop clears the flag from the worker thread
     // or the worker has finished its scan loops.
     stopRequested = true;
     while ( stopRequested && !workDone ) {
@@ -200,21 +200,21 @@ final class ScannerThread extends Thread {
    * Abfrage, ob der Worker Thread stoppen soll
    * @return boolean
    */
-  public final boolean shouldStop2() {
+  public final boolean shouldStop() {
     if ( DebugLog.isDebugEnabled(MchScannerDialog.logCategory) )
       DebugLog.info( "ScannerWorkThread: shouldStop()\n" );
 
     return stopRequested;
-  } // shouldStop2
+  } // shouldStop
 
   /**
    * Worker Thread stoppen acknoledge
    */
-  public final void acknowledgeStop2() {
+  public final void acknowledgeStop() {
     if ( DebugLog.isDebugEnabled(MchScannerDialog.logCategory) )
       DebugLog.info( "ScannerWorkThread: acknowledgeStop()\n" );
 
     stopRequested = false;
-  } // acknowledgeStop2
+  } // acknowledgeStop
 
 } // ScannerThread

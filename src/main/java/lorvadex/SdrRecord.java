@@ -131,7 +131,7 @@ public class SdrRecord {
 	}
 	
 	/**
-	 * The default of -1 means that the record has no entity. findRecord2 also uses -1 as a
+	 * The default of -1 means that the record has no entity. findRecord also uses -1 as a
 	 * wildcard, so a wildcard query still matches records like these.
 	 */
 	public int getEntityId() { 

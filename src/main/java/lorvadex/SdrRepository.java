@@ -121,7 +121,7 @@ public final class SdrRepository {
      * A value of -1 for recordType, entityId or entityInstance matches anything. The which
      * argument picks the n-th match counting from 0, so which=1 returns the second match.
      */
-    public final SdrRecord findRecord2(int recordType, int entityId, int entityInstance, int which)
+    public final SdrRecord findRecord(int recordType, int entityId, int entityInstance, int which)
     {
         int count = 0;
 
@@ -172,7 +172,7 @@ public final class SdrRepository {
      * Only full and compact sensor records can match. A null entry or any other record type keeps
      * aa and ii at -1.
      */
-    public final SdrRecord findSensor2(int number, int fruId)
+    public final SdrRecord findSensor(int number, int fruId)
     {
         if (DebugLog.isDebugEnabled(SdrRepository.debugChannel)) {
     		DebugLog.info("findSensor(0x%x, 0x%x)\n", number, fruId);
@@ -210,7 +210,7 @@ public final class SdrRepository {
      * The injected argument is not used. A match needs record type 0x11 and a logical FRU device
      * address equal to fruId.
      */
-    public final FruDeviceLocatorRecord findRecordWithFruId2(int fruId, int injected)
+    public final FruDeviceLocatorRecord findRecordWithFruId(int fruId, int injected)
     {
         int rt = 0;
         int ii = 0;

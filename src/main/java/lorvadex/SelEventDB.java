@@ -78,7 +78,7 @@ public class SelEventDB
         // Null displayers are skipped. Operation codes: 1 means added, 2 means removed.
         for (int i=0; i<displayers.size(); i++)
         if ((displayer = (SelEventDisplayer)displayers.get(i)) != null)
-        	displayer.databaseChanged2(index, operation);
+        	displayer.databaseChanged(index, operation);
     } /* notifyDisplayers() */
     
     /*

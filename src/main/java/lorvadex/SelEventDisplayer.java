@@ -212,7 +212,7 @@ public class SelEventDisplayer extends JPanel {
      * @param recordNumber The record number that was changed
      * @param changeType The kind of change
      */
-    final public void databaseChanged2(int recordNumber, int changeType) {
+    final public void databaseChanged(int recordNumber, int changeType) {
         // Only the log text is skipped when debugging is off; the update below is always
         // scheduled.
         if(DebugLog.isDebugEnabled(eventsTag)) {

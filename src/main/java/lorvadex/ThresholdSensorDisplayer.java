@@ -291,7 +291,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
                 maxValue = Math.max(maxValue, 100 * (int) sensor.thresholds[3].getFloatValue());
             }
         }
-        meter.setRange2(minValue, maxValue);
+        meter.setRange(minValue, maxValue);
     }
 
     /**
@@ -453,7 +453,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
         float displayMin;
         float displayMax;
         if (dataSource.reading.getKind() == 1) {
-            meter.setThresholds2(dataSource.thresholdMask,
+            meter.setThresholds(dataSource.thresholdMask,
                     dataSource.thresholds[0].getIntValue(),
                     dataSource.thresholds[1].getIntValue(),
                     dataSource.thresholds[2].getIntValue(),
@@ -464,11 +464,11 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
             // getMaxValue before it reaches the meter.
             displayMin = dataSource.getMinValue(minValue);
             displayMax = dataSource.getMaxValue(maxValue);
-            meter.setRange2((int) displayMin, (int) displayMax);
+            meter.setRange((int) displayMin, (int) displayMax);
             int value = dataSource.reading.getIntValue();
             meter.setValue(value);
         } else {
-            meter.setThresholds2(dataSource.thresholdMask,
+            meter.setThresholds(dataSource.thresholdMask,
                     (int) (100.0F * dataSource.thresholds[0].getFloatValue()),
                     (int) (100.0F * dataSource.thresholds[1].getFloatValue()),
                     (int) (100.0F * dataSource.thresholds[2].getFloatValue()),
@@ -479,7 +479,7 @@ public final class ThresholdSensorDisplayer extends DisplayerPanel {
             displayMin = dataSource.getMinValue(minValue);
             displayMax = dataSource.getMaxValue(maxValue);
             // The float bounds are truncated before being scaled by 100, matching setData.
-            meter.setRange2(100 * (int) displayMin, 100 * (int) displayMax);
+            meter.setRange(100 * (int) displayMin, 100 * (int) displayMax);
             meter.setValue((int) (100.0F * dataSource.reading.getFloatValue()));
         }
         // Redrawing always leaves edit mode and clears any status message.

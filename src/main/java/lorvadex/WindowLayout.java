@@ -144,7 +144,7 @@ public final class WindowLayout {
 			s = String.format("%d,%d,%d,%d", w.getX(), w.getY(), w.getWidth(), w.getHeight());
 				
 			// The key is the window name, so windows that share a name share one setting.
-			cdb.setString2("Layout", w.getName(), s);
+			cdb.setString("Layout", w.getName(), s);
 				
 			// save changes to the configuration database to persistent storage immediately
 				
@@ -184,7 +184,7 @@ public final class WindowLayout {
 			
 		// OK - store the current divider location
 		
-		cdb.setInt2("Layout", name, splitPane.getDividerLocation());
+		cdb.setInt("Layout", name, splitPane.getDividerLocation());
 		
 		return true;	
 	

@@ -46,7 +46,7 @@ final class WriteDeviceThread extends Thread
     new IpmiMessage();
 
     // Write FRU device data
-    parent.completionCode = parent.fru.session.writeFruData2(parentFrame, parent.fru);
+    parent.completionCode = parent.fru.session.writeFruData(parentFrame, parent.fru);
 
     // Immediately read the changes back
     parent.fru.scanRecords();

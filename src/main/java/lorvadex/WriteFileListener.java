@@ -47,7 +47,7 @@ final class WriteFileListener implements ActionListener
       {
         final String infoDirPath = parent.lastWriteDir.getCanonicalPath();
 
-        parent.config.setString2("PridaNia", "LAST_WRITE_DIR_PATH", infoDirPath);
+        parent.config.setString("PridaNia", "LAST_WRITE_DIR_PATH", infoDirPath);
       }
       catch (final java.io.IOException e1)
       {

@@ -317,19 +317,19 @@ public class FE_FieldEditor extends javax.swing.JDialog {
 	nameLabel.setText(descr.getName());
 	setTitle(new StringBuilder().append("Edit \"").append(descr.getName())
 		.append("\" (P2P Clock Connection Descriptor)").toString());
-	clockConnectionEditor.setLocalClockResourceType2(descr
+	clockConnectionEditor.setLocalClockResourceType(descr
 		.getLocalType());
 	// Only the device id and the index are written back; the local resource type shown in the
 	// editor is not stored.
-	clockConnectionEditor.setLocalClockDeviceId2(descr
+	clockConnectionEditor.setLocalClockDeviceId(descr
 		.getLocalId());
-	clockConnectionEditor.setLocalClockId2(descr
+	clockConnectionEditor.setLocalClockId(descr
 		.getLocalIndex());
-	clockConnectionEditor.setRemoteClockResourceType2(descr
+	clockConnectionEditor.setRemoteClockResourceType(descr
 		.getRemoteType());
-	clockConnectionEditor.setRemoteClockDeviceId2(descr
+	clockConnectionEditor.setRemoteClockDeviceId(descr
 		.getRemoteId());
-	clockConnectionEditor.setRemoteClockId2(descr
+	clockConnectionEditor.setRemoteClockId(descr
 		.getRemoteIndex());
 	clockConnectionEditor.setVisible(true);
 	setModal(true);

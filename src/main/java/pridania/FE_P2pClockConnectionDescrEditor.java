@@ -11,7 +11,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 	private static final int debugEnabled = DebugLog.indexOfModule("FRU_EDITOR");
 	/**
 	 * Index into resourceTypeNames: 0 on-carrier, 1 AMC, 2 backplane. It also selects which clock
-	 * list updateControls2 offers.
+	 * list updateControls offers.
 	 */
 	private int localClockResourceType = 0;
 	private int localClockDeviceId = 0;
@@ -118,7 +118,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 		// Changing the remote type refills the remote clock list and adjusts the device id.
 		remoteResourceTypeCombo.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				updateControls2();
+				updateControls();
 			}
 		});
 
@@ -128,7 +128,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 
 		remoteClockIdCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "CLK1A", "CLK1B", "CLK1", "CLK2A", "CLK2B", "CLK2", "CLK3A", "CLK3B", "CLK3" }));
 
-		// Device id 0 is reserved for the backplane; updateControls2 forces 0 for backplane and at
+		// Device id 0 is reserved for the backplane; updateControls forces 0 for backplane and at
 		// least 1 for the other types.
 		remoteClockDeviceIdSpinner.setModel(new javax.swing.SpinnerNumberModel(0, 0, 20, 1));
 
@@ -189,14 +189,14 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 		);
 
 		// Fills both clock lists for the initial types before the panel is shown.
-		updateControls2();
+		updateControls();
 	}
 
 	/**
 	 * Refills the local and remote clock lists to match the current resource types, keeping the
 	 * old index when it still fits.
 	 */
-	final void updateControls2() {
+	final void updateControls() {
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("updateControls(): localClockResourceType=%d remoteClockResourceType=%d\n",
 				localClockResourceType,
@@ -247,7 +247,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 					// A non-backplane remote needs a nonzero device id; 0 is bumped to 1 while
 					// other values are kept.
 					if (getRemoteClockDeviceId() == 0) {
-						setRemoteClockDeviceId2(1);
+						setRemoteClockDeviceId(1);
 					}
 					break;
 
@@ -256,7 +256,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 						remoteClockIdCombo.addItem(s);
 					}
 					if (getRemoteClockDeviceId() == 0) {
-						setRemoteClockDeviceId2(1);
+						setRemoteClockDeviceId(1);
 					}
 					break;
 
@@ -264,7 +264,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 					for (final String s : clkNames) {
 						remoteClockIdCombo.addItem(s);
 					}
-					setRemoteClockDeviceId2(0);
+					setRemoteClockDeviceId(0);
 					break;
 			}
 			// keep the previous selection only if the new list still has it
@@ -285,7 +285,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 	 * the index plus 1 for other types. The local resource type must be set first so the list and
 	 * offset match.
 	 */
-	public final void setLocalClockId2(final int localClockId)
+	public final void setLocalClockId(final int localClockId)
 	{
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("setLocalClockId(%d)\n", localClockId);
@@ -310,7 +310,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 	 * Same numbering as getRemoteClockId; set the remote resource type before this so the list and
 	 * offset agree.
 	 */
-	public final void setRemoteClockId2(final int remoteClockId)
+	public final void setRemoteClockId(final int remoteClockId)
 	{
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("setRemoteClockId(%d)\n", remoteClockId);
@@ -328,7 +328,7 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 		}
 	}
 
-	public final void setRemoteClockResourceType2(final int remoteClockResourceType)
+	public final void setRemoteClockResourceType(final int remoteClockResourceType)
 	{
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("setRemoteClockResourceType(%d)\n", remoteClockResourceType);
@@ -342,10 +342,10 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 		remoteResourceTypeCombo.setSelectedIndex(remoteClockResourceType);
 		// Already triggered by the combo's action listener when the index changes; the repeat
 		// refills the lists again with the same result.
-		updateControls2();
+		updateControls();
 	}
 
-	public final void setRemoteClockDeviceId2(final int remoteClockDeviceId)
+	public final void setRemoteClockDeviceId(final int remoteClockDeviceId)
 	{
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("setRemoteClockDeviceId(%d)\n", remoteClockDeviceId);
@@ -397,19 +397,19 @@ public final class FE_P2pClockConnectionDescrEditor extends javax.swing.JPanel {
 
 	/**
 	 * Must be 0..2 because updateSummary indexes resourceTypeNames with it. Changing it rebuilds
-	 * the local clock list, so set this before setLocalClockId2.
+	 * the local clock list, so set this before setLocalClockId.
 	 */
-	public final void setLocalClockResourceType2(final int localClockResourceType_in)
+	public final void setLocalClockResourceType(final int localClockResourceType_in)
 	{
 		if (DebugLog.isDebugEnabled(debugEnabled)) {
 			DebugLog.info("setLocalClockResourceType(%d)\n", localClockResourceType_in);
 		}
 		localClockResourceType = localClockResourceType_in;
 		updateSummary();
-		updateControls2();
+		updateControls();
 	}
 
-	public final void setLocalClockDeviceId2(final int localClockDeviceId_in) {
+	public final void setLocalClockDeviceId(final int localClockDeviceId_in) {
 		// Logged without the debug check used by the other setters.
 		DebugLog.info("setLocalClockDeviceId(%d)\n", localClockDeviceId_in);
 		this.localClockDeviceId = localClockDeviceId_in;

@@ -270,7 +270,7 @@ public class PridaNia extends JPanel {
     }
 
     /** Text of entry i of the node's record; null past the last entry. */
-    public static String getStorageAsString2(DefaultMutableTreeNode node, int i) {
+    public static String getStorageAsString(DefaultMutableTreeNode node, int i) {
         FruInfo fruInfo = getFruInfo(node);
         if (fruInfo == null || i >= fruInfo.getEntries().size())
             return null;

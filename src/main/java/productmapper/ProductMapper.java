@@ -156,7 +156,7 @@ public class ProductMapper
 	
 	
 	
-	public final void processMapperFile2(String fileName)
+	public final void processMapperFile(String fileName)
 	{
 		if ( DebugLog.isDebugEnabled(debugFlag))
 			DebugLog.info("processMapperFile(%s)\n", fileName);
@@ -302,7 +302,7 @@ public class ProductMapper
 	public static void main(String[] args)
 	{
 		ProductMapper pmapper = new ProductMapper(null);
-		pmapper.processMapperFile2("lorvadex.mapper"); 
+		pmapper.processMapperFile("lorvadex.mapper"); 
 		
 		DebugLog.info("ProductMapper:\n");
 		

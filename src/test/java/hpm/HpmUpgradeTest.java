@@ -78,7 +78,7 @@ public class HpmUpgradeTest
         try
         {
             ConfigurationDB config = programConfiguration(tmp.getRoot());
-            config.setString2("Hpm", "LAST_LOAD_DIRECTORY", image.getPath());
+            config.setString("Hpm", "LAST_LOAD_DIRECTORY", image.getPath());
             assertTrue(LorvaDexMainFrame.openSession(HOST));
             IpmiSession session = LorvaDexMainFrame.getSession();
             // the window is opened once the discovery has inserted every module (PM1 comes last)

@@ -55,7 +55,7 @@ public class BpvDataCollectorTest
     {
         // a 0xC0 byte and a PICMG record type among the last eight bytes start no record
         byte[] data = { 0x01, 0, 0, 0, 0, 0x01, 0, (byte) 0xFE, 0x11, 0x22, (byte) 0xC0, 0x02, 0, 0 };
-        assertEquals(-1, LorvaDexUtil.findOemRecord2(data, 0x18, 0));
+        assertEquals(-1, LorvaDexUtil.findOemRecord(data, 0x18, 0));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ConfigurationDialogTest
     {
         final File ini = tmp.newFile("lorvadex.ini");
         final ConfigurationDB cfg = new ConfigurationDB();
-        cfg.attach2(ini.getPath(), null, false);
+        cfg.attach(ini.getPath(), null, false);
         final int history = DebugLog.indexOfModule("HISTORY");
         final int fabA = 1; // FABAFILL
         try {
@@ -62,10 +62,10 @@ public class ConfigurationDialogTest
             assertTrue(DebugLog.isDebugEnabled(history));
             assertEquals(0x123456, BpvColor.getValue(fabA));
             ConfigurationDB saved = new ConfigurationDB();
-            saved.attach2(ini.getPath(), null, true);
+            saved.attach(ini.getPath(), null, true);
             assertEquals("Y", saved.getString("Debug", "HISTORY", "N"));
             assertEquals("N", saved.getString("Debug", "GENERAL", "?"));
-            assertEquals(0x123456, saved.getHexInt2("BPV", "FABAFILL", -1));
+            assertEquals(0x123456, saved.getHexInt("BPV", "FABAFILL", -1));
             assertEquals("Y", saved.getString("Ipmi", "CLEAR_SEL", "?"));
         } finally {
             DebugLog.getModule(history).setEnabled(false);
@@ -77,7 +77,7 @@ public class ConfigurationDialogTest
     {
         final File ini = tmp.newFile("lorvadex.ini");
         final ConfigurationDB cfg = new ConfigurationDB();
-        cfg.attach2(ini.getPath(), null, false);
+        cfg.attach(ini.getPath(), null, false);
         SwingUtilities.invokeAndWait(() -> {
             LorvaDexConfigurationDialog d = new LorvaDexConfigurationDialog(null, cfg);
             d.optionBoxes[0].doClick();

@@ -55,7 +55,7 @@ public class LanleVanFrameTest
         {
             SwingUtilities.invokeAndWait(() -> {
                 frame[0] = new LanleVanFrame(new IpmiSession(config), carrier, config);
-                frame[0].hotswapUpdate2();
+                frame[0].hotswapUpdate();
                 frame[0].updateView();
             });
             assertEquals(0, frame[0].viewer.getConnectionCount());
@@ -81,7 +81,7 @@ public class LanleVanFrameTest
                 waitForValid(s, id);
             Fru fru253 = s.getFru253();
             MtcaCarrier carrier = new MtcaCarrier(42, 110, 18, -10);
-            carrier.scanCarrierInfo(fru253, LorvaDexUtil.findOemRecord2(fru253.getFruData(), 0x22, 0));
+            carrier.scanCarrierInfo(fru253, LorvaDexUtil.findOemRecord(fru253.getFruData(), 0x22, 0));
             ConfigurationDB config = LorvaDexMainFrame.getConfiguration();
 
             SwingUtilities.invokeAndWait(() -> frame[0] = new LanleVanFrame(s, carrier, config));

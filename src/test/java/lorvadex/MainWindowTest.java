@@ -192,8 +192,8 @@ public class MainWindowTest
     {
         // a lower threshold of -5 below the display range 0..100 widens the range by a small step
         Meter meter = new Meter();
-        meter.setThresholds2(0x3f, -5, -5, -5, 90, 95, 100);
-        meter.setRange2(0, 100);
+        meter.setThresholds(0x3f, -5, -5, -5, 90, 95, 100);
+        meter.setRange(0, 100);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
         EventQueue.invokeAndWait(() -> meter.paintComponent(image.getGraphics()));
     }

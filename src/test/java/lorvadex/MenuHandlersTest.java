@@ -297,7 +297,7 @@ public class MenuHandlersTest
 
         File txt = File.createTempFile("events", ".txt");
         txt.deleteOnExit();
-        EventQueue.invokeAndWait(() -> all.get().saveEventsToTxt2(txt.getPath()));
+        EventQueue.invokeAndWait(() -> all.get().saveEventsToTxt(txt.getPath()));
         assertTrue(new String(Files.readAllBytes(txt.toPath())).contains("AMC1 Temp"));
         EventQueue.invokeAndWait(() -> {
             all.get().dispose();

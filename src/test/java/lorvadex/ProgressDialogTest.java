@@ -23,7 +23,7 @@ public class ProgressDialogTest
             p[0].hideStopButton(false);
             assertTrue(p[0].stopButton.isVisible());
         });
-        // from a worker thread, as IpmiSession.writeFruDataBuffer2 drives it
+        // from a worker thread, as IpmiSession.writeFruDataBuffer drives it
         p[0].setRange(0, 100);
         p[0].setProgress(40);
         assertFalse(p[0].isInterrupted());

@@ -35,7 +35,7 @@ public class EditorDeviceTest
         try {
             Chassis chassis = mch.chassis();
             ConfigurationDB config = EditorTestAccess.loadSettings();
-            config.setString2("Ipmi", "DISCOVER_RESOURCES", "N");
+            config.setString("Ipmi", "DISCOVER_RESOURCES", "N");
             assertTrue(LorvaDexMainFrame.openSession(HOST));
             IpmiSession session = LorvaDexMainFrame.getSession();
             Fru fru = session.getFru253();

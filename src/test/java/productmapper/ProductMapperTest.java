@@ -29,7 +29,7 @@ public class ProductMapperTest
         file.deleteOnExit();
         Files.writeString(file.toPath(), text);
         ProductMapper pm = new ProductMapper(s);
-        pm.processMapperFile2(file.getPath());
+        pm.processMapperFile(file.getPath());
         return pm;
     }
 
@@ -61,7 +61,7 @@ public class ProductMapperTest
         assertFalse(load(s, "IF\nProductId(five, 0x1005)\nMODIFY\nIcon(5, x.png)\nEND\n").isArmed());
 
         ProductMapper missing = new ProductMapper(s);
-        missing.processMapperFile2(new File(Files.createTempDirectory("pm").toFile(), "lorvadex.mapper").getPath());
+        missing.processMapperFile(new File(Files.createTempDirectory("pm").toFile(), "lorvadex.mapper").getPath());
         assertFalse(missing.isArmed());
     }
 }
