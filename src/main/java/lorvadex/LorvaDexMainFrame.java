@@ -1287,7 +1287,7 @@ public class LorvaDexMainFrame extends JFrame {
 	}
 
 	/** Appends the systems' addresses to [Network] MTCA_SYSTEM_n, skipping those already listed. */
-	static int addSystems(ItemInfo[] systems) {
+	static int addSystems(ScanRecord[] systems) {
 		int n = 0;
 		final ArrayList<String> known = new ArrayList<>();
 		while (!config.getString("Network", "MTCA_SYSTEM_" + n, "").isEmpty()) {
@@ -1295,8 +1295,8 @@ public class LorvaDexMainFrame extends JFrame {
 			n++;
 		}
 		int added = 0;
-		for (ItemInfo item : systems) {
-			final String ip = Toolbox.intToIpv4(item.column);
+		for (ScanRecord item : systems) {
+			final String ip = Toolbox.intToIpv4(item.address);
 			if (!known.contains(ip)) {
 				config.setString("Network", "MTCA_SYSTEM_" + n, ip);
 				known.add(ip);

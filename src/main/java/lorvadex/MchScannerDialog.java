@@ -339,19 +339,19 @@ public final class MchScannerDialog extends JDialog {
     *----------------------------------------------------------------------------*/
   /**
    * <p> Liefert die in der Tabelle selektierten Systeme.
-   * @return ItemInfo[]
+   * @return ScanRecord[]
    */
-  public final ItemInfo[] getSelectedSystems() {
+  public final ScanRecord[] getSelectedSystems() {
     // Rows are matched to scanRecords by index, so the table must never be sorted or reordered
     // independently of the list.
-    ItemInfo[] itemInfo;
+    ScanRecord[] records;
 
     int rowCount = tableModel.getRowCount();
     int itemCount = 0;
     for ( final ListIterator it = scanRecords.listIterator(); it.hasNext(); ) {
-      ItemInfo itemInfo1 = (ItemInfo) it.next();
-      if ( itemInfo1 != null )
-        itemInfo1.selected = false;
+      ScanRecord record = (ScanRecord) it.next();
+      if ( record != null )
+        record.selected = false;
     }
     for ( int row = 0; row < rowCount; row++ ) {
       Object object = tableModel.getValueAt( row, 0 );
@@ -366,22 +366,22 @@ public final class MchScannerDialog extends JDialog {
         continue;
       itemCount++;
       // den Eintrag zur Zeile als selektiert markieren
-      ItemInfo itemInfo1 = (ItemInfo) scanRecords.get(row);
+      ScanRecord record = (ScanRecord) scanRecords.get(row);
       // Marks are cleared at the start of each call, so only rows checked now stay selected.
-      itemInfo1.selected = true;
+      record.selected = true;
     } // for row
     // The array size is counted from the table, but it is filled from every record still flagged
     // in the list.
-    itemInfo = new ItemInfo[itemCount];
+    records = new ScanRecord[itemCount];
     int ii = 0;
     for ( final ListIterator it = scanRecords.listIterator(); it.hasNext(); ) {
-      ItemInfo itemInfo1 = (ItemInfo) it.next();
-      if ( itemInfo1 != null && itemInfo1.selected ) {
-        itemInfo[ii++] = itemInfo1;
+      ScanRecord record = (ScanRecord) it.next();
+      if ( record != null && record.selected ) {
+        records[ii++] = record;
       }
     }
     // zum Schluss returnen
-    return itemInfo;
+    return records;
   } // getSelectedSystems
 
   /**

@@ -57,14 +57,14 @@ final class ScannerThread extends Thread {
 
       String pingAddr = Toolbox.intToIpv4( addr );
       if ( dialog.pingHost( pingAddr ) ) {
-        final ItemInfo ii = new ItemInfo();
+        final ScanRecord record = new ScanRecord();
         // Stores the table row number and the address as an int; later code relies on these two
         // fields.
-        ii.row = pongCount;
-        ii.column = addr;
-        dialog.scanRecords.addLast(ii);
+        record.row = pongCount;
+        record.address = addr;
+        dialog.scanRecords.addLast(record);
 
-        String s = Toolbox.intToIpv4( ii.column );
+        String s = Toolbox.intToIpv4( record.address );
         dialog.tableModel.addRow( new Object[] {
             false, // check box
             s, // IP address
@@ -103,18 +103,18 @@ final class ScannerThread extends Thread {
     IpmiMessage ipmiMsg = new IpmiMessage();
 
     // MCH Info's besorgen
-    for ( int ii = 0; ii < dialog.scanRecords.size(); ii++ ) {
+    for ( int index = 0; index < dialog.scanRecords.size(); index++ ) {
       if ( dialog.scannerThread != null && dialog.scannerThread.shouldStop() ) {
         dialog.scannerThread.acknowledgeStop();
         break;
       } // if
 
       // Four progress steps per record; for record 2 of 5 the value runs 8 to 11 out of 20.
-      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, ii << 2 );
+      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, index << 2 );
 
       // gefundene MCH adresse auslesen & init Session
-      ItemInfo ii2 = (ItemInfo) dialog.scanRecords.get( ii );
-      String s2 = Toolbox.intToIpv4( ii2.column );
+      ScanRecord record = (ScanRecord) dialog.scanRecords.get( index );
+      String s2 = Toolbox.intToIpv4( record.address );
       // Hosts whose session fails to open keep their placeholder row.
       if ( !session.init( s2 ) )
         continue;
@@ -127,20 +127,20 @@ final class ScannerThread extends Thread {
         ipmiMsg.resetMessage();
         // FRU Daten holen
         session.sendFruDataReq( fru253, ipmiMsg );
-        ii2.width = fru253.getHubKeyHigh();
-        ii2.height = fru253.getHubKeyLow();
-        ii2.device = fru253.firmwareRevision;
-        ii2.text = fru253.getManufacturerName();
-        ii2.tooltip = fru253.getProductName();
+        record.hubKeyHigh = fru253.getHubKeyHigh();
+        record.hubKeyLow = fru253.getHubKeyLow();
+        record.firmwareVersion = fru253.firmwareRevision;
+        record.chassisManufacturer = fru253.getManufacturerName();
+        record.chassisProduct = fru253.getProductName();
       } else {
-        ii2.width = 0;
-        ii2.height = 0;
+        record.hubKeyHigh = 0;
+        record.hubKeyLow = 0;
         // Fallback values keep the formatting below from dereferencing null.
-        ii2.device = new Version(0,0,null );
-        ii2.text = "n/a";
-        ii2.tooltip = "n/a";
+        record.firmwareVersion = new Version(0,0,null );
+        record.chassisManufacturer = "n/a";
+        record.chassisProduct = "n/a";
       } // if fru253
-      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (ii << 2) + 1 );
+      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (index << 2) + 1 );
 
       // MCH description from FRU 3
       Fru fru = session.getFru(3);
@@ -148,22 +148,22 @@ final class ScannerThread extends Thread {
       ipmiMsg.resetMessage();
       // FRU Daten holen
       session.sendFruDataReq( fru, ipmiMsg );
-      ii2.title = fru.getManufacturerName();
-      ii2.description = fru.getProductName();
-      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (ii << 2) + 2 );
+      record.mchManufacturer = fru.getManufacturerName();
+      record.mchProduct = fru.getProductName();
+      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (index << 2) + 2 );
 
       session.terminate();
-      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (ii << 2) + 3 );
+      dialog.updateProgress( 0, dialog.scanRecords.size() << 2, (index << 2) + 3 );
 
       // Daten fuer die Tabellenzeile vorbereiten
-      int row = ii2.row;
-      String ia = Toolbox.intToIpv4( ii2.column );
-      int am = ii2.width;
-      int bm = ii2.height;
-      Version v = ii2.device;
+      int row = record.row;
+      String ia = Toolbox.intToIpv4( record.address );
+      int am = record.hubKeyHigh;
+      int bm = record.hubKeyLow;
+      Version v = record.firmwareVersion;
       // Cells are joined as "manufacturer-product".
-      String x = ii2.title + "-" + ii2.description;
-      String chassis = ii2.text + "-" + ii2.tooltip;
+      String x = record.mchManufacturer + "-" + record.mchProduct;
+      String chassis = record.chassisManufacturer + "-" + record.chassisProduct;
       dialog.tableModel.setValueAt( ia, row, 1 );
       dialog.tableModel.setValueAt( String.format( "0x%04x/0x%04x", am, bm), row, 2 );
       dialog.tableModel.setValueAt( v.toString(), row, 3 );
@@ -171,7 +171,7 @@ final class ScannerThread extends Thread {
       dialog.tableModel.setValueAt( chassis, row, 5 );
       dialog.tableModel.fireTableDataChanged();
 
-    } // for ii2
+    } // for record
 
     workDone = true;
     dialog.setScanning(false);
