@@ -260,7 +260,7 @@ public final class IpmiMessage extends PacketBuffer {
         return (Toolbox.unsignedByte(getByte(1)) & 0xFC) >> 2;
     }
 
-    public final int getRemoteAddr() {
+    public final int getCompletionCode() {
         return isResponse() ? getUnsignedByte(6) : 0xFF;
     }
 

@@ -826,7 +826,7 @@ public class IpmiSession extends Ipmi
   {
     synchronized (reqMsg.getLock())
     {
-      reqMsg.setPendingIndex(rspMsg.getRemoteAddr());
+      reqMsg.setPendingIndex(rspMsg.getCompletionCode());
       reqMsg.getLock().notify();
     }
   }
@@ -2307,7 +2307,7 @@ public class IpmiSession extends Ipmi
         return;
       }
       Fru fru = reqMsg.getFru();
-      int completionCode = rspMsg.getRemoteAddr();
+      int completionCode = rspMsg.getCompletionCode();
       if (fru != null)
       {
         fru.setSensorNumberB(completionCode);
@@ -2344,7 +2344,7 @@ public class IpmiSession extends Ipmi
         {
           if ((netFn == 7) && (command == 52))
           {
-            if ((completionCode = rspMsg.getRemoteAddr()) != 0)
+            if ((completionCode = rspMsg.getCompletionCode()) != 0)
             {
               if (DebugLog.isDebugEnabled(ipmiSessionTrace))
               {
@@ -2360,7 +2360,7 @@ public class IpmiSession extends Ipmi
             }
             if (unwrapBridged(rspMsg))
             {
-              completionCode = rspMsg.getRemoteAddr();
+              completionCode = rspMsg.getCompletionCode();
               if (fru != null)
               {
                 fru.setSensorNumberB(completionCode);
@@ -2375,12 +2375,12 @@ public class IpmiSession extends Ipmi
                   DebugLog.warning("response message is corrupt\n");
                   fru.setSensorNumberB(0);
                 }
-                else if (rspMsg.getRemoteAddr() != 0)
+                else if (rspMsg.getCompletionCode() != 0)
                 {
                   if (DebugLog.isDebugEnabled(ipmiSessionTrace))
                   {
                     DebugLog.warning("Inner completion code 0x%02x - message dropped\n",
-                      (byte) rspMsg.getRemoteAddr());
+                      (byte) rspMsg.getCompletionCode());
                     for (int i = 0; i < 10; i++)
                     {
                       if (i == 6)

@@ -93,7 +93,7 @@ public class IpmiCoreRulesTest
         assertEquals(1, m.getCommand());
         assertEquals(7, m.getNetFn());
         assertEquals(3, m.getSeqNr());
-        assertEquals(0, m.getRemoteAddr());
+        assertEquals(0, m.getCompletionCode());
         assertEquals(0x12, m.getUnsignedByte(7));
         assertTrue(m.isCrcOk());
 
