@@ -8,11 +8,11 @@ import app.log.DebugLog;
  */
 public final class IpmiMessage extends PacketBuffer {
 
-    private final static int TRACE_ENABLED;
+    private final static int logCategory;
 
     static {
         // Trace output below is printed only when the "IPMI_MESSAGE" debug module is enabled.
-        TRACE_ENABLED = DebugLog.indexOfModule("IPMI_MESSAGE");
+        logCategory = DebugLog.indexOfModule("IPMI_MESSAGE");
     }
     private int ipmiMsgStart = 0;
     private int startIdx = 0;
@@ -107,19 +107,19 @@ public final class IpmiMessage extends PacketBuffer {
         int i = 0;
         clearCrcOffsets();
 
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> auth_type      = 0x%02x\n", getPosition(), authType);
         }
         writeByte(authType);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> session_seq_nr = 0x%02x\n", getPosition(), sessionSeqNr);
         }
         writeLong(sessionSeqNr, Endianness.LITTLE_ENDIAN);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> session_id     = 0x%02x\n", getPosition(), sessionId);
         }
         writeLong(sessionId, Endianness.LITTLE_ENDIAN);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> msg_length     = 0x%02x\n", getPosition(), msgLength);
         }
         writeByte(msgLength);
@@ -127,7 +127,7 @@ public final class IpmiMessage extends PacketBuffer {
         // Bridging prepends one or two wrapping headers, each with its own CRC segment, so at most
         // three CRC offsets are in use.
         if (bridgingMode == 1) {
-            if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+            if (DebugLog.isDebugEnabled(logCategory)) {
                 DebugLog.info("--- BRIDGING_MODE_ON ---\n");
             }
             crcOffsets[i] = getPosition();
@@ -147,7 +147,7 @@ public final class IpmiMessage extends PacketBuffer {
             // manager address.
             if (fruId >= 3 && cmSlaveAddr != 0) {
                 crcOffsets[i] = getPosition();
-                if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+                if (DebugLog.isDebugEnabled(logCategory)) {
                     DebugLog.info("response_addr (carrier manager) = 0x%x\n", cmSlaveAddr);
                 }
                 writeByte(cmSlaveAddr);
@@ -181,27 +181,27 @@ public final class IpmiMessage extends PacketBuffer {
         }
 
 
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> response_addr  = 0x%02x\n", getPosition(), responseAddr);
         }
         writeByte(responseAddr);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> netfn/resp_lun = 0x%02x\n", getPosition(), ((netFn << 2) | respLun));
         }
         writeByte((netFn << 2) | respLun);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> crc            = 0x%02x\n", getPosition(), Toolbox.crc(getBuffer(), crcOffsets[i], getPosition() - crcOffsets[i]) & 0xFF);
         }
         writeByte(Toolbox.crc(getBuffer(), crcOffsets[i], getPosition() - crcOffsets[i]));
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> request_addr   = 0x%02x\n", getPosition(), requestAddr);
         }
         writeByte(requestAddr);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> seq_nr/req_lun = 0x%02x\n", getPosition(), ((seqNr << 2) | reqLun));
         }
         writeByte((seqNr << 2) | reqLun);
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("<0x%02x> cmd            = 0x%02x\n", getPosition(), cmd);
         }
         writeByte(cmd);
@@ -211,7 +211,7 @@ public final class IpmiMessage extends PacketBuffer {
     public final void terminateMessage() {
         int i;
 
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             DebugLog.info("IpmiMessage.TermMessage: start_idx %d ipmi_msg_start %d CurIdx %d\n", startIdx, ipmiMsgStart, getPosition());
         }
         //update CRC
@@ -223,7 +223,7 @@ public final class IpmiMessage extends PacketBuffer {
                 if (crcOffsets[i] != -1) {
 
                     int crc = Toolbox.crc(super.getBuffer(), crcOffsets[i], getPosition() - crcOffsets[i]);
-                    if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+                    if (DebugLog.isDebugEnabled(logCategory)) {
                         DebugLog.info("TermMessage: write CRC at offset %d/0x%x = 0x%x\n", getPosition(), getPosition(), crc & 0xFF);
                     }
                     writeByte(crc & 0xFF);
@@ -234,7 +234,7 @@ public final class IpmiMessage extends PacketBuffer {
         //update size
         super.setByte(13, (byte) (getPosition() - 14));
 
-        if (DebugLog.isDebugEnabled(TRACE_ENABLED)) {
+        if (DebugLog.isDebugEnabled(logCategory)) {
             Toolbox.dumpHexPrefix(String.format("IpmiMessage: cmd=0x%x", getCommand()), getBuffer(), getBuffer().length);
         }
     }
