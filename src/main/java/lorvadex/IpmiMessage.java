@@ -324,8 +324,6 @@ public final class IpmiMessage extends PacketBuffer {
 
     // Returns true if the stored CRC matches the calculated one.
     public final boolean isCrcOk() {
-        IpmiMessage msg = this;
-
         int msglen = super.getUnsignedByte(13);
         // The CRC covers msglen - 1 bytes starting at offset 14, and the stored CRC is the last
         // byte at msglen + 13.

@@ -112,7 +112,6 @@ public class IpmiSession extends Ipmi
       seqWindow[i] = true;
     }
     IpmiMessage msg;
-    IpmiSession session = this;
     // the poll thread is only started if the session setup went through
     boolean startPolling = false;
 
@@ -121,11 +120,11 @@ public class IpmiSession extends Ipmi
       /*
        * Create & start receive thread
        */
-      if (session.receiveThread == null
-        || ((session.receiveThread != null) && !session.receiveThread.isAlive()))
+      if (receiveThread == null
+        || ((receiveThread != null) && !receiveThread.isAlive()))
       {
-        session.receiveThread = new ReceiveThread(session);
-        session.receiveThread.start();
+        receiveThread = new ReceiveThread(this);
+        receiveThread.start();
       }
       //
       // Tell target which challenge counter value shall be used
@@ -137,7 +136,7 @@ public class IpmiSession extends Ipmi
       msg.writeByte(4);
       msg.terminateMessage();
 
-      if (session.send(msg, true))
+      if (send(msg, true))
       {
         /*
          * Tell target which user name is used for session establishment.
@@ -146,16 +145,16 @@ public class IpmiSession extends Ipmi
         msg.initMessage(null, 0, 0L, 0L, 9, 32, 6, 0, 129, 0, 0, 57, 0, 0);
         msg.writeByte(0); // user ID
         byte userName[] = new byte[20];
-        int len = Toolbox.writeString(session.userName, userName, 0, 16);
+        int len = Toolbox.writeString(this.userName, userName, 0, 16);
         msg.writeBytesLimit(userName, len);
         msg.terminateMessage();
 
-        if (session.send(msg, true))
+        if (send(msg, true))
         {
           /*
            * Verify that target has accepted the user name
            */
-          Fru fru2 = session.getFru(0);
+          Fru fru2 = getFru(0);
           boolean result;
 
           if ((fru2 != null) && (fru2.getSensorNumberB() == 0))
@@ -176,12 +175,12 @@ public class IpmiSession extends Ipmi
             msg.writeByte(0); // user ID
             msg.writeByte(4); // privilege level
             byte password[] = new byte[20];
-            len = Toolbox.writeString(session.password, password, 0, 16);
+            len = Toolbox.writeString(this.password, password, 0, 16);
             msg.writeBytesLimit(password, len);
-            session.lastRecvSeqNr = 0;
-            msg.writeLong(session.lastRecvSeqNr + 1, Endianness.LITTLE_ENDIAN);
+            lastRecvSeqNr = 0;
+            msg.writeLong(lastRecvSeqNr + 1, Endianness.LITTLE_ENDIAN);
             msg.terminateMessage();
-            if (session.send(msg, true))
+            if (send(msg, true))
             {
               startPolling = true;
             }
@@ -199,17 +198,17 @@ public class IpmiSession extends Ipmi
       //
       // Create IPMI Poll-Thread. Sending poll messages is disabled by default.
       //
-      session.pollCount = 0;
+      pollCount = 0;
 
       boolean bPollRequestEnabled = LorvaDexMainFrame.getConfiguration().
         getString("Ipmi", "SEND_POLL_MESSAGES", "N").equals("Y") == true;
 
-      if (session.pollThread == null
-        || ((session.pollThread != null) && !session.pollThread.isAlive()))
+      if (pollThread == null
+        || ((pollThread != null) && !pollThread.isAlive()))
       {
         DebugLog.info("IpmiSession.initializeSession: start poll thread\n");
-        session.pollThread = new PollThread(session, bPollRequestEnabled);
-        session.pollThread.start();
+        pollThread = new PollThread(this, bPollRequestEnabled);
+        pollThread.start();
       }
     }
     startTime = System.currentTimeMillis();
@@ -315,12 +314,11 @@ public class IpmiSession extends Ipmi
       //
       IpmiMessage msg;
 
-      final IpmiSession session = this;
       if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
-        DebugLog.info("sendCloseSession() sid is 0x%x\n", session.sessionId);
+        DebugLog.info("sendCloseSession() sid is 0x%x\n", sessionId);
       }
-      if (session.state == 0)
+      if (state == 0)
       {
         DebugLog.info("sendCloseSession: state is STATE_IDLE -> return(true)\n");
       }
@@ -328,14 +326,14 @@ public class IpmiSession extends Ipmi
       {
         //
         msg = new IpmiMessage();
-        msg.initMessage(null, 0, 0L, session.sessionId, 9, 32, 6, 0, 129, 0, 0, 60, 0, 0);
-        msg.writeLong(session.sessionId, Endianness.LITTLE_ENDIAN);
+        msg.initMessage(null, 0, 0L, sessionId, 9, 32, 6, 0, 129, 0, 0, 60, 0, 0);
+        msg.writeLong(sessionId, Endianness.LITTLE_ENDIAN);
         msg.terminateMessage();
         if (DebugLog.isDebugEnabled(ipmiSessionTrace))
         {
           DebugLog.info("sendCloseSession: send close request, then return(result of Send())\n");
         }
-        session.send(msg, true);
+        send(msg, true);
       }
     }
     if (progress != null)

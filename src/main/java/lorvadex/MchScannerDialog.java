@@ -122,28 +122,27 @@ public final class MchScannerDialog extends JDialog {
     /**
      * Instantiate beans.
      */
-    final MchScannerDialog myDialog = this;
     buttonPanel = new JPanel();
-    myDialog.addSelectedButton = new JButton();
-    myDialog.centerPanel = new JPanel();
-    myDialog.tablePanel = new JPanel();
-    myDialog.tableScrollPane = new JScrollPane();
-    myDialog.detectedTable = new JTable();
-    myDialog.tableFooterPanel = new JPanel();
-    myDialog.selectButtonsPanel = new JPanel();
-    myDialog.selectAllButton = new JButton();
-    myDialog.clearAllButton = new JButton();
-    myDialog.progressPanel = new JPanel();
-    myDialog.progressBar = new JProgressBar();
-    myDialog.firstSeparator = new JSeparator();
-    myDialog.lastSeparator = new JSeparator();
-    myDialog.topPanel = new JPanel();
-    myDialog.addressRangePanel = new JPanel();
-    myDialog.startAddressLabel = new JLabel();
-    myDialog.startAddressField = new JTextField();
-    myDialog.endAddressLabel = new JLabel();
-    myDialog.endAddressField = new JTextField();
-    myDialog.startButton = new JButton();
+    addSelectedButton = new JButton();
+    centerPanel = new JPanel();
+    tablePanel = new JPanel();
+    tableScrollPane = new JScrollPane();
+    detectedTable = new JTable();
+    tableFooterPanel = new JPanel();
+    selectButtonsPanel = new JPanel();
+    selectAllButton = new JButton();
+    clearAllButton = new JButton();
+    progressPanel = new JPanel();
+    progressBar = new JProgressBar();
+    firstSeparator = new JSeparator();
+    lastSeparator = new JSeparator();
+    topPanel = new JPanel();
+    addressRangePanel = new JPanel();
+    startAddressLabel = new JLabel();
+    startAddressField = new JTextField();
+    endAddressLabel = new JLabel();
+    endAddressField = new JTextField();
+    startButton = new JButton();
 
     setTitle("MCH Scanner");
     setMinimumSize(new Dimension(500, 340));
@@ -153,7 +152,7 @@ public final class MchScannerDialog extends JDialog {
 
     addSelectedButton.setText("Add selected systems to configuration");
 
-    CloseDialogListener addSystemActionListener = new CloseDialogListener(myDialog);
+    CloseDialogListener addSystemActionListener = new CloseDialogListener(this);
     addSelectedButton.addActionListener(addSystemActionListener);
 
     buttonPanel.add(addSelectedButton);
@@ -168,7 +167,7 @@ public final class MchScannerDialog extends JDialog {
 
     // The four placeholder rows only satisfy the model constructor; clearTable removes them before
     // the dialog is shown.
-    detectedTable.setModel(new ScanTableModel(myDialog,
+    detectedTable.setModel(new ScanTableModel(this,
         new Object[][] {
             {null, null, null, null, null, null},
             {null, null, null, null, null, null},
@@ -181,7 +180,7 @@ public final class MchScannerDialog extends JDialog {
     detectedTable.setGridColor(new Color(204, 204, 255));
     detectedTable.setOpaque(false);
 
-    TableTooltipListener tableToolTipListener = new TableTooltipListener(myDialog);
+    TableTooltipListener tableToolTipListener = new TableTooltipListener(this);
     detectedTable.addMouseMotionListener(tableToolTipListener);
 
     tableScrollPane.setViewportView(detectedTable);
@@ -195,7 +194,7 @@ public final class MchScannerDialog extends JDialog {
     selectAllButton.setText("Select All");
     selectAllButton.setEnabled(false);
 
-    SelectAllListener selectAllListener = new SelectAllListener(myDialog);
+    SelectAllListener selectAllListener = new SelectAllListener(this);
     selectAllButton.addActionListener(selectAllListener);
 
     selectButtonsPanel.add(selectAllButton);
@@ -203,7 +202,7 @@ public final class MchScannerDialog extends JDialog {
     clearAllButton.setText("Clear All");
     clearAllButton.setEnabled(false);
 
-    ClearAllListener clearAllListener = new ClearAllListener(myDialog);
+    ClearAllListener clearAllListener = new ClearAllListener(this);
     clearAllButton.addActionListener(clearAllListener);
 
     selectButtonsPanel.add(clearAllButton);
@@ -281,7 +280,7 @@ public final class MchScannerDialog extends JDialog {
     startButton.setHorizontalTextPosition(SwingConstants.CENTER);
     startButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 
-    StartButtonListener scanActionListener = new StartButtonListener(myDialog);
+    StartButtonListener scanActionListener = new StartButtonListener(this);
     startButton.addActionListener(scanActionListener);
 
     GroupLayout groupLayout1 = new GroupLayout(topPanel);
