@@ -43,7 +43,7 @@ final class StartListener implements ActionListener {
 					// FRU 254 is copied into a region capped by the space left in 8192 bytes, the
 					// declared region length, and the actual file size. For example, with a start
 					// of 0x1000, a length of 0x800 and a 3000-byte file, 2048 bytes are copied.
-					int combinedMaxSize = 8192 - dialog.fruRegions[1][0];
+					int combinedMaxSize = ProdFruGeneratorFrame.IMAGE_SIZE - dialog.fruRegions[1][0];
 					if(dialog.fruRegions[1][1] < combinedMaxSize) {
 						combinedMaxSize = dialog.fruRegions[1][1];
 					}
@@ -53,7 +53,7 @@ final class StartListener implements ActionListener {
 					}
 				
 					// extend FRU 253 size to full 8k
-					combined = new byte[8192];        // combined FRU image is 0x2000 bytes
+					combined = new byte[ProdFruGeneratorFrame.IMAGE_SIZE];        // combined FRU image is 0x2000 bytes
 					// FRU 253 is copied whole from offset 0 and must not exceed 8192 bytes. Its
 					// region start offset is ignored here.
 					System.arraycopy(fru253, 0, combined, 0, fru253.length);
