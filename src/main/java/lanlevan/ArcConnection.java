@@ -67,7 +67,7 @@ public final class ArcConnection extends ViewElement {
     // status is 2 and animType is 2.
     this.dashPatterns = new float[][] { new float[] { 3.0F, 6.0F, 0.0F, 0.0F}, new float[] { 0.0F, 3.0F, 3.0F, 3.0F}, new float[] { 0.0F, 6.0F, 3.0F, 0.0F}};
     this.dashPhases = new int[] { 0, 0, 1};
-    this.dashStrokes = new Stroke[] { new BasicStroke(3.0F, 0, 0, 10.0F, this.dashPatterns[0], this.dashPhases[0]), new BasicStroke(3.0F, 0, 0, 10.0F, this.dashPatterns[1], this.dashPhases[1]), new BasicStroke(3.0F, 0, 0, 10.0F, this.dashPatterns[2], this.dashPhases[2])};
+    this.dashStrokes = new Stroke[] { new BasicStroke(3.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0F, this.dashPatterns[0], this.dashPhases[0]), new BasicStroke(3.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0F, this.dashPatterns[1], this.dashPhases[1]), new BasicStroke(3.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0F, this.dashPatterns[2], this.dashPhases[2])};
     this.sourceType = sourceType;
     this.sourcePort = sourcePort;
     this.endX = 0;

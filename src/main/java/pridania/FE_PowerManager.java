@@ -2561,7 +2561,7 @@ public class FE_PowerManager extends JPanel
 
         // The initial text shows OK, but the status field stays null until setStatus first runs.
         statusLabel.setBackground(UIManager.getDefaults().getColor("Button.light"));
-        statusLabel.setFont(new Font("Dialog", 0, 18));
+        statusLabel.setFont(new Font("Dialog", Font.PLAIN, 18));
         statusLabel.setText("<html> Status: <strong><font color=\"#00aa00\">OK</strong>");
         GridBagConstraints gridBagConstraints_110 = new GridBagConstraints();
         gridBagConstraints_110.gridx = 4;
