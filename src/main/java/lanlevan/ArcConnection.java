@@ -240,8 +240,8 @@ public final class ArcConnection extends ViewElement {
   public final boolean consumeMouseOver(MouseEvent me, double zoom) {
     boolean rv = false;
     // Mouse coordinates are divided by zoom to get back to unzoomed element coordinates.
-    int x = (int) ((double) me.getX() / zoom);
-    int y = (int) ((double) me.getY() / zoom);
+    int x = (int) (me.getX() / zoom);
+    int y = (int) (me.getY() / zoom);
     // hit test on the horizontal line between both ends, with a tolerance of 2
     boolean nowInBounds = x >= this.x - 2 && x <= this.endX + 2 || x >= this.endX - 2 && x <= this.x + 2;
     nowInBounds &= y >= this.y + this.offsetY - 2 && y <= this.y + this.offsetY + 2;
