@@ -205,7 +205,7 @@ public final class ArcConnection extends ViewElement {
 
     sb.append(")");
     if (DebugLog.isDebugEnabled(logTag)) {
-      DebugLog.info("makeConnectionInfo: %s\n", new Object[] { sb.toString()});
+      DebugLog.info("makeConnectionInfo: %s\n", sb.toString());
     }
 
     return sb.toString();
@@ -228,7 +228,7 @@ public final class ArcConnection extends ViewElement {
         return this.getColor();
       } else {
         if (DebugLog.isDebugEnabled(logTag)) {
-          DebugLog.info("Connection.getColorForLinkType(%s) => %s\n", new Object[] { link.getLinkTypeName(), c.toString()});
+          DebugLog.info("Connection.getColorForLinkType(%s) => %s\n", link.getLinkTypeName(), c.toString());
         }
 
         return c;
@@ -295,7 +295,7 @@ public final class ArcConnection extends ViewElement {
         g2.drawLine(this.x, this.y + this.offsetY + 1, this.endX, this.endY + this.offsetY + 1);
         break;
       default:
-        DebugLog.warning("Connection.draw: unsupported drawing style 0x%x\n", new Object[] { drawStyle});
+        DebugLog.warning("Connection.draw: unsupported drawing style 0x%x\n", drawStyle);
     }
 
     g2.setStroke(mediumStroke);

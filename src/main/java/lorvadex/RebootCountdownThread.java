@@ -26,7 +26,7 @@ final class RebootCountdownThread
     do
     {
       owner.progressBar.setValue(ii);
-      owner.progressBar.setString(String.format("%d seconds", new Object[] { Integer.valueOf(ii) }));
+      owner.progressBar.setString(String.format("%d seconds", ii));
       // The argument 1000 is passed as is; its unit depends on Toolbox.sleepSeconds.
       Toolbox.sleepSeconds(1000);
       ii--;
