@@ -21,7 +21,7 @@ public final class IpmiMessage extends PacketBuffer {
      */
     private final int[] crcOffsets = new int[3];
     private Fru fru;
-    private int pendingIndex;
+    private int responseCode;
     private final Object lock;
 
     public IpmiMessage() {
@@ -31,7 +31,7 @@ public final class IpmiMessage extends PacketBuffer {
         ipmiMsgStart = startIdx;
         lock = new Object();
 
-        pendingIndex = -1;
+        responseCode = -1;
         for (int i = 0; i < 3; i++) {
             crcOffsets[i] = -1;
         }
@@ -51,7 +51,7 @@ public final class IpmiMessage extends PacketBuffer {
         // Truncates to the start of the IPMI part so the same object can be rebuilt for the next
         // request.
         setLength(ipmiMsgStart);
-        pendingIndex = -1;
+        responseCode = -1;
         clearCrcOffsets();
     }
 
@@ -239,12 +239,12 @@ public final class IpmiMessage extends PacketBuffer {
         }
     }
 
-    public final int getPendingIndex() {
-        return pendingIndex;
+    public final int getResponseCode() {
+        return responseCode;
     }
 
-    public final void setPendingIndex(int i) {
-        pendingIndex = i;
+    public final void setResponseCode(int i) {
+        responseCode = i;
     }
 
     public final int getCommand() {

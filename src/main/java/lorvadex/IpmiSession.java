@@ -824,7 +824,7 @@ public class IpmiSession extends Ipmi
   {
     synchronized (reqMsg.getLock())
     {
-      reqMsg.setPendingIndex(rspMsg.getCompletionCode());
+      reqMsg.setResponseCode(rspMsg.getCompletionCode());
       reqMsg.getLock().notify();
     }
   }
@@ -846,7 +846,7 @@ public class IpmiSession extends Ipmi
       {
         final long deadline = System.currentTimeMillis() + 3000L;
         long left = 3000L;
-        while ((reqMsg.getPendingIndex() == -1) && (left > 0))
+        while ((reqMsg.getResponseCode() == -1) && (left > 0))
         {
           reqMsg.getLock().wait(left);
           left = deadline - System.currentTimeMillis();
@@ -857,7 +857,7 @@ public class IpmiSession extends Ipmi
         DebugLog.info("IpmiSession.waitForResponse: fallback handler: %s\n", e.toString());
       }
     }
-    return reqMsg.getPendingIndex();
+    return reqMsg.getResponseCode();
   }
 
   /**
@@ -883,7 +883,7 @@ public class IpmiSession extends Ipmi
       return false;
     }
     // no response yet
-    reqMsg.setPendingIndex(-1);
+    reqMsg.setResponseCode(-1);
     if (fru != null)
     {
       fru.completionCode = 2;
@@ -1634,7 +1634,7 @@ public class IpmiSession extends Ipmi
 
     if (!send(reqMsg, true))
     {
-      int completionCode = reqMsg.getPendingIndex();
+      int completionCode = reqMsg.getResponseCode();
 
       if (DebugLog.isDebugEnabled(ipmiSessionTrace))
       {
