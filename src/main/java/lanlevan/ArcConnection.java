@@ -113,18 +113,23 @@ public final class ArcConnection extends ViewElement {
     int t;
     int pg;
     int pp;
+    AmcP2pConnection link;
+    AmcP2pConnection peerLink;
     // an endpoint on MCH 2 is always listed second
-    boolean swapped = isMch(this.sourceType) && getMchNumber(this.sourceType) == 2;
-    if (swapped) {
+    if (isMch(this.sourceType) && getMchNumber(this.sourceType) == 2) {
       t = this.targetType;
       p = this.targetPort;
       pg = this.sourceType;
       pp = this.sourcePort;
+      link = this.targetLink;
+      peerLink = this.sourceLink;
     } else {
       t = this.sourceType;
       p = this.sourcePort;
       pg = this.targetType;
       pp = this.targetPort;
+      link = this.sourceLink;
+      peerLink = this.targetLink;
     }
 
     if (html) {
@@ -163,8 +168,8 @@ public final class ArcConnection extends ViewElement {
     }
 
     sb.append(" (");
-    if ((swapped ? this.targetLink : this.sourceLink) != null) {
-      sb.append((swapped ? this.targetLink : this.sourceLink).getLinkTypeName());
+    if (link != null) {
+      sb.append(link.getLinkTypeName());
     }
 
     sb.append(")");
@@ -199,8 +204,8 @@ public final class ArcConnection extends ViewElement {
     }
 
     sb.append(" (");
-    if ((swapped ? this.sourceLink : this.targetLink) != null) {
-      sb.append((swapped ? this.sourceLink : this.targetLink).getLinkTypeName());
+    if (peerLink != null) {
+      sb.append(peerLink.getLinkTypeName());
     }
 
     sb.append(")");

@@ -88,6 +88,15 @@ public class SdrFactors
         if ((value & (1 << (digits-1))) != 0) return (value | ((-1) << digits));
         else return (value & ~( (-1) << digits));
     } /* signExtend() */
+
+    /*
+     * In one's complement a negative value is one below its two's-complement pattern. Example:
+     * -1 becomes -2, which masks to 0xFE. Other formats keep the value.
+     */
+    private int rawPattern(int value)
+    {
+        return ((this.analogDataFormat == 1) && (value < 0)) ? value - 1 : value;
+    } /* rawPattern() */
     
     /*
      * Takes a raw reading value (which must have the same size as an unsigned byte value)
@@ -262,7 +271,7 @@ public class SdrFactors
         do
         {
         	rawValue = rawValueMid;
-			testAccessor.setBaseValue(((this.analogDataFormat == 1) && (rawValue < 0)) ? rawValue - 1 : rawValue);
+			testAccessor.setBaseValue(rawPattern(rawValue));
             
             if (this.convertFromRaw(testAccessor, false) == false)
 			{
@@ -294,7 +303,7 @@ public class SdrFactors
         	if (rawValue < rawValueMax)
         	{
         	    UnionValue accu = new UnionValue();
-        		accu.setBaseValue(((this.analogDataFormat == 1) && (rawValue + 1 < 0)) ? rawValue : rawValue + 1);
+        		accu.setBaseValue(rawPattern(rawValue + 1));
         		
 				if (this.convertFromRaw(accu, false) == false) return false;
 
@@ -305,7 +314,7 @@ public class SdrFactors
 		else if (rawValue > rawValueMin)
         {
         	UnionValue accu = new UnionValue();
-            accu.setBaseValue(((this.analogDataFormat == 1) && (rawValue - 1 < 0)) ? rawValue - 2 : rawValue - 1);
+            accu.setBaseValue(rawPattern(rawValue - 1));
             
             if (this.convertFromRaw(accu, false) == false) return false;
 			
@@ -313,10 +322,7 @@ public class SdrFactors
                 rawValue--;
 		}
 
-		// In one's complement a negative value is one below its two's-complement pattern. Example:
-		// -1 becomes -2, which masks to 0xFE.
-		if ((this.analogDataFormat == 1) && (rawValue < 0)) rawValue--;
-		accessor.setBaseValue(rawValue & 0xff);
+		accessor.setBaseValue(rawPattern(rawValue) & 0xff);
 		
 		if (DebugLog.isDebugEnabled(sensorDebug))
 			DebugLog.info("  RAW => %d\n", accessor.getBaseValue());
