@@ -149,7 +149,7 @@ public class FruMultiRecordTest
     }
 
     @Test
-    public void oemGuidIsReadFromItsOwnOffset()
+    public void oemGuidIsReadFromItsOwnOffsetAndWrittenBackWhole()
     {
         int[] body = new int[3 + 16];
         body[0] = 1; // one GUID
@@ -160,19 +160,7 @@ public class FruMultiRecordTest
         assertTrue(area.readBytes(image, 0, image.length));
         OemGuidEntry guid = (OemGuidEntry) oemRecord(area, 0x19).getEntries().get(9);
         assertEquals("0x1f1e1d1c1b1a19181716151413121110", guid.getEntries().get(0).toString());
-    }
 
-    @Test
-    public void oemGuidIsWrittenBackWhole()
-    {
-        int[] body = new int[3 + 16];
-        body[0] = 1; // one GUID
-        for (int i = 0; i < 16; i++)
-            body[1 + i] = 0x10 + i;
-        byte[] image = area(picmg(0x19, 0, true, body));
-        MultiRecordInfoArea area = new MultiRecordInfoArea(0);
-        area.readBytes(image, 0, image.length);
-        OemGuidEntry guid = (OemGuidEntry) oemRecord(area, 0x19).getEntries().get(9);
         byte[] out = new byte[16];
         assertEquals(16, guid.writeBytes(out, 0));
         assertArrayEquals(java.util.Arrays.copyOfRange(image, 11, 27), out);
