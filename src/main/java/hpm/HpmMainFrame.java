@@ -455,9 +455,10 @@ public class HpmMainFrame
             int code) {
         int row = target.getFirmwareIndex();
         if (row >= 0) {
-            targetModel.setValueAt(code,
-                                   row,
-                                   4);
+            // on the event thread, where IconBlinkThread toggles the state
+            SwingUtilities.invokeLater(() -> targetModel.setValueAt(code,
+                                                                   row,
+                                                                   4));
         }
 
         logMessage(false,

@@ -2,6 +2,7 @@ package hpm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -157,6 +160,28 @@ public class HpmUpgradeTest
             }
             LorvaDexMainFrame.disconnect();
             mch.close();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void progressStateBlinksOnTheEventThread() throws Exception
+    {
+        HpmMainFrame[] frame = new HpmMainFrame[1];
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new HpmMainFrame((JFrame) null, null, null);
+            frame[0].targetModel.addRow(new Object[] { false, true, 3, "MCH1", 2, "***", "", "", "", "" });
+            frame[0].targetModel.addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        });
+        try
+        {
+            // state 2 blinks as 6 and 2, changed on the event thread like the upgrade's own writes
+            waitFor("two blinks", 10000, () -> onEventThread.size() >= 2);
+            assertFalse("state changed off the event thread", onEventThread.contains(false));
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> frame[0].formComponentHidden(null));
         }
     }
 }
