@@ -45,10 +45,10 @@ final class ReceiveThread extends Thread {
                     DebugLog.info("IpmiSession.run: IOException %s\n",
                                   e.toString());
                 }
+                // nothing was received, so the buffer of the previous message is not handed on again
+                receivedLength = 0;
             }
 
-            // receivedLength keeps its previous value when execute() throws an IOException, so a
-            // stale positive length hands the same buffer on again.
             if (receivedLength > 0) {
                 IpmiSession.procReceivedData(session, receiveBuffer);
             }
@@ -80,14 +80,14 @@ final class ReceiveThread extends Thread {
     }
 
     /**
-     * Without wait, only sets the flag; with wait, spins until run() clears it, which never
-     * happens if the thread is not running.
+     * Without wait, only sets the flag; with wait, spins until run() clears it or the thread is
+     * not running.
      */
     public final void stopAndWait(boolean wait) {
         stopRequested = true;
 
         if (wait) {
-            while (stopRequested) {
+            while (stopRequested && isAlive()) {
                 try {
                     sleep(10);
                 } catch (InterruptedException e) {

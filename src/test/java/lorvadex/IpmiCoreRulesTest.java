@@ -222,4 +222,16 @@ public class IpmiCoreRulesTest
         assertTrue(factors.convertToRaw(1, v, false, false));
         assertEquals(0xfa, v.getBaseValue());
     }
+
+    @Test(timeout = 20000)
+    public void receiveThreadStopReturnsWhenTheThreadIsNotRunning() throws Exception
+    {
+        ReceiveThread t = new ReceiveThread(new IpmiSession(new ConfigurationDB()));
+        // asked to stop before it runs: it ends at once, and a stop after its end returns too
+        t.interrupt();
+        t.start();
+        t.join(10000);
+        assertFalse(t.isAlive());
+        t.interrupt();
+    }
 }
