@@ -162,13 +162,13 @@ public final class LanleVanFrame extends JFrame
     refreshIcons[1] = new ImageIcon(getClass().getResource("/icons/refresh_blue_rotated.png"));
     refreshButton.setVisible(true);
     
-    // Runs before the listeners can save anything, because initialized is still false; the
-    // selections it makes fire the listeners without writing settings back.
-    loadSettings();
-
     // viewer must exist before the data collector is built, since the collector is given the
     // viewer.
     buildViewer();
+    // Runs once the viewer exists, so the zoom it selects is applied, and before the listeners can
+    // save anything, because initialized is still false; the selections it makes fire the
+    // listeners without writing settings back.
+    loadSettings();
     if (null != viewer)
     {
       if (DebugLog.isDebugEnabled(logCategory))

@@ -67,6 +67,30 @@ public class LanleVanFrameTest
         }
     }
 
+    @Test(timeout = 60000)
+    public void savedZoomIsAppliedWhenTheWindowOpens() throws Exception
+    {
+        ConfigurationDB config = new ConfigurationDB();
+        config.setInt("BPV", "ZOOM_IN_PERCENT", 200);
+        MtcaCarrier carrier = new MtcaCarrier(42, 110, 18, -10);
+        carrier.makeDefaultCarrier();
+        LanleVanFrame[] frame = new LanleVanFrame[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> frame[0] = new LanleVanFrame(new IpmiSession(config), carrier, config));
+            assertEquals("200 %", frame[0].zoomBox.getSelectedItem());
+            int width = frame[0].viewer.getPreferredSize().width;
+            // the viewer is drawn at 200 %: twice as wide as at 100 %
+            SwingUtilities.invokeAndWait(() -> frame[0].zoomBox.setSelectedItem("100 %"));
+            assertEquals(width, 2 * frame[0].viewer.getPreferredSize().width);
+        }
+        finally
+        {
+            if (frame[0] != null)
+                SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        }
+    }
+
     @Test(timeout = 180000)
     public void polledPortStateMarksTheRightLinksActive() throws Exception
     {
