@@ -301,8 +301,8 @@ public class FE_FieldEditor extends javax.swing.JDialog {
 	    port.setLocalPort(amcPortEditor.getLocalPort());
 	    port.setAmc(amcPortEditor.isAmcSelected());
 	    // The remote id stored is the editor's device index plus one when AMC is selected, e.g.
-	    // index 2 with AMC selected is stored as 3. Reading back uses getRemoteId() unchanged, so
-	    // the two directions differ by that offset.
+	    // index 2 with AMC selected is stored as 3. The editor's updateControls takes the same one
+	    // off when it selects the stored id, so a save without changes keeps the id.
 	    port.setRemoteId(amcPortEditor.getDeviceIndex()
 		    + (amcPortEditor.isAmcSelected() ? 1 : 0));
 	    port.setRemotePort(amcPortEditor.getRemotePort());
@@ -319,8 +319,7 @@ public class FE_FieldEditor extends javax.swing.JDialog {
 		.append("\" (P2P Clock Connection Descriptor)").toString());
 	clockConnectionEditor.setLocalClockResourceType(descr
 		.getLocalType());
-	// Only the device id and the index are written back; the local resource type shown in the
-	// editor is not stored.
+	// Only the device id and the index are written back; the local resource type is kept.
 	clockConnectionEditor.setLocalClockDeviceId(descr
 		.getLocalId());
 	clockConnectionEditor.setLocalClockId(descr
@@ -335,7 +334,7 @@ public class FE_FieldEditor extends javax.swing.JDialog {
 	setModal(true);
 	setVisible(true);
 	if (confirmed) {
-	    descr.setLocalDescriptor(clockConnectionEditor
+	    descr.setLocalId(clockConnectionEditor
 		    .getLocalClockDeviceId());
 	    descr.setLocalIndex(clockConnectionEditor.getLocalClockId());
 	    // resource type in bits 6-7, device id in bits 0-3

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -165,6 +166,25 @@ public class EditorFileTest
         assertEquals(6, multi.getChildCount());
         assertNull(p.findNode(IP_LINK, null));
         assertArrayEquals(before, bytesOf(p));
+    }
+
+    @Test(timeout = 60000)
+    public void clockConnectionSavedUnchangedKeepsItsLocalResourceType() throws Exception
+    {
+        PridaNia p = editorOn(image);
+        // the stand-in's first clock resource is AMC 1 (resource id 0x41): AMC1 TCLKA to MCH1 CLK1
+        EditorUi.select(p, p.findNode("Clock Point-to-point Connection Descriptor 1", null));
+        int row = EditorUi.row(p, "P2P Clock Connection Descriptior");
+        String before = p.getDataItem(row).toString();
+        assertTrue(before, before.startsWith("AMC #1/TCLKA"));
+        SwingUtilities.invokeLater(() -> p.editField(row));
+        Dialog d = EditorUi.waitForDialog(w -> w instanceof FE_FieldEditor);
+        EditorUi.click(d, "Save");
+        long end = System.currentTimeMillis() + 20000;
+        while (d.isShowing() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        EditorUi.sync();
+        assertEquals(before, p.getDataItem(row).toString());
     }
 
     @Test(timeout = 60000)
