@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -177,13 +176,7 @@ public class EditorFileTest
         int row = EditorUi.row(p, "P2P Clock Connection Descriptior");
         String before = p.getDataItem(row).toString();
         assertTrue(before, before.startsWith("AMC #1/TCLKA"));
-        SwingUtilities.invokeLater(() -> p.editField(row));
-        Dialog d = EditorUi.waitForDialog(w -> w instanceof FE_FieldEditor);
-        EditorUi.click(d, "Save");
-        long end = System.currentTimeMillis() + 20000;
-        while (d.isShowing() && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        EditorUi.sync();
+        EditorUi.save(EditorUi.openFieldEditor(p, row));
         assertEquals(before, p.getDataItem(row).toString());
     }
 

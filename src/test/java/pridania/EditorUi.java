@@ -119,10 +119,22 @@ final class EditorUi
         int row = row(p, fieldName);
         if (row < 0)
             throw new AssertionError("no field " + fieldName);
-        SwingUtilities.invokeLater(() -> p.editField(row));
-        Dialog d = waitForDialog(w -> w instanceof FE_FieldEditor);
+        Dialog d = openFieldEditor(p, row);
         MaxLenTextField field = find(d, MaxLenTextField.class, Component::isVisible);
         SwingUtilities.invokeAndWait(() -> field.setText(text));
+        save(d);
+    }
+
+    /** Opens the field editor dialog on the table row, as a double click does. */
+    static Dialog openFieldEditor(PridaNia p, int row) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> p.editField(row));
+        return waitForDialog(w -> w instanceof FE_FieldEditor);
+    }
+
+    /** Presses Save in the field editor dialog and waits until it has closed. */
+    static void save(Dialog d) throws Exception
+    {
         click(d, "Save");
         long end = System.currentTimeMillis() + 20000;
         while (d.isShowing() && System.currentTimeMillis() < end)
